@@ -1,0 +1,18 @@
+package basic.BuilderTypeManager.model.BuilderTypes;
+
+import basic.BuilderTypeManager.model.AbsBuilderType_UpdateInfo;
+
+//TODO 下面这个包为海尔市场定制包的配置文件
+public class Haier_MARKET extends AbsBuilderType_UpdateInfo {
+
+    /**
+     * The update tag for this build, returned unchanged by getUpdate_info.
+     */
+    public String UPDATE_INFO = "Android_TV4.0_Esports_Haier_Market";
+
+
+    @Override
+    public String getUpdate_info() {
+        return UPDATE_INFO;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixnoria.sdk;
+
+public interface AdUrlListener {
+	public boolean adurl(String url);
+}

@@ -1,0 +1,7 @@
+package com.nornezo.bo;
+
+/**
+ * Declares no members.
+ */
+public class MatchBo {
+}

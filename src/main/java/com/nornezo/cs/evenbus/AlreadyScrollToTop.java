@@ -1,0 +1,11 @@
+package com.nornezo.cs.evenbus;
+
+/**
+ * Holds no fields, so only its type carries meaning.
+ */
+public class AlreadyScrollToTop {
+
+    public AlreadyScrollToTop() {
+
+    }
+}

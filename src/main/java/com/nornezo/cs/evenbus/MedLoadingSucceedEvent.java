@@ -1,0 +1,4 @@
+package com.nornezo.cs.evenbus;
+
+public class MedLoadingSucceedEvent {
+}

@@ -1,0 +1,7 @@
+package com.nornezo.cs.viewinterface;
+
+public interface OnItemDeleteListener {
+    void onItemDelete(int groupPosition, int positon);
+
+    void onAllItemDelete();
+}

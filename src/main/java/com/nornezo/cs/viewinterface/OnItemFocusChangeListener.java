@@ -1,0 +1,6 @@
+package com.nornezo.cs.viewinterface;
+
+public interface OnItemFocusChangeListener {
+
+    void onFocusChange(int position, boolean hasFocus);
+}

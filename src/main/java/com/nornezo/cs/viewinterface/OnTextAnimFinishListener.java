@@ -1,0 +1,5 @@
+package com.nornezo.cs.viewinterface;
+
+public interface OnTextAnimFinishListener {
+    void hasFinish();
+}
