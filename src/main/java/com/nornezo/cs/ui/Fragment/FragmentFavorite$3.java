@@ -24,12 +24,12 @@ class FragmentFavorite$3 extends FragmentFavAndHisBase.HisFavLoader<DBProgramFav
 	}
 
 	@Override
-	List<DBProgramFavorite> readFavorites() {
+	List<DBProgramFavorite> query() {
 		return FavAndHisModule.getInstance().readFavorite();
 	}
 
 	@Override
-	void splitByDate(List<DBProgramFavorite> allFavs, List<DBProgramFavorite> todayFavs,
+	void split(List<DBProgramFavorite> allFavs, List<DBProgramFavorite> todayFavs,
 			List<DBProgramFavorite> weekFavs, List<DBProgramFavorite> olderFavs) {
 		// Each favorite lands in exactly one bucket. Today is tested before this week, so today's
 		// items are never also counted in the week.
@@ -47,7 +47,7 @@ class FragmentFavorite$3 extends FragmentFavAndHisBase.HisFavLoader<DBProgramFav
 	}
 
 	@Override
-	void deliverResult(List<FragmentFavAndHisBase.HisFavRow> rowData) {
+	void onLoaded(List<FragmentFavAndHisBase.HisFavRow> rowData) {
 		// The rows are delivered through dataHandler, so iniData runs on the handler's thread.
 		Message msg = Message.obtain(favoriteFragment.dataHandler);
 		msg.obj = rowData;

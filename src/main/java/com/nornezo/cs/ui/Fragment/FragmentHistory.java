@@ -152,12 +152,12 @@ public class FragmentHistory extends FragmentFavAndHisBase implements View.OnCli
         new Thread(new HisFavLoader<DBProgramHistory>() {
 
             @Override
-            List<DBProgramHistory> readHistory2() {
+            List<DBProgramHistory> query() {
                 return FavAndHisModule.getInstance().readHistory();
             }
 
             @Override
-            void classifyByDate(List<DBProgramHistory> his, List<DBProgramHistory> today, List<DBProgramHistory> week, List<DBProgramHistory> other) {
+            void split(List<DBProgramHistory> his, List<DBProgramHistory> today, List<DBProgramHistory> week, List<DBProgramHistory> other) {
                 // Today is tested first, so a record from today never also lands in this week.
                 for (DBProgramHistory h : his) {
                     long time = h.savehistorytime;
@@ -172,7 +172,7 @@ public class FragmentHistory extends FragmentFavAndHisBase implements View.OnCli
             }
 
             @Override
-            void deliverResult(List<HisFavRow> mRowData3) {
+            void onLoaded(List<HisFavRow> mRowData3) {
                 Message msg = Message.obtain(handler);
                 msg.obj = mRowData3;
                 msg.sendToTarget();

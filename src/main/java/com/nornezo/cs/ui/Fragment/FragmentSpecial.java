@@ -33,7 +33,7 @@ import java.util.List;
  * Favourites list of specials. Rows are read on a worker thread by SpecialLoader and come back
  * through handler into iniData, which builds one container per row.
  */
-public class FragmentSpecial extends FragmentFavAndHisBase implements View.OnClickListener,View.OnFocusChangeListener,FragmentFavAndHisBase.NotifyListener {
+public class FragmentSpecial extends FragmentFavAndHisBase implements View.OnClickListener,View.OnFocusChangeListener,FragmentFavAndHisBase.NotifyRecycleViewListener {
 
     private HisFavListScrollView contentView;
     private TextView noContentText;

@@ -22,12 +22,12 @@ class SpecialLoader extends FragmentFavAndHisBase.HisFavLoader<DBSpecial> {
     }
 
     @Override
-    List<DBSpecial> readData() {
+    List<DBSpecial> query() {
         return FavAndHisModule.getInstance().readSpecial();
     }
 
     @Override
-    void classifyByTime(List<DBSpecial> source, List<DBSpecial> today, List<DBSpecial> thisWeek,
+    void split(List<DBSpecial> source, List<DBSpecial> today, List<DBSpecial> thisWeek,
                         List<DBSpecial> older) {
         for(DBSpecial special : source){
             long saveTime = special.saveSpecialtime;
@@ -44,7 +44,7 @@ class SpecialLoader extends FragmentFavAndHisBase.HisFavLoader<DBSpecial> {
     }
 
     @Override
-    void postResult(List<FragmentFavAndHisBase.HisFavRow> rows) {
+    void onLoaded(List<FragmentFavAndHisBase.HisFavRow> rows) {
         // Targeting fragment.handler makes iniData run on the handler's thread, not the loader
         // thread.
         Message message = Message.obtain(fragment.handler);
