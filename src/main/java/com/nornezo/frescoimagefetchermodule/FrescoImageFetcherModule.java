@@ -385,8 +385,8 @@ public class FrescoImageFetcherModule extends IModule implements FrescoImageFetc
                 public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
                     // The crop starts at left/top; its size is right - left by bottom - top, so
                     // left 10 and right 110 give a width of 100.
-                    Bitmap bitmap = bitmapFactory.createBitmap(sourceBitmap, left, top, right - left, bottom - top);
-                    return CloseableReference.cloneOrNull(bitmap);
+                    CloseableReference<Bitmap> bitmap = bitmapFactory.createBitmap(sourceBitmap, left, top, right - left, bottom - top);
+                    return bitmap;
                 }
             };
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setPostprocessor(postprocessor).build();
