@@ -283,7 +283,7 @@ public class FocusGridView extends GridView implements IFocus {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Any key release ends the scroll state set while up or down is held.
-        setScrollState(SCROLL_STATE_IDLE);
+        setScrollState(OnScrollListener.SCROLL_STATE_IDLE);
         return super.onKeyUp(keyCode, event);
     }
 
@@ -380,7 +380,7 @@ public class FocusGridView extends GridView implements IFocus {
         // up.
         if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) && nextPosition >= 0
             && event.getRepeatCount() > 0) {
-            setScrollState(SCROLL_STATE_TOUCH_SCROLL);
+            setScrollState(OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         }
 
         // A move is detected by comparing the selected child before and after the key.
