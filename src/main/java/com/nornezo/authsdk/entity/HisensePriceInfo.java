@@ -1,0 +1,11 @@
+package com.nornezo.authsdk.entity;
+
+/**
+ * UPM answer (filled by fastjson from the response body).
+ */
+public class HisensePriceInfo {
+    public int code;
+    public String description;
+    public double price;
+    public double originalPrice;
+}
