@@ -72,7 +72,7 @@ public final class WasuPlayerSDK extends IModule {
             DataFetchModule.getInstance().init(this.context);
 
             AuthSDK.getInstance().init(this.context, authConfig);
-            VastDatabaseHelp.getInstance().init(this.context);
+            VastDatabaseHelp.getInstance().init(this.context, AuthSDK.getInstance().getValue("tvid"));
             WasuAdEngine.getInstance().init(this.context, adConfig);
             // guard module
             WatchDog.getInstance().runWatch(this.context.getApplicationContext());
