@@ -1,0 +1,16 @@
+// Stand-in for the YunOS AdoPlayer service AIDL type of the same name (com.yunos.adoplayer.aidl); the
+// AdoPlayer service itself does not exist here, so nothing ever binds to it.
+package com.yunos.adoplayer.aidl;
+
+public class MediaTrackInfo {
+    private int trackType;
+    private String language;
+
+    public int getTrackType() {
+        return trackType;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+}
