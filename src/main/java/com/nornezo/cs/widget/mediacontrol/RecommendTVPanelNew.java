@@ -45,7 +45,7 @@ import java.util.Set;
 /**
  * 剧集、倍率及清晰度切换面板
  * */
-public class RecommendTVPanelNew extends FrameLayout implements PromptFooter.OnShowListener {
+public class RecommendTVPanelNew extends FrameLayout implements PromptFooter.ShowChecker {
 
     private Context context;
     /**

@@ -1212,7 +1212,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
             setLayoutParams(layoutParams);
             // Masks and listeners are told only after the new params are set.
             for (WasuplayerViewBaseMask mask : maskList) {
-                mask.a(fullScreen);
+                mask.onScreenChanged(fullScreen);
             }
 
             // Child 0 is the activity's own layout, because the player itself was added after it.
@@ -2640,14 +2640,14 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
             timerPending = false;
         }
         for(WasuplayerViewBaseMask mask : maskList) {
-            mask.b(mp);
+            mask.onPrepared(mp);
         }
     }
 
     @Override
     public void onStart(MediaPlayer mp) {
         for(WasuplayerViewBaseMask mask : maskList) {
-            mask.a(mp);
+            mask.onStart(mp);
         }
     }
 
@@ -2754,7 +2754,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
     @Override
     public void onStop(MediaPlayer mp) {
         for(WasuplayerViewBaseMask mask : maskList) {
-            mask.c(mp);
+            mask.onStop(mp);
         }
         setHasStart(false);
         // After a payment failure the history is saved at 0, so the next play starts from the
@@ -2775,7 +2775,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
         if (playType == 0) {
             if (assetInfo == null) {
                 for(WasuplayerViewBaseMask mask : maskList) {
-                    mask.c(mp);
+                    mask.onStop(mp);
                 }
                 onPlayEnd();
                 return;
@@ -2783,7 +2783,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
             // Asset types 1, -1 and 0 are single items, so playback ends here.
             if (assetInfo.getAssetType() == 1 || assetInfo.getAssetType() == -1 || assetInfo.getAssetType() == 0) {
                 for(WasuplayerViewBaseMask mask : maskList) {
-                    mask.c(mp);
+                    mask.onStop(mp);
                 }
                 onPlayEnd();
 
@@ -2800,7 +2800,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 if (playerMask != null)
                     playerMask.isLastSeriesFinish(lastSeriesFinished);
                 for(WasuplayerViewBaseMask mask : maskList) {
-                    mask.c(mp);
+                    mask.onStop(mp);
                 }
                 onPlayEnd();
                 return;
@@ -2816,7 +2816,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
             if (subPlayType == 0) { // 单个片源
                 if (assetList == null) {
                     for(WasuplayerViewBaseMask mask : maskList) {
-                        mask.c(mp);
+                        mask.onStop(mp);
                     }
                     onPlayEnd();
                     return;
@@ -2824,7 +2824,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
 
                 if (playIndex == assetList.getSize() - 1) {
                     for(WasuplayerViewBaseMask mask : maskList) {
-                        mask.c(mp);
+                        mask.onStop(mp);
                     }
                     onPlayEnd();
                     return;
@@ -2832,7 +2832,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
 
                 if (playIndex == assetList.getSize() - 1) {
                     for(WasuplayerViewBaseMask mask : maskList) {
-                        mask.c(mp);
+                        mask.onStop(mp);
                     }
                     onPlayEnd();
                     return;
@@ -2850,7 +2850,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 if (assetInfo == null || assetInfo.getAssetType() != 3) {
                     // 非电视剧
                     for(WasuplayerViewBaseMask mask : maskList) {
-                        mask.c(mp);
+                        mask.onStop(mp);
                     }
                     onPlayEnd();
                     return;
@@ -2861,7 +2861,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 if (assetInfo.getCurPlayIndex() == assetInfo.getLastSeries()) { // 电视剧结束
                     if (assetList == null) {
                         for(WasuplayerViewBaseMask mask : maskList) {
-                            mask.c(mp);
+                            mask.onStop(mp);
                         }
                         onPlayEnd();
                         return;
@@ -2869,7 +2869,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
 
                     if (playIndex == assetList.getSize() - 1) {
                         for(WasuplayerViewBaseMask mask : maskList) {
-                            mask.c(mp);
+                            mask.onStop(mp);
                         }
                         onPlayEnd();
                         return;
@@ -2903,7 +2903,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
     @Override
     public void onError(MediaPlayer mp, int what, int extra) {
         for(WasuplayerViewBaseMask mask : maskList) {
-            mask.c(mp);
+            mask.onStop(mp);
         }
         WLog.e("WasuPlayerView", "播放器错误:" + what + "," + extra);
         WasuStatistics.getInstance().playerError(what + "", extra + "", "");

@@ -9,15 +9,15 @@ import android.media.MediaPlayer;
 public abstract class WasuplayerViewBaseMask {
 
     /**
-     * Binds the mask to a player; detachPlayer releases that binding.
+     * Playback of the player started; onStop is called when it stops or ends.
      */
-    abstract void attachPlayer(MediaPlayer vplayer);
+    abstract void onStart(MediaPlayer vplayer);
 
     //播放器准备好时调用
-    abstract void onPlayerReady(MediaPlayer vplayer);
+    abstract void onPrepared(MediaPlayer vplayer);
 
-    abstract void detachPlayer(MediaPlayer vplayer);
+    abstract void onStop(MediaPlayer vplayer);
 
-    abstract void setVisible(boolean visible);
+    abstract void onScreenChanged(boolean fullScreen);
 
 }
