@@ -1,0 +1,22 @@
+package com.valsaro.base.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 digests as lower-case hex.
+ */
+public class MD5Utils {
+
+    public static String prefixCrypt(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
