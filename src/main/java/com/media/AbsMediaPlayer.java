@@ -51,6 +51,12 @@ public abstract class AbsMediaPlayer implements IMediaPlayer {
         onInfoListener = listener;
     }
 
+    /** Engines that can change the playback speed override this. */
+    @Override
+    public void setPlaySpeed(float speed) throws UnsupportedOperationException, IllegalStateException {
+        throw new UnsupportedOperationException("play speed is not supported");
+    }
+
     public void resetListeners() {
         onPreparedListener = null;
         onCompletionListener = null;

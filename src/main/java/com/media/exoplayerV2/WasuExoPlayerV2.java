@@ -13,11 +13,11 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
@@ -26,13 +26,13 @@ import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.source.BaseMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -306,7 +306,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
     @Override
     public void setAudioStreamType(int streamtype) {
         if (player != null) {
-            player.setAudioStreamType(streamtype);
+            player.setAudioAttributes(new AudioAttributes.Builder().setUsage(Util.getAudioUsageForStreamType(streamtype)).setContentType(Util.getAudioContentTypeForStreamType(streamtype)).build(), false);
         }
     }
 
@@ -347,7 +347,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
      * ParserException is thrown.
      */
     private UUID toDrmUuid(String name) throws ParserException {
-        switch (Util.toLowerInvariant(name)) {
+        switch (name.toLowerCase(java.util.Locale.US)) {
             case "widevine":
                 return C.WIDEVINE_UUID;
             case "playready":
@@ -367,7 +367,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
      * keyRequestPropertiesArray is not used. The headers below form a SOAP license request with
      * the token attached.
      */
-    private DrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession)
+    private DrmSessionManager createDrmSessionManager(UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession)
             throws UnsupportedDrmException {
         // The true flag makes licenseUrl override any license URL carried in the content.
         HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl, true, new DefaultHttpDataSourceFactory(this.userAgent, null));
@@ -375,7 +375,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
         drmCallback.setKeyRequestProperty("SOAPAction", "http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense");
         drmCallback.setKeyRequestProperty("ExpressPlayToken", drmToken);
 
-        return new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, multiSession, 1);
+        return new DefaultDrmSessionManager(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, multiSession, 1);
     }
 
     /**
@@ -385,7 +385,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
     private void prepareSource(Uri uri) {
         release();
 
-        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+        DrmSessionManager drmSessionManager = null;
         if (!TextUtils.isEmpty(drmToken) && Util.SDK_INT >= 18) {
             try {
                 drmSessionManager = createDrmSessionManager(toDrmUuid("playready"), drmLicenseUrl, null, false);
@@ -399,11 +399,11 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
         // The same meter feeds both track selection and the data source, so adaptive selection
         // sees the throughput actually measured on downloads.
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         WasuRenderersFactory renderersFactory = new WasuRenderersFactory(this.context, drmSessionManager, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
-        player = ExoPlayerFactory.newSimpleInstance(this.context, renderersFactory, trackSelector);
+        player = new SimpleExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
         // The listener is reset before it is attached, so prepared, buffering and offset state
         // from the previous player does not carry over.
@@ -417,13 +417,13 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
             HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(mediaDataSourceFactory);
             // Chunkless preparation lets HLS become prepared from the playlist alone when the
             // playlist carries enough format information.
-            mediaSource = mediaSourceFactory.setAllowChunklessPreparation(true).createMediaSource(uri);
+            mediaSource = mediaSourceFactory.setAllowChunklessPreparation(true).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
         } else if (url.contains(".mpd")) {
             DefaultDashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(mediaDataSourceFactory);
             DashMediaSource.Factory mediaSourceFactory = new DashMediaSource.Factory(dashChunkSourceFactory, mediaDataSourceFactory);
-            mediaSource = mediaSourceFactory.createMediaSource(uri);
+            mediaSource = mediaSourceFactory.setDrmSessionManager(drmSessionManager).createMediaSource(uri);
         } else {
-            ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(mediaDataSourceFactory);
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(mediaDataSourceFactory);
             mediaSource = mediaSourceFactory.createMediaSource(uri);
         }
 
@@ -444,7 +444,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
      * Reports callbacks once per transition and tracks how far a live window has moved since the
      * first timeline.
      */
-    private class PlayerEventListener extends Player.DefaultEventListener {
+    private class PlayerEventListener implements Player.Listener {
         private boolean buffering = false;
         private boolean prepared = false;
 
@@ -473,7 +473,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             if (!isDynamicSource()) {
-                super.onTimelineChanged(timeline, manifest, reason);
+                Player.Listener.super.onTimelineChanged(timeline, manifest, reason);
                 return;
             }
 

@@ -1,0 +1,7 @@
+package com.media.extra;
+
+/**
+ * Extra data for the ExoPlayer engine, passed in with setConfig("player.payload", ...).
+ */
+public class ExoPayload {
+}
