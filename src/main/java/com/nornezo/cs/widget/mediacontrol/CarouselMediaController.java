@@ -620,7 +620,7 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
     }
 
     public void hideCurrentView(int viewId) {
-        IMediaControllerChildView control = null;
+        IMediaControllerChildView<?> control = null;
         if(childViews != null) {
             if(childViews.get(viewId) != null){
                 control = childViews.get(viewId);

@@ -655,7 +655,7 @@ public class EsportsCarouselMediaController extends FrameLayout implements IMedi
     }
 
     public void hideCurrentView(int index) {
-        IMediaControllerChildView utmtc = childViews != null && childViews.get(index) != null ? childViews.get(index) : null;
+        IMediaControllerChildView<?> utmtc = childViews != null && childViews.get(index) != null ? childViews.get(index) : null;
         if (null == utmtc) {
             return;
         }

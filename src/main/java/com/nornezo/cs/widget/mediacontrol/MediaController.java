@@ -1347,6 +1347,11 @@ public class MediaController extends FrameLayout implements IMediaListener, IMed
 		hideBufferView();
 	}
 
+	@Override
+	public void onProgress(int position, int duration, int bufferPercentage) {
+
+	}
+
 	// 播放卡顿时切换到较低码率
 	private Runnable bitrateSwitchRunnable = new Runnable() {
 		

@@ -2480,6 +2480,15 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
         return adPlayerView.getMediaControl();
     }
 
+    public WeiBoMask getmWeiboMask() {
+        for (int i = 0; maskList != null && i < maskList.size(); i++) {
+            if (maskList.get(i) instanceof WeiBoMask) {
+                return (WeiBoMask) maskList.get(i);
+            }
+        }
+        return null;
+    }
+
     @Override
     public void addObserver(IMediaListener l) {
         adPlayerView.addObserver(l);
