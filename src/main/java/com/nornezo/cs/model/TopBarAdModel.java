@@ -1,0 +1,33 @@
+package com.nornezo.cs.model;
+
+import java.io.Serializable;
+
+public class TopBarAdModel implements Serializable {
+    private String layout;
+    private String jsonUrl;
+    private String picUrl;
+
+    public String getLayout() {
+        return layout;
+    }
+
+    public void setLayout(String layout) {
+        this.layout = layout;
+    }
+
+    public String getJsonUrl() {
+        return jsonUrl;
+    }
+
+    public void setJsonUrl(String jsonUrl) {
+        this.jsonUrl = jsonUrl;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+}
