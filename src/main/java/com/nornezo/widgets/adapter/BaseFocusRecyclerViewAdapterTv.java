@@ -52,6 +52,11 @@ public abstract class BaseFocusRecyclerViewAdapterTv<T> extends RecyclerView.Ada
         this.data = data == null ? new ArrayList<T>() : data;
     }
 
+    /** Drops the items (when the screen is destroyed). */
+    public void clearData() {
+        data = new ArrayList<>();
+    }
+
     public T getItemData(int position) {
         return data.get(position);
     }
