@@ -4,19 +4,19 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MultiScreenSendModel implements Serializable {
-    private int code;
+    private String code;
     private String cmdCode;
     private String cmdDes;
     private String searchKey;
     private String searchResult;
-    private DataBean data;
+    private List<DataBean> data;
     private List<DataBean> dataRec;
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 
-    public void setCode(int code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
@@ -52,11 +52,11 @@ public class MultiScreenSendModel implements Serializable {
         this.searchResult = searchResult;
     }
 
-    public DataBean getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
-    public void setData(DataBean data) {
+    public void setData(List<DataBean> data) {
         this.data = data;
     }
 

@@ -15,7 +15,7 @@ import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.model.MultiScreenSendModel;
 import com.nornezo.cs.widget.videoview.WasuLivePlayerView;
 import com.nornezo.module.log.WLog;
-import com.nornezo.socket.WasuMultiScreenManager;
+import main.java.com.example.multiscreen.WasuMultiScreenManager;
 import com.nornezo.util.NetUtils;
 
 import org.greenrobot.eventbus.Subscribe;
