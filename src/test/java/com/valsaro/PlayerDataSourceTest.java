@@ -1,0 +1,127 @@
+package com.valsaro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsaro.base.manager.MediaResource.Definition;
+import com.valsaro.base.manager.PlayInfo;
+import com.valsaro.base.manager.datasource.DataSource;
+import com.valsaro.base.manager.datasource.PlayItem;
+import com.valsaro.base.manager.datasource.PlayerDataSource;
+import com.valsaro.base.manager.strategy.Result;
+import com.valsaro.base.player.SohuPlayer;
+import com.valsaro.base.utils.AppContext;
+import com.valsaro.partner.PlayerSetting;
+import com.valsaro.partner.SettingConstants;
+import com.valsaro.sdk.entity.SohuPlayitemBuilder;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerDataSourceTest {
+
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body;
+            if (path.endsWith("playinfo.json")) {
+                body = "{\"status\":200,\"data\":{\"playInfo\":[{\"url\":\"" + base + "/v_2.m3u8\",\"versionId\":2},"
+                        + "{\"url\":\"" + base + "/v_21.m3u8\",\"versionId\":21},{\"url\":\"" + base + "/v_31.m3u8\",\"versionId\":31}]}}";
+            } else {
+                body = "#EXTM3U\n#EXTINF:10.0,\na.ts\n#EXTINF:10.0,\nb.ts\n#EXTINF:10.0,\nc.ts\n#EXT-X-ENDLIST\n";
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        SettingConstants.Common_server_host = base;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void partnerItemFetchesAddressesAndFallsBackToNearestDefinition() throws Exception {
+        PlayerSetting.DEFINITION = 32; // blu-ray, not offered: falls back to original (31)
+        PlayerDataSource source = new PlayerDataSource(RuntimeEnvironment.getApplication());
+        AtomicReference<PlayInfo> info = new AtomicReference<>();
+        AtomicReference<PlayItem> started = new AtomicReference<>();
+        source.setPlayerCallback(new DataSource.CallBack() {
+            @Override
+            public void onStart(PlayItem item, int definition) {
+                started.set(item);
+            }
+
+            @Override
+            public void onPlayInfo(PlayInfo playInfo) {
+                info.set(playInfo);
+            }
+        });
+        source.setDataSource(new SohuPlayitemBuilder().setType(SohuPlayitemBuilder.TYPE_PARTNER).setVid(7).setAid(3));
+        source.request(DataSource.REQUEST_TYPE_CURRENT, null);
+        idleUntil(() -> info.get() != null);
+
+        assertNotNull(started.get());
+        assertEquals(31, PlayerSetting.DEFINITION);
+        Result original = info.get().mResultList.getResultByDefinition(Definition.ORIGINAL);
+        assertEquals(base + "/v_31.m3u8", original.mMediaResource.mUri);
+        // a definition not offered falls down the chain: blu-ray -> original
+        assertEquals(Definition.ORIGINAL, info.get().mResultList.getResultByDefinition(Definition.BLUERAY).mMediaResource.mDefinition);
+        assertEquals(3, info.get().mResultList.getSupportDefinitions().size());
+    }
+
+    @Test
+    public void h265AddressOnlyForSohuPlayer() {
+        PlayInfo info = PlayInfo.valueOf(null, null, "http://h/s.mp4", null, null, null, null,
+                null, null, null, null, null, "http://h/4k.m3u8", "t");
+        assertEquals(1, info.mResultList.getResultByDefinitionAndType(Definition.FOURK265, 1).mPlayerType);
+        assertEquals(null, info.mResultList.getResultByDefinitionAndType(Definition.FOURK265, 0));
+        assertNotNull(info.mResultList.getResultByDefinitionAndType(Definition.SUPER, 0));
+    }
+
+    @Test
+    public void sohuPlayerUsesSegmentsOfThePlaylist() throws Exception {
+        SohuPlayer player = new SohuPlayer();
+        player.play(base + "/v_21.m3u8", 0, 0, true, 0, 0);
+        idleUntil(() -> player.getDuration() > 0 && player.getFastForwardIncrementInSec(5) != -1);
+
+        assertEquals(30000, player.getDuration());
+        assertEquals(5, player.getFastForwardIncrementInSec(5)); // to the start of the 2nd segment
+        player.seekTo(29000); // past the last segment start: lands 1 s into it
+        int pos = player.getCurrentPosition();
+        assertTrue("pos " + pos, pos >= 21000 && pos < 23000);
+        player.release();
+    }
+}
