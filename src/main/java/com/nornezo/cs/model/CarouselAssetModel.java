@@ -24,14 +24,14 @@ public class CarouselAssetModel implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private String channelId;
+        private int channelId;
         private List<ListBean> list;
 
-        public String getChannelId() {
+        public int getChannelId() {
             return channelId;
         }
 
-        public void setChannelId(String channelId) {
+        public void setChannelId(int channelId) {
             this.channelId = channelId;
         }
 

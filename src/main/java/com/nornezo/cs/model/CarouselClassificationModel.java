@@ -55,18 +55,18 @@ public class CarouselClassificationModel implements Serializable {
             }
 
             public static class ChannelListBean implements Serializable {
-                private String channelId;
+                private int channelId;
                 private String name;
                 private String programJsonUrl;
                 private String httpUrl;
                 private int playWay;
                 private int selected;
 
-                public String getChannelId() {
+                public int getChannelId() {
                     return channelId;
                 }
 
-                public void setChannelId(String channelId) {
+                public void setChannelId(int channelId) {
                     this.channelId = channelId;
                 }
 

@@ -77,18 +77,18 @@ public class DemandProgramColumn implements Serializable {
     }
 
     public static class Cat implements Serializable {
-        private String catId;
+        private int catId;
         private String catName;
         private String bgImage;
         private int isFree;
 
         public String description;
 
-        public String getCatId() {
+        public int getCatId() {
             return catId;
         }
 
-        public void setCatId(String catId) {
+        public void setCatId(int catId) {
             this.catId = catId;
         }
 

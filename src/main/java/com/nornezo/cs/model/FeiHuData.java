@@ -95,7 +95,7 @@ public class FeiHuData implements Serializable {
 
             public static class PackageImagesBean implements Serializable {
                 private String pgId;
-                private String pgType;
+                private int pgType;
                 private String picUrl;
 
                 public String getPgId() {
@@ -106,11 +106,11 @@ public class FeiHuData implements Serializable {
                     this.pgId = pgId;
                 }
 
-                public String getPgType() {
+                public int getPgType() {
                     return pgType;
                 }
 
-                public void setPgType(String pgType) {
+                public void setPgType(int pgType) {
                     this.pgType = pgType;
                 }
 

@@ -6,7 +6,7 @@ public class GetThirdLoginFullUserInfoResultBean implements Serializable {
     private int code;
 
     public String account;
-    public String accountType;
+    public int accountType;
 
     public int getCode() {
         return code;

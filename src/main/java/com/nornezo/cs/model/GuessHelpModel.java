@@ -25,7 +25,7 @@ public class GuessHelpModel implements Serializable {
 
     public static class GuessHelpBean implements Serializable {
         private String itemTitle;
-        private String content;
+        private CharSequence content;
 
         public String getItemTitle() {
             return itemTitle;
@@ -35,11 +35,11 @@ public class GuessHelpModel implements Serializable {
             this.itemTitle = itemTitle;
         }
 
-        public String getContent() {
+        public CharSequence getContent() {
             return content;
         }
 
-        public void setContent(String content) {
+        public void setContent(CharSequence content) {
             this.content = content;
         }
     }

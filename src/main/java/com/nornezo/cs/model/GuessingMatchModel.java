@@ -40,7 +40,7 @@ public class GuessingMatchModel implements Serializable {
             private String hometeamName;
             private String hometeamPicUrl;
             private String leagueName;
-            private String matchId;
+            private int matchId;
             private String matchTime;
             private String jsonUrl;
 
@@ -84,11 +84,11 @@ public class GuessingMatchModel implements Serializable {
                 this.leagueName = leagueName;
             }
 
-            public String getMatchId() {
+            public int getMatchId() {
                 return matchId;
             }
 
-            public void setMatchId(String matchId) {
+            public void setMatchId(int matchId) {
                 this.matchId = matchId;
             }
 

@@ -2,6 +2,7 @@ package com.nornezo.cs.model;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 public class WeiboInteractModel implements Serializable {
     private int code;
@@ -24,23 +25,23 @@ public class WeiboInteractModel implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private String emotions;
-        private String topic;
+        private Map<String, String> emotions;
+        private TopicBean topic;
         private WeibosBean weibos;
 
-        public String getEmotions() {
+        public Map<String, String> getEmotions() {
             return emotions;
         }
 
-        public void setEmotions(String emotions) {
+        public void setEmotions(Map<String, String> emotions) {
             this.emotions = emotions;
         }
 
-        public String getTopic() {
+        public TopicBean getTopic() {
             return topic;
         }
 
-        public void setTopic(String topic) {
+        public void setTopic(TopicBean topic) {
             this.topic = topic;
         }
 
@@ -50,6 +51,27 @@ public class WeiboInteractModel implements Serializable {
 
         public void setWeibos(WeibosBean weibos) {
             this.weibos = weibos;
+        }
+
+        public static class TopicBean implements Serializable {
+            private String topic;
+            private String profileImgUrl;
+
+            public String getTopic() {
+                return topic;
+            }
+
+            public void setTopic(String topic) {
+                this.topic = topic;
+            }
+
+            public String getProfileImgUrl() {
+                return profileImgUrl;
+            }
+
+            public void setProfileImgUrl(String profileImgUrl) {
+                this.profileImgUrl = profileImgUrl;
+            }
         }
 
         public static class PicBean implements Serializable {
@@ -94,22 +116,22 @@ public class WeiboInteractModel implements Serializable {
             }
 
             public static class ListBean implements Serializable {
-                private String commentsCount;
+                private int commentsCount;
                 private String content;
                 private String isVuser;
-                private String likesCount;
+                private int likesCount;
                 private String nickname;
                 private List<PicBean> pics;
                 private String profileLargeUrl;
                 private String profileSmallUrl;
                 private String publishTime;
-                private String repostsCount;
+                private int repostsCount;
 
-                public String getCommentsCount() {
+                public int getCommentsCount() {
                     return commentsCount;
                 }
 
-                public void setCommentsCount(String commentsCount) {
+                public void setCommentsCount(int commentsCount) {
                     this.commentsCount = commentsCount;
                 }
 
@@ -129,11 +151,11 @@ public class WeiboInteractModel implements Serializable {
                     this.isVuser = isVuser;
                 }
 
-                public String getLikesCount() {
+                public int getLikesCount() {
                     return likesCount;
                 }
 
-                public void setLikesCount(String likesCount) {
+                public void setLikesCount(int likesCount) {
                     this.likesCount = likesCount;
                 }
 
@@ -177,11 +199,11 @@ public class WeiboInteractModel implements Serializable {
                     this.publishTime = publishTime;
                 }
 
-                public String getRepostsCount() {
+                public int getRepostsCount() {
                     return repostsCount;
                 }
 
-                public void setRepostsCount(String repostsCount) {
+                public void setRepostsCount(int repostsCount) {
                     this.repostsCount = repostsCount;
                 }
             }

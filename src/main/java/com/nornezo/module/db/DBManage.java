@@ -76,7 +76,8 @@ public class DBManage {
     /**
      * The first row whose column equals value, or null.
      */
-    public static <T> T queryBy(Class<T> clazz, String column, Object value) throws SQLException {
+    public static <T> T queryBy(Class<T> clazz, String column, Object value)
+            throws SQLException, InstantiationException, IllegalAccessException {
         return getDao(clazz).queryBuilder().where().eq(column, value).queryForFirst();
     }
 
