@@ -1,5 +1,6 @@
 package com.nornezo.cs.widget.adapter;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +10,17 @@ import java.util.List;
 
 /**
  * Base RecyclerView adapter over a list of items: subclasses create and bind the item views; a
- * click on an item is handed to the OnItemClickListener with its index and data.
+ * click on an item is handed to the OnItemClickListener with its index and data. An optional
+ * header view goes before the items (full width in a grid); indexes given to subclasses and the
+ * listener are item indexes, without the header.
  */
 public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
+    private static final int TYPE_HEADER = -1;
+
     private List<T> dataList = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
+    private View headerView;
 
     public interface OnItemClickListener {
         void onItemClick(int index, Object data);
@@ -29,6 +35,15 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         notifyDataSetChanged();
     }
 
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        notifyDataSetChanged();
+    }
+
+    private int headerCount() {
+        return headerView == null ? 0 : 1;
+    }
+
     public T getItemData(int position) {
         return dataList.get(position);
     }
@@ -39,11 +54,23 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) {
+            return new BaseRecyclerViewHolder(headerView) {
+                @Override
+                protected View getView() {
+                    return itemView;
+                }
+            };
+        }
         return createItem(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(final BaseRecyclerViewHolder holder, final int position) {
+    public void onBindViewHolder(final BaseRecyclerViewHolder holder, int adapterPosition) {
+        if (getItemViewType(adapterPosition) == TYPE_HEADER) {
+            return;
+        }
+        final int position = adapterPosition - headerCount();
         bindData(holder, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +83,27 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return position < headerCount() ? TYPE_HEADER : 0;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) manager;
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return getItemViewType(position) == TYPE_HEADER ? grid.getSpanCount() : 1;
+                }
+            });
+        }
+    }
+
+    @Override
     public int getItemCount() {
-        return dataList.size();
+        return headerCount() + dataList.size();
     }
 }

@@ -220,8 +220,7 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
         View.OnKeyListener keyListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE
-                        .DPAD_RIGHT) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (context != null) {
                         if (context instanceof ActivityMain) {
                             ((ActivityMain) context).setViewPagerCurrentItem(pageIndex);
