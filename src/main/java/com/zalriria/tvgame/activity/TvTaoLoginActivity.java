@@ -16,7 +16,7 @@ import com.ali.auth.third.core.model.Session;
 import com.google.zxing.WriterException;
 import com.zalriria.common.base.BaseActivity;
 import com.zalriria.tvgame.R;
-import com.zalriria.tvgame.request.QRTaskListener;
+import com.yunos.tvbuyview.request.QRTaskListener;
 import com.zalriria.tvgame.utils.QRCodeManager;
 import com.zalriria.tvgame.utils.TvGameLog;
 import com.zalriria.tvgame.view.AlphaDialog;

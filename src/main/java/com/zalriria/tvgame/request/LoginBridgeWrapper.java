@@ -3,6 +3,7 @@ package com.zalriria.tvgame.request;
 import com.ali.auth.third.login.bridge.LoginBridge;
 import com.ali.auth.third.ui.context.BridgeCallbackContext;
 import com.ali.auth.third.ui.webview.BridgeMethod;
+import com.yunos.tvbuyview.request.LoginByQRCodeTaskWrapper;
 
 public class LoginBridgeWrapper extends LoginBridge {
 

@@ -14,7 +14,7 @@ import com.ali.auth.third.core.service.impl.CredentialManager;
 import com.ali.auth.third.core.util.SystemUtils;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
-import com.zalriria.tvgame.request.QRTaskListener;
+import com.yunos.tvbuyview.request.QRTaskListener;
 import com.zalriria.tvgame.view.TaoBaoQRView;
 
 public class LoginService extends Service {

@@ -27,7 +27,7 @@ import com.zalriria.tvgame.InnerTaoBaoGameAction;
 import com.zalriria.tvgame.R;
 import com.zalriria.tvgame.base.BaseContentView;
 import com.zalriria.tvgame.entity.ZTCItem;
-import com.zalriria.tvgame.request.QRTaskListener;
+import com.yunos.tvbuyview.request.QRTaskListener;
 import com.zalriria.tvgame.utils.QRCodeManager;
 import com.zalriria.tvgame.utils.TvGameLog;
 

@@ -1,0 +1,5 @@
+package com.zalriria.common.base;
+
+/** A view of the game screens' MVP. */
+public interface IView {
+}

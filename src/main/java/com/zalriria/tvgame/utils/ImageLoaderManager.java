@@ -1,0 +1,45 @@
+package com.zalriria.tvgame.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.tvlife.imageloader.core.ImageLoader;
+import com.tvlife.imageloader.core.ImageLoaderConfiguration;
+import com.tvlife.imageloader.core.listener.ImageLoadingListener;
+
+/** The game's access to the image loader; starts it on first use. */
+public class ImageLoaderManager {
+    private static ImageLoaderManager instance;
+    private final ImageLoader imageLoader;
+
+    private ImageLoaderManager(Context context) {
+        imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+        }
+    }
+
+    public static synchronized ImageLoaderManager getImageLoaderManager(Context context) {
+        if (instance == null) {
+            instance = new ImageLoaderManager(context);
+        }
+        return instance;
+    }
+
+    public void loadImage(String url, ImageLoadingListener listener) {
+        imageLoader.loadImage(url, listener);
+    }
+
+    /** With no listener the picture is shown in the view. */
+    public void loadImage(String url, ImageView view, ImageLoadingListener listener) {
+        imageLoader.loadImage(url, view, listener);
+    }
+
+    public void cancelLoadTask(String url) {
+        imageLoader.cancelLoadTask(url);
+    }
+
+    public void clearMemoryCache() {
+        imageLoader.clearMemoryCache();
+    }
+}

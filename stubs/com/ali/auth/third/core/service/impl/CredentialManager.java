@@ -1,0 +1,44 @@
+// Stand-in for the Alibaba account SDK credential store (sign-in service; not rebuilt). It holds a session
+// only after refreshWhenLogin was given a login answer; it never reports a valid session by itself.
+package com.ali.auth.third.core.service.impl;
+
+import com.ali.auth.third.core.model.InternalSession;
+import com.ali.auth.third.core.model.LoginReturnData;
+import com.ali.auth.third.core.model.Session;
+
+public class CredentialManager {
+    public static final CredentialManager INSTANCE = new CredentialManager();
+
+    private InternalSession internalSession;
+
+    public boolean isSessionValid() {
+        return internalSession != null && internalSession.sid != null;
+    }
+
+    public Session getSession() {
+        Session session = new Session();
+        if (internalSession != null && internalSession.user != null) {
+            session.nick = internalSession.user.nick;
+            session.userid = internalSession.user.userId;
+            session.openId = internalSession.user.openId;
+            session.openSid = internalSession.user.openSid;
+            session.avatarUrl = internalSession.user.avatarUrl;
+        }
+        return session;
+    }
+
+    public InternalSession getInternalSession() {
+        return internalSession;
+    }
+
+    public InternalSession createInternalSession(String token) {
+        return new InternalSession();
+    }
+
+    public void refreshWhenLogin(LoginReturnData data) {
+    }
+
+    public void logout() {
+        internalSession = null;
+    }
+}
