@@ -5,12 +5,23 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
+import com.nornezo.authsdk.AuthConfig;
+import com.nornezo.cs.module.ScreenSaverModule;
+import com.nornezo.cs.module.WasuMultiScreenModule;
+import com.nornezo.statistics.WasuStatistics;
+
+import basic.BuilderTypeManager.BuilderTypeManager;
+import basic.BuilderTypeManager.model.IBuilderTypeInterface;
 import cn.com.nornezo.main.AppUtil;
+import main.java.com.example.multiscreen.WasuMultiScreenManager;
+import main.java.com.example.multiscreen.service.SocketService;
 
 /**
- * 应用入口
+ * 应用入口：读取渠道配置，初始化认证/播放/广告 SDK、统计、屏保和多屏互动
  */
 public class TvApp extends Application {
 
@@ -31,6 +42,15 @@ public class TvApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        IBuilderTypeInterface builderType = BuilderTypeManager.getInstance();
+
+        WasuStatistics.getInstance().init(this, "", "", BuilderTypeManager.getChannelId(), getVersionName(),
+                builderType.getStatistics_open());
+        ScreenSaverModule.getInstance().init(this);
+        // 多屏互动：手机端发现设备(名称、端口)并连接
+        WasuMultiScreenManager.getInstance().init(this, Build.MODEL, SocketService.class.getPackage().getName());
+        WasuMultiScreenModule.getInstance().init(this);
+
         // 网络状态变化时通知各个监听者
         registerReceiver(new BroadcastReceiver() {
             @Override
@@ -38,5 +58,28 @@ public class TvApp extends Application {
                 AppUtil.updateNetConn(ctx);
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * 认证配置：UPM 地址、站点和 tvid 前缀(渠道号)来自渠道配置
+     */
+    static AuthConfig buildAuthConfig(IBuilderTypeInterface builderType) {
+        AuthConfig config = new AuthConfig();
+        config.siteId = builderType.getSiteId();
+        config.sdkV = "1.1.0";
+        config.tvidPre = BuilderTypeManager.getChannelId();
+        config.manageUrl = builderType.getManageUrl();
+        config.payUrl = builderType.getPayUrl();
+        config.playUrl = builderType.getPlayUrl();
+        config.configUrl = builderType.getConfigUrl();
+        return config;
+    }
+
+    private String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }
