@@ -1,6 +1,7 @@
 package com.nornezo.cs.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ChannelDataModel implements Serializable {
     private int code;
@@ -23,14 +24,14 @@ public class ChannelDataModel implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private TemplateBannerBean banner;
+        private BannerBean banner;
         private TemplateBodyBean body;
 
-        public TemplateBannerBean getBanner() {
+        public BannerBean getBanner() {
             return banner;
         }
 
-        public void setBanner(TemplateBannerBean banner) {
+        public void setBanner(BannerBean banner) {
             this.banner = banner;
         }
 
@@ -40,6 +41,18 @@ public class ChannelDataModel implements Serializable {
 
         public void setBody(TemplateBodyBean body) {
             this.body = body;
+        }
+
+        public static class BannerBean implements Serializable {
+            private List<TemplateBannerBean.ItemBean> list;
+
+            public List<TemplateBannerBean.ItemBean> getList() {
+                return list;
+            }
+
+            public void setList(List<TemplateBannerBean.ItemBean> list) {
+                this.list = list;
+            }
         }
     }
 }

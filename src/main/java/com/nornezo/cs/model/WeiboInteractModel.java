@@ -56,6 +56,7 @@ public class WeiboInteractModel implements Serializable {
         public static class TopicBean implements Serializable {
             private String topic;
             private String profileImgUrl;
+            private String topicImgUrl;
 
             public String getTopic() {
                 return topic;
@@ -71,6 +72,14 @@ public class WeiboInteractModel implements Serializable {
 
             public void setProfileImgUrl(String profileImgUrl) {
                 this.profileImgUrl = profileImgUrl;
+            }
+
+            public String getTopicImgUrl() {
+                return topicImgUrl;
+            }
+
+            public void setTopicImgUrl(String topicImgUrl) {
+                this.topicImgUrl = topicImgUrl;
             }
         }
 
