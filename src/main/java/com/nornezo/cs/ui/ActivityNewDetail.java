@@ -1099,6 +1099,11 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
     }
 
     @Override
+    public void queryPriceFailed(int errno, String msg) {
+        WLog.d("ActivityNewDetail", "queryPriceFailed() called with: errno = [" + errno + "], msg = [" + msg + "]");
+    }
+
+    @Override
     public void queryPriceSuccess(PriceInfo
                                           priceInfo, boolean needShowDialog) {
         // The view only changes when the price or original price differs from the cached one. An

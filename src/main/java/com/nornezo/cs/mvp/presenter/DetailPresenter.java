@@ -390,7 +390,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
         // Clears the previous ad state before a new image ad is requested.
         WasuAdEngine.getInstance().removeDirectP();
 
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         map.put("userid", AuthSDK.getInstance().getValue("tvid"));
         // Without a program, only the user id is sent with the ad request. The cast below requires
         // the view to be a Context.
