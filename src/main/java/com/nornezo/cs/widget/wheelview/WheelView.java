@@ -56,7 +56,17 @@ public class WheelView extends FrameLayout {
         currentItem = -1;
         selectedView = null;
         if (adapter != null && adapter.getCount() > 0) {
-            setCurrentItem(0);
+            currentItem = 0;
+            buildItems();
+            selectedView = itemsLayout.getChildAt(currentItem - firstItem);
+            // the first selection is reported once the wheel is on screen, after its owner has
+            // finished setting it up
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    notifySelected(null, selectedView);
+                }
+            });
         }
     }
 
@@ -86,14 +96,17 @@ public class WheelView extends FrameLayout {
         if (index == currentItem) {
             return;
         }
-        int shift = currentItem < 0 ? 0 : index - currentItem;
+        int shift = index - currentItem;
+        // the distance between two items, as laid out before the move
+        int step = itemsLayout.getChildCount() > 1
+                ? itemsLayout.getChildAt(1).getTop() - itemsLayout.getChildAt(0).getTop() : 0;
         currentItem = index;
         buildItems();
         View oldView = selectedView;
         selectedView = itemsLayout.getChildAt(currentItem - firstItem);
-        if (shift != 0 && selectedView != null && selectedView.getHeight() > 0) {
+        if (step > 0) {
             // the items slide in from where they were before the move
-            itemsLayout.setTranslationY(shift * selectedView.getHeight());
+            itemsLayout.setTranslationY(shift * step);
             itemsLayout.animate().translationY(0).setDuration(SCROLL_DURATION).start();
         }
         notifySelected(oldView, selectedView);
