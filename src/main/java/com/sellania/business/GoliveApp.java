@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.sellania.util.Constant;
 import com.sellania.util.MyPref;
-
-import basic.app.TvApp;
+import com.valsaro.base.utils.AppContext;
 
 /**
- * The cinema module's view of the application: its context and whether it runs against the
- * business (commercial) servers rather than the test ones.
+ * The cinema module's view of the application: its context (the one the partner SDKs were
+ * initialised with at start, see ValsaRoPlayer.init) and whether it runs against the business
+ * (commercial) servers rather than the test ones.
  */
 public class GoliveApp {
 
     public static Context getAppContext() {
-        return TvApp.getContext();
+        return AppContext.getContext().getApplicationContext();
     }
 
     public static boolean isBusiness() {

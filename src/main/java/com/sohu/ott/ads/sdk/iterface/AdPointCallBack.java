@@ -1,0 +1,7 @@
+package com.sohu.ott.ads.sdk.iterface;
+
+import com.sohu.ott.ads.sdk.model.AdPointInfos;
+
+public interface AdPointCallBack {
+    void onSuccess(AdPointInfos pointInfos);
+}

@@ -1,0 +1,5 @@
+package com.sohu.ott.ads.sdk.iterface;
+
+public interface IAdsLoadedError {
+    String getErrorMessage();
+}

@@ -1,0 +1,11 @@
+package com.sohu.ott.ads.sdk.iterface;
+
+public interface IVideoAdPlayerCallback {
+    void onPlay();
+
+    void onPause();
+
+    void onEnded();
+
+    void onError();
+}

@@ -1,0 +1,19 @@
+package com.sohu.ott.ads.sdk.utils;
+
+import android.content.Context;
+
+/**
+ * Device information for advert requests; keeps the application context.
+ */
+public class DeviceUtils {
+
+    private static Context sContext;
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return sContext;
+    }
+}
