@@ -13,12 +13,12 @@ import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.cs.module.ScreenSaverModule;
 import com.nornezo.cs.module.WasuMultiScreenModule;
 import com.nornezo.statistics.WasuStatistics;
+import com.nornezo.update.Update;
 
 import basic.BuilderTypeManager.BuilderTypeManager;
 import basic.BuilderTypeManager.model.IBuilderTypeInterface;
 import cn.com.nornezo.main.AppUtil;
 import main.java.com.example.multiscreen.WasuMultiScreenManager;
-import main.java.com.example.multiscreen.service.SocketService;
 
 /**
  * 应用入口：读取渠道配置，初始化认证/播放/广告 SDK、统计、屏保和多屏互动
@@ -47,8 +47,9 @@ public class TvApp extends Application {
         WasuStatistics.getInstance().init(this, "", "", BuilderTypeManager.getChannelId(), getVersionName(),
                 builderType.getStatistics_open());
         ScreenSaverModule.getInstance().init(this);
+        Update.getInstance().init(this);
         // 多屏互动：手机端发现设备(名称、端口)并连接
-        WasuMultiScreenManager.getInstance().init(this, Build.MODEL, SocketService.class.getPackage().getName());
+        WasuMultiScreenManager.getInstance().init(this, Build.MODEL, getPackageName());
         WasuMultiScreenModule.getInstance().init(this);
 
         // 网络状态变化时通知各个监听者
