@@ -57,6 +57,8 @@ public abstract class AbsBuilderType implements IBuilderTypeInterface {
     protected String MATCH_BET_NUM_INFO = "http://itf.example/activity/gapi/";
     protected String COIN_SHOP = "http://vip.example/business/2002/jsp/business/mall.jsp?deviceType=cs";
     protected String THIRD_LOGIN_FULLUSERINFO_BASEURL = "http://itf.example/";
+    protected String QUERY_USER_INFO_BASE_URL = "http://scmd.example/momp/api/";
+    protected String GIVE_COINS_BASEURL = "http://scmd.example/momp/api/";
 
     public String BET_URL = "http://itf.example/activity/gapi/bet.do";
     public String BET_APP = APP_PARAMETER;
@@ -65,6 +67,16 @@ public abstract class AbsBuilderType implements IBuilderTypeInterface {
     @Override
     public String getMATCH_BET_NUM_INFO() {
         return MATCH_BET_NUM_INFO;
+    }
+
+    @Override
+    public String getQUERY_USER_INFO_BASE_URL() {
+        return QUERY_USER_INFO_BASE_URL;
+    }
+
+    @Override
+    public String getGiveCoinsToUserBaseUrl() {
+        return GIVE_COINS_BASEURL;
     }
 
     @Override

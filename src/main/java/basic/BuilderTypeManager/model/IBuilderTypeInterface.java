@@ -89,4 +89,8 @@ public interface IBuilderTypeInterface {
     public String getGrowthSystemBaseUrl();   //成长体系主域名
 
     public String getMATCH_BET_NUM_INFO();
+
+    public String getQUERY_USER_INFO_BASE_URL();//获取用户信息（金币）接口根路径
+
+    public String getGiveCoinsToUserBaseUrl();//领取金币接口根路径
 }
