@@ -281,7 +281,7 @@ public class VdySdk {
                                 }
                                 dbs.isshow = true;
                                 ImageView view1 = new ImageView(context);
-                                Glide.with(context).load(dbs.corner_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(view1);
+                                Glide.with(context).load(dbs.corner_img).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(view1);
                                 dbs.view = view1;
 
                                 int image_w2 = (int) (dbs.img_width * w_ratio);

@@ -503,7 +503,7 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
             mInternalPlayer.setVideoSurface(holder.getSurface());
     }
 
-    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManagerV18(UUID uuid,
+    private DrmSessionManager buildDrmSessionManagerV18(UUID uuid,
                                                                               String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession)
             throws UnsupportedDrmException {
         // true forces licenseUrl to be used even if the content names its own license server.
@@ -517,14 +517,14 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
         drmCallback.setKeyRequestProperty("ExpressPlayToken", DrmToken);
 
         // last argument: initial DRM request retry count
-        return new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid),
+        return new DefaultDrmSessionManager(uuid, FrameworkMediaDrm.newInstance(uuid),
                 drmCallback, null, multiSession, 1);
     }
 
     private UUID getDrmUuid(String typeString) throws ParserException {
         // Known names match case-insensitively. Any other string must parse as a UUID, or a
         // ParserException is thrown.
-        switch (Util.toLowerInvariant(typeString)) {
+        switch (typeString.toLowerCase(java.util.Locale.US)) {
             case "widevine":
                 return C.WIDEVINE_UUID;
             case "playready":
@@ -540,7 +540,7 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
         }
     }
 
-    public class AdExoPlayerListener extends Player.DefaultEventListener {
+    public class AdExoPlayerListener implements Player.Listener {
 
         private boolean mIsBuffering = false;
         private boolean mIsNotifyReady = false;

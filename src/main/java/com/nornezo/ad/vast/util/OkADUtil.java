@@ -630,19 +630,19 @@ public class OkADUtil {
                     //解析到一个节点的内容
                     case XmlPullParser.TEXT:
                         // Text is stored on the open object of the element named by parserName;
-                        // text of other elements is dropped.
-                        if ("VASTAdData".equals(parserName)) {
+                        // text of other elements, and blanks after a closed element, are dropped.
+                        if ("VASTAdData".equals(parserName) && vASTAdData != null) {
                             vASTAdData.setContent(parser.getText());
                         }
 
-                        if ("CustomAdData".equals(parserName)) {
+                        if ("CustomAdData".equals(parserName) && customAdData != null) {
                             customAdData.setContent(parser.getText());
                         }
 
-                        if ("AdTagURI".equals(parserName)) {
+                        if ("AdTagURI".equals(parserName) && adTagURI != null) {
                             adTagURI.setContent(parser.getText());
                         }
-                        if ("Extension".equals(parserName)) {
+                        if ("Extension".equals(parserName) && extensionModel != null) {
                             extensionModel.setContent(parser.getText());
                         }
                         break;
