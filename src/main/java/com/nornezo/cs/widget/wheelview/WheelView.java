@@ -14,8 +14,7 @@ import java.util.List;
 /**
  * A vertical wheel of the adapter's items, moved with up/down. The current item always sits in the
  * middle of the wheel: only the visible items around it are laid out (the others are recycled),
- * and positions beyond the ends show empty items unless the wheel is cyclic. Up on the first item
- * hands focus to the header.
+ * and positions beyond the ends show empty items. Up on the first item hands focus to the header.
  */
 public class WheelView extends FrameLayout {
 
@@ -35,7 +34,6 @@ public class WheelView extends FrameLayout {
     private int visibleItems = DEF_VISIBLE_ITEMS;
     private int currentItem = -1;
     private int firstItem;
-    private boolean isCyclic = false;
     private View selectedView;
 
     public WheelView(Context context, OnRequsetHeader header) {
@@ -74,8 +72,9 @@ public class WheelView extends FrameLayout {
         return adapter;
     }
 
+    /** The wheel stops at its first and last item; it does not wrap round. */
     public boolean isCyclic() {
-        return isCyclic;
+        return false;
     }
 
     public void addItemSelectedListener(OnWheelItemSelectedListener listener) {
@@ -88,11 +87,7 @@ public class WheelView extends FrameLayout {
         if (count == 0) {
             return;
         }
-        if (isCyclic) {
-            index = ((index % count) + count) % count;
-        } else {
-            index = Math.max(0, Math.min(count - 1, index));
-        }
+        index = Math.max(0, Math.min(count - 1, index));
         if (index == currentItem) {
             return;
         }
@@ -135,11 +130,7 @@ public class WheelView extends FrameLayout {
     }
 
     private View getItemView(int index) {
-        int count = adapter.getCount();
-        if (isCyclic) {
-            index = ((index % count) + count) % count;
-        }
-        if (index >= 0 && index < count) {
+        if (index >= 0 && index < adapter.getCount()) {
             View view = adapter.getView(index, recycle.getItem(), itemsLayout);
             view.setVisibility(VISIBLE);
             return view;
@@ -174,7 +165,7 @@ public class WheelView extends FrameLayout {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int count = adapter == null ? 0 : adapter.getCount();
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            if (currentItem > 0 || (isCyclic && count > 0)) {
+            if (currentItem > 0) {
                 setCurrentItem(currentItem - 1);
                 return true;
             }
@@ -183,7 +174,7 @@ public class WheelView extends FrameLayout {
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            if (currentItem < count - 1 || (isCyclic && count > 0)) {
+            if (currentItem < count - 1) {
                 setCurrentItem(currentItem + 1);
                 return true;
             }
