@@ -9,9 +9,11 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
+import com.nornezo.ad.AdConfig;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.cs.module.ScreenSaverModule;
 import com.nornezo.cs.module.WasuMultiScreenModule;
+import com.nornezo.cs.webView.module.WasuPlayerSDK;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.update.Update;
 
@@ -43,6 +45,10 @@ public class TvApp extends Application {
         super.onCreate();
         context = getApplicationContext();
         IBuilderTypeInterface builderType = BuilderTypeManager.getInstance();
+
+        // 认证、http/数据/图片模块、广告引擎
+        AdConfig adConfig = new AdConfig(AdConfig.AdType.UE).setAdurlDomain(builderType.getAD());
+        WasuPlayerSDK.getInstance().init(this, buildAuthConfig(builderType), adConfig);
 
         WasuStatistics.getInstance().init(this, "", "", BuilderTypeManager.getChannelId(), getVersionName(),
                 builderType.getStatistics_open());

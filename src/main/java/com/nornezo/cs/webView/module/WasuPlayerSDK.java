@@ -73,7 +73,7 @@ public final class WasuPlayerSDK extends IModule {
 
             AuthSDK.getInstance().init(this.context, authConfig);
             VastDatabaseHelp.getInstance().init(this.context, AuthSDK.getInstance().getValue("tvid"));
-            WasuAdEngine.getInstance().init(this.context, adConfig);
+            WasuAdEngine.getInstance().init(this.context, AuthSDK.getInstance().getValue("tvid"), adConfig);
             // guard module
             WatchDog.getInstance().runWatch(this.context.getApplicationContext());
             // The flag is set only after every module init returns. If one throws, the next call
