@@ -15,6 +15,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,11 @@ public class LogServiceTest {
     @Test
     public void itemIsUploadedAtOnceOrStoredWhenTheServerIsDown() throws Exception {
         List<String> received = new CopyOnWriteArrayList<>();
+        AtomicBoolean down = new AtomicBoolean(false);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             received.add(exchange.getRequestURI().toString());
-            exchange.sendResponseHeaders(200, -1);
+            exchange.sendResponseHeaders(down.get() ? 503 : 200, -1);
             exchange.close();
         });
         server.start();
@@ -56,7 +58,7 @@ public class LogServiceTest {
         assertTrue(received.get(0), received.get(0).startsWith("/action.gif?")
                 && received.get(0).contains("type=sdk_play&stype=sdk_play_play"));
 
-        server.stop(0); // now sending fails: the item goes to the log directory
+        down.set(true); // now sending fails: the item goes to the log directory
         Robolectric.buildService(LogService.class, logIntent(new UserActionLogItem("sdk_play", "sdk_play_pause")))
                 .create().startCommand(0, 2);
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logger");
@@ -65,6 +67,7 @@ public class LogServiceTest {
             Thread.sleep(50);
             files = dir.listFiles((d, name) -> name.endsWith(".ua"));
         }
+        server.stop(0);
         assertEquals(1, files.length);
         List<LogItem> stored = new UserActionStorage(1).readLogItemsFromFile(files[0]);
         assertEquals("sdk_play_pause", ((UserActionLogItem) stored.get(0)).getExtraInfo());
