@@ -271,7 +271,7 @@ class OperationTaoBaoImp implements OperationTaoBao {
             return;
         }
         AlibcMtop mtop = AlibcMtop.getInstance();
-        String outerProgramId = null;
+        String[] outerProgramId = null;
         String outerEpisodeId = "";
         // An entry with both q and id empty sends nothing, and requestItemsListener is not called.
         if(!timeline.getQ().equals("") || !timeline.getId().equals("")){

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.SpinnerAdapter;
 
 public class Gallery extends android.widget.Gallery {
+    public static final int FOCUSABLES_IN_TOUCH_MODE = FOCUSABLES_TOUCH_MODE;
+    protected int mFlingScrollFrameCount;
     protected int mItemCount;
     protected int mSpacing;
     protected int mLastScrollState;
@@ -75,6 +77,10 @@ public class Gallery extends android.widget.Gallery {
 
     protected void setNextSelectedPositionInt(int position) {
         setSelectedPositionInt(position);
+    }
+
+    public void setFlingScrollFrameCount(int count) {
+        mFlingScrollFrameCount = count;
     }
 
     public boolean isFling() {

@@ -21,6 +21,11 @@ public interface InnerDirectAction {
 
     String getTitle();
 
+    /** Id and title of the item whose detail is shown. */
+    String getItemId();
+
+    String getItemName();
+
     int getDisplayPixel();
 
     int getFloatLayerBackground();

@@ -9,6 +9,8 @@ public class Address {
     private String city;
     private String area;
     private String addressDetail;
+    /** 1 for the default address. */
+    private int status;
 
     public String getDeliverId() {
         return deliverId;
@@ -36,6 +38,10 @@ public class Address {
 
     public String getAddressDetail() {
         return addressDetail;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public String getFullAddress() {

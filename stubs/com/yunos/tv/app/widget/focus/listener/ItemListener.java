@@ -22,4 +22,8 @@ public interface ItemListener {
     void drawAfterFocus(Canvas canvas);
 
     boolean isFinished();
+
+    void onFocusStart();
+
+    void onFocusFinished();
 }
