@@ -14,11 +14,14 @@ import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.cs.module.ScreenSaverModule;
 import com.nornezo.cs.module.WasuMultiScreenModule;
 import com.nornezo.cs.webView.module.WasuPlayerSDK;
+import com.nornezo.module.db.DBManage;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.update.Update;
 
 import basic.BuilderTypeManager.BuilderTypeManager;
 import basic.BuilderTypeManager.model.IBuilderTypeInterface;
+import basic.db.listeners.AbsWasuDbListener;
+import basic.db.listeners.DbUpdateListener;
 import cn.com.nornezo.main.AppUtil;
 import main.java.com.example.multiscreen.WasuMultiScreenManager;
 
@@ -49,6 +52,7 @@ public class TvApp extends Application {
         // 认证、http/数据/图片模块、广告引擎
         AdConfig adConfig = new AdConfig(AdConfig.AdType.UE).setAdurlDomain(builderType.getAD());
         WasuPlayerSDK.getInstance().init(this, buildAuthConfig(builderType), adConfig);
+        DBManage.init(this, AbsWasuDbListener.DATABASE_NAME, AbsWasuDbListener.DATABASE_VERSION, new DbUpdateListener());
 
         WasuStatistics.getInstance().init(this, "", "", BuilderTypeManager.getChannelId(), getVersionName(),
                 builderType.getStatistics_open());
