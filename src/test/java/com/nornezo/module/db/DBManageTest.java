@@ -30,6 +30,8 @@ public class DBManageTest {
 
     @Before
     public void open() {
+        // the app may have opened the database already; start each test on a new file
+        DBManage.release();
         DBManage.init(RuntimeEnvironment.getApplication(), AbsWasuDbListener.DATABASE_NAME,
                 AbsWasuDbListener.DATABASE_VERSION, new DbUpdateListener());
     }
