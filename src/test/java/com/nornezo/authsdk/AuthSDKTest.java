@@ -1,7 +1,6 @@
 package com.nornezo.authsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +116,7 @@ public class AuthSDKTest {
         AuthUtils.doAuth(listener, true);
         awaitEvent();
         assertEquals("stop", events.get(0));
-        assertFalse(AuthSDK.getInstance().isDeviceRegister());
+        assertEquals("[1101001]", msgs.toString());
     }
 
     @Test
