@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.nornezo.common.WError;
 import com.nornezo.module.IModule;
 import com.nornezo.module.http.HttpRequestModule;
 import com.nornezo.module.http.IDecryptInterface;
@@ -102,7 +103,7 @@ public class DataFetchModule extends IModule {
                                       final byte[] postContent, final Class<? extends ObjectBase> clazz,
                                       final Object listener, final IDecryptInterface iDecryptImpl) {
         if (uri == null) {
-            notifyFailure(listenerType, 14, "uri is null", listener);
+            notifyFailure(listenerType, WError.ERROR_INVALID_PARAM, "uri is null", listener);
             return;
         }
         String fullUri = HttpRequestModule.composeUri(uri, query);
@@ -127,7 +128,7 @@ public class DataFetchModule extends IModule {
                     DataFetchModule.this.notifyFailure(listenerType, dfe.code, dfe.extraMsg, listener);
                 } catch (Exception e) {
                     WLog.e(TAG, "parse " + uri + " failed: " + e);
-                    DataFetchModule.this.notifyFailure(listenerType, 1, e.toString(), listener);
+                    DataFetchModule.this.notifyFailure(listenerType, WError.ERROR_UNKNOWN, e.toString(), listener);
                 }
                 return true;
             }
