@@ -16,12 +16,16 @@ import com.valsaro.base.manager.datasource.PlayerDataSource;
 import com.valsaro.base.manager.strategy.Result;
 import com.valsaro.base.player.SohuPlayer;
 import com.valsaro.base.utils.AppContext;
+import com.valsaro.base.widget.SohuScreenView;
 import com.valsaro.partner.PlayerSetting;
 import com.valsaro.partner.SettingConstants;
+import com.valsaro.sdk.ValsaRoPlayer;
 import com.valsaro.sdk.entity.SohuPlayitemBuilder;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ public class PlayerDataSourceTest {
 
     private HttpServer server;
     private String base;
+    private final List<String> requested = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +49,7 @@ public class PlayerDataSourceTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            requested.add(path);
             String body;
             if (path.endsWith("playinfo.json")) {
                 body = "{\"status\":200,\"data\":{\"playInfo\":[{\"url\":\"" + base + "/v_2.m3u8\",\"versionId\":2},"
@@ -122,6 +128,34 @@ public class PlayerDataSourceTest {
         player.seekTo(29000); // past the last segment start: lands 1 s into it
         int pos = player.getCurrentPosition();
         assertTrue("pos " + pos, pos >= 21000 && pos < 23000);
+        player.release();
+    }
+
+    @Test
+    public void valsaRoPlayerPlaysSeeksAndSwitchesDefinition() throws Exception {
+        ValsaRoPlayer.init(RuntimeEnvironment.getApplication());
+        ValsaRoPlayer player = new ValsaRoPlayer(RuntimeEnvironment.getApplication());
+        player.setSohuScreenView(new SohuScreenView(RuntimeEnvironment.getApplication()));
+        player.setDataSource(new SohuPlayitemBuilder().setType(SohuPlayitemBuilder.TYPE_PARTNER)
+                .setVid(7).setAid(3).setSohuVip(true));
+        player.play();
+        idleUntil(player::isPlaying);
+
+        assertTrue(player.isPlaying());
+        assertEquals(8, player.getCurrentDefinition()); // preferred: original
+        assertTrue(requested.contains("/v_31.m3u8"));
+        assertEquals(30000, player.getDuration());
+        assertTrue(player.getSupportDefinitions().containsAll(java.util.Arrays.asList(1, 4, 8)));
+
+        assertTrue(player.seekTo(15000));
+        assertTrue("pos " + player.getCurrentPosition(), player.getCurrentPosition() >= 15000);
+
+        // changes within 1 s of the last media change (the play rate set at start) are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        player.changeDefinition(4); // super
+        idleUntil(() -> requested.contains("/v_21.m3u8") && player.isPlaying());
+        assertEquals(4, player.getCurrentDefinition());
+        assertTrue(player.isPlaying());
         player.release();
     }
 }
