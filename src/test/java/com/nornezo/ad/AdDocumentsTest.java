@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,13 +91,16 @@ public class AdDocumentsTest {
     private String base;
     private final Map<String, String> documents = new HashMap<>();
     private final List<String> events = new ArrayList<>();
+    private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             String body = documents.get(exchange.getRequestURI().getPath());
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            requests.add(exchange.getRequestURI().getPath());
+            byte[] bytes = body == null ? new byte[0] : body.startsWith("png:")
+                    ? Base64.getDecoder().decode(body.substring(4)) : body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) {
                 exchange.getResponseBody().write(bytes);
@@ -186,8 +190,11 @@ public class AdDocumentsTest {
     }
 
     private AdView bootAd() {
-        WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), "tv-1",
-                new AdConfig(AdConfig.AdType.VAST).setImageAdUrl(base + "/boot?"));
+        return bootAd(new AdConfig(AdConfig.AdType.VAST).setImageAdUrl(base + "/boot?"));
+    }
+
+    private AdView bootAd(AdConfig config) {
+        WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), "tv-1", config);
         return WasuAdEngine.getInstance().getImageAd(2454, 0, false, null, new AdViewListener() {
             public void AdLoaded(AdView.Property property) { events.add("loaded"); }
             public void AdStarted(AdExtension extension) { events.add("started"); }
@@ -221,5 +228,25 @@ public class AdDocumentsTest {
         bootAd();
         waitFor(1);
         assertEquals("[error]", events.toString());
+    }
+
+    @Test
+    public void bootAdOfTheUeServerIsShownAndCounted() throws Exception {
+        documents.put("/boot-tv4.0.shtml", "{\"recommend\":\"" + base + "/boot.xml\"}");
+        documents.put("/boot.xml", "<ads><ad><ID>b1</ID><VerSRC>" + base + "/boot.png</VerSRC><PlayTime>5</PlayTime>"
+                + "<pvurla>" + base + "/pv/show</pvurla></ad></ads>");
+        documents.put("/boot.png", "png:iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        documents.put("/pv/show", "ok");
+        AdView view = bootAd(new AdConfig(AdConfig.AdType.UE).setAdurlDomain(base + "/boot-tv4.0.shtml"));
+        waitFor(2);
+        for (int i = 0; i < 100 && !requests.contains("/pv/show"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[loaded, started]", events.toString());
+        assertTrue(requests.contains("/pv/show"));
+        assertTrue(WasuAdEngine.getInstance().isUeAd());
+        view.stopAd();
+        assertEquals("[loaded, started, stopped]", events.toString());
     }
 }
