@@ -114,7 +114,11 @@ public final class BackendStandIn {
                     System.getProperty("standin.data", "stubs/standin/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
             Routes.install(b);
             for (String port : System.getProperty("standin.ports", "80,443s,8080,8089").split(",")) {
-                b.listen(port.trim());
+                try {
+                    b.listen(port.trim());
+                } catch (java.net.BindException e) {
+                    // another class loader of this JVM (a second Robolectric sandbox) already serves the port
+                }
             }
             running = b;
         }
