@@ -41,6 +41,7 @@ public final class BackendStandIn {
         public String host;
         public String path;
         public final Map<String, String> query = new LinkedHashMap<>();
+        public final Map<String, String> headers = new LinkedHashMap<>();
         public String body;
 
         public String q(String name, String dflt) {
@@ -185,6 +186,9 @@ public final class BackendStandIn {
             String host = ex.getRequestHeaders().getFirst("Host");
             r.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             r.path = ex.getRequestURI().getRawPath();
+            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+                r.headers.put(h.getKey().toLowerCase(java.util.Locale.ROOT), h.getValue().get(0));
+            }
             parseQuery(ex.getRequestURI().getRawQuery(), r.query);
             r.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
