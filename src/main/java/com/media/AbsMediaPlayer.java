@@ -57,7 +57,7 @@ public abstract class AbsMediaPlayer implements IMediaPlayer {
         throw new UnsupportedOperationException("play speed is not supported");
     }
 
-    public void resetListeners() {
+    protected void resetListeners() {
         onPreparedListener = null;
         onCompletionListener = null;
         onBufferingUpdateListener = null;
