@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.module.ScreenSaverModule;
 import com.nornezo.cs.widget.ErrorDialog;
 import com.nornezo.module.log.WLog;
 
@@ -111,6 +113,15 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         ActivityManager.InjectedView.injectViews(this);
+    }
+
+    /**
+     * Every remote key counts as user action for the screen saver's idle time.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        ScreenSaverModule.getInstance().updateUserActionTime();
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
