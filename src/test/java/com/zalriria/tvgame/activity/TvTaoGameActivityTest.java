@@ -7,25 +7,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.ali.auth.third.core.model.LoginReturnData;
+import com.ali.auth.third.login.context.LoginContext;
+import com.zalriria.tvgame.wheel.WheelView;
 
 import com.zalriria.tvgame.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvTaoGameActivityTest {
 
-    @Test
-    public void gameWithoutMaterialShowsLocalWheelsAndAsksForLoginToPlay() {
+    @After
+    public void logOut() {
+        LoginContext.credentialService.logout();
+    }
+
+    private TvTaoGameActivity start() {
         Intent intent = new Intent().putExtra("gameId", "g1");
         ActivityController<TvTaoGameActivity> controller =
                 Robolectric.buildActivity(TvTaoGameActivity.class, intent).setup();
-        TvTaoGameActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void gameWithoutMaterialShowsLocalWheelsAndAsksForLoginToPlay() {
+        TvTaoGameActivity activity = start();
 
         // the game service cannot be reached: the local wheels and the error picture are shown
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvtao_game_error_img).getVisibility());
@@ -36,5 +52,23 @@ public class TvTaoGameActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(TvTaoLoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInLocalSpinStopsOnThreeDifferentItemsAndSaysUnlucky() {
+        LoginReturnData login = new LoginReturnData();
+        login.data = "{\"sid\":\"s1\",\"userId\":\"u1\",\"nick\":\"tester\"}";
+        LoginContext.credentialService.refreshWhenLogin(login);
+        TvTaoGameActivity activity = start();
+
+        activity.findViewById(R.id.btnGuessClick).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+
+        int a = ((WheelView) activity.findViewById(R.id.wheelView1)).getCurrentItem();
+        int b = ((WheelView) activity.findViewById(R.id.wheelView2)).getCurrentItem();
+        int c = ((WheelView) activity.findViewById(R.id.wheelView3)).getCurrentItem();
+        org.junit.Assert.assertFalse(a == b && b == c);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_prize_title);
+        assertEquals("未中奖", title.getText().toString());
     }
 }

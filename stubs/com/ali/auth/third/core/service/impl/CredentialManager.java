@@ -1,5 +1,6 @@
 // Stand-in for the Alibaba account SDK credential store (sign-in service; not rebuilt). It holds a session
-// only after refreshWhenLogin was given a login answer; it never reports a valid session by itself.
+// only after refreshWhenLogin was given a login answer ({"sid","userId","nick"} in data), which the login
+// stand-in never gives: it never reports a valid session by itself.
 package com.ali.auth.third.core.service.impl;
 
 import com.ali.auth.third.core.model.InternalSession;
@@ -36,6 +37,18 @@ public class CredentialManager {
     }
 
     public void refreshWhenLogin(LoginReturnData data) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(data.data);
+            InternalSession session = new InternalSession();
+            session.sid = json.getString("sid");
+            session.user = new InternalSession.User();
+            session.user.userId = json.optString("userId");
+            session.user.nick = json.optString("nick");
+            session.loginTime = System.currentTimeMillis();
+            internalSession = session;
+        } catch (Exception e) {
+            internalSession = null;
+        }
     }
 
     public void logout() {
