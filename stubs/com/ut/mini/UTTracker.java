@@ -16,9 +16,6 @@ public class UTTracker {
         pageName = name;
     }
 
-    public void pageAppear(Object page) {
-    }
-
     public void pageDisAppear(Object page) {
     }
 }

@@ -3,7 +3,7 @@ package com.yunos.tvbuyview.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
-/** What the device can do: low-memory devices get fewer animations and smaller pictures. */
+/** The device's memory and processor count, read when the overlay starts. */
 public class DeviceJudge {
     private static long totalMemory;
     private static int cpuCores;
@@ -16,9 +16,5 @@ public class DeviceJudge {
             totalMemory = info.totalMem;
         }
         cpuCores = Runtime.getRuntime().availableProcessors();
-    }
-
-    public static boolean isLowDevice() {
-        return totalMemory > 0 && totalMemory < 1024L * 1024 * 1024 || cpuCores > 0 && cpuCores < 2;
     }
 }

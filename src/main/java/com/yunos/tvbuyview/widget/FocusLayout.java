@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 /** A focusable layout that tells its listener when focus enters or leaves it and when it is pressed. */
 public class FocusLayout extends FrameLayout {
     private OnFocusDropListener mListener;
-    private View mPopWindow;
 
     public interface OnFocusDropListener {
         void onFocusEnter(FocusLayout view, View popwindow, View... popviews);
@@ -39,16 +38,12 @@ public class FocusLayout extends FrameLayout {
         mListener = listener;
     }
 
-    public void setPopWindow(View popWindow) {
-        mPopWindow = popWindow;
-    }
-
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (mListener != null) {
             if (gainFocus) {
-                mListener.onFocusEnter(this, mPopWindow);
+                mListener.onFocusEnter(this, null);
             } else {
                 mListener.onFocusLeave(this);
             }
@@ -58,7 +53,7 @@ public class FocusLayout extends FrameLayout {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && mListener != null) {
-            mListener.onFocusClick(this, mPopWindow);
+            mListener.onFocusClick(this, null);
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -67,7 +62,7 @@ public class FocusLayout extends FrameLayout {
     @Override
     public boolean performClick() {
         if (mListener != null) {
-            mListener.onFocusClick(this, mPopWindow);
+            mListener.onFocusClick(this, null);
         }
         return super.performClick();
     }

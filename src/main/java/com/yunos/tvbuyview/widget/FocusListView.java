@@ -118,13 +118,6 @@ public class FocusListView extends LinearLayout implements FocusListener {
         return getCount() == 0 ? null : getChildAt(mSelected);
     }
 
-    public void setSelection(int position) {
-        if (position >= 0 && position < getCount()) {
-            mSelected = position;
-            scrollToSelected();
-        }
-    }
-
     private boolean isVertical() {
         return getOrientation() == VERTICAL;
     }

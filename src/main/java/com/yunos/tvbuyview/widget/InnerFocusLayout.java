@@ -144,10 +144,6 @@ public class InnerFocusLayout extends FrameLayout implements ItemListener {
         mNextFocusView = null;
     }
 
-    public View getSelectedView() {
-        return mSelectedView;
-    }
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && mSelectedView != null) {

@@ -72,10 +72,6 @@ public class SkuView extends HorizontalScrollView {
         mListener = listener;
     }
 
-    public int getSelect() {
-        return mSelected;
-    }
-
     /** Marks the value at position selected; a position past the last value leaves none selected. */
     public void setSelect(int position) {
         for (int i = 0; i < mContainer.getChildCount(); i++) {

@@ -71,26 +71,14 @@ public class WheelView extends FrameLayout {
         rebuild();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = count;
         rebuild();
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
     public void setCyclic(boolean cyclic) {
         isCyclic = cyclic;
         rebuild();
-    }
-
-    public boolean isCyclic() {
-        return isCyclic;
     }
 
     public int getCurrentItem() {
@@ -131,10 +119,6 @@ public class WheelView extends FrameLayout {
 
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
     }
 
     private int itemHeight() {

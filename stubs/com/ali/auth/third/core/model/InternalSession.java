@@ -3,16 +3,12 @@ package com.ali.auth.third.core.model;
 
 public class InternalSession {
     public String sid;
-    public long expireIn;
     public long loginTime;
     public User user;
-    public String autoLoginToken;
 
     public static class User {
         public String userId;
         public String nick;
-        public String avatarUrl;
-        public String openId;
         public String openSid;
     }
 }

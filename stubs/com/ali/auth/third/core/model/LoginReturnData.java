@@ -3,5 +3,4 @@ package com.ali.auth.third.core.model;
 
 public class LoginReturnData {
     public String data;
-    public String showLoginId;
 }

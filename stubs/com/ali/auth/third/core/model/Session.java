@@ -3,10 +3,6 @@ package com.ali.auth.third.core.model;
 
 public class Session {
     public String nick;
-    public String avatarUrl;
-    public String openId;
     public String openSid;
     public String userid;
-    public String topAccessToken;
-    public String topAuthCode;
 }

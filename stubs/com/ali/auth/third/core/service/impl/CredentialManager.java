@@ -21,9 +21,7 @@ public class CredentialManager {
         if (internalSession != null && internalSession.user != null) {
             session.nick = internalSession.user.nick;
             session.userid = internalSession.user.userId;
-            session.openId = internalSession.user.openId;
             session.openSid = internalSession.user.openSid;
-            session.avatarUrl = internalSession.user.avatarUrl;
         }
         return session;
     }

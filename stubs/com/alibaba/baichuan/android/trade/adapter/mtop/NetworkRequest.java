@@ -12,9 +12,7 @@ public class NetworkRequest {
     public boolean needWua;
     public boolean needAuth;
     public Map<String, Object> paramMap;
-    public Map<String, String> extHeaders;
     public int requestType;
-    public int timeOut;
 
     @Override
     public String toString() {

@@ -1,13 +1,10 @@
 // Stand-in for the Alibaba Baichuan trade SDK mtop answer (trade service; not rebuilt).
 package com.alibaba.baichuan.android.trade.adapter.mtop;
 
-import java.util.Map;
-
 public class NetworkResponse {
     public boolean isSuccess;
     public String errorCode;
     public String errorMsg;
     public String jsonData;
     public byte[] byteData;
-    public Map<String, Object> data;
 }

@@ -24,8 +24,4 @@ public class ItemInfoComponent extends Component {
     public String getQuantity() {
         return getFields().getString("quantity");
     }
-
-    public String getSkuInfo() {
-        return getFields().getString("skuInfo");
-    }
 }
