@@ -158,4 +158,52 @@ public class PlayerDataSourceTest {
         assertTrue(player.isPlaying());
         player.release();
     }
+
+    @Test
+    public void playlistPlaysItemsInOrderAndReportsTheEnd() throws Exception {
+        PlayerDataSource source = new PlayerDataSource(RuntimeEnvironment.getApplication());
+        List<String> played = new CopyOnWriteArrayList<>();
+        List<Integer> indexes = new CopyOnWriteArrayList<>();
+        AtomicReference<Integer> failure = new AtomicReference<>();
+        source.setPlayerCallback(new DataSource.CallBack() {
+            @Override
+            public void onStart(PlayItem item, int definition) {
+            }
+
+            @Override
+            public void onPlayInfo(PlayInfo playInfo) {
+                played.add(playInfo.mResultList.get(0).mMediaResource.mUri);
+            }
+        });
+        source.setPlayItemlistener((item, listId, videoIndex) -> indexes.add(listId));
+        source.setOnLoadingstateListener(new DataSource.LoadingStateListener() {
+            public void onStartLoading(BizzType bizzType) {
+            }
+
+            public void onLoadingComplete(BizzType bizzType, Object result) {
+            }
+
+            public void onLoadingFailed(BizzType bizzType, int errorCode, String errorMessage, Object extra) {
+                failure.set(errorCode);
+            }
+
+            public void notifyNextPreviousState(boolean hasNext, boolean hasPre) {
+            }
+        });
+        java.util.ArrayList<SohuPlayitemBuilder> list = new java.util.ArrayList<>();
+        list.add(new SohuPlayitemBuilder().setType(SohuPlayitemBuilder.TYPE_URI).setOriginalUrl(base + "/a.m3u8"));
+        list.add(new SohuPlayitemBuilder().setType(SohuPlayitemBuilder.TYPE_URI).setOriginalUrl(base + "/b.m3u8"));
+        source.setDataSource(list, 0);
+
+        source.request(DataSource.REQUEST_TYPE_CURRENT, null);
+        idleUntil(() -> played.size() == 1);
+        source.request(DataSource.REQUEST_TYPE_NEXT, null);
+        idleUntil(() -> played.size() == 2);
+        source.request(DataSource.REQUEST_TYPE_NEXT, null);
+        idleUntil(() -> failure.get() != null);
+
+        assertEquals(java.util.Arrays.asList(base + "/a.m3u8", base + "/b.m3u8"), played);
+        assertEquals(java.util.Arrays.asList(0, 1), indexes);
+        assertEquals(Integer.valueOf(DataSource.LoadingStateListener.ERROR_NEXT_NOT_EXIST), failure.get());
+    }
 }
