@@ -87,12 +87,15 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
 
     @Override
     protected void doCreate(Bundle savedInstanceState) {
-        // okJsonUrl must already be in WasuCacheModule; without it an error dialog is shown and no
-        // views, presenter or player are set up.
+        // okJsonUrl comes with the intent (shop channel) or is already in WasuCacheModule (home shop
+        // tab); without it an error dialog is shown and no views, presenter or player are set up.
         setContentView(R.layout.activity_shop_detail);
 
         WasuStatistics.getInstance().pageViewStart("front/column/detail");
-        String oJsonUrl = WasuCacheModule.getInstance().getAsString(OKJSONURL);
+        String oJsonUrl = getIntent().getStringExtra(OKJSONURL);
+        if (oJsonUrl == null) {
+            oJsonUrl = WasuCacheModule.getInstance().getAsString(OKJSONURL);
+        }
         if (oJsonUrl == null) {
             showErrorExitDlg("启动方式错误");
             return;
