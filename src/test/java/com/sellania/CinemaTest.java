@@ -12,7 +12,6 @@ import com.sellania.cinema.analysis.UserBehaviorAnalysis;
 import com.sellania.request.HttpRequest;
 import com.sellania.util.PubData;
 import com.sun.net.httpserver.HttpServer;
-import com.valsaro.base.utils.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,7 +39,6 @@ public class CinemaTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
