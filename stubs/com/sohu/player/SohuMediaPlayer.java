@@ -192,10 +192,13 @@ public class SohuMediaPlayer {
         return 0;
     }
 
-    public synchronized void SetPlaybackRate(int rate) {
+    /**
+     * Rate level: 0 normal speed, level n plays 2^n times as fast (the SDK's rates 2, 4, 8, 16).
+     */
+    public synchronized void SetPlaybackRate(int level) {
         mPositionBase = getPlayPostion();
         mClockBase = System.currentTimeMillis();
-        mRate = rate > 0 ? rate : 1;
+        mRate = 1 << Math.max(0, Math.min(level, 4));
     }
 
     /** Download speed; the stand-in downloads nothing. */
