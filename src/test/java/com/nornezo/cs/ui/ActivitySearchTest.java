@@ -1,0 +1,122 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import cn.com.nornezo.esports.R;
+import cn.com.nornezo.main.IntentConstant;
+
+import com.nornezo.cs.ui.Fragment.FragmentSearchNoResult;
+import com.nornezo.cs.ui.Fragment.FragmentSearchResult;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Search by typed letters: each letter searches the word so far; matches show the results, none the no-result page. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySearchTest {
+    private static final String[] CATALOGUE = {"ABC Cup final", "Dota league", "Cabaret"};
+
+    private HttpServer server;
+    private final List<String> words = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        server = DeviceLogin.start();
+        server.createContext("/search", exchange -> {
+            String word = Uri.parse(exchange.getRequestURI().toString()).getQueryParameter("word");
+            JSONArray data = new JSONArray();
+            String reply;
+            try {
+                if (word != null) {
+                    words.add(word);
+                    JSONArray assets = new JSONArray();
+                    for (int i = 0; i < CATALOGUE.length; i++) {
+                        if (CATALOGUE[i].toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))) {
+                            assets.put(new JSONObject().put("id", "" + i).put("title", CATALOGUE[i]));
+                        }
+                    }
+                    if (assets.length() > 0) {
+                        data.put(new JSONObject().put("catId", "0").put("catName", "全部").put("total", assets.length())
+                                .put("page", 1).put("assets", assets));
+                    }
+                }
+                reply = new JSONObject().put("data", data).toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void typedLettersSearchAndShowResultsOrNoResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class);
+        intent.putExtra(IntentConstant.DATAURI.value(), "http://127.0.0.1:" + server.getAddress().getPort() + "/search?s=2041");
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, intent).setup().get();
+        View input = search.findViewById(R.id.search_input_layout);
+
+        type(input, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B);
+        assertTrue(waitFor(search, FragmentSearchResult.class));
+        assertEquals("AB", words.get(words.size() - 1));
+
+        type(input, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_Z);
+        assertTrue(waitFor(search, FragmentSearchNoResult.class));
+        assertEquals("Z", words.get(words.size() - 1));
+    }
+
+    private static void type(View input, int... keyCodes) throws Exception {
+        for (int code : keyCodes) {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            settle(200);
+        }
+    }
+
+    private static boolean waitFor(ActivitySearch search, Class<? extends Fragment> page) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Fragment shown = search.getSupportFragmentManager().findFragmentById(R.id.search_frag_wrapper_fraLay);
+            if (page.isInstance(shown)) {
+                return true;
+            }
+            settle(50);
+        }
+        return false;
+    }
+
+    private static void settle(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,49 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nornezo.authsdk.AuthConfig;
+import com.nornezo.authsdk.AuthSDK;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test set-up: a local server whose /um registers and logs in the device, so the screens open. */
+final class DeviceLogin {
+    private DeviceLogin() {
+    }
+
+    static HttpServer start() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/um", exchange -> {
+            byte[] bytes = "{\"code\":0,\"deviceId\":\"D1\",\"encryptV\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        AuthConfig config = new AuthConfig();
+        config.siteId = "2041";
+        config.tvidPre = "0315AC003";
+        config.manageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/um";
+        AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        // the first call registers the device, the second logs it in
+        for (int attempt = 0; attempt < 2 && !AuthSDK.getInstance().isDeviceLogin(); attempt++) {
+            final boolean[] done = new boolean[1];
+            AuthSDK.getInstance().deviceLogin((code, message, object) -> done[0] = true);
+            long end = System.currentTimeMillis() + 10000;
+            while (!done[0] && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertTrue(AuthSDK.getInstance().isDeviceLogin());
+        return server;
+    }
+}
