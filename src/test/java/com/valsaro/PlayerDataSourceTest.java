@@ -156,6 +156,17 @@ public class PlayerDataSourceTest {
         idleUntil(() -> requested.contains("/v_21.m3u8") && player.isPlaying());
         assertEquals(4, player.getCurrentDefinition());
         assertTrue(player.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        player.changePlayRate(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, player.getCurrentPlayRate());
+
+        player.pause();
+        idleUntil(player::isPaused);
+        int paused = player.getCurrentPosition();
+        Thread.sleep(300);
+        assertEquals(paused, player.getCurrentPosition());
         player.release();
     }
 
