@@ -9,6 +9,9 @@ import com.nornezo.module.log.WLog;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.List;
+import java.util.Map;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -34,7 +37,7 @@ public class WxtgService {
         return instance;
     }
 
-    public void postLocalMac(Object devices) {
+    public void postLocalMac(List<Map<String, String>> devices) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(devices));
         RetrofitManager.getInstance().getRetrofit().create(UserMacService.class)
