@@ -21,16 +21,8 @@ public class CommStatus {
     private String eNote;
     private String eTime;
 
-    public String geteType() {
-        return eType;
-    }
-
     public String geteNote() {
         return eNote;
-    }
-
-    public String geteTime() {
-        return eTime;
     }
 
     public static CommStatus parseData(InputStream inputStream) throws XmlPullParserException, IOException {

@@ -14,12 +14,4 @@ public class DivxServer implements Serializable {
         this.checkServer = checkServer;
         this.updateServer = updateServer;
     }
-
-    public String getCheckServer() {
-        return checkServer;
-    }
-
-    public String getUpdateServer() {
-        return updateServer;
-    }
 }

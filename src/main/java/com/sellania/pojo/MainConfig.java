@@ -27,10 +27,6 @@ public class MainConfig {
         return eType;
     }
 
-    public String geteNote() {
-        return eNote;
-    }
-
     public String getReportkdminit() {
         return reportkdminit;
     }

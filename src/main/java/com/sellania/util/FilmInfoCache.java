@@ -24,7 +24,4 @@ public class FilmInfoCache {
         memoryCache.put(filmId, film);
     }
 
-    public Film getFilmInfoFromMemoryCache(String filmId) {
-        return memoryCache.get(filmId);
-    }
 }

@@ -79,10 +79,6 @@ public class PlayInfo {
         mExtras.put(KEY_NEXT_EXIST, String.valueOf(nextExist));
     }
 
-    public void putString(String key, String value) {
-        mExtras.put(key, value);
-    }
-
     /**
      * The value stored under key, or "" when there is none.
      */

@@ -10,8 +10,4 @@ public class SohuScreenViewProxy {
     public SohuScreenViewProxy(SohuScreenView screenView) {
         mScreenView = screenView;
     }
-
-    public SohuScreenView getScreenView() {
-        return mScreenView;
-    }
 }

@@ -16,10 +16,6 @@ public class AdError implements IAdsLoadedError {
         this.message = message;
     }
 
-    public ErrorType getType() {
-        return type;
-    }
-
     @Override
     public String getErrorMessage() {
         return type + ":" + message;

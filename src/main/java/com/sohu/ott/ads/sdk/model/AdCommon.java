@@ -25,10 +25,6 @@ public class AdCommon implements Serializable {
     private final ArrayList<TrackingEvent2> trackings = new ArrayList<TrackingEvent2>();
     private final ArrayList<TrackingEvent2> avTrackings = new ArrayList<TrackingEvent2>();
 
-    public String getClickThrough() {
-        return clickThrough;
-    }
-
     public void setClickThrough(String clickThrough) {
         this.clickThrough = clickThrough;
     }
@@ -63,10 +59,6 @@ public class AdCommon implements Serializable {
 
     public void setDspResource(String dspResource) {
         this.dspResource = dspResource;
-    }
-
-    public int getShowTime() {
-        return showTime;
     }
 
     public void setShowTime(int showTime) {

@@ -14,7 +14,4 @@ public class ClickTrackingEvent implements Serializable {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
 }

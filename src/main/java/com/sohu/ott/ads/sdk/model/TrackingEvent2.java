@@ -10,10 +10,6 @@ public class TrackingEvent2 implements Serializable {
     private String url;
     private int offset;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -24,10 +20,6 @@ public class TrackingEvent2 implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public int getOffset() {
-        return offset;
     }
 
     public void setOffset(int offset) {

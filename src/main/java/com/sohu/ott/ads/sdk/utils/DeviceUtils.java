@@ -13,7 +13,4 @@ public class DeviceUtils {
         sContext = context.getApplicationContext();
     }
 
-    public static Context getContext() {
-        return sContext;
-    }
 }
