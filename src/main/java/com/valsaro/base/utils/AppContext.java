@@ -53,8 +53,4 @@ public class AppContext {
             mForegroundActivity = null;
         }
     }
-
-    public boolean isForeground() {
-        return mForegroundActivity != null;
-    }
 }
