@@ -64,7 +64,7 @@ public class JsonResolver {
         }.getType());
     }
 
-    /** The goods of an answer; on the vertical layout promoted items ("ztc") without a price are left out. */
+    /** The goods of an answer; both layouts list the same goods. */
     public static List<GoodItem> resolveHuDong(String json, boolean isHorizontalLayout) {
         JsonElement list = find(json, "result", "data", "items");
         if (list == null || !list.isJsonArray()) {
@@ -72,11 +72,7 @@ public class JsonResolver {
         }
         List<GoodItem> goods = new ArrayList<GoodItem>();
         for (JsonElement e : (JsonArray) list) {
-            GoodItem item = gson.fromJson(e, GoodItem.class);
-            if (!isHorizontalLayout && "ztc".equals(item.getType()) && item.getSaleprice() == null) {
-                continue;
-            }
-            goods.add(item);
+            goods.add(gson.fromJson(e, GoodItem.class));
         }
         return goods;
     }
