@@ -29,6 +29,7 @@ public abstract class BasePayFragment extends ContentFragment implements PayTask
             mKeyPayId = args.getString("mKeyPayId");
         }
         if (mKeyPayId != null) {
+            PayTaskListener.registerQRListener(this);
             AliPayQRManager.pay(mKeyPayId);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
