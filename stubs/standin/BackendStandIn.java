@@ -207,6 +207,7 @@ public final class BackendStandIn {
             }
             if (reply == null) {
                 reply = new Reply(404, "text/plain", ("no stand-in for " + r).getBytes(StandardCharsets.UTF_8));
+                System.err.println("[backend stand-in] 404 " + r + (r.headers.containsKey("msg") ? " Msg=" + r.headers.get("msg") : ""));
             }
             ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

@@ -10,5 +10,9 @@ final class Routes {
 
     static void install(BackendStandIn b) {
         ContentApi.install(b);
+        UpmApi.install(b);
+        AdsApi.install(b);
+        Media.install(b);
+        Stats.install(b);
     }
 }
