@@ -23,6 +23,7 @@ import basic.BuilderTypeManager.model.IBuilderTypeInterface;
 import basic.db.listeners.AbsWasuDbListener;
 import basic.db.listeners.DbUpdateListener;
 import cn.com.nornezo.main.AppUtil;
+import cn.com.nornezo.main.Common;
 import main.java.com.example.multiscreen.WasuMultiScreenManager;
 
 /**
@@ -54,7 +55,7 @@ public class TvApp extends Application {
         WasuPlayerSDK.getInstance().init(this, buildAuthConfig(builderType), adConfig);
         DBManage.init(this, AbsWasuDbListener.DATABASE_NAME, AbsWasuDbListener.DATABASE_VERSION, new DbUpdateListener());
 
-        WasuStatistics.getInstance().init(this, "", "", BuilderTypeManager.getChannelId(), getVersionName(),
+        WasuStatistics.getInstance().init(this, Common.appKey, Common.appSecret, BuilderTypeManager.getChannelId(), getVersionName(),
                 builderType.getStatistics_open());
         ScreenSaverModule.getInstance().init(this);
         Update.getInstance().init(this);
