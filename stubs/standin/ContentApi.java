@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the content API on api.example (?s=<site>&p=<page>&...),
- * computed from data.json.
+ * computed from data.json: the home tabs and their templates and rows, category lists with paging, asset details
+ * with their episodes, keyword search, hot words, filters, the match schedule.
  */
 package standin;
 
@@ -8,20 +9,119 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
 final class ContentApi {
+
+    static final String API = "https://api.example?s=2041&k=1&v=1&p=";
 
     private ContentApi() {
     }
 
     static void install(BackendStandIn b) {
         b.route("api.example", "/", (r, data) -> {
+            JsonObject reply;
             switch (r.q("p", "")) {
                 case "wHome":
-                    return BackendStandIn.Reply.json(home(data));
+                    reply = home(data);
+                    break;
+                case "wTemplate":
+                    reply = template(data, r.q("catId", ""));
+                    break;
+                case "wRow":
+                    reply = row(data, r.q("catId", ""), r.qi("psize", 6));
+                    break;
+                case "sntCat":
+                case "sntAssetList":
+                    reply = catList(data, r.q("catId", ""), r.qi("page", 1), r.qi("psize", 20));
+                    break;
+                case "sntAssetDetail":
+                    reply = detail(data, r.q("assetId", ""));
+                    break;
+                case "sntAssetsUnion":
+                    reply = episodes(data, r.q("assetId", ""));
+                    break;
+                case "sntSearch":
+                    reply = r.query.containsKey("config") ? searchConfig() : search(data, r.q("word", ""), r.qi("page", 1), r.qi("psize", 20));
+                    break;
+                case "sntAssetHotSearch":
+                case "sntPauseRecommend":
+                    reply = hot(data);
+                    break;
+                case "sntFilter":
+                    reply = r.query.containsKey("fvalues") ? filter(data, r.q("catId", ""), r.q("fvalues", ""), r.qi("page", 1), r.qi("psize", 20))
+                            : filterConditions(data, r.q("catId", ""));
+                    break;
+                case "eSports":
+                    reply = schedule(data);
+                    break;
+                case "sntConfig":
+                    reply = ok(new JsonObject());
+                    break;
                 default:
                     return null;
             }
+            return BackendStandIn.Reply.json(reply);
         });
+    }
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("data", data);
+        return reply;
+    }
+
+    static JsonObject find(JsonObject data, String list, String key, String id) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String s(JsonObject o, String key) {
+        return o.get(key).getAsString();
+    }
+
+    static List<JsonObject> assetsOf(JsonObject data, String catId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("assets")) {
+            if (catId.isEmpty() || s(e.getAsJsonObject(), "catId").equals(catId)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    static String detailUrl(JsonObject asset) {
+        return API + "sntAssetDetail&catId=" + s(asset, "catId") + "&assetId=" + s(asset, "id");
+    }
+
+    /** An asset as the lists, rows and search results show it. */
+    static JsonObject item(JsonObject data, JsonObject asset) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", s(asset, "id"));
+        item.addProperty("title", s(asset, "title"));
+        item.addProperty("name", s(asset, "title"));
+        int episodes = asset.getAsJsonArray("episodes").size();
+        item.addProperty("layout", episodes > 1 ? "Detail_Series" : "Detail_Movie");
+        item.addProperty("jsonUrl", detailUrl(asset));
+        item.addProperty("picUrl", Media.image("asset-" + s(asset, "id")));
+        item.addProperty("summary", s(asset, "year") + " " + s(asset, "area"));
+        item.addProperty("catId", s(asset, "catId"));
+        item.addProperty("catName", s(find(data, "categories", "id", s(asset, "catId")), "name"));
+        item.addProperty("assetType", s(asset, "type"));
+        item.addProperty("itemNum", episodes);
+        item.addProperty("nowItem", episodes);
+        item.addProperty("cmark", asset.get("price").getAsDouble() > 0 ? "付费" : "");
+        item.addProperty("points", "");
+        return item;
     }
 
     /** wHome: the tab list of the home page, one tab per channel of the data file. */
@@ -30,11 +130,11 @@ final class ContentApi {
         for (JsonElement e : data.getAsJsonArray("channels")) {
             JsonObject c = e.getAsJsonObject();
             JsonObject tab = new JsonObject();
-            tab.addProperty("name", c.get("name").getAsString());
-            tab.addProperty("layout", c.get("layout").getAsString());
-            tab.addProperty("jsonUrl", "https://api.example?s=2041&p=sntCat&k=1&v=1&catId=" + c.get("id").getAsString());
+            tab.addProperty("name", s(c, "name"));
+            tab.addProperty("layout", s(c, "layout"));
+            tab.addProperty("jsonUrl", API + "wTemplate&catId=" + s(c, "id"));
             JsonObject detail = new JsonObject();
-            detail.addProperty("onokcatid", c.get("id").getAsString());
+            detail.addProperty("onokcatid", s(c, "id"));
             tab.add("detailID", detail);
             tabs.add(tab);
         }
@@ -44,9 +144,311 @@ final class ContentApi {
         JsonObject d = new JsonObject();
         d.add("config", config);
         d.add("tabs", tabs);
-        JsonObject home = new JsonObject();
-        home.addProperty("code", 0);
-        home.add("data", d);
-        return home;
+        return ok(d);
+    }
+
+    /** A channel's page: the banner (its assets, and the schedule on the right) and its rows. */
+    static JsonObject template(JsonObject data, String channelId) {
+        JsonObject channel = find(data, "channels", "id", channelId);
+        if (channel == null) {
+            JsonObject none = new JsonObject();
+            none.addProperty("code", 1);
+            none.addProperty("message", "no channel " + channelId);
+            return none;
+        }
+        JsonArray left = new JsonArray();
+        JsonArray middle = new JsonArray();
+        for (JsonElement id : channel.getAsJsonArray("banner")) {
+            JsonObject item = item(data, find(data, "assets", "id", id.getAsString()));
+            (left.size() == 0 ? left : middle).add(item);
+        }
+        JsonObject fixtures = new JsonObject();
+        fixtures.addProperty("title", "赛程表");
+        fixtures.addProperty("layout", "Fixture_List");
+        fixtures.addProperty("jsonUrl", API + "eSports");
+        fixtures.addProperty("picUrl", Media.image("schedule"));
+        JsonArray right = new JsonArray();
+        right.add(fixtures);
+        JsonObject banner = new JsonObject();
+        banner.add("left", list(left));
+        banner.add("middle", list(middle));
+        banner.add("right", list(right));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : channel.getAsJsonArray("rows")) {
+            JsonObject row = e.getAsJsonObject();
+            JsonObject r = new JsonObject();
+            r.addProperty("title", s(row, "title"));
+            r.addProperty("layout", s(row, "layout"));
+            r.addProperty("jsonUrl", API + "wRow&catId=" + s(row, "catId"));
+            rows.add(r);
+        }
+        JsonObject d = new JsonObject();
+        d.add("banner", banner);
+        d.add("body", list(rows));
+        return ok(d);
+    }
+
+    static JsonObject list(JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.add("list", items);
+        return o;
+    }
+
+    /** A row of a page: the first assets of a category. */
+    static JsonObject row(JsonObject data, String catId, int size) {
+        JsonArray items = new JsonArray();
+        for (JsonObject a : assetsOf(data, catId)) {
+            if (items.size() < size) {
+                items.add(item(data, a));
+            }
+        }
+        return ok(list(items));
+    }
+
+    /** sntCat / sntAssetList: one page of a category's assets, the total, the other categories to switch to. */
+    static JsonObject catList(JsonObject data, String catId, int page, int size) {
+        List<JsonObject> all = assetsOf(data, catId);
+        JsonArray assets = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < Math.min(all.size(), page * size); i++) {
+            assets.add(item(data, all.get(i)));
+        }
+        JsonObject d = new JsonObject();
+        JsonObject category = find(data, "categories", "id", catId);
+        if (category != null) {
+            d.add("cat", cat(category));
+        }
+        JsonArray childCats = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("categories")) {
+            childCats.add(cat(e.getAsJsonObject()));
+        }
+        d.add("childCats", childCats);
+        JsonObject filter = new JsonObject();
+        filter.addProperty("title", "筛选");
+        filter.addProperty("layout", "Wasu_Filter");
+        filter.addProperty("jsonUrl", API + "sntFilter&catId=" + catId);
+        JsonArray elements = new JsonArray();
+        elements.add(filter);
+        d.add("elements", elements);
+        d.addProperty("total", all.size());
+        d.addProperty("page", page);
+        d.add("assets", assets);
+        return ok(d);
+    }
+
+    static JsonObject cat(JsonObject category) {
+        JsonObject c = new JsonObject();
+        c.addProperty("catId", Integer.parseInt(s(category, "id")));
+        c.addProperty("name", s(category, "name"));
+        c.addProperty("catName", s(category, "name"));
+        c.addProperty("layout", s(category, "layout"));
+        c.addProperty("jsonUrl", API + "sntCat&catId=" + s(category, "id"));
+        c.addProperty("assetListUrl", API + "sntAssetList&catId=" + s(category, "id"));
+        return c;
+    }
+
+    /** sntAssetDetail: the asset, its episodes with their play addresses (Play), its price state (unpaid, Pay). */
+    static JsonObject detail(JsonObject data, String assetId) {
+        JsonObject asset = find(data, "assets", "id", assetId);
+        if (asset == null) {
+            JsonObject none = new JsonObject();
+            none.addProperty("code", 1);
+            none.addProperty("message", "no asset " + assetId);
+            return none;
+        }
+        JsonObject d = item(data, asset);
+        d.addProperty("description", s(asset, "title") + " (" + s(asset, "year") + ", " + s(asset, "area") + ")");
+        d.addProperty("area", s(asset, "area"));
+        d.addProperty("year", s(asset, "year"));
+        d.addProperty("keywords", s(asset, "keywords"));
+        d.addProperty("director", "");
+        d.addProperty("actor", "");
+        d.addProperty("language", "");
+        d.addProperty("isFree", asset.get("price").getAsDouble() > 0 ? 0 : 1);
+        d.addProperty("fee", asset.get("price").getAsDouble() > 0 ? "1" : "0");
+        d.addProperty("total", asset.getAsJsonArray("episodes").size());
+        JsonObject tag = new JsonObject();
+        tag.addProperty("rate", 1500);
+        tag.addProperty("tag", "高清");
+        tag.add("items", series(asset));
+        JsonArray tags = new JsonArray();
+        tags.add(tag);
+        JsonObject push = new JsonObject();
+        List<JsonObject> others = assetsOf(data, s(asset, "catId"));
+        others.remove(asset);
+        if (!others.isEmpty()) {
+            push = item(data, others.get(0));
+        }
+        JsonObject all = new JsonObject();
+        all.add("detail", d);
+        all.add("tags", tags);
+        all.add("pushDetail", push);
+        all.addProperty("onlineEpisodesUrl", API + "sntAssetsUnion&assetId=" + assetId);
+        all.addProperty("relationUrl", API + "wRow&catId=" + s(asset, "catId"));
+        all.addProperty("recommendUrl", API + "wRow&catId=" + s(asset, "catId"));
+        return ok(all);
+    }
+
+    static JsonArray series(JsonObject asset) {
+        JsonArray items = new JsonArray();
+        int n = 0;
+        for (JsonElement ep : asset.getAsJsonArray("episodes")) {
+            n++;
+            JsonObject item = new JsonObject();
+            item.addProperty("itemId", s(asset, "id") + "-" + n);
+            item.addProperty("title", ep.getAsString());
+            item.addProperty("episode", n);
+            item.addProperty("duration", "60");
+            item.addProperty("picUrl", Media.image("asset-" + s(asset, "id")));
+            JsonArray urls = new JsonArray();
+            urls.add(Play.address(s(asset, "id"), n));
+            item.add("playUrls", urls);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** sntAssetsUnion: the episodes of an asset. */
+    static JsonObject episodes(JsonObject data, String assetId) {
+        JsonObject asset = find(data, "assets", "id", assetId);
+        JsonObject d = new JsonObject();
+        d.add("onlineList", asset == null ? new JsonArray() : series(asset));
+        return ok(d);
+    }
+
+    static JsonObject searchConfig() {
+        JsonObject d = new JsonObject();
+        d.addProperty("searchUrl", API + "sntSearch");
+        d.addProperty("recommendUrl", API + "sntAssetHotSearch");
+        return ok(d);
+    }
+
+    /** sntSearch: the assets whose title or keywords hold the word, grouped by category, paged. */
+    static JsonObject search(JsonObject data, String word, int page, int size) {
+        String w = word.toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : assetsOf(data, "")) {
+            if (!w.isEmpty() && (s(a, "title") + " " + s(a, "keywords")).toLowerCase(Locale.ROOT).contains(w)) {
+                found.add(a);
+            }
+        }
+        return groups(data, found, page, size, API + "sntSearch&word=" + word);
+    }
+
+    static JsonObject groups(JsonObject data, List<JsonObject> found, int page, int size, String url) {
+        JsonArray groups = new JsonArray();
+        if (!found.isEmpty()) {
+            JsonArray assets = new JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < Math.min(found.size(), page * size); i++) {
+                assets.add(item(data, found.get(i)));
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("catId", "0");
+            group.addProperty("catName", "全部");
+            group.addProperty("total", found.size());
+            group.addProperty("page", page);
+            group.addProperty("layout", "Movie_List");
+            group.addProperty("jsonUrl", url);
+            group.add("assets", assets);
+            groups.add(group);
+        }
+        JsonObject reply = ok(groups);
+        return reply;
+    }
+
+    /** sntAssetHotSearch: the hot words of the data file, each the search for that word. */
+    static JsonObject hot(JsonObject data) {
+        JsonArray list = new JsonArray();
+        int n = 0;
+        for (JsonElement e : data.getAsJsonArray("hotWords")) {
+            JsonObject w = new JsonObject();
+            w.addProperty("id", String.valueOf(++n));
+            w.addProperty("title", e.getAsString());
+            w.addProperty("layout", "Wasu_Search");
+            w.addProperty("jsonUrl", API + "sntSearch&word=" + e.getAsString());
+            w.addProperty("picUrl", Media.image("hot-" + n));
+            list.add(w);
+        }
+        return ok(list);
+    }
+
+    static final String[] FILTER_FIELDS = {"type", "area", "year"};
+    static final String[] FILTER_NAMES = {"类型", "地区", "年份"};
+
+    /** The filter conditions of a category: each field's values found among its assets. */
+    static JsonObject filterConditions(JsonObject data, String catId) {
+        JsonArray filters = new JsonArray();
+        for (int f = 0; f < FILTER_FIELDS.length; f++) {
+            List<String> values = new ArrayList<>();
+            for (JsonObject a : assetsOf(data, catId)) {
+                if (!values.contains(s(a, FILTER_FIELDS[f]))) {
+                    values.add(s(a, FILTER_FIELDS[f]));
+                }
+            }
+            JsonArray children = new JsonArray();
+            children.add(condition(FILTER_FIELDS[f], "全部", ""));
+            for (String v : values) {
+                children.add(condition(FILTER_FIELDS[f], v, FILTER_FIELDS[f] + ":" + v));
+            }
+            JsonObject filter = new JsonObject();
+            filter.addProperty("id", FILTER_FIELDS[f]);
+            filter.addProperty("name", FILTER_NAMES[f]);
+            filter.add("childFilters", children);
+            filters.add(filter);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("jsonurl", API + "sntFilter&catId=" + catId);
+        d.add("filters", filters);
+        return ok(d);
+    }
+
+    static JsonObject condition(String field, String name, String value) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", field + "-" + name);
+        c.addProperty("name", name);
+        c.addProperty("value", value);
+        return c;
+    }
+
+    /** Filter: the category's assets that meet every given field:value (values joined by |). */
+    static JsonObject filter(JsonObject data, String catId, String fvalues, int page, int size) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : assetsOf(data, catId)) {
+            boolean all = true;
+            for (String cond : fvalues.split("\\|")) {
+                int colon = cond.indexOf(':');
+                if (colon > 0 && !s(a, cond.substring(0, colon)).equals(cond.substring(colon + 1))) {
+                    all = false;
+                }
+            }
+            if (all) {
+                found.add(a);
+            }
+        }
+        return groups(data, found, page, size, API + "sntFilter&catId=" + catId + "&fvalues=" + fvalues);
+    }
+
+    /** eSports: the match schedule, its times counted from now by the data file's hours. */
+    static JsonObject schedule(JsonObject data) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        long now = System.currentTimeMillis() / 3600000L * 3600000L;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("schedule")) {
+            JsonObject m = e.getAsJsonObject();
+            long start = now + m.get("startInHours").getAsLong() * 3600000L;
+            JsonObject match = new JsonObject();
+            for (String key : new String[]{"matchId", "raceTitle", "gameName", "homeTeam", "guessTeam", "score"}) {
+                match.add(key, m.get(key));
+            }
+            match.addProperty("startTime", format.format(new Date(start)));
+            match.addProperty("finishTime", format.format(new Date(start + m.get("hours").getAsLong() * 3600000L)));
+            match.addProperty("homeImgUrl", Media.image("team-" + s(m, "homeTeam")));
+            match.addProperty("guessImgUrl", Media.image("team-" + s(m, "guessTeam")));
+            match.addProperty("gameImgUrl", Media.image("game-" + s(m, "gameName")));
+            JsonObject asset = find(data, "assets", "id", s(m, "assetId"));
+            match.addProperty("reviewLayout", "Detail_Movie");
+            match.addProperty("reviewJsonUrl", detailUrl(asset));
+            list.add(match);
+        }
+        return ok(list(list));
     }
 }

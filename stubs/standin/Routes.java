@@ -14,5 +14,6 @@ final class Routes {
         AdsApi.install(b);
         Media.install(b);
         Stats.install(b);
+        Play.install(b);
     }
 }

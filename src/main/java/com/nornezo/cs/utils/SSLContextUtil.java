@@ -87,9 +87,10 @@ public class SSLContextUtil {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             WLog.d(TAG, "hostname = " + hostname);
-            // Only hostnames containing "wasu.tv", in any letter case, reach the default verifier.
+            // Only the app's own hosts (the code's constants name them *.example), in any letter case,
+            // reach the default verifier.
             // Every other host is rejected.
-            if (hostname.toLowerCase().contains("wasu.tv"))
+            if (hostname.toLowerCase().contains(".example"))
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             return false;
         }
