@@ -2,13 +2,19 @@ package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
+import com.nornezo.cs.module.FavAndHisModule;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Detail pages: at most 3 stay open; opening a fourth finishes the oldest. */
+/** Detail pages: the favourite button toggles the asset in the database; at most 3 pages stay open. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNewDetailTest {
     private HttpServer upm;
@@ -33,6 +39,39 @@ public class ActivityNewDetailTest {
     @After
     public void stop() {
         upm.stop(0);
+    }
+
+    @Test
+    public void favouriteButtonTogglesTheAssetInTheDatabase() throws Exception {
+        final boolean[] served = new boolean[1];
+        upm.createContext("/detail", exchange -> {
+            byte[] bytes = ("{\"code\":200,\"data\":{\"detail\":{\"id\":\"501\",\"title\":\"Final\",\"assetType\":\"1\","
+                    + "\"nowItem\":1,\"itemNum\":1},\"tags\":[{\"rate\":1300000,\"tag\":\"hd\",\"items\":[]}],\"pushDetail\":{}}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            served[0] = true;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNewDetail.class);
+        intent.putExtra(IntentConstant.DATAURI.value(), "http://127.0.0.1:" + upm.getAddress().getPort() + "/detail?id=501");
+        ActivityNewDetail page = Robolectric.buildActivity(ActivityNewDetail.class, intent).setup().get();
+        View favourite = page.findViewById(R.id.detail_favorite);
+        long end = System.currentTimeMillis() + 10000;
+        while (!served[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(FavAndHisModule.getInstance().hasFavorite("501"));
+        favourite.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FavAndHisModule.getInstance().hasFavorite("501"));
+        favourite.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FavAndHisModule.getInstance().hasFavorite("501"));
     }
 
     @Test
