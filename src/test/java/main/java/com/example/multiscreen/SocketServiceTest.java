@@ -2,9 +2,12 @@ package main.java.com.example.multiscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -12,6 +15,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.com.nornezo.main.IntentConstant;
+import com.nornezo.cs.ui.AcitivityLeboPlayer;
 
 import main.java.com.example.multiscreen.aidl.ConnectStateCallBack;
 import main.java.com.example.multiscreen.aidl.ReceivedMessageCallBack;
@@ -61,6 +67,43 @@ public class SocketServiceTest {
         return sb.toString();
     }
 
+    private void connectPhone() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (phone == null) {
+            try {
+                phone = new Socket("127.0.0.1", 2200);
+            } catch (java.net.ConnectException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    @Test
+    public void pushedPlayOpensTheCastPlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, SocketService.class).putExtra("packageName", app.getPackageName());
+        service = Robolectric.buildService(SocketService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class), service.onBind(intent));
+        // the app's manager binds the service; the multiscreen module (started by TvApp) gets the phone's commands
+        WasuMultiScreenManager.getInstance().init(app, "TV", app.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        connectPhone();
+        send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone2\"}");
+        assertTrue(readFrame(phone).contains("21001"));
+        send(phone, "{\"cmdCode\":\"31020\",\"cmdDes\":\"play\",\"token\":\"phone2\",\"param\":{\"URL\":\"http://api.example/asset\",\"isLive\":false}}");
+        assertEquals("wasuStart:{\"code\":\"0\",\"cmdCode\":\"31020\",\"cmdDes\":\"play\"}wasuEnd", readFrame(phone));
+        Intent next = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (next == null && System.currentTimeMillis() < end) {
+            next = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertEquals(AcitivityLeboPlayer.class.getName(), next.getComponent().getClassName());
+        assertEquals("phone2", next.getStringExtra(IntentConstant.SOCKET_TOKEN.value()));
+    }
+
     @Test
     public void phoneRegistersAndItsCommandsReachTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -81,22 +124,14 @@ public class SocketServiceTest {
             }
         });
 
-        long end = System.currentTimeMillis() + 5000;
-        while (phone == null) {
-            try {
-                phone = new Socket("127.0.0.1", 2200);
-            } catch (java.net.ConnectException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(50);
-            }
-        }
+        connectPhone();
         send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone1\",\"deviceName\":\"p\"}");
         String reply = readFrame(phone);
         assertTrue(reply, reply.startsWith("wasuStart:{\"code\":\"0\",\"cmdCode\":\"21001\""));
         assertTrue(reply, reply.contains("接受成功"));
 
         send(phone, "{\"cmdCode\":\"31040\",\"token\":\"phone1\",\"keyCode\":\"500\"}");
-        end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 5000;
         while (received.size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
