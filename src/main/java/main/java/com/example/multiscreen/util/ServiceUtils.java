@@ -11,7 +11,8 @@ import java.util.List;
 public class ServiceUtils {
 
     /**
-     * @param className full class name of the service
+     * @param className full class name of the service, or the app's package name plus the
+     *                  service's simple class name (how the multiscreen services name each other)
      */
     public static boolean isServiceRunning(Context context, String className) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -23,7 +24,12 @@ public class ServiceUtils {
             return false;
         }
         for (ActivityManager.RunningServiceInfo info : services) {
-            if (info.service != null && className.equals(info.service.getClassName())) {
+            if (info.service == null) {
+                continue;
+            }
+            String name = info.service.getClassName();
+            String simpleName = name.substring(name.lastIndexOf('.') + 1);
+            if (className.equals(name) || className.equals(info.service.getPackageName() + "." + simpleName)) {
                 return true;
             }
         }
