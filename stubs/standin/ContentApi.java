@@ -285,7 +285,7 @@ final class ContentApi {
         all.addProperty("onlineEpisodesUrl", API + "sntAssetsUnion&assetId=" + assetId);
         all.addProperty("relationUrl", API + "wRow&catId=" + s(asset, "catId"));
         all.addProperty("recommendUrl", API + "wRow&catId=" + s(asset, "catId"));
-        return ok(all);
+        return detailCode(ok(all));
     }
 
     static JsonArray series(JsonObject asset) {
@@ -312,7 +312,13 @@ final class ContentApi {
         JsonObject asset = find(data, "assets", "id", assetId);
         JsonObject d = new JsonObject();
         d.add("onlineList", asset == null ? new JsonArray() : series(asset));
-        return ok(d);
+        return detailCode(ok(d));
+    }
+
+    /** The detail and its episode set are read by DemandProgram and DetailSeriesSet, which take code 200 as success. */
+    static JsonObject detailCode(JsonObject reply) {
+        reply.addProperty("code", 200);
+        return reply;
     }
 
     static JsonObject searchConfig() {

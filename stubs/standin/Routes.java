@@ -15,5 +15,6 @@ final class Routes {
         Media.install(b);
         Stats.install(b);
         Play.install(b);
+        PlayerRoutes.install(b);
     }
 }
