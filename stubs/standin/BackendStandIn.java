@@ -147,7 +147,7 @@ public final class BackendStandIn {
 
     private void listen(String port) throws Exception {
         boolean tls = port.endsWith("s");
-        InetSocketAddress addr = new InetSocketAddress("127.0.0.1", Integer.parseInt(tls ? port.substring(0, port.length() - 1) : port));
+        InetSocketAddress addr = new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), Integer.parseInt(tls ? port.substring(0, port.length() - 1) : port));
         HttpServer server;
         if (tls) {
             HttpsServer https = HttpsServer.create(addr, 50);
@@ -207,7 +207,9 @@ public final class BackendStandIn {
             }
             if (reply == null) {
                 reply = new Reply(404, "text/plain", ("no stand-in for " + r).getBytes(StandardCharsets.UTF_8));
-                System.err.println("[backend stand-in] 404 " + r + (r.headers.containsKey("msg") ? " Msg=" + r.headers.get("msg") : ""));
+            }
+            if (reply.status != 200 || System.getenv("STANDIN_TRACE") != null) {
+                System.err.println("[backend stand-in] " + reply.status + " " + r + (r.headers.containsKey("msg") ? " Msg=" + r.headers.get("msg") : ""));
             }
             ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

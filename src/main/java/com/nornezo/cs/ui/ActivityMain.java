@@ -481,8 +481,8 @@ public class ActivityMain extends ActivityBase {
             tabs.add(tabsBean);
         }
         setupTabs();
-        setupPager();
         setupPagerAdapter();
+        setupPager();
         // The pager opens on the recommend page. It is page 0 if no Home_Rec tab exists.
         contentPager.setCurrentItem(recommendPageIdx);
         String appStartJsonUrl = model.getData().getAppStartJsonUrl();
