@@ -1,0 +1,86 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.com.nornezo.main.IntentConstant;
+
+import com.nornezo.authsdk.AuthSDK;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The on-demand player as a detail page opens it (action com.nornezo.esports.action.play with the asset's detail
+ * address), on a device for which the app picks the system player; the stand-in's play address answers, the price
+ * comes from the billing stand-in (unpaid).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityPlayerTest {
+
+    @Before
+    public void deviceLogin() throws Exception {
+        ShadowBuild.setBrand("MBX");
+        // the first call registers the device with the stand-in, the second logs it in
+        for (int attempt = 0; attempt < 2 && !AuthSDK.getInstance().isDeviceLogin(); attempt++) {
+            final boolean[] done = new boolean[1];
+            AuthSDK.getInstance().deviceLogin((code, message, object) -> done[0] = true);
+            while (!done[0]) {
+                run(Duration.ofMillis(10));
+            }
+        }
+    }
+
+    private static void run(Duration time) throws InterruptedException {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, time.toMillis())));
+            Thread.sleep(20);
+        }
+    }
+
+    private static ActivityPlayer play(String assetId) throws Exception {
+        Intent intent = new Intent(ActivityPlayer.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=" + assetId);
+        ActivityPlayer activity = Robolectric.buildActivity(ActivityPlayer.class, intent).setup().get();
+        run(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    private static boolean payDialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** A free asset plays on past the preview time without asking to pay. */
+    @Test
+    public void freeAssetPlays() throws Exception {
+        ActivityPlayer activity = play("300002");
+        assertTrue(activity.player.isPlaying());
+        run(Duration.ofSeconds(62));
+        assertFalse(payDialogShown());
+    }
+
+    /** A price above 0 (the stand-in's billing answers unpaid): the 60 s preview plays, then the pay dialog opens. */
+    @Test
+    public void pricedAssetPlaysThePreviewThenAsksToPay() throws Exception {
+        ActivityPlayer activity = play("300001");
+        assertTrue(activity.player.isPlaying());
+        assertFalse(payDialogShown());
+        run(Duration.ofSeconds(62));
+        assertFalse(activity.player.isPlaying());
+        assertTrue(payDialogShown());
+    }
+}
