@@ -43,6 +43,7 @@ public final class BackendStandIn {
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public String body;
+        public byte[] raw;
 
         public String q(String name, String dflt) {
             String v = query.get(name);
@@ -190,7 +191,8 @@ public final class BackendStandIn {
                 r.headers.put(h.getKey().toLowerCase(java.util.Locale.ROOT), h.getValue().get(0));
             }
             parseQuery(ex.getRequestURI().getRawQuery(), r.query);
-            r.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            r.raw = readAll(ex.getRequestBody());
+            r.body = new String(r.raw, StandardCharsets.UTF_8);
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseQuery(r.body, r.query);

@@ -15,6 +15,5 @@ final class Routes {
         Media.install(b);
         Stats.install(b);
         Play.install(b);
-        PlayerRoutes.install(b);
     }
 }

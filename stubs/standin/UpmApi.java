@@ -1,7 +1,9 @@
 /*
- * Part of the backend stand-in (see BackendStandIn): UPM device sign-in on itf.example/um (POST, header Msg, JSON body).
- * A plain stand-in: register gives the device an id made from its tvId, login answers plainly (no encryption);
- * a device listed in data.json "stoppedTvIds" is told the service stopped (code 131). No key, no licence check passes.
+ * Part of the backend stand-in (see BackendStandIn): UPM on itf.example (/um sign-in, /pay and /p: prices, orders,
+ * play rights), POST with header Msg and a JSON body. A plain stand-in: register gives the device an id made from
+ * its tvId, login opens an encrypted session (Keys); a device listed in data.json "stoppedTvIds" is told the service
+ * stopped (code 131). Nothing is ever paid: a price is the asset's price from data.json, every order query finds
+ * no order, and no licence or key passes a check.
  */
 package standin;
 
@@ -9,25 +11,38 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+
 final class UpmApi {
 
     private UpmApi() {
     }
 
     static void install(BackendStandIn b) {
-        b.route("itf.example", "/um", (r, data) -> BackendStandIn.Reply.json(answer(r.headers.get("msg"), body(r), data)));
+        for (String path : new String[]{"/um", "/pay", "/p"}) {
+            b.route("itf.example", path, (r, data) -> {
+                if (!r.path.equals(path)) {
+                    return null;
+                }
+                boolean sealed = !"0".equals(r.headers.getOrDefault("v", "0")) && !r.body.isEmpty();
+                JsonObject body = parse(sealed ? new String(Keys.open(r.raw), StandardCharsets.UTF_8) : r.body);
+                String answer = answer(r.headers.get("msg"), body, data).toString();
+                return sealed ? new BackendStandIn.Reply(200, "application/octet-stream", Keys.seal(answer.getBytes(StandardCharsets.UTF_8)))
+                        : BackendStandIn.Reply.json(answer);
+            });
+        }
     }
 
-    static JsonObject body(BackendStandIn.Request r) {
+    static JsonObject parse(String text) {
         try {
-            JsonElement e = new JsonParser().parse(r.body);
+            JsonElement e = new JsonParser().parse(text);
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException e) {
             return new JsonObject();
         }
     }
 
-    static JsonObject answer(String msg, JsonObject body, JsonObject data) {
+    static JsonObject answer(String msg, JsonObject body, JsonObject data) throws Exception {
         String tvId = body.has("tvId") ? body.get("tvId").getAsString() : "";
         JsonObject reply = new JsonObject();
         for (JsonElement stopped : data.getAsJsonArray("stoppedTvIds")) {
@@ -39,10 +54,30 @@ final class UpmApi {
         }
         reply.addProperty("code", 0);
         reply.addProperty("description", "ok");
-        if ("1101001".equals(msg)) {
-            reply.addProperty("deviceId", deviceId(tvId));
-        } else if ("1101002".equals(msg)) {
-            reply.addProperty("encryptV", 0);
+        switch (String.valueOf(msg)) {
+            case "1101001": // register
+                reply.addProperty("deviceId", deviceId(tvId));
+                break;
+            case "1101002": // login
+                reply.addProperty("encryptV", 1);
+                reply.addProperty("publicKey", Keys.publicKey());
+                break;
+            case "1104111": // price of a resource: the asset's price, unpaid
+            case "1104011":
+            case "1104113":
+                String id = body.has("resourceId") ? body.get("resourceId").getAsString() : "";
+                JsonObject asset = ContentApi.find(data, "assets", "id", id);
+                if (asset == null) {
+                    reply.addProperty("code", 1);
+                    reply.addProperty("description", "no resource " + id);
+                } else {
+                    reply.addProperty("resourceId", id);
+                    reply.addProperty("price", asset.get("price").getAsDouble());
+                    reply.addProperty("originalPrice", asset.get("price").getAsDouble());
+                }
+                break;
+            default: // the other queries (play counts, orders, rights, users): acknowledged, no order, no right
+                break;
         }
         return reply;
     }
