@@ -32,8 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class ActivityPlayerTest {
 
     @Before
-    public void deviceLogin() throws Exception {
+    public void systemPlayerDevice() throws Exception {
+        // on MBX devices the app plays with the system player
         ShadowBuild.setBrand("MBX");
+        deviceLogin();
+    }
+
+    static void deviceLogin() throws Exception {
         // the first call registers the device with the stand-in, the second logs it in
         for (int attempt = 0; attempt < 2 && !AuthSDK.getInstance().isDeviceLogin(); attempt++) {
             final boolean[] done = new boolean[1];
@@ -44,7 +49,7 @@ public class ActivityPlayerTest {
         }
     }
 
-    private static void run(Duration time) throws InterruptedException {
+    static void run(Duration time) throws InterruptedException {
         for (long ms = 0; ms < time.toMillis(); ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, time.toMillis())));
             Thread.sleep(20);
