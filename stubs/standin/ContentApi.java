@@ -60,13 +60,30 @@ final class ContentApi {
                     reply = schedule(data);
                     break;
                 case "sntConfig":
-                    reply = ok(new JsonObject());
+                    reply = ok(config());
+                    break;
+                case "sntMessage": // the device's VIP message: nothing is bought, so none
+                    JsonObject vip = new JsonObject();
+                    vip.addProperty("code", 0);
+                    vip.addProperty("message", "");
+                    vip.addProperty("vipmessage", "");
+                    reply = ok(vip);
                     break;
                 default:
                     return null;
             }
             return BackendStandIn.Reply.json(reply);
         });
+    }
+
+    /** sntConfig: the site, the server time, the cover shown while a video loads. */
+    static JsonObject config() {
+        JsonObject c = new JsonObject();
+        c.addProperty("siteId", 2041);
+        c.addProperty("stime", System.currentTimeMillis() / 1000);
+        c.add("cornerMarks", new JsonArray());
+        c.addProperty("playCoverPicUrl", Media.image("play-cover"));
+        return c;
     }
 
     static JsonObject ok(JsonElement data) {

@@ -9,11 +9,15 @@ final class Routes {
     }
 
     static void install(BackendStandIn b) {
-        ContentApi.install(b);
         UpmApi.install(b);
+        ContentApi.install(b);
         AdsApi.install(b);
         Media.install(b);
         Stats.install(b);
         Play.install(b);
+        PlayerRoutes.install(b);
+        GuessApi.install(b);
+        UpdateApi.install(b);
+        UserApi.install(b);
     }
 }

@@ -20,17 +20,19 @@ final class UpmApi {
 
     static void install(BackendStandIn b) {
         for (String path : new String[]{"/um", "/pay", "/p"}) {
-            b.route("itf.example", path, (r, data) -> {
-                if (!r.path.equals(path)) {
-                    return null;
-                }
-                boolean sealed = !"0".equals(r.headers.getOrDefault("v", "0")) && !r.body.isEmpty();
-                JsonObject body = parse(sealed ? new String(Keys.open(r.raw), StandardCharsets.UTF_8) : r.body);
-                String answer = answer(r.headers.get("msg"), body, data).toString();
-                return sealed ? new BackendStandIn.Reply(200, "application/octet-stream", Keys.seal(answer.getBytes(StandardCharsets.UTF_8)))
-                        : BackendStandIn.Reply.json(answer);
-            });
+            b.route("itf.example", path, (r, data) -> r.path.equals(path) ? upm(r, data) : null);
         }
+        // the configuration message goes to the content API's sntConfig address
+        b.route("api.example", "/", (r, data) -> r.headers.containsKey("msg") ? upm(r, data) : null);
+    }
+
+    /** One UPM message; after login (header V not 0) the body comes encrypted and the answer goes back so. */
+    static BackendStandIn.Reply upm(BackendStandIn.Request r, JsonObject data) throws Exception {
+        boolean sealed = !"0".equals(r.headers.getOrDefault("v", "0")) && r.raw.length > 0;
+        JsonObject body = parse(sealed ? new String(Keys.open(r.raw), StandardCharsets.UTF_8) : r.body);
+        String answer = answer(r.headers.get("msg"), body, data).toString();
+        return sealed ? new BackendStandIn.Reply(200, "application/octet-stream", Keys.seal(answer.getBytes(StandardCharsets.UTF_8)))
+                : BackendStandIn.Reply.json(answer);
     }
 
     static JsonObject parse(String text) {
@@ -75,6 +77,9 @@ final class UpmApi {
                     reply.addProperty("price", asset.get("price").getAsDouble());
                     reply.addProperty("originalPrice", asset.get("price").getAsDouble());
                 }
+                break;
+            case "1107001": // configuration
+                reply.add("data", ContentApi.config());
                 break;
             default: // the other queries (play counts, orders, rights, users): acknowledged, no order, no right
                 break;

@@ -1,0 +1,59 @@
+/*
+ * Part of the backend stand-in (see BackendStandIn): the live channels on api.example (p=sntLiveChannel&channelId=
+ * <matchId>), one channel per match of data.json "schedule", as the carousel model reads them (data3's channel list),
+ * playing the match's live address on this machine (Play); fee "1" marks a free channel (an asset without price).
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class PlayerRoutes {
+
+    private PlayerRoutes() {
+    }
+
+    static void install(BackendStandIn b) {
+        b.route("api.example", "/", (r, data) -> "sntLiveChannel".equals(r.q("p", "")) ? BackendStandIn.Reply.json(channel(data, r.q("channelId", ""))) : null);
+    }
+
+    static String channelUrl(String matchId) {
+        return ContentApi.API + "sntLiveChannel&channelId=" + matchId;
+    }
+
+    static JsonObject channel(JsonObject data, String matchId) {
+        JsonObject reply = new JsonObject();
+        JsonObject match = null;
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("schedule")) {
+            if (e.getAsJsonObject().get("matchId").getAsString().equals(matchId)) {
+                match = e.getAsJsonObject();
+            }
+        }
+        if (match == null) {
+            reply.addProperty("code", 1);
+            reply.addProperty("message", "no channel " + matchId);
+            return reply;
+        }
+        JsonObject asset = ContentApi.find(data, "assets", "id", ContentApi.s(match, "assetId"));
+        JsonObject playUrl = new JsonObject();
+        playUrl.addProperty("httpUrl", "http://play.video.example/media/live-" + matchId + ".m3u8");
+        JsonObject channel = new JsonObject();
+        channel.addProperty("channelId", match.get("matchId").getAsInt());
+        channel.addProperty("channelName", ContentApi.s(match, "raceTitle"));
+        channel.addProperty("picUrl", Media.image("game-" + ContentApi.s(match, "gameName")));
+        channel.add("playUrl", playUrl);
+        channel.addProperty("channelFee", asset.get("price").getAsDouble() > 0 ? "0" : "1");
+        channel.addProperty("channelPreviewTime", "60");
+        JsonArray channels = new JsonArray();
+        channels.add(channel);
+        JsonObject list = new JsonObject();
+        list.addProperty("type", 1);
+        list.addProperty("name", ContentApi.s(match, "raceTitle"));
+        list.add("channelList", channels);
+        JsonObject d = new JsonObject();
+        d.add("data3", list);
+        reply.addProperty("code", 200);
+        reply.add("data", d);
+        return reply;
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Part of the backend stand-in (see BackendStandIn): the update check (update.example, android-update.example:
+ * allinone/action.do; update-new.example: LauncherZhilinkServiceV2/action.do). The client's version, sent as
+ * <client-version> in the XML request, is compared with data.json "update"."version": a newer one there is offered.
+ */
+package standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class UpdateApi {
+
+    private static final Pattern CLIENT_VERSION = Pattern.compile("<client-version>([^<]*)</client-version>");
+
+    private UpdateApi() {
+    }
+
+    static void install(BackendStandIn b) {
+        for (String host : new String[]{"update.example", "android-update.example", "update-new.example"}) {
+            b.route(host, "/", (r, data) -> {
+                if (!r.path.endsWith("/action.do")) {
+                    return null;
+                }
+                Matcher m = CLIENT_VERSION.matcher(r.body);
+                JsonObject info = clientInfo(data.getAsJsonObject("update"), m.find() ? m.group(1) : "");
+                if (!r.path.startsWith("/LauncherZhilinkServiceV2/")) {
+                    JsonObject reply = new JsonObject();
+                    reply.add("clientinfo", info);
+                    return BackendStandIn.Reply.json(reply);
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("code", 0);
+                JsonObject header = new JsonObject();
+                header.add("result", result);
+                JsonObject body = new JsonObject();
+                body.add("clientinfo", info);
+                JsonObject response = new JsonObject();
+                response.add("header", header);
+                response.add("body", body);
+                JsonObject reply = new JsonObject();
+                reply.add("response", response);
+                return BackendStandIn.Reply.json(reply);
+            });
+        }
+    }
+
+    static JsonObject clientInfo(JsonObject update, String clientVersion) {
+        String version = update.get("version").getAsString();
+        boolean newer = compare(version, clientVersion) > 0;
+        JsonObject info = new JsonObject();
+        info.addProperty("needupdate", newer ? 1 : 0);
+        info.addProperty("updateversion", version);
+        info.addProperty("updateinfo", newer ? update.get("description").getAsString() : "");
+        info.addProperty("updateurl", newer ? "http://update.example/apk/" + update.get("apk").getAsString() + ".apk" : "");
+        info.addProperty("md5", "");
+        return info;
+    }
+
+    /** Compares dotted versions part by part as numbers (1.10 is after 1.9); a missing part counts as 0. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].replaceAll("\\D.*", "")) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
