@@ -86,9 +86,10 @@ final class ContentApi {
         return c;
     }
 
+    /** A content answer: the app's content models and protocols take code 200 as success. */
     static JsonObject ok(JsonElement data) {
         JsonObject reply = new JsonObject();
-        reply.addProperty("code", 0);
+        reply.addProperty("code", 200);
         reply.add("data", data);
         return reply;
     }
@@ -302,7 +303,7 @@ final class ContentApi {
         all.addProperty("onlineEpisodesUrl", API + "sntAssetsUnion&assetId=" + assetId);
         all.addProperty("relationUrl", API + "wRow&catId=" + s(asset, "catId"));
         all.addProperty("recommendUrl", API + "wRow&catId=" + s(asset, "catId"));
-        return detailCode(ok(all));
+        return ok(all);
     }
 
     static JsonArray series(JsonObject asset) {
@@ -329,13 +330,7 @@ final class ContentApi {
         JsonObject asset = find(data, "assets", "id", assetId);
         JsonObject d = new JsonObject();
         d.add("onlineList", asset == null ? new JsonArray() : series(asset));
-        return detailCode(ok(d));
-    }
-
-    /** The detail and its episode set are read by DemandProgram and DetailSeriesSet, which take code 200 as success. */
-    static JsonObject detailCode(JsonObject reply) {
-        reply.addProperty("code", 200);
-        return reply;
+        return ok(d);
     }
 
     static JsonObject searchConfig() {
