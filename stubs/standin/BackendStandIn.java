@@ -119,7 +119,9 @@ public final class BackendStandIn {
                 try {
                     b.listen(port.trim());
                 } catch (java.net.BindException e) {
-                    // another class loader of this JVM (a second Robolectric sandbox) already serves the port
+                    // another class loader of this JVM (a second Robolectric sandbox) or another run already serves
+                    // the port: take it over when that one lets it go
+                    b.listenLater(port.trim());
                 }
             }
             running = b;
@@ -144,6 +146,24 @@ public final class BackendStandIn {
 
     public JsonObject data() {
         return data;
+    }
+
+    private void listenLater(String port) {
+        Thread t = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(500);
+                    listen(port);
+                    return;
+                } catch (java.net.BindException e) {
+                    // still served elsewhere
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }, "backend-stand-in-bind");
+        t.setDaemon(true);
+        t.start();
     }
 
     private void listen(String port) throws Exception {
