@@ -49,8 +49,22 @@ final class ContentApi {
                     reply = r.query.containsKey("config") ? searchConfig() : search(data, r.q("word", ""), r.qi("page", 1), r.qi("psize", 20));
                     break;
                 case "sntAssetHotSearch":
-                case "sntPauseRecommend":
                     reply = hot(data);
+                    break;
+                case "sntAssetFollow": // the latest episode of each followed asset (favourites, history)
+                    JsonArray follow = new JsonArray();
+                    for (String id : r.q("assetIds", "").split(",")) {
+                        JsonObject asset = find(data, "assets", "id", id);
+                        if (asset != null) {
+                            JsonObject item = item(data, asset);
+                            item.addProperty("episode", asset.getAsJsonArray("episodes").size());
+                            follow.add(item);
+                        }
+                    }
+                    reply = ok(follow);
+                    break;
+                case "sntPauseRecommend": // what the exit and pause prompts recommend: the catalogue's first assets
+                    reply = row(data, "", r.qi("psize", 6));
                     break;
                 case "sntFilter":
                     reply = r.query.containsKey("fvalues") ? filter(data, r.q("catId", ""), r.q("fvalues", ""), r.qi("page", 1), r.qi("psize", 20))
