@@ -1,0 +1,91 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.com.nornezo.esports.R;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.authsdk.UpmImpl;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/**
+ * Sign-in from the start against the backend stand-in: a device the backend lists as stopped (it answers 131, the SDK
+ * reports 605) gets the service-stopped screen, on registering and on logging in; a page opened before the login
+ * (checkAuthState 2) logs in first and then builds itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityServiceStopTest {
+    private final JsonArray stopped = BackendStandIn.get().data().getAsJsonArray("stoppedTvIds");
+    private final JsonPrimitive tvid = new JsonPrimitive(AuthSDK.getInstance().getValue("tvid"));
+
+    @After
+    public void restart() {
+        stopped.remove(tvid);
+    }
+
+    /** As in a new process: registered under this id (or not, when empty), not logged in. */
+    private static void newProcess(String deviceId) throws Exception {
+        AuthSDK.getInstance().saveValue("deviceId", deviceId);
+        Field upm = AuthSDK.class.getDeclaredField("upm");
+        upm.setAccessible(true);
+        Field loggedIn = UpmImpl.class.getDeclaredField("loggedIn");
+        loggedIn.setAccessible(true);
+        loggedIn.setBoolean(upm.get(AuthSDK.getInstance()), false);
+    }
+
+    private static void assertServiceStopped(Activity from) throws Exception {
+        Intent next = Launcher.awaitStarted(500);
+        assertEquals(ActivityServiceStop.class.getName(), next.getComponent().getClassName());
+        assertTrue(from.isFinishing());
+        Launcher.open(next); // shown, never destroyed: leaving it ends the process
+    }
+
+    @Test
+    public void stoppedDeviceAgreeingOnTheRegisterScreenGetsTheServiceStopScreen() throws Exception {
+        stopped.add(tvid);
+        newProcess("");
+        Activity register = Launcher.start();
+        assertEquals(ActivityRegister.class, register.getClass());
+        register.findViewById(R.id.btn_agree).performClick();
+        assertServiceStopped(register);
+    }
+
+    @Test
+    public void stoppedRegisteredDeviceGetsTheServiceStopScreenFromTheWelcomeLogin() throws Exception {
+        stopped.add(tvid);
+        newProcess("D1");
+        Activity welcome = Launcher.start();
+        assertEquals(ActivityWelcome.class, welcome.getClass());
+        assertServiceStopped(welcome);
+        assertFalse(AuthSDK.getInstance().isDeviceLogin());
+    }
+
+    @Test
+    public void pageOpenedBeforeTheLoginLogsInAndThenBuildsItself() throws Exception {
+        newProcess("D1");
+        Activity guide = Robolectric.buildActivity(ActivityGuide.class).setup().get();
+        for (int i = 0; i < 500 && !AuthSDK.getInstance().isDeviceLogin(); i++) {
+            Launcher.awaitStarted(1);
+        }
+        Launcher.awaitStarted(1);
+        assertTrue(AuthSDK.getInstance().isDeviceLogin()); // only the page's own sign-in logs in here
+        assertNotNull(guide.findViewById(R.id.guide_vp_viewpager));
+    }
+}
