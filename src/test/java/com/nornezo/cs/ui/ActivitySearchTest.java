@@ -15,6 +15,7 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.cs.ui.Fragment.FragmentSearchNoResult;
+import com.nornezo.cs.ui.Fragment.FragmentSearchRecommend;
 import com.nornezo.cs.ui.Fragment.FragmentSearchResult;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Search by typed letters: each letter searches the word so far; matches show the results, none the no-result page. */
+/** Search by typed letters: the recommendations first, then each letter searches the word so far; matches show the results, none the no-result page. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
     private static final String[] CATALOGUE = {"ABC Cup final", "Dota league", "Cabaret"};
@@ -45,11 +46,21 @@ public class ActivitySearchTest {
     public void start() throws Exception {
         server = DeviceLogin.start();
         server.createContext("/search", exchange -> {
-            String word = Uri.parse(exchange.getRequestURI().toString()).getQueryParameter("word");
+            Uri uri = Uri.parse(exchange.getRequestURI().toString());
+            String word = uri.getQueryParameter("word");
             JSONArray data = new JSONArray();
             String reply;
             try {
-                if (word != null) {
+                if (uri.getQueryParameter("config") != null) {
+                    // the search config names the recommendations shown while no word is typed
+                    reply = new JSONObject().put("data", new JSONObject().put("recommendUrl",
+                            "http://127.0.0.1:" + server.getAddress().getPort() + "/search?recommend=1")).toString();
+                    answer(exchange, reply);
+                    return;
+                }
+                if (uri.getQueryParameter("recommend") != null) {
+                    data.put(new JSONObject().put("id", "0").put("title", CATALOGUE[0]));
+                } else if (word != null) {
                     words.add(word);
                     JSONArray assets = new JSONArray();
                     for (int i = 0; i < CATALOGUE.length; i++) {
@@ -66,11 +77,15 @@ public class ActivitySearchTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            answer(exchange, reply);
         });
+    }
+
+    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String reply) throws java.io.IOException {
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     @After
@@ -84,6 +99,7 @@ public class ActivitySearchTest {
         intent.putExtra(IntentConstant.DATAURI.value(), "http://127.0.0.1:" + server.getAddress().getPort() + "/search?s=2041");
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, intent).setup().get();
         View input = search.findViewById(R.id.search_input_layout);
+        assertTrue(waitFor(search, FragmentSearchRecommend.class));
 
         type(input, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B);
         assertTrue(waitFor(search, FragmentSearchResult.class));
