@@ -1,0 +1,79 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import basic.db.model.DBProgramHistory;
+
+import cn.com.nornezo.esports.R;
+
+import com.nornezo.cs.module.FavAndHisModule;
+import com.nornezo.module.db.DBManage;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The history page opened by the Wasu_History deep link (after the device login): one watched item deleted from its row, then all cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryListTest {
+
+    @Test
+    public void historyRowsDeleteOneThenClearAll() throws Exception {
+        for (int id = 1; id <= 2; id++) {
+            DBProgramHistory h = new DBProgramHistory();
+            h.programId = id;
+            h.programName = "program " + id;
+            h.savehistorytime = System.currentTimeMillis();
+            FavAndHisModule.getInstance().saveHistory(h);
+        }
+        Robolectric.buildActivity(ActivityDispatch.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("esports://open?layoutCode=Wasu_History"))).create();
+        Activity page = Launcher.open(Launcher.awaitStarted(500));
+
+        ArrayList<View> deletes = await(page, "program 1");
+        deletes.get(0).performClick();
+        assertEquals(1, DBManage.countOf(DBProgramHistory.class));
+
+        page.findViewById(R.id.del_all_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(0, DBManage.countOf(DBProgramHistory.class));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_no_content).getVisibility());
+    }
+
+    /** The delete buttons of the history cards, once a card showing the given title is laid out. */
+    private static ArrayList<View> await(Activity page, String title) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 250 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            Thread.sleep(20);
+        }
+        assertTrue("no card for " + title, !found.isEmpty());
+        ArrayList<View> deletes = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), deletes);
+        return deletes;
+    }
+
+    private static void collect(View v, ArrayList<View> out) {
+        if (v.getId() == R.id.tv_history_recycler_item_del) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
