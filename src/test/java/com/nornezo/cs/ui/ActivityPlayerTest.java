@@ -1,16 +1,23 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.widget.mediacontrol.PromptFooter;
+import com.nornezo.cs.widget.mediacontrol.SeekbarController;
 
 import java.time.Duration;
 
@@ -87,5 +94,48 @@ public class ActivityPlayerTest {
         run(Duration.ofSeconds(62));
         assertFalse(activity.player.isPlaying());
         assertTrue(payDialogShown());
+    }
+
+    private static void press(ActivityPlayer activity, int keyCode) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        run(Duration.ofMillis(500));
+    }
+
+    private static View shown(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The controller: menu opens the bitrate panel, right seeks forward, OK pauses. */
+    @Test
+    public void controllerKeys() throws Exception {
+        ActivityPlayer activity = play("300006");
+        View root = activity.getWindow().getDecorView();
+        assertNull(shown(root, PromptFooter.class));
+        press(activity, KeyEvent.KEYCODE_MENU);
+        assertNotNull(shown(root, PromptFooter.class));
+        run(Duration.ofSeconds(6));
+        assertNull(shown(root, PromptFooter.class));
+
+        int before = activity.player.getCurrentPosition();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertNotNull(shown(root, SeekbarController.class));
+        assertTrue(activity.player.getCurrentPosition() > before + 30000);
+        run(Duration.ofSeconds(6));
+
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(activity.player.isPlaying());
     }
 }
