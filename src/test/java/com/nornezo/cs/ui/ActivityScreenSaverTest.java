@@ -1,0 +1,62 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import cn.com.nornezo.esports.R;
+
+import com.nornezo.ad.ue.UEView;
+import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.module.ScreenSaverModule;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The screen saver: the check every 2 minutes finds more than 5 minutes since the last key and shows the ad of slot
+ * 2455; a key starts the idle time again, BACK closes the saver. The module reads the wall clock, which the host does
+ * not move: the test puts the last key 6 minutes back instead of waiting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityScreenSaverTest {
+
+    private static void lastKeySixMinutesAgo() throws Exception {
+        Field last = ScreenSaverModule.class.getDeclaredField("lastUserActionTime");
+        last.setAccessible(true);
+        last.setLong(ScreenSaverModule.getInstance(), System.currentTimeMillis() - 6 * 60 * 1000);
+    }
+
+    @Test
+    public void idleAppShowsTheScreenSaverAdUntilAKey() throws Exception {
+        AuthSDK.getInstance().saveValue("deviceId", "");
+        Activity register = Launcher.start();
+        lastKeySixMinutesAgo();
+        register.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertNull(Launcher.awaitStarted(1));
+
+        lastKeySixMinutesAgo();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        Intent next = Launcher.awaitStarted(1);
+        assertEquals(ActivityScreenSaver.SCREEN_ACTION, next.getAction());
+        Activity saver = Launcher.open(next);
+        assertEquals(ActivityScreenSaver.class, saver.getClass());
+        ViewGroup adLayout = (ViewGroup) saver.findViewById(R.id.adLayout);
+        assertTrue(adLayout.getChildAt(0) instanceof UEView);
+
+        saver.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(saver.isFinishing());
+    }
+}
