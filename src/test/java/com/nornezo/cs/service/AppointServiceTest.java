@@ -1,0 +1,81 @@
+package com.nornezo.cs.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import basic.db.model.DBEsportsAppoint;
+
+import com.nornezo.cs.evenbus.EsportsGameBeginEvent;
+import com.nornezo.cs.ui.ActivityMain;
+import com.nornezo.module.db.DBManage;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The appointment reminder: the home page starts AppointService, which reminds of a booked e-sports match 9 to 10
+ * minutes before it starts and, once a match has started, drops its booking and announces the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppointServiceTest {
+    private final List<Object> begun = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onBegin(EsportsGameBeginEvent event) {
+        begun.add(event.getAppoint().gameName);
+    }
+
+    private static void book(int matchId, String gameName, long startsInMillis) throws Exception {
+        DBEsportsAppoint appoint = new DBEsportsAppoint();
+        appoint.matchId = matchId;
+        appoint.gameName = gameName;
+        appoint.raceName = "决赛";
+        appoint.startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + startsInMillis));
+        appoint.insertOrUpdate();
+    }
+
+    @Test
+    public void bookedMatchIsRemindedBeforeItsStartAndDroppedOnceStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        book(1, "Dota", -1000);
+        book(2, "LOL", 9 * 60 * 1000 + 30 * 1000);
+        EventBus.getDefault().register(this);
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!AppointService.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<AppointService> service = Robolectric.buildService(AppointService.class, started).create().startCommand(0, 1);
+        try {
+            for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("您预约的赛事 \"LOL--决赛 \" 即将开始，记得观看哦", ShadowToast.getTextOfLatestToast());
+            assertEquals("[Dota]", begun.toString());
+            List<DBEsportsAppoint> left = DBManage.queryAll(DBEsportsAppoint.class);
+            assertEquals(1, left.size());
+            assertTrue(left.get(0).isOrder == 1);
+        } finally {
+            EventBus.getDefault().unregister(this);
+            service.destroy();
+        }
+    }
+}
