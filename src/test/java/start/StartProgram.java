@@ -102,6 +102,10 @@ public class StartProgram {
     private void press(String key) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View target = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        if (target.findFocus() == null) {
+            // a TV has no touch screen: a remote key takes the window out of touch mode and focuses its first view
+            target.requestFocusFromTouch();
+        }
         List<KeyEvent> events = new ArrayList<>();
         if (key.startsWith("text:")) {
             View focused = target.findFocus();
