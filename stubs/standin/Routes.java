@@ -18,6 +18,7 @@ final class Routes {
         PlayerRoutes.install(b);
         GuessApi.install(b);
         UpdateApi.install(b);
+        UserRoutes.install(b);
         UserApi.install(b);
     }
 }

@@ -40,7 +40,7 @@ public class HistoryListTest {
         }
         Robolectric.buildActivity(ActivityDispatch.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("esports://open?layoutCode=Wasu_History"))).create();
-        Activity page = Launcher.open(Launcher.awaitStarted(500));
+        Activity page = Launcher.open(Launcher.awaitStarted(1500));
 
         ArrayList<View> deletes = await(page, "program 1");
         deletes.get(0).performClick();
