@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import basic.BuilderTypeManager.BuilderTypeManager;
+
+import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.ad.vast.VASTParser;
 import com.nornezo.ad.vast.VASTParserListener;
 import com.nornezo.ad.vast.model.AdExtension;
@@ -114,6 +117,9 @@ public class AdDocumentsTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // the engine is set up once a process (WasuPlayerSDK): leave it as TvApp set it for the tests that follow
+        WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
+                new AdConfig(AdConfig.AdType.UE).setAdurlDomain(BuilderTypeManager.getInstance().getAD()));
     }
 
     private void waitFor(int count) throws InterruptedException {

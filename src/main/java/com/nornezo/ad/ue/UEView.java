@@ -594,6 +594,7 @@ public class UEView extends AdView implements AdViewListener,UEParserListener,UE
 			} else {
 				url = ueAD.getAd().getUrlbykey(dynapos);
 			}
+			if (url == null && listener != null) listener.AdError(); // no address for this slot: no ad
 		} else {
 			ueAD.fetchAdGet(adConfig.getAdurlDomain(), adConfig.getParams(), new ADComp.onAdFetchListener() {
 
@@ -617,6 +618,7 @@ public class UEView extends AdView implements AdViewListener,UEParserListener,UE
 						} else {
 							url = ueAD.getAd().getUrlbykey(dynapos);
 						}
+						if (url == null && listener != null) listener.AdError(); // no address for this slot: no ad
 						initImageAd();
 					} else {
 						if (listener != null) {
