@@ -8,20 +8,27 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import basic.BuilderTypeManager.BuilderTypeManager;
+import basic.BuilderTypeManager.model.IBuilderTypeInterface;
+import basic.app.TvApp;
+
 import cn.com.nornezo.esports.R;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
+import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.authsdk.UpmImpl;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendStandIn;
 
@@ -40,8 +47,11 @@ public class ActivityServiceStopTest {
         stopped.remove(tvid);
     }
 
-    /** As in a new process: registered under this id (or not, when empty), not logged in. */
+    /** As in a new process: the app's sign-in settings, registered under this id (or not, when empty), not logged in. */
     private static void newProcess(String deviceId) throws Exception {
+        Method config = TvApp.class.getDeclaredMethod("buildAuthConfig", IBuilderTypeInterface.class);
+        config.setAccessible(true);
+        AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), (AuthConfig) config.invoke(null, BuilderTypeManager.getInstance()));
         AuthSDK.getInstance().saveValue("deviceId", deviceId);
         Field upm = AuthSDK.class.getDeclaredField("upm");
         upm.setAccessible(true);
@@ -59,8 +69,8 @@ public class ActivityServiceStopTest {
 
     @Test
     public void stoppedDeviceAgreeingOnTheRegisterScreenGetsTheServiceStopScreen() throws Exception {
-        stopped.add(tvid);
         newProcess("");
+        stopped.add(tvid);
         Activity register = Launcher.start();
         assertEquals(ActivityRegister.class, register.getClass());
         register.findViewById(R.id.btn_agree).performClick();
@@ -69,8 +79,8 @@ public class ActivityServiceStopTest {
 
     @Test
     public void stoppedRegisteredDeviceGetsTheServiceStopScreenFromTheWelcomeLogin() throws Exception {
-        stopped.add(tvid);
         newProcess("D1");
+        stopped.add(tvid);
         Activity welcome = Launcher.start();
         assertEquals(ActivityWelcome.class, welcome.getClass());
         assertServiceStopped(welcome);
