@@ -86,7 +86,7 @@ public class ActivityFavAndHistory extends ActivityBase implements View.OnFocusC
     protected void onResume() {
         super.onResume();
         bindUserData();
-        if (currentPage == TO_HISTORY) {
+        if (currentPage == TO_HISTORY && historyTab != null) { // before the sign-in the page is not built yet
             historyTab.requestFocus();
         } else if (currentPage == TO_SPECIAL) {
             specialTab.requestFocus();
