@@ -146,7 +146,12 @@ public class StartProgram {
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            try {
+                root.draw(new Canvas(bitmap));
+            } catch (RuntimeException e) {
+                System.out.println("   screen: not drawn on the host (" + e + ")");
+                return;
+            }
             File dir = new File("target/screens");
             dir.mkdirs();
             File png = new File(dir, String.format("%02d-%s.png", step, activity.getClass().getSimpleName()));
