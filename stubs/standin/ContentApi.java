@@ -104,6 +104,7 @@ final class ContentApi {
     static JsonObject ok(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 200);
+        reply.addProperty("message", "");
         reply.add("data", data);
         return reply;
     }
