@@ -1,0 +1,61 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import cn.com.nornezo.esports.R;
+import cn.com.nornezo.main.IntentConstant;
+
+import com.nornezo.authsdk.AuthSDK;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Guessing home of a logged-in user: leagues and matches from the stand-in, the free coins taken once, then the centre opens. */
+@RunWith(RobolectricTestRunner.class)
+public class GuessingHomeTest {
+
+    @Test
+    public void matchesShowAndTheFreeCoinsAreGivenOnce() throws Exception {
+        DeviceLogin.start().stop(0); // the device is signed in before the guessing pages open
+        AuthSDK.getInstance().saveValue("userKey", "U1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGuessingHome.class)
+                .putExtra(IntentConstant.DATAURI.value(), "http://itf.example/activity/gapi/leagues.do?app=MOMP");
+        ActivityGuessingHome home = Robolectric.buildActivity(ActivityGuessingHome.class, intent).setup().get();
+        TextView coins = home.findViewById(R.id.tv_coin);
+        RecyclerView matches = home.findViewById(R.id.guessing_grid);
+        await(() -> matches.getAdapter() != null && matches.getAdapter().getItemCount() == 2); // the first league's matches
+        await(() -> "0".equals(coins.getText().toString())); // the user's balance
+
+        home.findViewById(R.id.tvloadinghint).performClick();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        await(() -> "100".equals(coins.getText().toString()));
+
+        while (Launcher.awaitStarted(1) != null) {
+            // only what the second press starts is looked at
+        }
+        home.findViewById(R.id.tvloadinghint).performClick();
+        assertEquals(ActivityGuessingCenter.class.getName(), Launcher.awaitStarted(10).getComponent().getClassName());
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
