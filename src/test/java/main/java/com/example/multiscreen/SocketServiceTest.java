@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.ui.ActivityDispatch;
@@ -43,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import host.ShadowHostKeyInjection;
 
 /**
  * A phone connecting over TCP to the casting service on port 2200.
@@ -236,7 +240,8 @@ public class SocketServiceTest {
     }
 
     @Test
-    public void voiceSearchIsAnsweredWithTheStandInsResultsAndTheRemotesKey512ClosesTheCastPlayer() throws Exception {
+    @Config(shadows = ShadowHostKeyInjection.class)
+    public void voiceSearchIsAnsweredWithTheStandInsResultsAndTheRemotesKeysAct() throws Exception {
         AuthSDK.getInstance().saveValue("deviceId", "");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(ActivityDispatch.class, launcher).setup();
@@ -245,6 +250,15 @@ public class SocketServiceTest {
         connectPhone();
         send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone4\"}");
         awaitFrame("21001");
+
+        // a remote key from the phone (507: right) reaches the screen: the terms text hands the focus to Agree
+        assertTrue(register.findViewById(R.id.txt_state).hasFocus());
+        send(phone, "{\"cmdCode\":\"31040\",\"token\":\"phone4\",\"param\":{\"content\":\"507\"}}");
+        for (int i = 0; i < 250 && !register.findViewById(R.id.btn_agree).hasFocus(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(register.findViewById(R.id.btn_agree).hasFocus());
 
         send(phone, "{\"cmdCode\":\"31010\",\"cmdDes\":\"voice\",\"token\":\"phone4\",\"param\":{\"content\":\"我想看联赛\"}}");
         String frames = awaitFrame("32010");
