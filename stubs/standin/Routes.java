@@ -11,6 +11,7 @@ final class Routes {
     static void install(BackendStandIn b) {
         UpmApi.install(b);
         ContentApi.install(b);
+        ContentRoutes.install(b);
         AdsApi.install(b);
         Media.install(b);
         Stats.install(b);

@@ -1,0 +1,27 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import cn.com.nornezo.main.IntentMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The FeiHu partner zone (Fei_Hu through IntentMap): the stand-in's zone rows, each with its total and its assets. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityFeiHuCsTest {
+
+    @Test
+    public void zoneShowsItsRowsAndTheirAssets() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fei_Hu",
+                "https://api.example?s=2041&k=1&v=1&p=sntZone&zoneId=fei_hu", null);
+        ActivityFeiHuCs zone = (ActivityFeiHuCs) Launcher.open(Launcher.awaitStarted(100));
+        ActivityChannelTest.settle(() -> ActivityShortVideoSpecialTest.texts(zone.getWindow().getDecorView()).contains("CS 战术解析"));
+        String shown = ActivityShortVideoSpecialTest.texts(zone.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("赛事|共 4 ☆|") && shown.contains("解说|共 2 ☆|")
+                && shown.contains("LOL 春季赛 第1周") && shown.contains("CS 战术解析"));
+    }
+}
