@@ -1,0 +1,75 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import cn.com.nornezo.esports.R;
+
+import com.nornezo.ad.ue.UEView;
+import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.widget.DialogAssetExitApp;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BackendStandIn;
+
+/**
+ * Back on the home page opens the exit recommendation: the stand-in's picks and its ad (slot 2522), whose show is
+ * counted on the ad server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainExitAdTest {
+
+    private static void run(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static int shows() {
+        int n = 0;
+        for (BackendStandIn.Request r : BackendStandIn.get().received()) {
+            n += r.path.equals("/pv/a") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void backOnTheHomePageOpensTheExitRecommendationWithItsAd() throws Exception {
+        AuthSDK.getInstance().saveValue("deviceId", "D1");
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        run(100);
+        int before = shows();
+        for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof DialogAssetExitApp); i++) {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            run(5);
+        }
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof DialogAssetExitApp);
+        ViewGroup adContainer = (ViewGroup) exit.findViewById(R.id.container_ad);
+        UEView ad = (UEView) adContainer.getChildAt(0);
+        RecyclerView picks = (RecyclerView) exit.findViewById(R.id.recycleview);
+        for (int i = 0; i < 300 && (picks.getAdapter().getItemCount() == 0 || shows() == before); i++) {
+            run(1);
+        }
+        assertNotNull(((ImageView) ad.getChildAt(0)).getDrawable());
+        assertTrue("the stand-in's exit recommendations", picks.getAdapter().getItemCount() > 0);
+        assertTrue("the exit ad's show record reaches the ad server", shows() > before);
+    }
+}
