@@ -18,7 +18,7 @@ final class Stats {
             return BackendStandIn.Reply.json(t);
         });
         for (String host : new String[]{"pb.stats.example", "stats.video.example", "log.video-service.example", "collector.partner.example",
-                "record.vendor.example", "tang-ds-cs.example"}) {
+                "record.vendor.example", "tang-ds-cs.example", "shujuapi.aliyun.com"}) {
             b.route(host, "/", (r, data) -> accepted());
         }
         b.route("cms.example", "/pv/", (r, data) -> accepted());

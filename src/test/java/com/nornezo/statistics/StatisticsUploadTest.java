@@ -1,0 +1,39 @@
+package com.nornezo.statistics;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsUploadTest {
+
+    /** A login event of the big-data statistics that TvApp starts goes out with the next minute's upload. */
+    @Test
+    public void bigDataEventIsUploadedWithinAMinute() throws Exception {
+        WasuStatistics.getInstance().login();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        long end = System.currentTimeMillis() + 10000;
+        while (!uploaded() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(uploaded());
+    }
+
+    private static boolean uploaded() {
+        for (BackendStandIn.Request r : BackendStandIn.get().received()) {
+            if ("shujuapi.aliyun.com".equals(r.host) && "POST".equals(r.method) && r.path.endsWith("/uploadlog")) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
