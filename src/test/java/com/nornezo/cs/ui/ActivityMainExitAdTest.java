@@ -13,6 +13,10 @@ import android.widget.ImageView;
 
 import cn.com.nornezo.esports.R;
 
+import basic.BuilderTypeManager.BuilderTypeManager;
+
+import com.nornezo.ad.AdConfig;
+import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.ue.UEView;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.widget.DialogAssetExitApp;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendStandIn;
@@ -52,6 +57,9 @@ public class ActivityMainExitAdTest {
     @Test
     public void backOnTheHomePageOpensTheExitRecommendationWithItsAd() throws Exception {
         AuthSDK.getInstance().saveValue("deviceId", "D1");
+        // the ad engine as TvApp sets it up (once a process: other tests may have set it otherwise)
+        WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
+                new AdConfig(AdConfig.AdType.UE).setAdurlDomain(BuilderTypeManager.getInstance().getAD()));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         run(100);
         int before = shows();
