@@ -316,8 +316,8 @@ final class ContentApi {
         all.add("tags", tags);
         all.add("pushDetail", push);
         all.addProperty("onlineEpisodesUrl", API + "sntAssetsUnion&assetId=" + assetId);
-        all.addProperty("relationUrl", API + "wRow&catId=" + s(asset, "catId"));
-        all.addProperty("recommendUrl", API + "wRow&catId=" + s(asset, "catId"));
+        all.addProperty("relationUrl", API + "sntRelation&assetId=" + assetId);
+        all.addProperty("recommendUrl", API + "sntRelation&assetId=" + assetId);
         return ok(all);
     }
 

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the partner zones on api.example, computed from data.json's
  * "zones" (each a banner of asset ids and rows of categories): p=sntZone&zoneId=<id> answers the zone's page, its rows
- * pointing at the category lists (sntAssetList) that ContentApi pages.
+ * pointing at the category lists (sntAssetList) that ContentApi pages; and a detail page's recommendations
+ * (p=sntRelation&assetId=<id>): the other assets of its category.
  */
 package standin;
 
@@ -16,6 +17,19 @@ final class ContentRoutes {
 
     static void install(BackendStandIn b) {
         b.route("api.example", "/", (r, data) -> "sntZone".equals(r.q("p", "")) ? BackendStandIn.Reply.json(zone(data, r.q("zoneId", ""))) : null);
+        b.route("api.example", "/", (r, data) -> "sntRelation".equals(r.q("p", "")) ? BackendStandIn.Reply.json(relation(data, r.q("assetId", ""))) : null);
+    }
+
+    /** The assets recommended beside an asset: the others of its category. */
+    static JsonObject relation(JsonObject data, String assetId) {
+        JsonObject asset = ContentApi.find(data, "assets", "id", assetId);
+        JsonArray items = new JsonArray();
+        for (JsonObject other : ContentApi.assetsOf(data, asset == null ? "-" : ContentApi.s(asset, "catId"))) {
+            if (!other.equals(asset)) {
+                items.add(ContentApi.item(data, other));
+            }
+        }
+        return ContentApi.ok(items);
     }
 
     /** A zone's page: the banner's assets, and per row its title, its category's list address and its total. */
