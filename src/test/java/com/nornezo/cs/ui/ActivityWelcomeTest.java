@@ -63,6 +63,15 @@ public class ActivityWelcomeTest {
         return welcome;
     }
 
+    /** The show records of the data file's boot ad that the stand-in received. */
+    private static int shows() {
+        int n = 0;
+        for (BackendStandIn.Request r : BackendStandIn.get().received()) {
+            n += r.path.equals("/pv/a") && "ad1".equals(r.query.get("id")) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Main-looper tasks due now, and 20 ms for the requests on other threads. */
     private static void runFor20Ms() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,6 +86,7 @@ public class ActivityWelcomeTest {
 
     @Test
     public void bootAdIsShownAndCountedCountsDownIgnoresBackThenOpensHome() throws Exception {
+        int shownBefore = shows();
         Activity welcome = welcome();
         TextView rest = welcome.findViewById(R.id.tvRestTime);
         for (int i = 0; i < 500 && rest.getText().length() == 0; i++) {
@@ -85,14 +95,10 @@ public class ActivityWelcomeTest {
         assertEquals("广告 3 秒", rest.getText().toString());
         UEView ad = (UEView) ((android.view.ViewGroup) welcome.findViewById(R.id.adcontent)).getChildAt(0);
         assertNotNull(((ImageView) ad.getChildAt(0)).getDrawable());
-        boolean counted = false;
-        for (int i = 0; i < 100 && !counted; i++) {
-            for (BackendStandIn.Request r : BackendStandIn.get().received()) {
-                counted |= r.path.equals("/pv/a") && "ad1".equals(r.query.get("id"));
-            }
+        for (int i = 0; i < 100 && shows() == shownBefore; i++) {
             runFor20Ms();
         }
-        assertTrue("the boot ad's show record reaches the ad server", counted);
+        assertTrue("the boot ad's show record reaches the ad server", shows() > shownBefore);
 
         // no must-view time: back is held while the ad runs
         welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
