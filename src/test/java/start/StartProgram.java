@@ -38,8 +38,9 @@ import standin.BackendStandIn;
 /**
  * The start command (README): runs the app as a TV launcher would, on the Robolectric host. Starts the backend
  * stand-in, then the manifest's Application and its LAUNCHER activity, following every activity that gets started.
- * Remote keys and typed text come from -Dkeys (e.g. DPAD_RIGHT,DPAD_CENTER,text:abc); after each step it prints the
- * foreground activity and the texts on screen and writes a PNG of the screen to target/screens/.
+ * Remote keys and typed text come from -Dkeys (e.g. DPAD_RIGHT,DPAD_CENTER,text:abc; "launch" chooses the app's icon
+ * again); after each step, and 1.2 s after each screen opens, it prints the foreground activity and the texts on screen
+ * and writes a PNG of the screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -60,8 +61,12 @@ public class StartProgram {
         settle();
         show("start");
         for (String key : System.getProperty("keys", "").split(",")) {
-            if (!key.trim().isEmpty()) {
+            if (key.trim().equals("launch")) {
+                open(new Intent(launcher)); // the app's icon chosen again on the launcher
+            } else if (!key.trim().isEmpty()) {
                 press(key.trim());
+            }
+            if (!key.trim().isEmpty()) {
                 settle();
                 show(key.trim());
             }
@@ -85,12 +90,17 @@ public class StartProgram {
 
     /** Lets the app run: main-looper tasks (with the clock moving on), background work, and activities it starts. */
     private void settle() throws Exception {
+        int showAt = -1;
         for (int round = 0; round < 150; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+            if (round == showAt) {
+                show("opened"); // a screen as it looks 1.2 s after it opened (a boot ad's countdown, say)
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
+                showAt = round + 12;
             }
             while (stack.size() > 1 && top().isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
