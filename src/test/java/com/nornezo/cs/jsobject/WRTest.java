@@ -13,6 +13,7 @@ import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.ui.ActivitySearch;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -56,6 +57,10 @@ public class WRTest {
             config.tvidPre = "0315AC003";
             config.manageUrl = base + "/um";
             config.playUrl = base + "/p";
+            // as in a new process: not logged in (an earlier test in this JVM may have logged AuthSDK in elsewhere)
+            Field instance = AuthSDK.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
             AuthSDK.getInstance().init(activity, config);
             WebView page = new WebView(activity);
             new WR(activity, page).queryPrice("r1", "match", "", "onPrice");
