@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the guessing game under /activity/gapi/ (itf.example and
  * test.api.example). Leagues, matches and odds come from data.json "guessing"; bets are kept while the stand-in runs,
- * so the bet counts and the order list are counted from them. The coins are not real money: no payment is made.
+ * so the bet counts and the order list are counted from them; a bet's coins come off the user's balance (UserRoutes).
+ * The coins are not real money: no payment is made.
  */
 package standin;
 
@@ -151,13 +152,21 @@ final class GuessApi {
         return reply;
     }
 
-    /** A bet on a match that has not begun is kept; one on an unknown or begun match is refused. */
+    /**
+     * A bet on a match that has not begun is kept and paid from the user's coins; one on an unknown or begun match, or
+     * beyond the balance, is refused.
+     */
     static JsonObject bet(JsonObject guessing, BackendStandIn.Request r) {
         JsonObject reply = new JsonObject();
         JsonObject[] found = find(guessing, r.q("betmatch_id", ""));
         if (found == null || found[1].get("inHours").getAsLong() <= 0 || r.qi("fee", 0) <= 0) {
             reply.addProperty("resultCode", 1);
             reply.addProperty("description", "竞猜已截止");
+            return reply;
+        }
+        if (!UserRoutes.take(r.q("userkey", ""), r.qi("fee", 0))) {
+            reply.addProperty("resultCode", 2);
+            reply.addProperty("description", "金币不足");
             return reply;
         }
         synchronized (BETS) {

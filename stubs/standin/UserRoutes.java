@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see BackendStandIn): the user's guessing coins on scmd.example (/wyx/user/info, the
  * balance; /wyx/user/coinHandle, the free-coin gift, given once per user) and the real-time questions on
  * growth.example (/act/guess/getLastQuestion, from data.json "realTimeGuessing"). Coins are kept in memory while the
- * stand-in runs; they are not money, and nothing here is paid.
+ * stand-in runs (GuessApi's bets take them off); they are not money, and nothing here is paid.
  */
 package standin;
 
@@ -19,6 +19,18 @@ final class UserRoutes {
     private static final Map<String, Integer> COINS = new HashMap<>();
 
     private UserRoutes() {
+    }
+
+    /** Takes a bet's coins off the user's balance; false (nothing taken) when the balance is short. */
+    static boolean take(String userKey, int coins) {
+        synchronized (COINS) {
+            int balance = COINS.getOrDefault(userKey, 0);
+            if (balance < coins) {
+                return false;
+            }
+            COINS.put(userKey, balance - coins);
+            return true;
+        }
     }
 
     static void install(BackendStandIn b) {

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import basic.BuilderTypeManager.BuilderTypeManager;
 
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.model.GiveFreeCoinsRequestBean;
+import com.nornezo.cs.retrofit.GiveFreeCoins;
 
 import java.time.Duration;
 
@@ -22,23 +27,58 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import retrofit2.Retrofit;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /** Guess detail of a stand-in match: an odds cell of the win/draw/loss row tapped opens the bet with the user's coins. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessBetTest {
 
     @Test
-    public void tappedOddsOpenTheBetWithTheBalance() throws Exception {
+    public void aBetWithoutCoinsIsRefused() throws Exception {
+        openBet("NO-COINS");
+        Dialog bet = ShadowDialog.getLatestDialog();
+        assertEquals("金币余额:0金币", ((TextView) bet.findViewById(R.id.balance)).getText().toString());
+
+        bet.findViewById(R.id.btn1).performClick(); // 100 coins
+        await(() -> ShadowDialog.getLatestDialog() != bet && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
+        assertEquals("对不起，您金币余额不足", msg.getText().toString());
+    }
+
+    @Test
+    public void aBetWithCoinsTakesTheStakeOffTheBalance() throws Exception {
+        new Retrofit.Builder().baseUrl(BuilderTypeManager.getInstance().getGiveCoinsToUserBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(GiveFreeCoins.class)
+                .giveFreeCoinstoUser(new GiveFreeCoinsRequestBean("BETTOR", "free", 100, 3, 1)).blockingFirst();
+        ActivityGuessDetail detail = openBet("BETTOR");
+        Dialog bet = ShadowDialog.getLatestDialog();
+        assertEquals("金币余额:100金币", ((TextView) bet.findViewById(R.id.balance)).getText().toString());
+
+        bet.findViewById(R.id.btn1).performClick(); // 100 coins
+        await(() -> ShadowDialog.getLatestDialog() != bet && ShadowDialog.getLatestDialog().isShowing()); // placed
+
+        detail.findViewById(R.id.option1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() == bet && bet.isShowing());
+        await(() -> "金币余额:0金币".equals(((TextView) bet.findViewById(R.id.balance)).getText().toString()));
+    }
+
+    /** Opens the match as the given user and taps the home win; returns once the bet dialog has an amount chosen. */
+    private static ActivityGuessDetail openBet(String userKey) throws Exception {
         DeviceLogin.start().stop(0);
-        AuthSDK.getInstance().saveValue("userKey", "NO-COINS");
+        AuthSDK.getInstance().saveValue("userKey", userKey);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGuessDetail.class)
                 .putExtra(IntentConstant.DATAURI.value(), "http://itf.example/activity/gapi/match.do?matchId=11");
         ActivityGuessDetail detail = Robolectric.buildActivity(ActivityGuessDetail.class, intent).setup().get();
         await(() -> detail.findViewById(R.id.option1) != null);
         detail.findViewById(R.id.option1).performClick(); // home win
 
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.balance) != null);
-        TextView balance = ShadowDialog.getLatestDialog().findViewById(R.id.balance);
-        assertEquals("金币余额:0金币", balance.getText().toString());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gold) != null);
+        TextView gold = ShadowDialog.getLatestDialog().findViewById(R.id.gold);
+        await(() -> gold.getText().toString().startsWith("猜对获得：")); // the first amount holds the focus
+        return detail;
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
