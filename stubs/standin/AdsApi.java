@@ -1,13 +1,15 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): ad delivery (a plain stand-in). cms.example answers the boot ad
- * slot (a JSON object from slot key to address, the image list as XML, the video list as JSON), the delivery hosts
- * answer VAST 3; every ad comes from data.json "ads", and its images are plain PNGs that Media serves.
+ * slot (a JSON object from slot key to address, the image list as XML, the video list as JSON: each video ad for the
+ * assets it names), the delivery hosts answer VAST 3; every ad comes from data.json "ads", and its images are plain
+ * PNGs that Media serves.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 final class AdsApi {
 
@@ -17,7 +19,7 @@ final class AdsApi {
     static void install(BackendStandIn b) {
         b.route("cms.example", "/pic/ad/boot-tv4.0.shtml", (r, data) -> BackendStandIn.Reply.json(slots(data)));
         b.route("cms.example", "/pic/ad/boot.xml", (r, data) -> BackendStandIn.Reply.text("text/xml; charset=utf-8", bootXml(data)));
-        b.route("cms.example", "/pic/ad/video.json", (r, data) -> BackendStandIn.Reply.json(videoList(data)));
+        b.route("cms.example", "/pic/ad/video.json", (r, data) -> BackendStandIn.Reply.json(videoList(data, r.q("cid", ""))));
         for (String host : new String[]{"delivery.vast.example", "delivery.adserver.example", "delivery.example", "delivery.partner.example"}) {
             b.route(host, "/", (r, data) -> BackendStandIn.Reply.text("text/xml; charset=utf-8", vast(data)));
         }
@@ -48,10 +50,14 @@ final class AdsApi {
         return xml.append("</ads>").toString();
     }
 
-    static JsonObject videoList(JsonObject data) {
+    /** The video ads for the asset the app plays (cid): those whose "assets" list holds it. */
+    static JsonObject videoList(JsonObject data, String cid) {
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonObject("ads").getAsJsonArray("video")) {
             JsonObject ad = e.getAsJsonObject();
+            if (!ad.getAsJsonArray("assets").contains(new JsonPrimitive(cid))) {
+                continue;
+            }
             JsonObject item = new JsonObject();
             item.addProperty("ID", ad.get("id").getAsString());
             item.addProperty("StartTime", "0");

@@ -1,0 +1,85 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.com.nornezo.main.IntentConstant;
+
+import com.nornezo.ad.WasuAdEngine;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.BackendStandIn;
+
+/**
+ * The pre-roll around the player: the stand-in's ad server lists its 15 s video ad (data.json "ads" "video") for
+ * asset 300005, by the asset parameters the player hands the ad engine as it starts playing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityPlayerPreRollTest {
+
+    private static final String AD_VIDEO = "http://play.video.example/media/ad-preroll.mp4";
+
+    @Before
+    public void systemPlayerDevice() throws Exception {
+        ShadowBuild.setBrand("MBX");
+        // a device whose settings let ads play on their own (else the pre-roll waits paused for the player's start)
+        System.setProperty("ad.autoplay", "true");
+        ActivityPlayerTest.deviceLogin();
+        // the host player opens the ad's video as a 15 s clip
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AD_VIDEO), new ShadowMediaPlayer.MediaInfo(15000, 100));
+    }
+
+    @After
+    public void adListOfAnotherAsset() throws Exception {
+        System.clearProperty("ad.autoplay");
+        // the engine keeps the list of the last asset played; later tests play assets without ads
+        WasuAdEngine.getInstance().refreshParams(Collections.singletonMap("cid", "300002"), true);
+        ActivityPlayerTest.run(Duration.ofSeconds(1));
+    }
+
+    private static ActivityController<ActivityPlayer> play(String assetId) throws Exception {
+        Intent intent = new Intent(ActivityPlayer.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200002&assetId=" + assetId);
+        ActivityController<ActivityPlayer> controller = Robolectric.buildActivity(ActivityPlayer.class, intent).setup();
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        return controller;
+    }
+
+    private static long showRecords(String which) {
+        return BackendStandIn.get().received().stream()
+                .filter(r -> "cms.example".equals(r.host) && r.path.equals("/pv/" + which) && "ad2".equals(r.query.get("id"))).count();
+    }
+
+    /** The ad engine fetches the asset's ad list as it plays; playing the asset again first plays its pre-roll. */
+    @Test
+    public void preRollPlaysBeforeTheAsset() throws Exception {
+        play("300005").pause().stop().destroy();
+        long started = showRecords("a");
+        long ended = showRecords("b");
+
+        ActivityPlayer activity = play("300005").get();
+        assertFalse(activity.player.isPlaying());
+        assertEquals(started + 1, showRecords("a"));
+
+        ActivityPlayerTest.run(Duration.ofSeconds(15));
+        assertEquals(ended + 1, showRecords("b"));
+        assertTrue(activity.player.isPlaying());
+    }
+}
