@@ -21,6 +21,8 @@ final class GuessApi {
     static final String BASE = "http://itf.example/activity/gapi/";
 
     private static final List<BackendStandIn.Request> BETS = new ArrayList<>();
+    /** When each bet of BETS was placed (same index). */
+    private static final List<Long> BET_TIMES = new ArrayList<>();
 
     private GuessApi() {
     }
@@ -171,6 +173,7 @@ final class GuessApi {
         }
         synchronized (BETS) {
             BETS.add(r);
+            BET_TIMES.add(System.currentTimeMillis());
         }
         reply.addProperty("resultCode", 0);
         reply.addProperty("description", "竞猜成功");
@@ -195,11 +198,11 @@ final class GuessApi {
         return reply;
     }
 
-    /** The user's bets, newest first, none settled yet. */
+    /** The user's bets, oldest first (the record page turns them round), none settled yet. */
     static JsonObject orders(String userKey) {
         JsonArray list = new JsonArray();
         synchronized (BETS) {
-            for (int i = BETS.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < BETS.size(); i++) {
                 BackendStandIn.Request bet = BETS.get(i);
                 if (!bet.q("userkey", "").equals(userKey)) {
                     continue;
@@ -216,6 +219,7 @@ final class GuessApi {
                 o.addProperty("bet_fee", bet.qi("fee", 0));
                 o.addProperty("betodds", Double.parseDouble(bet.q("betodds", "0")));
                 o.addProperty("match_time", Long.parseLong(bet.q("match_time_long", "0")));
+                o.addProperty("bet_time", BET_TIMES.get(i));
                 o.addProperty("prize_status", 0);
                 o.addProperty("userkey", userKey);
                 list.add(o);

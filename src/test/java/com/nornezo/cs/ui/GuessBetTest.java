@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import basic.BuilderTypeManager.BuilderTypeManager;
@@ -31,7 +32,7 @@ import retrofit2.Retrofit;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Guess detail of a stand-in match: an odds cell of the win/draw/loss row tapped opens the bet with the user's coins. */
+/** Guess detail of a stand-in match: a home-win bet of 100 coins is placed with coins, refused without; the record keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessBetTest {
 
@@ -63,6 +64,13 @@ public class GuessBetTest {
         detail.findViewById(R.id.option1).performClick();
         await(() -> ShadowDialog.getLatestDialog() == bet && bet.isShowing());
         await(() -> "金币余额:0金币".equals(((TextView) bet.findViewById(R.id.balance)).getText().toString()));
+
+        // the guessing centre opens on the records, which hold the bet
+        ActivityGuessingCenter center = Robolectric.buildActivity(ActivityGuessingCenter.class).setup().get();
+        await(() -> center.findViewById(R.id.recordrv) != null && ((RecyclerView) center.findViewById(R.id.recordrv)).getChildCount() == 1);
+        RecyclerView records = center.findViewById(R.id.recordrv);
+        assertEquals("龙队 VS 虎队", ((TextView) records.getChildAt(0).findViewById(R.id.match_team)).getText().toString());
+        assertTrue(((TextView) records.getChildAt(0).findViewById(R.id.coin_in)).getText().toString().contains("100"));
     }
 
     /** Opens the match as the given user and taps the home win; returns once the bet dialog has an amount chosen. */
