@@ -165,7 +165,7 @@ final class ContentApi {
             JsonObject tab = new JsonObject();
             tab.addProperty("name", s(c, "name"));
             tab.addProperty("layout", s(c, "layout"));
-            tab.addProperty("jsonUrl", API + "wTemplate&catId=" + s(c, "id"));
+            tab.addProperty("jsonUrl", API + (c.has("page") ? s(c, "page") : "wTemplate&catId=" + s(c, "id"))); // page: a tab of its own kind
             JsonObject detail = new JsonObject();
             detail.addProperty("onokcatid", s(c, "id"));
             tab.add("detailID", detail);
@@ -191,9 +191,11 @@ final class ContentApi {
         }
         JsonArray left = new JsonArray();
         JsonArray middle = new JsonArray();
+        JsonArray all = new JsonArray(); // one flat list for the channel pages (Home_Demand) that read banner.list
         for (JsonElement id : channel.getAsJsonArray("banner")) {
             JsonObject item = item(data, find(data, "assets", "id", id.getAsString()));
             (left.size() == 0 ? left : middle).add(item);
+            all.add(item);
         }
         JsonObject fixtures = new JsonObject();
         fixtures.addProperty("title", "赛程表");
@@ -202,10 +204,16 @@ final class ContentApi {
         fixtures.addProperty("picUrl", Media.image("schedule"));
         JsonArray right = new JsonArray();
         right.add(fixtures);
+        if (channel.has("right")) { // further tiles of the right slot (the VIP page shows two)
+            for (JsonElement id : channel.getAsJsonArray("right")) {
+                right.add(item(data, find(data, "assets", "id", id.getAsString())));
+            }
+        }
         JsonObject banner = new JsonObject();
         banner.add("left", list(left));
         banner.add("middle", list(middle));
         banner.add("right", list(right));
+        banner.add("list", all);
         JsonArray rows = new JsonArray();
         for (JsonElement e : channel.getAsJsonArray("rows")) {
             JsonObject row = e.getAsJsonObject();

@@ -15,6 +15,26 @@ final class PlayerRoutes {
 
     static void install(BackendStandIn b) {
         b.route("api.example", "/", (r, data) -> "sntLiveChannel".equals(r.q("p", "")) ? BackendStandIn.Reply.json(channel(data, r.q("channelId", ""))) : null);
+        b.route("api.example", "/", (r, data) -> "sntLiveHome".equals(r.q("p", "")) ? BackendStandIn.Reply.json(carousel(data)) : null);
+    }
+
+    /** sntLiveHome: the live tab's carousel, every match's channel in one list (data4). */
+    static JsonObject carousel(JsonObject data) {
+        JsonArray channels = new JsonArray();
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("schedule")) {
+            JsonObject one = channel(data, e.getAsJsonObject().get("matchId").getAsString()).getAsJsonObject("data");
+            channels.addAll(one.getAsJsonObject("data3").getAsJsonArray("channelList"));
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("type", 1);
+        list.addProperty("name", "直播");
+        list.add("channelList", channels);
+        JsonObject d = new JsonObject();
+        d.add("data4", list);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.add("data", d);
+        return reply;
     }
 
     static String channelUrl(String matchId) {
