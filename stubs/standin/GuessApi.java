@@ -198,6 +198,21 @@ final class GuessApi {
         return reply;
     }
 
+    /** The option a bet names (as the app sends it: SPF 0/1/3 home win/draw/guest win, RQSF and DXQ 1/2) in words. */
+    static String betName(BackendStandIn.Request bet) {
+        String option = bet.q("bet", "");
+        String home = bet.q("hometeam_name", "");
+        String guest = bet.q("awayteam_name", "");
+        switch (bet.q("kind", "")) {
+            case "SPF":
+                return option.equals("0") ? home + " 胜" : option.equals("1") ? "平" : guest + " 胜";
+            case "RQSF":
+                return option.equals("1") ? home : guest;
+            default:
+                return option.equals("1") ? "大" : "小";
+        }
+    }
+
     /** The user's bets, oldest first (the record page turns them round), none settled yet. */
     static JsonObject orders(String userKey) {
         JsonArray list = new JsonArray();
@@ -215,7 +230,7 @@ final class GuessApi {
                 o.addProperty("hometeam_name", bet.q("hometeam_name", ""));
                 o.addProperty("awayteam_name", bet.q("awayteam_name", ""));
                 o.addProperty("kind", bet.q("kind", ""));
-                o.addProperty("bet_name", bet.q("bet", ""));
+                o.addProperty("bet_name", betName(bet));
                 o.addProperty("bet_fee", bet.qi("fee", 0));
                 o.addProperty("betodds", Double.parseDouble(bet.q("betodds", "0")));
                 o.addProperty("match_time", Long.parseLong(bet.q("match_time_long", "0")));

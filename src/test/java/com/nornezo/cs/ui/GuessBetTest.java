@@ -71,6 +71,7 @@ public class GuessBetTest {
         RecyclerView records = center.findViewById(R.id.recordrv);
         assertEquals("龙队 VS 虎队", ((TextView) records.getChildAt(0).findViewById(R.id.match_team)).getText().toString());
         assertTrue(((TextView) records.getChildAt(0).findViewById(R.id.coin_in)).getText().toString().contains("100"));
+        assertTrue(((TextView) records.getChildAt(0).findViewById(R.id.my_guess_team)).getText().toString().endsWith("龙队 胜"));
     }
 
     /** Opens the match as the given user and taps the home win; returns once the bet dialog has an amount chosen. */
