@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import basic.BuilderTypeManager.BuilderTypeManager;
 import cn.com.nornezo.main.IntentConstant;
 
+import com.nornezo.ad.AdConfig;
 import com.nornezo.ad.WasuAdEngine;
+import com.nornezo.authsdk.AuthSDK;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -42,6 +45,9 @@ public class ActivityPlayerPreRollTest {
         // a device whose settings let ads play on their own (else the pre-roll waits paused for the player's start)
         System.setProperty("ad.autoplay", "true");
         ActivityPlayerTest.deviceLogin();
+        // the ad engine as TvApp sets it up (once a process; an earlier test in this JVM may have set it otherwise)
+        WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
+                new AdConfig(AdConfig.AdType.UE).setAdurlDomain(BuilderTypeManager.getInstance().getAD()));
         // the host player opens the ad's video as a 15 s clip
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AD_VIDEO), new ShadowMediaPlayer.MediaInfo(15000, 100));
     }
