@@ -16,6 +16,30 @@ final class PlayerRoutes {
     static void install(BackendStandIn b) {
         b.route("api.example", "/", (r, data) -> "sntLiveChannel".equals(r.q("p", "")) ? BackendStandIn.Reply.json(channel(data, r.q("channelId", ""))) : null);
         b.route("api.example", "/", (r, data) -> "sntLiveHome".equals(r.q("p", "")) ? BackendStandIn.Reply.json(carousel(data)) : null);
+        b.route("api.example", "/", (r, data) -> "sntLiveBill".equals(r.q("p", "")) ? BackendStandIn.Reply.json(bill(data)) : null);
+    }
+
+    /** sntLiveBill: a channel's programme, the data file's assets in turn every two hours from yesterday 22:30 for 40 hours. */
+    static JsonObject bill(JsonObject data) {
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        at.set(java.util.Calendar.MINUTE, 30);
+        at.add(java.util.Calendar.HOUR_OF_DAY, -2);
+        JsonArray assets = data.getAsJsonArray("assets");
+        JsonArray programs = new JsonArray();
+        for (int i = 0; i < 20; i++, at.add(java.util.Calendar.HOUR_OF_DAY, 2)) {
+            JsonObject asset = assets.get(i % assets.size()).getAsJsonObject();
+            JsonObject p = new JsonObject();
+            p.addProperty("assetId", ContentApi.s(asset, "id"));
+            p.addProperty("catId", ContentApi.s(asset, "catId"));
+            p.addProperty("itemId", "1");
+            p.addProperty("playUrl", Play.address(ContentApi.s(asset, "id"), 1));
+            p.addProperty("startTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(at.getTime()));
+            p.addProperty("vodTitle", ContentApi.s(asset, "title"));
+            p.addProperty("layout", "Detail_Movie");
+            programs.add(p);
+        }
+        return ContentApi.ok(ContentApi.list(programs));
     }
 
     /** sntLiveHome: the live tab's carousel, every match's channel in one list (data4). */
@@ -64,6 +88,7 @@ final class PlayerRoutes {
         channel.add("playUrl", playUrl);
         channel.addProperty("channelFee", asset.get("price").getAsDouble() > 0 ? "0" : "1");
         channel.addProperty("channelPreviewTime", "60");
+        channel.addProperty("channelBillUrl", ContentApi.API + "sntLiveBill&channelId=" + matchId);
         JsonArray channels = new JsonArray();
         channels.add(channel);
         JsonObject list = new JsonObject();

@@ -15,6 +15,7 @@ import cn.com.nornezo.esports.R;
 import com.nornezo.cs.ui.Fragment.homePage.Fragment4K;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentCup;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentDemand;
+import com.nornezo.cs.ui.Fragment.homePage.FragmentEsportsCarousel;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentGames;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentLeague;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentLongVideoModel;
@@ -39,7 +40,7 @@ public class ActivityMainTabKindsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
     public static Collection<Object[]> kinds() {
         return Arrays.asList(new Object[][] {
-                {2, FragmentDemand.class}, {4, FragmentShortVideo.class},
+                {2, FragmentDemand.class}, {3, FragmentEsportsCarousel.class}, {4, FragmentShortVideo.class},
                 {5, FragmentLongVideoModel.class}, {6, FragmentVipPage.class}, {7, Fragment4K.class},
                 {8, FragmentLeague.class}, {9, FragmentCup.class}, {10, FragmentGames.class}});
     }
