@@ -47,6 +47,10 @@ public class UpdateQueryTest {
 
     @Before
     public void setUp() throws Exception {
+        // as in a new process: update checks of screens opened by earlier tests may still hold the module's threads
+        java.lang.reflect.Field instance = Update.class.getDeclaredField("mInst");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/allinone/action.do", exchange -> {
             String body = "{\"clientinfo\":{\"needupdate\":" + needUpdate
