@@ -19,7 +19,7 @@ import com.zalriria.tvgame.base.GameViewGroup;
 import com.zalriria.tvgame.base.GameViewTransfer;
 import com.zalriria.tvgame.entity.ZTCItem;
 import com.zalriria.tvgame.listener.OnGameStatusListener;
-import com.zalriria.tvgame.utils.ImageLoaderManager;
+import com.yunos.tvbuyview.util.ImageLoaderManager;
 import com.zalriria.tvgame.utils.TvGameLog;
 import com.zalriria.tvgame.utils.TvGameUT;
 import com.zalriria.tvgame.view.GameDialog;

@@ -7,7 +7,7 @@ import com.tvlife.imageloader.core.ImageLoader;
 import com.tvlife.imageloader.core.ImageLoaderConfiguration;
 import com.tvlife.imageloader.core.listener.ImageLoadingListener;
 
-/** The overlay's access to the image loader; starts it on first use. */
+/** The image loader access of the overlay and the TV game; starts the loader on first use. */
 public class ImageLoaderManager {
     private static ImageLoaderManager instance;
     private final ImageLoader imageLoader;
@@ -40,5 +40,13 @@ public class ImageLoaderManager {
 
     public void cancelLoadAllTaskFor() {
         imageLoader.cancelAllTasks();
+    }
+
+    public void cancelLoadTask(String url) {
+        imageLoader.cancelLoadTask(url);
+    }
+
+    public void clearMemoryCache() {
+        imageLoader.clearMemoryCache();
     }
 }

@@ -17,7 +17,7 @@ import com.google.zxing.WriterException;
 import com.zalriria.common.base.BaseActivity;
 import com.zalriria.tvgame.R;
 import com.yunos.tvbuyview.request.QRTaskListener;
-import com.zalriria.tvgame.utils.QRCodeManager;
+import com.yunos.tvbuyview.util.QRCodeManager;
 import com.zalriria.tvgame.utils.TvGameLog;
 import com.zalriria.tvgame.view.AlphaDialog;
 import com.zalriria.tvgame.view.TaoBaoQRView;

@@ -1,34 +1,7 @@
 package com.zalriria.tvgame.utils;
 
-import android.util.Log;
+import com.zalriria.common.util.TvBuyLog;
 
-/**
- * Log of the TV game. Debug and verbose lines are written only after setTAG(true); errors and info always.
- */
-public class TvGameLog {
-    private static boolean debug = false;
-
-    public static void setTAG(boolean isDebug) {
-        debug = isDebug;
-    }
-
-    public static void v(String tag, String msg) {
-        if (debug) {
-            Log.v(tag, String.valueOf(msg));
-        }
-    }
-
-    public static void d(String tag, String msg) {
-        if (debug) {
-            Log.d(tag, String.valueOf(msg));
-        }
-    }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
+/** The TV game's name for the shopping overlay's log (one log, one debug switch). */
+public class TvGameLog extends TvBuyLog {
 }

@@ -34,7 +34,7 @@ import com.zalriria.tvgame.base.BaseContentView;
 import com.zalriria.tvgame.entity.ZTCItem;
 import com.zalriria.tvgame.service.ILoginCallback;
 import com.zalriria.tvgame.service.ILoginService;
-import com.zalriria.tvgame.utils.QRCodeManager;
+import com.yunos.tvbuyview.util.QRCodeManager;
 import com.zalriria.tvgame.utils.TvGameLog;
 
 import java.lang.ref.WeakReference;

@@ -28,7 +28,7 @@ import com.zalriria.tvgame.base.BaseContentView;
 import com.zalriria.tvgame.entity.ZTCItem;
 import com.zalriria.tvgame.interfa.IGuessLikeView;
 import com.zalriria.tvgame.presenter.GuessLikePresenter;
-import com.zalriria.tvgame.utils.ImageLoaderManager;
+import com.yunos.tvbuyview.util.ImageLoaderManager;
 import com.zalriria.tvgame.utils.TvGameLog;
 import com.zalriria.tvgame.utils.TvGameUTUtils;
 

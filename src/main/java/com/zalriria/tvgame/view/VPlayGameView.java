@@ -33,7 +33,7 @@ import com.zalriria.tvgame.entity.ZTCItem;
 import com.zalriria.tvgame.interfa.IPlayGameView;
 import com.zalriria.tvgame.model.PlayGameModel;
 import com.zalriria.tvgame.presenter.PlayGamePresenter;
-import com.zalriria.tvgame.utils.ImageLoaderManager;
+import com.yunos.tvbuyview.util.ImageLoaderManager;
 import com.zalriria.tvgame.utils.TvGameLog;
 import com.zalriria.tvgame.utils.TvGameUTUtils;
 import com.zalriria.tvgame.wheel.OnWheelScrollListener;

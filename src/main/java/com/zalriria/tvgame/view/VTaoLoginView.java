@@ -28,7 +28,7 @@ import com.zalriria.tvgame.R;
 import com.zalriria.tvgame.base.BaseContentView;
 import com.zalriria.tvgame.entity.ZTCItem;
 import com.yunos.tvbuyview.request.QRTaskListener;
-import com.zalriria.tvgame.utils.QRCodeManager;
+import com.yunos.tvbuyview.util.QRCodeManager;
 import com.zalriria.tvgame.utils.TvGameLog;
 
 import java.lang.ref.WeakReference;

@@ -12,7 +12,7 @@ import com.tvlife.imageloader.core.assist.FailReason;
 import com.tvlife.imageloader.core.listener.ImageLoadingListener;
 import com.zalriria.tvgame.R;
 import com.zalriria.tvgame.entity.GameDetail;
-import com.zalriria.tvgame.utils.ImageLoaderManager;
+import com.yunos.tvbuyview.util.ImageLoaderManager;
 
 import java.util.List;
 
