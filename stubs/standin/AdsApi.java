@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): ad delivery (a plain stand-in). cms.example answers the boot ad
  * slot (a JSON object from slot key to address, the image list as XML, the video list as JSON: each video ad for the
- * assets it names), the delivery hosts answer VAST 3; every ad comes from data.json "ads", and its images are plain
- * PNGs that Media serves.
+ * assets it names, at its "startTime": 0 pre-roll, -1 post-roll), the delivery hosts answer VAST 3; every ad comes
+ * from data.json "ads", and its images are plain PNGs that Media serves.
  */
 package standin;
 
@@ -60,7 +60,7 @@ final class AdsApi {
             }
             JsonObject item = new JsonObject();
             item.addProperty("ID", ad.get("id").getAsString());
-            item.addProperty("StartTime", "0");
+            item.addProperty("StartTime", ad.has("startTime") ? ad.get("startTime").getAsString() : "0");
             item.addProperty("PlayTime", ad.get("playTime").getAsString());
             item.addProperty("VerSRC", Media.video(ad.get("video").getAsString()));
             item.addProperty("VerTYPE", "video");
