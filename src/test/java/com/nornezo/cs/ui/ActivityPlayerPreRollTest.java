@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import basic.BuilderTypeManager.BuilderTypeManager;
 import cn.com.nornezo.main.IntentConstant;
@@ -31,25 +32,28 @@ import org.robolectric.shadows.util.DataSource;
 import standin.BackendStandIn;
 
 /**
- * The pre-roll around the player: the stand-in's ad server lists its 15 s video ad (data.json "ads" "video") for
- * asset 300005, by the asset parameters the player hands the ad engine as it starts playing.
+ * The video ads around the player: the stand-in's ad server lists its 15 s pre-roll (data.json "ads" "video") for
+ * asset 300005 and its 5 s post-roll for asset 301001, by the asset parameters the player hands the ad engine as it
+ * starts playing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlayerPreRollTest {
 
     private static final String AD_VIDEO = "http://play.video.example/media/ad-preroll.mp4";
+    private static final String POST_ROLL = "http://play.video.example/media/ad-postroll.mp4";
 
     @Before
     public void systemPlayerDevice() throws Exception {
         ShadowBuild.setBrand("MBX");
         // a device whose settings let ads play on their own (else the pre-roll waits paused for the player's start)
         System.setProperty("ad.autoplay", "true");
-        ActivityPlayerTest.deviceLogin();
+        DeviceLogin.withAppSettings();
         // the ad engine as TvApp sets it up (once a process; an earlier test in this JVM may have set it otherwise)
         WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
                 new AdConfig(AdConfig.AdType.UE).setAdurlDomain(BuilderTypeManager.getInstance().getAD()));
         // the host player opens the ad's video as a 15 s clip
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AD_VIDEO), new ShadowMediaPlayer.MediaInfo(15000, 100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(POST_ROLL), new ShadowMediaPlayer.MediaInfo(5000, 100));
     }
 
     @After
@@ -68,24 +72,45 @@ public class ActivityPlayerPreRollTest {
         return controller;
     }
 
-    private static long showRecords(String which) {
+    private static long showRecords(String ad, String which) {
         return BackendStandIn.get().received().stream()
-                .filter(r -> "cms.example".equals(r.host) && r.path.equals("/pv/" + which) && "ad2".equals(r.query.get("id"))).count();
+                .filter(r -> "cms.example".equals(r.host) && r.path.equals("/pv/" + which) && ad.equals(r.query.get("id"))).count();
     }
 
-    /** The ad engine fetches the asset's ad list as it plays; playing the asset again first plays its pre-roll. */
+    /** The ad engine fetches the asset's ad list as the player starts it; its pre-roll plays first, then the asset. */
     @Test
     public void preRollPlaysBeforeTheAsset() throws Exception {
-        play("300005").pause().stop().destroy();
-        long started = showRecords("a");
-        long ended = showRecords("b");
+        long started = showRecords("ad2", "a");
+        long ended = showRecords("ad2", "b");
 
         ActivityPlayer activity = play("300005").get();
         assertFalse(activity.player.isPlaying());
-        assertEquals(started + 1, showRecords("a"));
+        assertEquals(started + 1, showRecords("ad2", "a"));
 
         ActivityPlayerTest.run(Duration.ofSeconds(15));
-        assertEquals(ended + 1, showRecords("b"));
+        assertEquals(ended + 1, showRecords("ad2", "b"));
         assertTrue(activity.player.isPlaying());
+    }
+
+    /** At the end of asset 301001 (a 5 s stream) its post-roll plays; only after it does the play end. */
+    @Test
+    public void postRollPlaysAtTheEndOfTheAsset() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://play.video.example/media/301001-1.m3u8")), new ShadowMediaPlayer.MediaInfo(5000, 100));
+        long started = showRecords("ad3", "a");
+        long ended = showRecords("ad3", "b");
+
+        ActivityPlayer activity = play("301001").get();
+        assertTrue(activity.player.isPlaying());
+        assertEquals(started, showRecords("ad3", "a"));
+
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        assertEquals(started + 1, showRecords("ad3", "a"));
+        assertFalse(activity.player.isPlaying());
+        assertFalse(activity.isFinishing());
+
+        ActivityPlayerTest.run(Duration.ofSeconds(6));
+        assertEquals(ended + 1, showRecords("ad3", "b"));
+        assertTrue(activity.isFinishing());
     }
 }
