@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): ad delivery (a plain stand-in). cms.example answers the boot ad
  * slot (a JSON object from slot key to address, the image list as XML, the video list as JSON: each video ad for the
- * assets it names, at its "startTime": 0 pre-roll, -1 post-roll), the delivery hosts answer VAST 3; every ad comes
- * from data.json "ads", and its images are plain PNGs that Media serves.
+ * assets it names, at its "startTime": 0 pre-roll, -1 post-roll), delivery.example the layer ads over the player
+ * (switch and strategy as JSON, each by its slot as VAST 3 from delivery.adserver.example), the delivery hosts answer
+ * VAST 3; every ad comes from data.json "ads", and its images are plain PNGs that Media serves.
  */
 package standin;
 
@@ -20,6 +21,9 @@ final class AdsApi {
         b.route("cms.example", "/pic/ad/boot-tv4.0.shtml", (r, data) -> BackendStandIn.Reply.json(slots(data)));
         b.route("cms.example", "/pic/ad/boot.xml", (r, data) -> BackendStandIn.Reply.text("text/xml; charset=utf-8", bootXml(data)));
         b.route("cms.example", "/pic/ad/video.json", (r, data) -> BackendStandIn.Reply.json(videoList(data, r.q("cid", ""))));
+        b.route("delivery.example", "/d/float/switch", (r, data) -> BackendStandIn.Reply.json(layerSwitch(data)));
+        b.route("delivery.example", "/d/float/1.0", (r, data) -> BackendStandIn.Reply.json(layerStrategy(data, r.q("cid", ""))));
+        b.route("delivery.adserver.example", "/d/vast/3.0", (r, data) -> BackendStandIn.Reply.text("text/xml; charset=utf-8", layerVast(data, r.q("pos", ""))));
         for (String host : new String[]{"delivery.vast.example", "delivery.adserver.example", "delivery.example", "delivery.partner.example"}) {
             b.route(host, "/", (r, data) -> BackendStandIn.Reply.text("text/xml; charset=utf-8", vast(data)));
         }
@@ -87,6 +91,53 @@ final class AdsApi {
                     .append("]]></Tracking></TrackingEvents><VideoClicks><ClickThrough/></VideoClicks><MediaFiles>")
                     .append("<MediaFile delivery=\"progressive\" type=\"image/png\" width=\"1280\" height=\"720\"><![CDATA[")
                     .append(Media.image(ad.get("image").getAsString())).append("]]></MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad>");
+        }
+        return xml.append("</VAST>").toString();
+    }
+
+    /** The layer ad switch: layer ads over the player are on when the data file lists any. */
+    static JsonObject layerSwitch(JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("player", data.getAsJsonObject("ads").getAsJsonArray("layer").size() > 0);
+        reply.addProperty("page", false);
+        return reply;
+    }
+
+    /** The layer ads over the asset the app plays (cid): each one's slot (pos), kind (type 1 corner, 0 banner), time. */
+    static JsonObject layerStrategy(JsonObject data, String cid) {
+        JsonArray strategy = new JsonArray();
+        for (JsonElement e : data.getAsJsonObject("ads").getAsJsonArray("layer")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (ad.getAsJsonArray("assets").contains(new JsonPrimitive(cid))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("pos", ad.get("pos").getAsString());
+                item.addProperty("type", ad.get("type").getAsInt());
+                item.addProperty("timeOffset", ad.get("timeOffset").getAsString());
+                strategy.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("st", "time");
+        reply.add("strategy", strategy);
+        return reply;
+    }
+
+    /** VAST 3 of the layer ad in slot pos: its image, seconds, and the show record as the "start" tracking. */
+    static String layerVast(JsonObject data, String pos) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\">");
+        for (JsonElement e : data.getAsJsonObject("ads").getAsJsonArray("layer")) {
+            JsonObject ad = e.getAsJsonObject();
+            String id = ad.get("id").getAsString();
+            if (pos.equals(ad.get("pos").getAsString())) {
+                xml.append("<Ad id=\"").append(id).append("\"><InLine><AdSystem>stand-in</AdSystem><AdTitle>").append(ad.get("title").getAsString())
+                        .append("</AdTitle><Creatives><Creative id=\"").append(id).append("\"><Linear><Duration>")
+                        .append(String.format("00:00:%02d", ad.get("playTime").getAsInt())).append("</Duration><TrackingEvents><Tracking event=\"start\"><![CDATA[")
+                        .append(pv(id, "a")).append("]]></Tracking></TrackingEvents><MediaFiles><MediaFile delivery=\"progressive\" type=\"image/png\"")
+                        .append(" width=\"380\" height=\"260\"><![CDATA[").append(Media.image(ad.get("image").getAsString()))
+                        .append("]]></MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad>");
+            }
         }
         return xml.append("</VAST>").toString();
     }
