@@ -16,11 +16,14 @@ final class PlayerRoutes {
     static void install(BackendStandIn b) {
         b.route("api.example", "/", (r, data) -> "sntLiveChannel".equals(r.q("p", "")) ? BackendStandIn.Reply.json(channel(data, r.q("channelId", ""))) : null);
         b.route("api.example", "/", (r, data) -> "sntLiveHome".equals(r.q("p", "")) ? BackendStandIn.Reply.json(carousel(data)) : null);
-        b.route("api.example", "/", (r, data) -> "sntLiveBill".equals(r.q("p", "")) ? BackendStandIn.Reply.json(bill(data)) : null);
+        b.route("api.example", "/", (r, data) -> "sntLiveBill".equals(r.q("p", "")) ? BackendStandIn.Reply.json(bill(data, r.q("channelId", "0"))) : null);
     }
 
-    /** sntLiveBill: a channel's programme, the data file's assets in turn every two hours from yesterday 22:30 for 40 hours. */
-    static JsonObject bill(JsonObject data) {
+    /**
+     * sntLiveBill: a channel's programme, the data file's assets in turn (each channel from its own one on) every two
+     * hours from yesterday 22:30 for 40 hours.
+     */
+    static JsonObject bill(JsonObject data, String channelId) {
         java.util.Calendar at = java.util.Calendar.getInstance();
         at.set(java.util.Calendar.HOUR_OF_DAY, 0);
         at.set(java.util.Calendar.MINUTE, 30);
@@ -28,7 +31,7 @@ final class PlayerRoutes {
         JsonArray assets = data.getAsJsonArray("assets");
         JsonArray programs = new JsonArray();
         for (int i = 0; i < 20; i++, at.add(java.util.Calendar.HOUR_OF_DAY, 2)) {
-            JsonObject asset = assets.get(i % assets.size()).getAsJsonObject();
+            JsonObject asset = assets.get((i + Integer.parseInt(channelId)) % assets.size()).getAsJsonObject();
             JsonObject p = new JsonObject();
             p.addProperty("assetId", ContentApi.s(asset, "id"));
             p.addProperty("catId", ContentApi.s(asset, "catId"));
