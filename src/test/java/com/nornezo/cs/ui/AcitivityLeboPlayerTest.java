@@ -27,7 +27,7 @@ public class AcitivityLeboPlayerTest {
     public void playsThePushedEpisodeFromThePhonesPosition() throws Exception {
         // on MBX devices the app plays with the system player
         ShadowBuild.setBrand("MBX");
-        ActivityPlayerTest.deviceLogin();
+        DeviceLogin.withAppSettings();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcitivityLeboPlayer.class)
                 .putExtra(ActivityPlayer.ASSET_URL, "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200002&assetId=300006")
                 .putExtra(ActivityPlayer.PLAY_TYPE, 1)

@@ -27,7 +27,7 @@ public class ActivityLivePlayTest {
 
     @Test
     public void liveChannelStreamIsOpened() throws Exception {
-        ActivityPlayerTest.deviceLogin();
+        DeviceLogin.withAppSettings();
         Intent intent = new Intent(ActivityPlayer.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra(IntentConstant.LAYOUT_CODE.value(), "Esports_live")
                 .putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntLiveChannel&channelId=2");

@@ -41,7 +41,7 @@ public class ActivityLoopPlayerTest {
     @Test
     public void playsTheListInTurn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ActivityPlayerTest.deviceLogin();
+        DeviceLogin.withAppSettings();
         // the first asset's stream is 5 s long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("http://play.video.example/media/300002-1.m3u8")),
                 new ShadowMediaPlayer.MediaInfo(5000, 100));

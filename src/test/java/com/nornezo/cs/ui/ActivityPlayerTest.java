@@ -13,18 +13,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import basic.BuilderTypeManager.BuilderTypeManager;
-import basic.BuilderTypeManager.model.IBuilderTypeInterface;
-import basic.app.TvApp;
 import cn.com.nornezo.main.IntentConstant;
 
-import com.nornezo.authsdk.AuthConfig;
-import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.widget.mediacontrol.PromptFooter;
 import com.nornezo.cs.widget.mediacontrol.SeekbarController;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -48,26 +41,7 @@ public class ActivityPlayerTest {
     public void systemPlayerDevice() throws Exception {
         // on MBX devices the app plays with the system player
         ShadowBuild.setBrand("MBX");
-        deviceLogin();
-    }
-
-    static void deviceLogin() throws Exception {
-        // as in a new process: a fresh sign-in with the app's settings (an earlier test in this JVM may have left
-        // AuthSDK logged in at its own server)
-        Field instance = AuthSDK.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Method config = TvApp.class.getDeclaredMethod("buildAuthConfig", IBuilderTypeInterface.class);
-        config.setAccessible(true);
-        AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), (AuthConfig) config.invoke(null, BuilderTypeManager.getInstance()));
-        // the first call registers the device with the stand-in, the second logs it in
-        for (int attempt = 0; attempt < 2 && !AuthSDK.getInstance().isDeviceLogin(); attempt++) {
-            final boolean[] done = new boolean[1];
-            AuthSDK.getInstance().deviceLogin((code, message, object) -> done[0] = true);
-            while (!done[0]) {
-                run(Duration.ofMillis(10));
-            }
-        }
+        DeviceLogin.withAppSettings();
     }
 
     static void run(Duration time) throws InterruptedException {

@@ -5,20 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import basic.BuilderTypeManager.BuilderTypeManager;
+import basic.BuilderTypeManager.model.IBuilderTypeInterface;
+import basic.app.TvApp;
+
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Test set-up: a local server whose /um registers and logs in the device, so the screens open. */
+/** Test set-up: the device registers and logs in, so the screens open. */
 final class DeviceLogin {
     private DeviceLogin() {
     }
 
+    /** At a local server whose /um registers and logs in the device. */
     static HttpServer start() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/um", exchange -> {
@@ -33,17 +41,35 @@ final class DeviceLogin {
         config.tvidPre = "0315AC003";
         config.manageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/um";
         AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        login();
+        return server;
+    }
+
+    /**
+     * As in a new process: a fresh sign-in with the app's own settings (TvApp's), at the backend stand-in with its
+     * price and pay addresses (an earlier test in this JVM may have left AuthSDK logged in at its own server).
+     */
+    static void withAppSettings() throws Exception {
+        Field instance = AuthSDK.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Method config = TvApp.class.getDeclaredMethod("buildAuthConfig", IBuilderTypeInterface.class);
+        config.setAccessible(true);
+        AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), (AuthConfig) config.invoke(null, BuilderTypeManager.getInstance()));
+        login();
+    }
+
+    private static void login() throws Exception {
         // the first call registers the device, the second logs it in
         for (int attempt = 0; attempt < 2 && !AuthSDK.getInstance().isDeviceLogin(); attempt++) {
             final boolean[] done = new boolean[1];
             AuthSDK.getInstance().deviceLogin((code, message, object) -> done[0] = true);
             long end = System.currentTimeMillis() + 10000;
             while (!done[0] && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(10);
             }
         }
         assertTrue(AuthSDK.getInstance().isDeviceLogin());
-        return server;
     }
 }
