@@ -36,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -94,6 +95,7 @@ public class ActivitySchedule extends ActivityBase implements IScheduleView {
     @Override
     protected void doCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_schedule);
+        EventBus.getDefault().register(this);
         dataUri = getIntent().getStringExtra(IntentConstant.DATAURI.value());
         presenter = new SchedulePresenter();
         presenter.attachView(this);
@@ -430,6 +432,7 @@ public class ActivitySchedule extends ActivityBase implements IScheduleView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Drops pending focus retries and the delayed focus runnable, so they never touch views
         // after destroy.
         handler.removeCallbacksAndMessages(null);
