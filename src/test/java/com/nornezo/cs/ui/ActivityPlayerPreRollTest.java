@@ -2,17 +2,24 @@ package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import basic.BuilderTypeManager.BuilderTypeManager;
 import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.ad.AdConfig;
 import com.nornezo.ad.WasuAdEngine;
+import com.nornezo.ad.layer.LayerAdRelativeLayout;
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.widget.videoview.WasuPlayerView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -32,9 +39,9 @@ import org.robolectric.shadows.util.DataSource;
 import standin.BackendStandIn;
 
 /**
- * The video ads around the player: the stand-in's ad server lists its 15 s pre-roll (data.json "ads" "video") for
- * asset 300005 and its 5 s post-roll for asset 301001, by the asset parameters the player hands the ad engine as it
- * starts playing.
+ * The ads around the player: the stand-in's ad server lists its 15 s pre-roll (data.json "ads" "video") for asset
+ * 300005 and its 5 s post-roll for asset 301001, by the asset parameters the player hands the ad engine as it starts
+ * playing; and a corner ad over asset 300008 ("ads" "layer") at 6 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlayerPreRollTest {
@@ -47,7 +54,7 @@ public class ActivityPlayerPreRollTest {
         ShadowBuild.setBrand("MBX");
         // a device whose settings let ads play on their own (else the pre-roll waits paused for the player's start)
         System.setProperty("ad.autoplay", "true");
-        DeviceLogin.withAppSettings();
+        ActivityPlayerTest.deviceLogin();
         // the ad engine as TvApp sets it up (once a process; an earlier test in this JVM may have set it otherwise)
         WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
                 new AdConfig(AdConfig.AdType.UE).setAdurlDomain(BuilderTypeManager.getInstance().getAD()));
@@ -112,5 +119,28 @@ public class ActivityPlayerPreRollTest {
         ActivityPlayerTest.run(Duration.ofSeconds(6));
         assertEquals(ended + 1, showRecords("ad3", "b"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Over a stream of 15 minutes or more the layer ads show at their time: the corner ad's image, its show record. */
+    @Test
+    public void cornerAdShowsOverTheAsset() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://play.video.example/media/300008-1.m3u8")), new ShadowMediaPlayer.MediaInfo(20 * 60 * 1000, 100));
+        long shown = showRecords("ad4", "a");
+        WasuPlayerView player = play("300008").get().player;
+        ImageView corner = null;
+        // the layer follows the position every 200 ms (wall clock): the stream runs at the wall clock's pace here
+        for (int i = 0; i < 200 && (corner == null || corner.getDrawable() == null || showRecords("ad4", "a") == shown); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            for (int c = 0; c < player.getChildCount(); c++) {
+                if (player.getChildAt(c) instanceof LayerAdRelativeLayout && ((ViewGroup) player.getChildAt(c)).getChildCount() > 0) {
+                    corner = (ImageView) ((ViewGroup) player.getChildAt(c)).getChildAt(0);
+                }
+            }
+        }
+        assertTrue(player.getCurrentPosition() >= 6000);
+        assertNotNull(corner.getDrawable());
+        assertEquals(shown + 1, showRecords("ad4", "a"));
     }
 }

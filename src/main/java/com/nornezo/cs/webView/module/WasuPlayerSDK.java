@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.nornezo.ad.AdConfig;
 import com.nornezo.ad.WasuAdEngine;
+import com.nornezo.ad.layer.LayerAdModule;
 import com.nornezo.ad.vast.db.VastDatabaseHelp;
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
@@ -74,6 +75,7 @@ public final class WasuPlayerSDK extends IModule {
             AuthSDK.getInstance().init(this.context, authConfig);
             VastDatabaseHelp.getInstance().init(this.context, AuthSDK.getInstance().getValue("tvid"));
             WasuAdEngine.getInstance().init(this.context, AuthSDK.getInstance().getValue("tvid"), adConfig);
+            LayerAdModule.getInstance().init(this.context, AuthSDK.getInstance().getValue("tvid"), authConfig.siteId);
             // guard module
             WatchDog.getInstance().runWatch(this.context.getApplicationContext());
             // The flag is set only after every module init returns. If one throws, the next call
