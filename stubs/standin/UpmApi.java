@@ -3,10 +3,12 @@
  * play rights), POST with header Msg and a JSON body. A plain stand-in: register gives the device an id made from
  * its tvId, login opens an encrypted session (Keys); a device listed in data.json "stoppedTvIds" is told the service
  * stopped (code 131). Nothing is ever paid: a price is the asset's price from data.json, every order query finds
- * no order, and no licence or key passes a check.
+ * no order, and no licence or key passes a check. A user's plans (vip.media.example productHistory.do) are those
+ * data.json "vipPlans" lists for the userKey: none, unless a test lists one.
  */
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +26,19 @@ final class UpmApi {
         }
         // the configuration message goes to the content API's sntConfig address
         b.route("api.example", "/", (r, data) -> r.headers.containsKey("msg") ? upm(r, data) : null);
+        b.route("vip.media.example", "/business/product/productHistory.do", (r, data) -> {
+            JsonArray plans = new JsonArray();
+            for (JsonElement plan : data.getAsJsonArray("vipPlans")) {
+                if (plan.getAsJsonObject().get("userKey").getAsString().equals(r.q("userKey", ""))) {
+                    plans.add(plan);
+                }
+            }
+            JsonObject upmInfo = new JsonObject();
+            upmInfo.add("planAndCategoryBOs", plans);
+            JsonObject reply = new JsonObject();
+            reply.add("upmInfo", upmInfo);
+            return BackendStandIn.Reply.json(reply);
+        });
     }
 
     /** One UPM message; after login (header V not 0) the body comes encrypted and the answer goes back so. */
