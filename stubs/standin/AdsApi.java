@@ -2,8 +2,10 @@
  * Part of the backend stand-in (see BackendStandIn): ad delivery (a plain stand-in). cms.example answers the boot ad
  * slot (a JSON object from slot key to address, the image list as XML, the video list as JSON: each video ad for the
  * assets it names, at its "startTime": 0 pre-roll, -1 post-roll), delivery.example the layer ads over the player
- * (switch and strategy as JSON, each by its slot as VAST 3 from delivery.adserver.example), the delivery hosts answer
- * VAST 3; every ad comes from data.json "ads", and its images are plain PNGs that Media serves.
+ * (switch and strategy as JSON, each by its slot as VAST 3 from delivery.adserver.example), the corner ads of the
+ * detail page's player (the detail's check at cms.example, the list at api.vendor.example, each material's image at
+ * delivery.partner.example), the delivery hosts answer VAST 3; every ad comes from data.json "ads", and its images are
+ * plain PNGs as Media serves them.
  */
 package standin;
 
@@ -24,6 +26,10 @@ final class AdsApi {
         b.route("delivery.example", "/d/float/switch", (r, data) -> BackendStandIn.Reply.json(layerSwitch(data)));
         b.route("delivery.example", "/d/float/1.0", (r, data) -> BackendStandIn.Reply.json(layerStrategy(data, r.q("cid", ""))));
         b.route("delivery.adserver.example", "/d/vast/3.0", (r, data) -> BackendStandIn.Reply.text("text/xml; charset=utf-8", layerVast(data, r.q("pos", ""))));
+        b.route("cms.example", "/pic/ad/dot.json", (r, data) -> BackendStandIn.Reply.json(dotCheck(data, r.q("assetId", ""))));
+        b.route("api.vendor.example", "/workorder/get-line-list", (r, data) -> BackendStandIn.Reply.json(cornerList(data, r.q("video_id", ""))));
+        b.route("api.vendor.example", "/img/", (r, data) -> new BackendStandIn.Reply(200, "image/png", Media.png(r.path.substring(5))));
+        b.route("delivery.partner.example", "/d/cm/3.0", (r, data) -> BackendStandIn.Reply.json(cornerMaterial(data, r.q("materialId", ""))));
         for (String host : new String[]{"delivery.vast.example", "delivery.adserver.example", "delivery.example", "delivery.partner.example"}) {
             b.route(host, "/", (r, data) -> BackendStandIn.Reply.text("text/xml; charset=utf-8", vast(data)));
         }
@@ -140,6 +146,66 @@ final class AdsApi {
             }
         }
         return xml.append("</VAST>").toString();
+    }
+
+    /** The corner ads (VdySdk, data.json "ads" "corner") whose "assets" hold the asset, or whose episode (assetId-n) it is. */
+    static java.util.List<JsonObject> corners(JsonObject data, String id) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonElement e : data.getAsJsonObject("ads").getAsJsonArray("corner")) {
+            if (e.getAsJsonObject().getAsJsonArray("assets").contains(new JsonPrimitive(id.replaceAll("-\\d+$", "")))) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** The detail page's check (its checkAssetDot address): YP, whether the asset has corner ads. */
+    static JsonObject dotCheck(JsonObject data, String assetId) {
+        JsonObject dot = new JsonObject();
+        dot.addProperty("YP", !corners(data, assetId).isEmpty());
+        JsonArray list = new JsonArray();
+        list.add(dot);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("data", list);
+        return reply;
+    }
+
+    /** The corner ads of an episode (video_id): when (s), how long, where (% of the player) and how large each shows. */
+    static JsonObject cornerList(JsonObject data, String videoId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject ad : corners(data, videoId)) {
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"point_id", "product_id", "mater_id", "material_id", "log_id", "drama_id"}) {
+                item.addProperty(key, ad.get("id").getAsString());
+            }
+            item.addProperty("product_ad_type", "12");
+            item.addProperty("repeat", true);
+            item.addProperty("start_time", ad.get("startTime").getAsString());
+            item.addProperty("time", ad.get("playTime").getAsString());
+            item.addProperty("x", ad.get("x").getAsString());
+            item.addProperty("y", ad.get("y").getAsString());
+            item.addProperty("img_width", ad.get("width").getAsInt());
+            item.addProperty("img_height", ad.get("height").getAsInt());
+            list.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("state", true);
+        reply.add("data", list);
+        return reply;
+    }
+
+    /** A corner ad's material: its image, on the vendor's own host (the player takes only those). */
+    static JsonObject cornerMaterial(JsonObject data, String materialId) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "0");
+        for (JsonElement e : data.getAsJsonObject("ads").getAsJsonArray("corner")) {
+            if (materialId.equals(e.getAsJsonObject().get("id").getAsString())) {
+                reply.addProperty("code", "1");
+                reply.addProperty("file_url", "http://api.vendor.example/img/" + e.getAsJsonObject().get("image").getAsString() + ".png");
+            }
+        }
+        return reply;
     }
 
     /** The show-record address of an ad (a and b: start and end); Stats accepts and records it. */

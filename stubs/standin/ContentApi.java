@@ -326,6 +326,7 @@ final class ContentApi {
         all.addProperty("onlineEpisodesUrl", API + "sntAssetsUnion&assetId=" + assetId);
         all.addProperty("relationUrl", API + "sntRelation&assetId=" + assetId);
         all.addProperty("recommendUrl", API + "sntRelation&assetId=" + assetId);
+        all.addProperty("checkAssetDot", "http://cms.example/pic/ad/dot.json?assetId=" + assetId); // its corner ads (AdsApi)
         return ok(all);
     }
 
