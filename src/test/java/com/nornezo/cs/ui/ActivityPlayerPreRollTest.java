@@ -54,7 +54,7 @@ public class ActivityPlayerPreRollTest {
         ShadowBuild.setBrand("MBX");
         // a device whose settings let ads play on their own (else the pre-roll waits paused for the player's start)
         System.setProperty("ad.autoplay", "true");
-        ActivityPlayerTest.deviceLogin();
+        DeviceLogin.withAppSettings();
         // the ad engine as TvApp sets it up (once a process; an earlier test in this JVM may have set it otherwise)
         WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
                 new AdConfig(AdConfig.AdType.UE).setAdurlDomain(BuilderTypeManager.getInstance().getAD()));
