@@ -1,0 +1,63 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import basic.BuilderTypeManager.BuilderTypeManager;
+
+import cn.com.nornezo.esports.R;
+import cn.com.nornezo.main.IntentMap;
+
+import com.nornezo.cs.webView.comp.pay.DialogPay;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A priced asset's pay button opens the pay page from the stand-in for that asset and price; the page's pay result
+ * (refused: the stand-in never takes a payment) reaches the detail page through the page's WR_Term bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityNewDetailPayTest {
+
+    @Test
+    public void payButtonOpensThePayPageAndThePagesResultReachesTheDetailPage() throws Exception {
+        DeviceLogin.withAppSettings();
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_Series",
+                "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=300001", null);
+        ActivityNewDetail page = (ActivityNewDetail) Launcher.open(Launcher.awaitStarted(100));
+        TextView payButton = (TextView) page.findViewById(R.id.detail_pay_price);
+        ActivityChannelTest.settle(() -> payButton.getText().toString().startsWith("5.0"));
+        ActivityChannelTest.settle(() -> {
+            payButton.performClick(); // the dialog opens once the player has the asset
+            return ShadowDialog.getLatestDialog() instanceof DialogPay;
+        });
+        DialogPay pay = (DialogPay) ShadowDialog.getLatestDialog();
+        Field view = DialogPay.class.getDeclaredField("mWebView");
+        view.setAccessible(true);
+        WebView web = (WebView) view.get(pay);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(BuilderTypeManager.getInstance().getPayTypeUrl() + "?"));
+        assertTrue(url, url.contains("resourceId=300001") && url.contains("price=5.0") && url.contains("optType=GodBuy"));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("WR_Term");
+        Method payResult = bridge.getClass().getMethod("callback_pay", String.class);
+        payResult.setAccessible(true);
+        payResult.invoke(bridge, "false");
+        ActivityChannelTest.settle(() -> !pay.isShowing());
+        assertFalse(pay.isShowing());
+        assertEquals("\u652f\u4ed8\u5931\u8d25", ShadowToast.getTextOfLatestToast());
+    }
+}
