@@ -2,7 +2,9 @@
  * Part of the backend stand-in (see BackendStandIn): the user's guessing coins on scmd.example (/wyx/user/info, the
  * balance; /wyx/user/coinHandle, the free-coin gift, given once per user) and the real-time questions on
  * growth.example (/act/guess/getLastQuestion, from data.json "realTimeGuessing"). Coins are kept in memory while the
- * stand-in runs (GuessApi's bets take them off); they are not money, and nothing here is paid.
+ * stand-in runs (GuessApi's bets take them off); they are not money, and nothing here is paid. The coin top-up page on
+ * pay.example (gold_pay_type_cs.jsp) is a billing stand-in: it shows the offer for the coins asked (price from data.json
+ * "guessing" coinsPerYuan) and its pay button answers unpaid (callback_pay false); no coins are ever added.
  */
 package standin;
 
@@ -54,6 +56,13 @@ final class UserRoutes {
                 }
             }
             return BackendStandIn.Reply.json(reply);
+        });
+        b.route("pay.example", "/wpay-interface/pay1/gold_pay_type_cs.jsp", (r, data) -> {
+            int num = r.qi("num", 0);
+            String price = String.format(java.util.Locale.ROOT, "%.2f",
+                    num / data.getAsJsonObject("guessing").get("coinsPerYuan").getAsDouble());
+            return BackendStandIn.Reply.text("text/html; charset=utf-8", "<html><body><h1>" + num + "金币</h1><p>应付 "
+                    + price + " 元</p><button onclick=\"WR_Term.callback_pay('false','未支付')\">确认支付</button></body></html>");
         });
         b.route("growth.example", "/act/guess/getLastQuestion", (r, data) -> {
             int guessId = new JsonParser().parse(r.body).getAsJsonObject().get("guessId").getAsInt();
