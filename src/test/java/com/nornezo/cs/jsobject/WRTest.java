@@ -8,14 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.nornezo.authsdk.AuthConfig;
-import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.ui.ActivitySearch;
-import com.sun.net.httpserver.HttpServer;
-
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import com.nornezo.cs.ui.DeviceLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,37 +35,15 @@ public class WRTest {
 
     @Test
     public void priceQueryAnswersThePage() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = "{\"code\":0,\"deviceId\":\"D1\",\"encryptV\":0,\"price\":5.0,\"originalPrice\":10.0}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            AuthConfig config = new AuthConfig();
-            config.siteId = "2041";
-            config.tvidPre = "0315AC003";
-            config.manageUrl = base + "/um";
-            config.playUrl = base + "/p";
-            // as in a new process: not logged in (an earlier test in this JVM may have logged AuthSDK in elsewhere)
-            Field instance = AuthSDK.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            AuthSDK.getInstance().init(activity, config);
-            WebView page = new WebView(activity);
-            new WR(activity, page).queryPrice("r1", "match", "", "onPrice");
-            long end = System.currentTimeMillis() + 10000;
-            while (shadowOf(page).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals("javascript:onPrice('0', '5.0', '10.0')", shadowOf(page).getLastLoadedUrl());
-        } finally {
-            server.stop(0);
+        DeviceLogin.withAppSettings();
+        WebView page = new WebView(activity);
+        // asset 300001 costs 5 at the backend stand-in (unpaid)
+        new WR(activity, page).queryPrice("300001", "match", "", "onPrice");
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(page).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        assertEquals("javascript:onPrice('0', '5.0', '5.0')", shadowOf(page).getLastLoadedUrl());
     }
 }

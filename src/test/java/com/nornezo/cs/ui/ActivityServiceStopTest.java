@@ -8,27 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import basic.BuilderTypeManager.BuilderTypeManager;
-import basic.BuilderTypeManager.model.IBuilderTypeInterface;
-import basic.app.TvApp;
-
 import cn.com.nornezo.esports.R;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
-import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
-import com.nornezo.authsdk.UpmImpl;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendStandIn;
 
@@ -49,15 +39,8 @@ public class ActivityServiceStopTest {
 
     /** As in a new process: the app's sign-in settings, registered under this id (or not, when empty), not logged in. */
     private static void newProcess(String deviceId) throws Exception {
-        Method config = TvApp.class.getDeclaredMethod("buildAuthConfig", IBuilderTypeInterface.class);
-        config.setAccessible(true);
-        AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), (AuthConfig) config.invoke(null, BuilderTypeManager.getInstance()));
+        DeviceLogin.newProcess();
         AuthSDK.getInstance().saveValue("deviceId", deviceId);
-        Field upm = AuthSDK.class.getDeclaredField("upm");
-        upm.setAccessible(true);
-        Field loggedIn = UpmImpl.class.getDeclaredField("loggedIn");
-        loggedIn.setAccessible(true);
-        loggedIn.setBoolean(upm.get(AuthSDK.getInstance()), false);
     }
 
     private static void assertServiceStopped(Activity from) throws Exception {

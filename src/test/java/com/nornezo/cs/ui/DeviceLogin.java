@@ -22,7 +22,7 @@ import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test set-up: the device registers and logs in, so the screens open. */
-final class DeviceLogin {
+public final class DeviceLogin {
     private DeviceLogin() {
     }
 
@@ -49,14 +49,19 @@ final class DeviceLogin {
      * As in a new process: a fresh sign-in with the app's own settings (TvApp's), at the backend stand-in with its
      * price and pay addresses (an earlier test in this JVM may have left AuthSDK logged in at its own server).
      */
-    static void withAppSettings() throws Exception {
+    public static void withAppSettings() throws Exception {
+        newProcess();
+        login();
+    }
+
+    /** As in a new process: AuthSDK set up with the app's own settings (TvApp's), not logged in. */
+    static void newProcess() throws Exception {
         Field instance = AuthSDK.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         Method config = TvApp.class.getDeclaredMethod("buildAuthConfig", IBuilderTypeInterface.class);
         config.setAccessible(true);
         AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), (AuthConfig) config.invoke(null, BuilderTypeManager.getInstance()));
-        login();
     }
 
     private static void login() throws Exception {
