@@ -6,22 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.nornezo.esports.R;
+import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * A category list as its layoutCode (Movie_List) opens it through IntentMap: the categories as tabs, the first tab's
- * assets (its first page) from the stand-in; an item opens its detail page.
+ * assets (its first page) from the stand-in; an item opens its detail page. Walking the focus down a long list loads
+ * its next page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChannelTest {
@@ -44,6 +50,56 @@ public class ActivityChannelTest {
         first.performClick();
         Intent detail = Launcher.awaitStarted(50);
         assertEquals(ActivityNewDetail.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land")
+    public void walkingDownPastTheMiddleLoadsTheNextPage() throws Exception {
+        DeviceLogin.start().stop(0);
+        Intent open = new Intent().putExtra(IntentConstant.CHANNEL_TAB_ITEM.value(), "回放");
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), open, "Movie_List",
+                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200004", null);
+        ActivityChannel channel = (ActivityChannel) Launcher.open(Launcher.awaitStarted(100));
+        View root = channel.getWindow().getDecorView();
+        settle(() -> grid(root, 100) != null);
+        RecyclerView grid = grid(root, 100);
+        assertEquals(100, grid.getAdapter().getItemCount()); // the first page of the stand-in's 105
+        for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the window's frames lay the grid out
+        }
+        grid.getChildAt(0).requestFocus();
+        for (int row = 0; row < 12 && grid.getAdapter().getItemCount() == 100; row++) {
+            View focused = root.findFocus();
+            if (!channel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))) {
+                View next = focused.focusSearch(View.FOCUS_DOWN); // as the window moves focus on a device
+                if (next != null) {
+                    next.requestFocus(View.FOCUS_DOWN);
+                }
+            }
+            channel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        settle(() -> grid.getAdapter().getItemCount() > 100);
+        assertEquals(105, grid.getAdapter().getItemCount());
+        grid.scrollToPosition(104);
+        settle(() -> grid.getLayoutManager().findViewByPosition(104) != null);
+        View last = grid.getLayoutManager().findViewByPosition(104);
+        assertEquals("回放 第105期", ((TextView) last.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** The channel list on screen that holds the given number of assets. */
+    static RecyclerView grid(View view, int items) {
+        if (view instanceof RecyclerView && view.getId() == R.id.rv_fragment_channel_movie_home
+                && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() == items) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = grid(((ViewGroup) view).getChildAt(i), items);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static RecyclerView find(View root) {
