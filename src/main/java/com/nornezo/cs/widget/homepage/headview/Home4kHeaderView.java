@@ -90,7 +90,7 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
     @SuppressLint("ResourceType")
     public void initWheel() {
         itemCount = banner.getLeft().getList().size();
-        wheel.setSelected(Math.min(1, itemCount));
+        wheel.setSelected(Math.min(1, itemCount - 1));
         wheel.setNextFocusUpId(R.id.label_area_tabbar);
         for (int i = 0; i < itemCount; i++) {
             SimpleDraweeView view = new SimpleDraweeView(context);
