@@ -26,6 +26,11 @@ import com.nornezo.cs.module.ScreenSaverModule;
 import com.nornezo.cs.widget.ErrorDialog;
 import com.nornezo.module.log.WLog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
+
 import basic.auth.AuthUtils;
 import cn.com.nornezo.main.AppUtil;
 import cn.com.nornezo.main.IntentMap;
@@ -77,6 +82,7 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
             AuthUtils.doAuth(authListener, false);
         } else {
             doCreate(savedInstanceState);
+            registerEvents();
         }
     }
 
@@ -95,6 +101,7 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
         public void onLoginSuccess() {
             hideLoading();
             doCreate(savedState);
+            registerEvents();
         }
 
         @Override
@@ -136,8 +143,25 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
         AppUtil.removeOnNetStateListener(this);
     }
 
+    /**
+     * A page with @Subscribe handlers gets the app's events (EventBus) once it is built.
+     */
+    private void registerEvents() {
+        for (Method method : getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
+                return;
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         hideErrorExitDlg();
         ActivityManager.getInstance().remove(this);
         super.onDestroy();

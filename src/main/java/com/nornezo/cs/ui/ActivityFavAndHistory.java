@@ -29,7 +29,6 @@ import com.nornezo.module.log.WLog;
 import com.nornezo.statistics.WasuStatistics;
 import com.nornezo.util.ConfigUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -79,7 +78,6 @@ public class ActivityFavAndHistory extends ActivityBase implements View.OnFocusC
     protected void doCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_favorite_history);
         initViews();
-        EventBus.getDefault().register(this);
     }
 
     Handler handler = new Handler();
@@ -459,7 +457,6 @@ public class ActivityFavAndHistory extends ActivityBase implements View.OnFocusC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -32,7 +32,6 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -67,7 +66,7 @@ public class ActivityGuessingCenter extends ActivityBase implements View.OnFocus
         pageIndex=bundle!=null?bundle.getInt("pageIndex"):0;
 
         initViews();
-        EventBus.getDefault().register(this);
+
     }
 
     private void initViews() {
@@ -276,12 +275,6 @@ public class ActivityGuessingCenter extends ActivityBase implements View.OnFocus
     protected void onResume() {
         super.onResume();
         WasuStatistics.getInstance().pageViewStart(pageName);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
