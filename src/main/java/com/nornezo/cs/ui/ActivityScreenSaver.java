@@ -75,7 +75,7 @@ public class ActivityScreenSaver extends Activity {
                         public void AdStarted(AdExtension extension) {
                             // Enter/OK only opens the ad target once a started ad reports click
                             // support. The hint is shown only in that case.
-                            supportClick = extension.isSupportClick();
+                            supportClick = extension != null && extension.isSupportClick(); // UE ads start with no extension
                             adExtension = extension;
                             hintLayout.setVisibility(supportClick ? View.VISIBLE : View.GONE);
                         }

@@ -1,6 +1,7 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.com.nornezo.esports.R;
 
@@ -23,6 +25,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
 
 /**
  * The screen saver: the check every 2 minutes finds more than 5 minutes since the last key and shows the ad of slot
@@ -38,6 +42,10 @@ public class ActivityScreenSaverTest {
         last.setLong(ScreenSaverModule.getInstance(), System.currentTimeMillis() - 6 * 60 * 1000);
     }
 
+    private static long shows() {
+        return BackendStandIn.get().received().stream().filter(r -> r.path.equals("/pv/a")).count();
+    }
+
     @Test
     public void idleAppShowsTheScreenSaverAdUntilAKey() throws Exception {
         AuthSDK.getInstance().saveValue("deviceId", "");
@@ -51,10 +59,20 @@ public class ActivityScreenSaverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         Intent next = Launcher.awaitStarted(1);
         assertEquals(ActivityScreenSaver.SCREEN_ACTION, next.getAction());
+        long shown = shows();
         Activity saver = Launcher.open(next);
         assertEquals(ActivityScreenSaver.class, saver.getClass());
         ViewGroup adLayout = (ViewGroup) saver.findViewById(R.id.adLayout);
         assertTrue(adLayout.getChildAt(0) instanceof UEView);
+        // the stand-in's ad image shows, and its show record reaches the ad server
+        UEView ad = (UEView) adLayout.getChildAt(0);
+        for (int i = 0; i < 200 && !(ad.getChildAt(0) instanceof ImageView && ((ImageView) ad.getChildAt(0)).getDrawable() != null
+                && shows() > shown); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertNotNull(((ImageView) ad.getChildAt(0)).getDrawable());
+        assertTrue(shows() > shown);
 
         saver.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(saver.isFinishing());
