@@ -11,8 +11,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import standin.BackendStandIn;
@@ -31,7 +33,8 @@ public class ActivityNewDetailPlayTest {
         long streamAsked = streamRequests();
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_Series",
                 "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=300002", null);
-        ActivityNewDetail page = (ActivityNewDetail) Launcher.open(Launcher.awaitStarted(100));
+        ActivityController<ActivityNewDetail> opened = Robolectric.buildActivity(ActivityNewDetail.class, Launcher.awaitStarted(100)).setup();
+        ActivityNewDetail page = opened.get();
         ActivityPlayerTest.run(Duration.ofSeconds(3));
         for (int code : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
             page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -41,6 +44,7 @@ public class ActivityNewDetailPlayTest {
         assertTrue(page.mVideoView.isFullScreen());
         assertTrue(page.mVideoView.isPlaying());
         assertEquals(streamAsked + 1, streamRequests());
+        opened.pause().stop().destroy();
     }
 
     private static long streamRequests() {

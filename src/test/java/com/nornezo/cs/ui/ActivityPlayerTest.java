@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,5 +126,18 @@ public class ActivityPlayerTest {
 
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(activity.player.isPlaying());
+    }
+
+    /** Down opens the footer's play list: the stand-in's recommendations for the asset (the others of its category). */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi") // a TV's screen, where the list is laid out
+    public void downShowsThePlayListFromTheStandIn() throws Exception {
+        ActivityPlayer activity = play("300006");
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        run(Duration.ofSeconds(2));
+        View footer = shown(activity.getWindow().getDecorView(), PromptFooter.class);
+        assertNotNull(footer);
+        String list = ActivityShortVideoSpecialTest.texts(footer);
+        assertTrue(list, list.contains("Dota 精彩集锦"));
     }
 }
