@@ -36,7 +36,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -95,7 +94,6 @@ public class ActivitySchedule extends ActivityBase implements IScheduleView {
     @Override
     protected void doCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_schedule);
-        EventBus.getDefault().register(this);
         dataUri = getIntent().getStringExtra(IntentConstant.DATAURI.value());
         presenter = new SchedulePresenter();
         presenter.attachView(this);
@@ -432,7 +430,6 @@ public class ActivitySchedule extends ActivityBase implements IScheduleView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         // Drops pending focus retries and the delayed focus runnable, so they never touch views
         // after destroy.
         handler.removeCallbacksAndMessages(null);
