@@ -165,6 +165,9 @@ final class ContentApi {
             JsonObject tab = new JsonObject();
             tab.addProperty("name", s(c, "name"));
             tab.addProperty("layout", s(c, "layout"));
+            if (c.has("background")) {
+                tab.addProperty("backgroudImg", Media.image(s(c, "background"))); // the tab's own background picture
+            }
             tab.addProperty("jsonUrl", API + (c.has("page") ? s(c, "page") : "wTemplate&catId=" + s(c, "id"))); // page: a tab of its own kind
             JsonObject detail = new JsonObject();
             detail.addProperty("onokcatid", s(c, "id"));

@@ -1094,7 +1094,7 @@ public class ActivityMain extends ActivityBase {
 
             @Override
             public void AdStarted(AdExtension extension) {
-                WLog.d("AdStarted", String.valueOf(extension.isSupportClick()));
+                WLog.d("AdStarted", String.valueOf(extension != null && extension.isSupportClick())); // UE ads start with no extension
             }
 
             @SuppressLint("NewApi")

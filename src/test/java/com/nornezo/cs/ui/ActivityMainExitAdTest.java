@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -54,14 +55,31 @@ public class ActivityMainExitAdTest {
         return n;
     }
 
-    @Test
-    public void backOnTheHomePageOpensTheExitRecommendationWithItsAd() throws Exception {
+    /** The home page of a registered device; the ad engine as TvApp sets it up (once a process: other tests may set it otherwise). */
+    private static ActivityMain home() throws Exception {
         AuthSDK.getInstance().saveValue("deviceId", "D1");
-        // the ad engine as TvApp sets it up (once a process: other tests may have set it otherwise)
         WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
                 new AdConfig(AdConfig.AdType.UE).setAdurlDomain(BuilderTypeManager.getInstance().getAD()));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         run(100);
+        return main;
+    }
+
+    /** A tab with its own background picture counts the background's display as an ad show (slot 2453). */
+    @Test
+    public void aTabWithItsOwnBackgroundCountsItsDisplay() throws Exception {
+        ActivityMain main = home();
+        int before = shows();
+        ((ViewPager) main.findViewById(R.id.content_area_pager)).setCurrentItem(1);
+        for (int i = 0; i < 300 && shows() == before; i++) {
+            run(1);
+        }
+        assertTrue("the background's show record reaches the ad server", shows() > before);
+    }
+
+    @Test
+    public void backOnTheHomePageOpensTheExitRecommendationWithItsAd() throws Exception {
+        ActivityMain main = home();
         int before = shows();
         for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof DialogAssetExitApp); i++) {
             main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
