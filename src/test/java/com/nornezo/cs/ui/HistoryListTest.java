@@ -31,6 +31,7 @@ public class HistoryListTest {
 
     @Test
     public void historyRowsDeleteOneThenClearAll() throws Exception {
+        FavAndHisModule.getInstance().deleteAllHistory(); // as on a new device (player tests earlier in the JVM leave theirs)
         for (int id = 1; id <= 2; id++) {
             DBProgramHistory h = new DBProgramHistory();
             h.programId = id;
