@@ -1,15 +1,20 @@
 package com.nornezo.cs.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.com.nornezo.esports.R;
+import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.cs.ui.Fragment.homePage.FragmentRecommend;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentSingleTemplate;
@@ -25,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home page: tabs from the stand-in's wHome; the recommend tab shows its rows, the next tab its own page kind. */
+/**
+ * The home page: tabs from the stand-in's wHome; the recommend tab shows its rows, the next tab its own page kind; centre
+ * on a poster opens what IntentMap names for the poster's layout.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTabsTest {
     private HttpServer upm;
@@ -48,6 +56,22 @@ public class ActivityMainTabsTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.content_area_pager);
         pager.setCurrentItem(1);
         assertTrue("second tab page", settleUntil(() -> rowsOf(find(main, FragmentSingleTemplate.class)) > 0));
+    }
+
+    @Test
+    public void centreOnARecommendPosterOpensWhatIntentMapNamesForItsLayout() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        assertTrue("recommend head", settleUntil(() -> main.findViewById(R.id.down_big_two_fl) != null
+                && ((TextView) main.findViewById(R.id.down_big_two_fl).findViewById(R.id.down_content_tv)).length() > 0));
+
+        main.findViewById(R.id.down_big_two_fl).requestFocusFromTouch();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+
+        // the first middle poster is the stand-in's asset 300002 (a Detail_Movie or Detail_Series item)
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityNewDetail.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra(IntentConstant.DATAURI.value()).endsWith("assetId=300002"));
     }
 
     private static Fragment find(ActivityMain main, Class<? extends Fragment> kind) {
