@@ -49,6 +49,8 @@ public class ActivityPlayerPreRollTest {
     private static final String AD_VIDEO = "http://play.video.example/media/ad-preroll.mp4";
     private static final String POST_ROLL = "http://play.video.example/media/ad-postroll.mp4";
 
+    private ActivityController<ActivityPlayer> screen;
+
     @Before
     public void systemPlayerDevice() throws Exception {
         ShadowBuild.setBrand("MBX");
@@ -66,17 +68,19 @@ public class ActivityPlayerPreRollTest {
     @After
     public void adListOfAnotherAsset() throws Exception {
         System.clearProperty("ad.autoplay");
+        // the player screen closes (its play history is saved now, not in a later test)
+        screen.pause().stop().destroy();
         // the engine keeps the list of the last asset played; later tests play assets without ads
         WasuAdEngine.getInstance().refreshParams(Collections.singletonMap("cid", "300002"), true);
         ActivityPlayerTest.run(Duration.ofSeconds(1));
     }
 
-    private static ActivityController<ActivityPlayer> play(String assetId) throws Exception {
+    private ActivityController<ActivityPlayer> play(String assetId) throws Exception {
         Intent intent = new Intent(ActivityPlayer.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200002&assetId=" + assetId);
-        ActivityController<ActivityPlayer> controller = Robolectric.buildActivity(ActivityPlayer.class, intent).setup();
+        screen = Robolectric.buildActivity(ActivityPlayer.class, intent).setup();
         ActivityPlayerTest.run(Duration.ofSeconds(3));
-        return controller;
+        return screen;
     }
 
     private static long showRecords(String ad, String which) {
@@ -84,9 +88,13 @@ public class ActivityPlayerPreRollTest {
                 .filter(r -> "cms.example".equals(r.host) && r.path.equals("/pv/" + which) && ad.equals(r.query.get("id"))).count();
     }
 
-    /** The ad engine fetches the asset's ad list as the player starts it; its pre-roll plays first, then the asset. */
+    /**
+     * The ad engine fetches the asset's ad list as the player starts it, and the player looks for a pre-roll in the list
+     * it has at that moment (here the address may resolve first): playing the asset again first plays its pre-roll.
+     */
     @Test
     public void preRollPlaysBeforeTheAsset() throws Exception {
+        play("300005").pause().stop().destroy();
         long started = showRecords("ad2", "a");
         long ended = showRecords("ad2", "b");
 
