@@ -19,9 +19,13 @@ public class ActivityFeiHuCsTest {
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fei_Hu",
                 "https://api.example?s=2041&k=1&v=1&p=sntZone&zoneId=fei_hu", null);
         ActivityFeiHuCs zone = (ActivityFeiHuCs) Launcher.open(Launcher.awaitStarted(100));
-        ActivityChannelTest.settle(() -> ActivityShortVideoSpecialTest.texts(zone.getWindow().getDecorView()).contains("CS 战术解析"));
+        ActivityChannelTest.settle(() -> shows(zone));
+        assertTrue(ActivityShortVideoSpecialTest.texts(zone.getWindow().getDecorView()), shows(zone));
+    }
+
+    private static boolean shows(ActivityFeiHuCs zone) {
         String shown = ActivityShortVideoSpecialTest.texts(zone.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("赛事|共 4 ☆|") && shown.contains("解说|共 2 ☆|")
-                && shown.contains("LOL 春季赛 第1周") && shown.contains("CS 战术解析"));
+        return shown.contains("赛事|共 4 ☆|") && shown.contains("解说|共 2 ☆|")
+                && shown.contains("LOL 春季赛 第1周") && shown.contains("CS 战术解析");
     }
 }
