@@ -319,7 +319,6 @@ public class ActivityMain extends ActivityBase {
         // uses topBar, tabBar and contentPager.
         setContentView(R.layout.activity_main);
         initViews();
-        EventBus.getDefault().register(this);
         loadHomeData();
         WasuStatistics.getInstance().login();
         // 顶部栏展示会员信息
@@ -943,7 +942,6 @@ public class ActivityMain extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         ScreenSaverModule.getInstance().clearTask();
         if (topBar != null) {
             topBar.releaseResources();
