@@ -42,7 +42,8 @@ public class GuessingHomeTest {
 
         home.findViewById(R.id.tvloadinghint).performClick();
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        await(() -> "100".equals(coins.getText().toString()));
+        await(() -> "100".equals(coins.getText().toString()), () -> coins.getText() + " " + ShadowDialog.getLatestDialog() + " "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + AuthSDK.getInstance().getValue("userKey"));
 
         while (Launcher.awaitStarted(1) != null) {
             // only what the second press starts is looked at
@@ -52,10 +53,14 @@ public class GuessingHomeTest {
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
+        await(done, () -> "");
+    }
+
+    private static void await(java.util.function.BooleanSupplier done, java.util.function.Supplier<String> state) throws Exception {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(state.get(), done.getAsBoolean());
     }
 }
