@@ -18,9 +18,15 @@ final class Stats {
             return BackendStandIn.Reply.json(t);
         });
         for (String host : new String[]{"pb.stats.example", "stats.video.example", "log.video-service.example", "collector.partner.example",
-                "record.vendor.example", "tang-ds-cs.example", "shujuapi.aliyun.com"}) {
+                "record.vendor.example", "tang-ds-cs.example"}) {
             b.route(host, "/", (r, data) -> accepted());
         }
+        b.route("shujuapi.aliyun.com", "/", (r, data) -> { // the big-data log upload: success 1 is accepted
+            JsonObject ok = new JsonObject();
+            ok.addProperty("success", 1);
+            ok.addProperty("errMsg", "");
+            return BackendStandIn.Reply.json(ok);
+        });
         b.route("cms.example", "/pv/", (r, data) -> accepted());
         b.route("api.example", "/", (r, data) -> "sntBD".equals(r.q("p", "")) ? accepted() : null);
     }
