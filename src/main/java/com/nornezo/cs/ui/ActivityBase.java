@@ -149,9 +149,7 @@ public abstract class ActivityBase extends FragmentActivity implements AppUtil.O
     private void registerEvents() {
         for (Method method : getClass().getMethods()) {
             if (method.isAnnotationPresent(Subscribe.class)) {
-                if (!EventBus.getDefault().isRegistered(this)) {
-                    EventBus.getDefault().register(this);
-                }
+                EventBus.getDefault().register(this);
                 return;
             }
         }
