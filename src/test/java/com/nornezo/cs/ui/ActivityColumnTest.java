@@ -15,7 +15,6 @@ import cn.com.nornezo.main.IntentConstant;
 import com.nornezo.cs.model.CatData;
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,10 +55,7 @@ public class ActivityColumnTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            DeviceLogin.answer(exchange, reply);
         });
     }
 

@@ -14,7 +14,6 @@ import cn.com.nornezo.main.IntentConstant;
 import com.nornezo.cs.module.FavAndHisModule;
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,11 +44,8 @@ public class ActivityNewDetailTest {
     public void favouriteButtonTogglesTheAssetInTheDatabase() throws Exception {
         final boolean[] served = new boolean[1];
         upm.createContext("/detail", exchange -> {
-            byte[] bytes = ("{\"code\":200,\"data\":{\"detail\":{\"id\":\"501\",\"title\":\"Final\",\"assetType\":\"1\","
-                    + "\"nowItem\":1,\"itemNum\":1},\"tags\":[{\"rate\":1300000,\"tag\":\"hd\",\"items\":[]}],\"pushDetail\":{}}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            DeviceLogin.answer(exchange, "{\"code\":200,\"data\":{\"detail\":{\"id\":\"501\",\"title\":\"Final\",\"assetType\":\"1\","
+                    + "\"nowItem\":1,\"itemNum\":1},\"tags\":[{\"rate\":1300000,\"tag\":\"hd\",\"items\":[]}],\"pushDetail\":{}}}");
             served[0] = true;
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNewDetail.class);

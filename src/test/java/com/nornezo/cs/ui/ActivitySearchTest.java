@@ -19,7 +19,6 @@ import com.nornezo.cs.ui.Fragment.FragmentSearchRecommend;
 import com.nornezo.cs.ui.Fragment.FragmentSearchResult;
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -55,7 +54,7 @@ public class ActivitySearchTest {
                     // the search config names the recommendations shown while no word is typed
                     reply = new JSONObject().put("data", new JSONObject().put("recommendUrl",
                             "http://127.0.0.1:" + server.getAddress().getPort() + "/search?recommend=1")).toString();
-                    answer(exchange, reply);
+                    DeviceLogin.answer(exchange, reply);
                     return;
                 }
                 if (uri.getQueryParameter("recommend") != null) {
@@ -77,15 +76,8 @@ public class ActivitySearchTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            answer(exchange, reply);
+            DeviceLogin.answer(exchange, reply);
         });
-    }
-
-    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String reply) throws java.io.IOException {
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
     }
 
     @After

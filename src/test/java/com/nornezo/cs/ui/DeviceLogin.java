@@ -11,8 +11,10 @@ import basic.app.TvApp;
 
 import com.nornezo.authsdk.AuthConfig;
 import com.nornezo.authsdk.AuthSDK;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -29,12 +31,7 @@ public final class DeviceLogin {
     /** At a local server whose /um registers and logs in the device. */
     static HttpServer start() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/um", exchange -> {
-            byte[] bytes = "{\"code\":0,\"deviceId\":\"D1\",\"encryptV\":0}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
+        server.createContext("/um", exchange -> answer(exchange, "{\"code\":0,\"deviceId\":\"D1\",\"encryptV\":0}"));
         server.start();
         AuthConfig config = new AuthConfig();
         config.siteId = "2041";
@@ -62,6 +59,14 @@ public final class DeviceLogin {
         Method config = TvApp.class.getDeclaredMethod("buildAuthConfig", IBuilderTypeInterface.class);
         config.setAccessible(true);
         AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), (AuthConfig) config.invoke(null, BuilderTypeManager.getInstance()));
+    }
+
+    /** A test server's answer: the text as UTF-8, status 200. */
+    static void answer(HttpExchange exchange, String reply) throws IOException {
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     private static void login() throws Exception {
