@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the content API on api.example (?s=<site>&p=<page>&...),
- * computed from data.json: the home tabs and their templates and rows, category lists with paging, asset details
- * with their episodes, keyword search, hot words, filters, the match schedule.
+ * computed from data.json: the home tabs and their templates and rows (with the home entries of their own layouts),
+ * category lists with paging, asset details with their episodes, keyword search, hot words, filters, the match schedule.
  */
 package standin;
 
@@ -33,7 +33,7 @@ final class ContentApi {
                     reply = template(data, r.q("catId", ""));
                     break;
                 case "wRow":
-                    reply = row(data, r.q("catId", ""), r.qi("psize", 6));
+                    reply = row(data, r.q("catId", ""), r.qi("psize", 20)); // the home pages ask their rows without a size
                     break;
                 case "sntCat":
                 case "sntAssetList":
@@ -149,7 +149,7 @@ final class ContentApi {
         item.addProperty("summary", s(asset, "year") + " " + s(asset, "area"));
         item.addProperty("catId", s(asset, "catId"));
         item.addProperty("catName", s(find(data, "categories", "id", s(asset, "catId")), "name"));
-        item.addProperty("assetType", s(asset, "type"));
+        item.addProperty("assetType", episodes > 1 ? "Series" : "Movie");
         item.addProperty("itemNum", episodes);
         item.addProperty("nowItem", episodes);
         item.addProperty("cmark", asset.get("price").getAsDouble() > 0 ? "付费" : "");
@@ -169,9 +169,9 @@ final class ContentApi {
                 tab.addProperty("backgroudImg", Media.image(s(c, "background"))); // the tab's own background picture
             }
             tab.addProperty("jsonUrl", API + (c.has("page") ? s(c, "page") : "wTemplate&catId=" + s(c, "id"))); // page: a tab of its own kind
-            JsonObject detail = new JsonObject();
-            detail.addProperty("onokcatid", s(c, "id"));
-            tab.add("detailID", detail);
+            JsonObject detail = new JsonObject(); // OK on the tab opens its first row's category (jsonData as HomeModel parses it)
+            detail.addProperty("onokcatid", s(c.getAsJsonArray("rows").get(0).getAsJsonObject(), "catId"));
+            tab.addProperty("jsonData", detail.toString());
             tabs.add(tab);
         }
         JsonObject config = new JsonObject();
@@ -238,7 +238,7 @@ final class ContentApi {
         return o;
     }
 
-    /** A row of a page: the first assets of a category. */
+    /** A row of a page: the first assets of a category, then the data file's "entries" (pages of their own) in that row. */
     static JsonObject row(JsonObject data, String catId, int size) {
         JsonArray items = new JsonArray();
         for (JsonObject a : assetsOf(data, catId)) {
@@ -246,7 +246,27 @@ final class ContentApi {
                 items.add(item(data, a));
             }
         }
+        for (JsonElement e : data.getAsJsonArray("entries")) {
+            if (items.size() < size && s(e.getAsJsonObject(), "row").equals(catId)) {
+                items.add(entry(data, e.getAsJsonObject()));
+            }
+        }
         return ok(list(items));
+    }
+
+    /** A home entry that opens a page of its layout: a zone's page, a category's page or an asset's page. */
+    static JsonObject entry(JsonObject data, JsonObject e) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", s(e, "id"));
+        item.addProperty("title", s(e, "title"));
+        item.addProperty("name", s(e, "title"));
+        item.addProperty("layout", s(e, "layout"));
+        item.addProperty("jsonUrl", e.has("zone") ? API + "sntZone&zoneId=" + s(e, "zone") : e.has("cat") ? API + "sntCat&catId=" + s(e, "cat")
+                : detailUrl(find(data, "assets", "id", s(e, "asset"))));
+        item.addProperty("picUrl", Media.image("entry-" + s(e, "id")));
+        item.addProperty("cmark", "");
+        item.addProperty("points", "");
+        return item;
     }
 
     /** sntCat / sntAssetList: one page of a category's assets, the total, the other categories to switch to. */
@@ -352,11 +372,15 @@ final class ContentApi {
         return items;
     }
 
-    /** sntAssetsUnion: the episodes of an asset. */
+    /** sntAssetsUnion: the numbers of an asset's episodes. */
     static JsonObject episodes(JsonObject data, String assetId) {
         JsonObject asset = find(data, "assets", "id", assetId);
         JsonObject d = new JsonObject();
-        d.add("onlineList", asset == null ? new JsonArray() : series(asset));
+        JsonArray numbers = new JsonArray(); // the episode numbers online
+        for (int n = 1; asset != null && n <= asset.getAsJsonArray("episodes").size(); n++) {
+            numbers.add(n);
+        }
+        d.add("onlineList", numbers);
         return ok(d);
     }
 

@@ -22,6 +22,7 @@ import cn.com.nornezo.main.IntentConstant;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentRecommend;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentSingleTemplate;
+import com.nornezo.cs.widget.MainTabBar;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
@@ -87,6 +88,20 @@ public class ActivityMainTabsTest {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
         return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    @Test
+    public void okOnATabOpensItsChannelPage() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        MainTabBar tabs = (MainTabBar) main.findViewById(R.id.label_area_tabbar);
+        assertTrue("tabs", settleUntil(() -> tabs.getItem(1) != null));
+
+        tabs.getItem(1).performClick();
+
+        // the second tab (电竞) views its first row's category, as its jsonData says
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityChannel.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra(IntentConstant.DATAURI.value()).endsWith("p=sntCat&catId=200001"));
     }
 
     private static Fragment find(ActivityMain main, Class<? extends Fragment> kind) {
