@@ -132,12 +132,12 @@ public class ActivityPlayerTest {
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi") // a TV's screen, where the list is laid out
     public void downShowsThePlayListFromTheStandIn() throws Exception {
-        ActivityPlayer activity = play("300006");
+        ActivityPlayer activity = play("300004"); // a single video (a series lists its episodes)
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         run(Duration.ofSeconds(2));
         View footer = shown(activity.getWindow().getDecorView(), PromptFooter.class);
         assertNotNull(footer);
         String list = ActivityShortVideoSpecialTest.texts(footer);
-        assertTrue(list, list.contains("Dota 精彩集锦"));
+        assertTrue(list, list.contains("Dota 联赛 决赛"));
     }
 }
