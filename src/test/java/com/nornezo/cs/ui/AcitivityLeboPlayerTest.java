@@ -2,12 +2,14 @@ package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import cn.com.nornezo.main.IntentConstant;
-
+import com.google.gson.Gson;
+import com.nornezo.cs.model.MultiScreenReceivedModel;
+import com.nornezo.cs.utils.IntentUtils;
 import com.nornezo.cs.widget.videoview.WasuPlayerView;
 
 import java.time.Duration;
@@ -28,11 +30,11 @@ public class AcitivityLeboPlayerTest {
         // on MBX devices the app plays with the system player
         ShadowBuild.setBrand("MBX");
         DeviceLogin.withAppSettings();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcitivityLeboPlayer.class)
-                .putExtra(ActivityPlayer.ASSET_URL, "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200002&assetId=300006")
-                .putExtra(ActivityPlayer.PLAY_TYPE, 1)
-                .putExtra(IntentConstant.LAST_SERIES.value(), 2)
-                .putExtra(IntentConstant.LAST_PLAY_TIME.value(), 30000L);
+        // the phone's push to play (cmdCode 31020), as the casting module hands it on
+        IntentUtils.startIntent(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"cmdCode\":\"31020\",\"token\":\"phone\","
+                + "\"param\":{\"catId\":\"200002\",\"assertId\":\"300006\",\"currentDrama\":\"2\",\"playTime\":\"30000\"}}", MultiScreenReceivedModel.class));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AcitivityLeboPlayer.class.getName(), intent.getComponent().getClassName());
         AcitivityLeboPlayer activity = Robolectric.buildActivity(AcitivityLeboPlayer.class, intent).setup().get();
         ActivityPlayerTest.run(Duration.ofSeconds(3));
         ViewGroup content = activity.findViewById(android.R.id.content);
