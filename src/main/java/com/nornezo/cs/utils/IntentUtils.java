@@ -13,6 +13,7 @@ import cn.com.nornezo.main.IntentMap;
 import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.model.MultiScreenReceivedModel;
 import com.nornezo.cs.ui.AcitivityLeboPlayer;
+import com.nornezo.cs.ui.ActivityLivePlayer;
 import com.nornezo.cs.ui.ActivityPlayer;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class IntentUtils {
             intent.putExtra(IntentConstant.SOCKET_TOKEN.value(), multiScreen.getToken());
             // Starting an activity from a context that is not an Activity requires NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            IntentMap.startIntent(mContext, intent, "Live", url, null);
+            IntentMap.startIntent(mContext, intent, "Live", url, ActivityLivePlayer.class);
         } else {
             Intent intent = new Intent();
             String url;

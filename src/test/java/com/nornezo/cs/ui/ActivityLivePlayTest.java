@@ -1,13 +1,24 @@
 package com.nornezo.cs.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import cn.com.nornezo.main.IntentConstant;
 
+import com.google.gson.Gson;
+import com.nornezo.cs.model.MultiScreenReceivedModel;
+import com.nornezo.cs.utils.IntentUtils;
+
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +49,28 @@ public class ActivityLivePlayTest {
         boolean streamAsked = false;
         for (BackendStandIn.Request r : BackendStandIn.get().received()) {
             streamAsked |= (r.host + r.path).equals("play.video.example/media/live-2.m3u8");
+        }
+        assertTrue(streamAsked);
+    }
+
+    /** A phone's live push (cmdCode 31020, isLive) opens the live player on the pushed address. */
+    @Test
+    public void phonesLivePushPlaysInTheLivePlayer() throws Exception {
+        DeviceLogin.withAppSettings();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, ActivityMain.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        IntentUtils.startIntent(app, new Gson().fromJson("{\"cmdCode\":\"31020\",\"token\":\"phone\","
+                + "\"param\":{\"URL\":\"http://play.video.example/media/live-3.m3u8\",\"isLive\":true}}", MultiScreenReceivedModel.class));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityLivePlayer.class.getName(), intent.getComponent().getClassName());
+        ActivityLivePlayer activity = Robolectric.buildActivity(ActivityLivePlayer.class, intent).setup().get();
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        assertFalse(activity.isFinishing());
+        boolean streamAsked = false;
+        for (BackendStandIn.Request r : BackendStandIn.get().received()) {
+            streamAsked |= (r.host + r.path).equals("play.video.example/media/live-3.m3u8");
         }
         assertTrue(streamAsked);
     }
