@@ -261,6 +261,10 @@ public class ActivityChannel extends ActivityBase implements FragmentChannelBase
     }
 
     private void bindCatData(CatData catData) {
+        // A deep link names its child category by id ("catId"): the tab is the child of that id.
+        for (CatData.Cat child : catData.getChildCats()) {
+            if (String.valueOf(child.getCatId()).equals(getIntent().getStringExtra("catId"))) channelTabItem = child.getName();
+        }
         // A requested tab name is matched exactly against the child category names, and the first
         // match decides the tab index.
         if (!StringUtils.isEmpty(channelTabItem)) {

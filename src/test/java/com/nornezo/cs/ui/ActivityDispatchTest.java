@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.widget.adapter.BlockPageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,19 @@ public class ActivityDispatchTest {
         }
         assertEquals(ActivitySearch.class.getName(), next.getComponent().getClassName());
         assertEquals("Wasu_Search", next.getStringExtra("layoutCode"));
+    }
+
+    /** esports://open?layoutCode=Category_Movie&catPidId=..&catId=..: the category page's chosen tab is the child category catId. */
+    @Test
+    public void categoryDeepLinkChoosesItsChildCategory() throws Exception {
+        DeviceLogin.newProcess();
+        Robolectric.buildActivity(ActivityDispatch.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("esports://open?layoutCode=Category_Movie&catPidId=200001&catId=200004"))).create();
+        Intent next = Launcher.awaitStarted(500);
+        assertEquals(ActivityChannel.class.getName(), next.getComponent().getClassName());
+        View root = Launcher.open(next).getWindow().getDecorView();
+        ActivityChannelTest.settle(() -> ActivityChannelTest.grid(root, 100) != null);
+        BlockPageAdapter tabs = (BlockPageAdapter) EsportsCarouselPlayTest.find(root, ViewPager.class).getAdapter();
+        assertEquals("回放", tabs.getPageTitle(tabs.getTabSelected())); // 200004, not the first tab
     }
 }

@@ -80,7 +80,7 @@ public class EsportsCarouselPlayTest {
         }
     }
 
-    private static <T> T find(View view, Class<T> type) {
+    static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
