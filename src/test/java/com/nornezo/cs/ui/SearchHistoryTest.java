@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,13 +18,16 @@ import cn.com.nornezo.main.IntentMap;
 import com.nornezo.cs.module.SearchModule;
 import com.nornezo.cs.ui.Fragment.FragmentSearchResult;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A search from the top bar's search entry, answered by the stand-in: the result opened is kept in the search history. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,29 @@ public class SearchHistoryTest {
 
         List<DBProgramSearch> history = SearchModule.getInstance().readSearch();
         assertEquals("Dota 联赛 决赛", history.get(0).programName);
+    }
+
+    /** Hot words opened from the landing page, each time back to it: the history rows show each opened word once. */
+    @Test
+    public void landingPageShowsTheHistoryAgainAfterBack() throws Exception {
+        SearchModule.getInstance().deleteAllSearch();
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Wasu_Search",
+                BuilderTypeManager.getInstance().getSearchUrl(), ActivitySearch.class);
+        ActivityController<ActivitySearch> search = Robolectric.buildActivity(ActivitySearch.class, Launcher.awaitStarted(100)).setup();
+        for (int i = 0; i < 2; i++) {
+            RecyclerView hot = null;
+            for (int t = 0; t < 250 && (hot == null || hot.getChildCount() <= i); t++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+                hot = search.get().findViewById(R.id.search_recommend_recycler);
+            }
+            hot.getChildAt(i).performClick();
+            search.pause().stop().restart().start().resume(); // BACK from the page it opened
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the frames lay the rows out
+        }
+        RecyclerView history = search.get().findViewById(R.id.rv_search_history);
+        assertEquals(2, history.getAdapter().getItemCount());
+        assertEquals(2, history.getChildCount());
     }
 
     private static void settle() throws Exception {

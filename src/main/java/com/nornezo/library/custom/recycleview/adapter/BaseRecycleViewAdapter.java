@@ -43,7 +43,7 @@ public abstract class BaseRecycleViewAdapter<T extends MultiItemEntity, K extend
 
     public void addData(T item) {
         data.add(item);
-        notifyItemInserted(data.size() - 1);
+        notifyDataSetChanged(); // callers may have changed the list through getData()
     }
 
     public void addData(List<T> items) {
