@@ -93,7 +93,7 @@ public class ViewFlow extends FrameLayout {
             return;
         }
         int count = adapter.getCount();
-        setSelection(((selectedPosition + step) % count + count) % count);
+        setSelection((int) (((long) selectedPosition + step + count) % count));
     }
 
     public void startAutoFlowTimer() {

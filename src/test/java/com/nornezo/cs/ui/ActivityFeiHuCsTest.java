@@ -1,15 +1,25 @@
 package com.nornezo.cs.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.com.nornezo.esports.R;
 
 import cn.com.nornezo.main.IntentMap;
+
+import com.nornezo.cs.widget.ViewFlow;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The FeiHu partner zone (Fei_Hu through IntentMap): the stand-in's zone rows, each with its total and its assets. */
+/** The FeiHu partner zone (Fei_Hu through IntentMap): the stand-in's zone rows, each with its total and its assets; its banner turns. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeiHuCsTest {
 
@@ -21,6 +31,9 @@ public class ActivityFeiHuCsTest {
         ActivityFeiHuCs zone = (ActivityFeiHuCs) Launcher.open(Launcher.awaitStarted(100));
         ActivityChannelTest.settle(() -> shows(zone));
         assertTrue(ActivityShortVideoSpecialTest.texts(zone.getWindow().getDecorView()), shows(zone));
+        // the banner turns to its next picture after 5 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, ((ViewFlow) zone.findViewById(R.id.viewFlow)).getSelectedItemPosition());
     }
 
     private static boolean shows(ActivityFeiHuCs zone) {
