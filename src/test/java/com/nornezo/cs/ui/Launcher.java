@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,5 +44,28 @@ final class Launcher {
             }
         }
         return next;
+    }
+
+    /**
+     * A remote key on a screen, as a TV delivers it: a window with no focus yet focuses its first view (a TV is never
+     * in touch mode); the screen gets the key, and an arrow key that nothing handled moves the focus to the next view
+     * in its direction.
+     */
+    static void press(Activity page, int code) {
+        View window = page.getWindow().getDecorView();
+        if (window.findFocus() == null) {
+            window.requestFocus();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean handled = page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = window.findFocus();
+        View next = handled || direction == 0 || focused == null ? null : focused.focusSearch(direction);
+        if (next != null) {
+            next.requestFocus(direction);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import basic.BuilderTypeManager.BuilderTypeManager;
 
@@ -28,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The user centre (the top bar's user entry) signed out: its login page signs the user in, and the tab bar then shows the user's picture. */
+/**
+ * The user centre (the top bar's user entry) signed out: the remote goes from its "my" tab to the login card, whose
+ * login page signs the user in, and the tab bar then shows the user's picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterLoginTest {
 
@@ -47,7 +51,10 @@ public class UserCenterLoginTest {
             SimpleDraweeView icon = page.findViewById(R.id.userIcon);
             assertNull(icon.getController()); // the signed-out picture
 
-            page.findViewById(R.id.layout_login).performClick();
+            // the remote: the page opens on its "my" tab; right goes to the login card, OK opens the login page
+            Launcher.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertEquals(R.id.layout_login, page.getWindow().getDecorView().findFocus().getId());
+            Launcher.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
             DialogLogin dialog = (DialogLogin) ShadowDialog.getLatestDialog();
             ShadowWebView login = shadowOf(dialog.getWebView());
             assertEquals(BuilderTypeManager.getInstance().getLoginUrl(), login.getLastLoadedUrl());
