@@ -1,23 +1,31 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import cn.com.nornezo.esports.R;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings on the "my" page that another app opens with the open-collection intent: the cache cleared, help and version opened. */
+/**
+ * Settings on the "my" page that another app opens with the open-collection intent, by the remote: the cache cleared,
+ * the help centre opened (its first page shown, BACK leaves it), and the version opened.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -34,12 +42,31 @@ public class SettingsTest {
         page.findViewById(R.id.layout_setting).requestFocus();
         shadowOf(Looper.getMainLooper()).idle();
 
-        page.findViewById(R.id.layout_clear_cache).performClick();
+        // the remote: right from the settings tab to clear the cache, OK clears it; right on to the help centre, OK opens it
+        Launcher.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.layout_clear_cache, page.getWindow().getDecorView().findFocus().getId());
+        Launcher.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("0M", ((TextView) page.findViewById(R.id.tv_cache)).getText().toString());
 
-        page.findViewById(R.id.layout_help_center).performClick();
-        assertEquals(ActivityHelpCenter.class.getName(), Launcher.awaitStarted(10).getComponent().getClassName());
+        for (int i = 0; i < 3; i++) {
+            Launcher.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(R.id.layout_help_center, page.getWindow().getDecorView().findFocus().getId());
+        Launcher.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Activity help = Launcher.open(Launcher.awaitStarted(10));
+        assertEquals(ActivityHelpCenter.class, help.getClass());
+        // the help centre opens on its login tab, which shows its page; right goes to the page's scroll bar, BACK
+        // comes back to the tab and BACK again leaves
+        Launcher.press(help, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.cursor, help.getWindow().getDecorView().findFocus().getId());
+        List<Fragment> pages = ((FragmentActivity) help).getSupportFragmentManager().getFragments();
+        assertTrue(pages.size() == 1 && pages.get(0).getView().isShown());
+        Launcher.press(help, KeyEvent.KEYCODE_BACK);
+        assertEquals(R.id.tvLogin, help.getWindow().getDecorView().findFocus().getId());
+        Launcher.press(help, KeyEvent.KEYCODE_BACK);
+        assertTrue(help.isFinishing());
+
         page.findViewById(R.id.layout_version).performClick();
         assertEquals(ActivityVersionIntroduction.class.getName(), Launcher.awaitStarted(10).getComponent().getClassName());
     }
