@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+
+import basic.db.model.DBProgramSearch;
 
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
+import com.nornezo.cs.module.SearchModule;
 import com.nornezo.cs.ui.Fragment.FragmentSearchNoResult;
 import com.nornezo.cs.ui.Fragment.FragmentSearchRecommend;
 import com.nornezo.cs.ui.Fragment.FragmentSearchResult;
@@ -32,9 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Search by typed letters: the recommendations first, then each letter searches the word so far; matches show the results, none the no-result page. */
+/**
+ * Search by typed letters: the recommendations and the search history first (the remote clears the history at its
+ * header), then each letter searches the word so far; matches show the results, none the no-result page.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class ActivitySearchTest {
     private static final String[] CATALOGUE = {"ABC Cup final", "Dota league", "Cabaret"};
 
@@ -89,9 +98,20 @@ public class ActivitySearchTest {
     public void typedLettersSearchAndShowResultsOrNoResult() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class);
         intent.putExtra(IntentConstant.DATAURI.value(), "http://127.0.0.1:" + server.getAddress().getPort() + "/search?s=2041");
+        DBProgramSearch searched = new DBProgramSearch();
+        searched.programId = 1;
+        searched.programName = CATALOGUE[1];
+        SearchModule.getInstance().saveHistory(searched);
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, intent).setup().get();
         View input = search.findViewById(R.id.search_input_layout);
         assertTrue(waitFor(search, FragmentSearchRecommend.class));
+        settle(200);
+        // the remote: up from a search history tile goes to the history header, whose OK clears the history
+        ((RecyclerView) search.findViewById(R.id.rv_search_history)).getChildAt(0).requestFocus();
+        Launcher.press(search, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.rl_search_history, search.getWindow().getDecorView().findFocus().getId());
+        Launcher.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(SearchModule.getInstance().readSearch().isEmpty());
 
         type(input, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B);
         assertTrue(waitFor(search, FragmentSearchResult.class));
@@ -100,6 +120,9 @@ public class ActivitySearchTest {
         type(input, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_Z);
         assertTrue(waitFor(search, FragmentSearchNoResult.class));
         assertEquals("Z", words.get(words.size() - 1));
+        ArrayList<View> said = new ArrayList<>();
+        search.findViewById(R.id.ll_search_no_result).findViewsWithText(said, search.getString(R.string.search_no_result), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the no-result page says nothing", !said.isEmpty() && said.get(0).isShown());
     }
 
     private static void type(View input, int... keyCodes) throws Exception {
