@@ -1,7 +1,9 @@
 package basic.app;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import com.facebook.soloader.SoLoader;
 
@@ -13,13 +15,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import host.ShadowHostActivityManager;
 import standin.BackendStandIn;
 
 /**
  * Robolectric runs this in place of the manifest's TvApp (its "Test" + name rule): the same start-up, with the host's
  * needs first: the backend stand-in on this machine, the TV's wired network connected (the host has none), the
  * device's default https host name check (the JDK's default refuses every name), and SoLoader (under Fresco) in test
- * mode, as the host leaves nativeLibraryDir empty.
+ * mode, as the host leaves nativeLibraryDir empty; and the system's task list follows the activity on top.
  */
 public class TestTvApp extends TvApp {
     @Override
@@ -36,6 +39,43 @@ public class TestTvApp extends TvApp {
         network.setActiveNetworkInfo(ethernet);
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         SoLoader.setInTestMode();
+        ShadowHostActivityManager.foreground = null; // a new process: no activity of it on top yet
+        registerActivityLifecycleCallbacks(new ForegroundTask());
         super.onCreate();
+    }
+
+    /** The foreground task's top activity, as ActivityManager.getRunningTasks reports it (ShadowHostActivityManager). */
+    private static final class ForegroundTask implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            ShadowHostActivityManager.foreground = activity.getComponentName();
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity.getComponentName().equals(ShadowHostActivityManager.foreground)) {
+                ShadowHostActivityManager.foreground = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import basic.db.model.DBEsportsAppoint;
@@ -25,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,16 +49,10 @@ public class AppointServiceTest {
 
     @Test
     public void bookedMatchIsRemindedBeforeItsStartAndDroppedOnceStarted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         book(1, "Dota", -1000);
         book(2, "LOL", 9 * 60 * 1000 + 30 * 1000);
         EventBus.getDefault().register(this);
         Robolectric.buildActivity(ActivityMain.class).setup();
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!AppointService.class.getName().equals(started.getComponent().getClassName()));
-        ServiceController<AppointService> service = Robolectric.buildService(AppointService.class, started).create().startCommand(0, 1);
         try {
             for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +65,6 @@ public class AppointServiceTest {
             assertTrue(left.get(0).isOrder == 1);
         } finally {
             EventBus.getDefault().unregister(this);
-            service.destroy();
         }
     }
 }

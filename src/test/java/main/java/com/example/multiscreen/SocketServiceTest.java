@@ -11,11 +11,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -23,12 +30,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.com.nornezo.esports.R;
-import cn.com.nornezo.main.IntentConstant;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.ui.ActivityDispatch;
 import com.nornezo.cs.ui.ActivityRegister;
 import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.ui.AcitivityLeboPlayer;
+import com.nornezo.cs.widget.videoview.WasuPlayerView;
 
 import main.java.com.example.multiscreen.aidl.ConnectStateCallBack;
 import main.java.com.example.multiscreen.aidl.ReceivedMessageCallBack;
@@ -39,30 +46,38 @@ import main.java.com.example.multiscreen.util.WasuSocketServer;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import host.ShadowHostKeyInjection;
 
 /**
- * A phone connecting over TCP to the casting service on port 2200.
+ * A phone on the TV's network and the casting service the app runs (TvApp starts and binds SocketService; the host
+ * runs it as a device does): it finds the TV by its UDP announce, connects over TCP to port 2200 and sends commands.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocketServiceTest {
 
-    private SocketService service;
     private Socket phone;
+
+    @Before
+    public void newProcess() throws Exception {
+        // each test is a new process of the app, but the manager singleton of an earlier test in this JVM still holds
+        // its callbacks as registered: the service connecting now registers this run's
+        Field registered = WasuMultiScreenManager.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.setBoolean(WasuMultiScreenManager.getInstance(), false);
+    }
 
     @After
     public void tearDown() throws Exception {
         if (phone != null) phone.close();
-        Field f = SocketService.class.getDeclaredField("socketServer");
-        f.setAccessible(true);
-        ((WasuSocketServer) f.get(service)).stopServerAsync();
     }
 
     private static void send(Socket s, String json) throws Exception {
@@ -84,6 +99,7 @@ public class SocketServiceTest {
     }
 
     private void connectPhone() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // the services the app started run
         long end = System.currentTimeMillis() + 5000;
         while (phone == null) {
             try {
@@ -95,45 +111,77 @@ public class SocketServiceTest {
         }
     }
 
-    /** The app's manager binds the service (as in a new process); the multiscreen module (started by TvApp) gets the phone's commands. */
-    private void bindTheAppsManager() throws Exception {
+    /** Binds the app's casting service as the app's manager does, and returns its interface. */
+    private static SocketServerAidlInterface bindService() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SocketService.class).putExtra("packageName", app.getPackageName());
-        service = Robolectric.buildService(SocketService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class), service.onBind(intent));
-        Field registered = WasuMultiScreenManager.class.getDeclaredField("registered");
-        registered.setAccessible(true);
-        registered.setBoolean(WasuMultiScreenManager.getInstance(), false);
-        WasuMultiScreenManager.getInstance().init(app, "TV", app.getPackageName());
+        final SocketServerAidlInterface[] bound = new SocketServerAidlInterface[1];
+        app.bindService(new Intent(app, SocketService.class).putExtra("packageName", app.getPackageName()), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                bound[0] = SocketServerAidlInterface.Stub.asInterface(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
         shadowOf(Looper.getMainLooper()).idle();
+        return bound[0];
     }
 
     @Test
-    public void pushedPlayOpensTheCastPlayer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        bindTheAppsManager();
-
+    public void aPhoneFindsTheTvAndItsPushedPlayOpensAndPlaysTheAssetAndClosingTellsThePhone() throws Exception {
+        try (MulticastSocket discovery = new MulticastSocket(2200)) {
+            discovery.joinGroup(InetAddress.getByName("224.0.0.1"));
+            discovery.setSoTimeout(5000);
+            shadowOf(Looper.getMainLooper()).idle(); // the app starts its services as it starts
+            DatagramPacket announce = new DatagramPacket(new byte[1024], 1024);
+            discovery.receive(announce);
+            String found = new String(announce.getData(), 0, announce.getLength(), StandardCharsets.UTF_8);
+            assertTrue(found, found.contains("\"key\":\"wasuSocket\"") && found.contains("\"port\":\"2200\""));
+        }
         connectPhone();
         send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone2\"}");
-        assertTrue(readFrame(phone).contains("21001"));
-        send(phone, "{\"cmdCode\":\"31020\",\"cmdDes\":\"play\",\"token\":\"phone2\",\"param\":{\"URL\":\"http://api.example/asset\",\"isLive\":false}}");
+        String accepted = readFrame(phone);
+        assertTrue(accepted, accepted.contains("接受成功"));
+        send(phone, "{\"cmdCode\":\"31020\",\"cmdDes\":\"play\",\"token\":\"phone2\",\"param\":{\"catId\":\"200002\",\"assertId\":\"300006\",\"isLive\":false}}");
         assertEquals("wasuStart:{\"code\":\"0\",\"cmdCode\":\"31020\",\"cmdDes\":\"play\"}wasuEnd", readFrame(phone));
+
+        Application app = RuntimeEnvironment.getApplication();
         Intent next = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (next == null && System.currentTimeMillis() < end) {
-            next = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 250 && next == null; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(AcitivityLeboPlayer.class.getName(), next.getComponent().getClassName());
-        assertEquals("phone2", next.getStringExtra(IntentConstant.SOCKET_TOKEN.value()));
+        ActivityController<AcitivityLeboPlayer> player = Robolectric.buildActivity(AcitivityLeboPlayer.class, next).setup();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(playerView(player.get().findViewById(android.R.id.content)).isPlaying());
+
+        player.pause().stop().destroy();
+        assertTrue(readFrame(phone).contains("\"cmdCode\":\"32101\""));
+    }
+
+    private static WasuPlayerView playerView(View view) {
+        if (view instanceof WasuPlayerView) {
+            return (WasuPlayerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WasuPlayerView found = playerView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
     public void phoneRegistersAndItsCommandsReachTheApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SocketService.class).putExtra("packageName", app.getPackageName());
-        service = Robolectric.buildService(SocketService.class, intent).create().get();
-        SocketServerAidlInterface binder = SocketServerAidlInterface.Stub.asInterface(service.onBind(intent));
+        SocketServerAidlInterface binder = bindService();
         final List<String> received = new CopyOnWriteArrayList<>();
         binder.acceptMessage(new ReceivedMessageCallBack.Stub() {
             @Override
@@ -186,10 +234,7 @@ public class SocketServiceTest {
 
     @Test
     public void linkIsLostAfter35SecondsWithoutAHeartbeat() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SocketService.class).putExtra("packageName", app.getPackageName());
-        service = Robolectric.buildService(SocketService.class, intent).create().get();
-        SocketServerAidlInterface binder = SocketServerAidlInterface.Stub.asInterface(service.onBind(intent));
+        SocketServerAidlInterface binder = bindService();
         final List<Boolean> states = new CopyOnWriteArrayList<>();
         binder.connectState(new ConnectStateCallBack.Stub() {
             @Override
@@ -206,11 +251,13 @@ public class SocketServiceTest {
         assertEquals(Boolean.TRUE, states.get(states.size() - 1));
 
         // the server reads the wall clock, which the host does not move: the last heartbeat is put 35 s back
+        Field service = binder.getClass().getDeclaredField("this$0");
+        service.setAccessible(true);
         Field server = SocketService.class.getDeclaredField("socketServer");
         server.setAccessible(true);
         Field last = WasuSocketServer.class.getDeclaredField("lastHeartTime");
         last.setAccessible(true);
-        last.setLong(server.get(service), System.currentTimeMillis() - 35000);
+        last.setLong(server.get(service.get(binder)), System.currentTimeMillis() - 35000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
         assertFalse(binder.getConnectState());
         assertEquals(Boolean.FALSE, states.get(states.size() - 1));
@@ -246,7 +293,6 @@ public class SocketServiceTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(ActivityDispatch.class, launcher).setup();
         Activity register = Robolectric.buildActivity(ActivityRegister.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        bindTheAppsManager();
         connectPhone();
         send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone4\"}");
         awaitFrame("21001");
