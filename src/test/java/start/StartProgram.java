@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -39,7 +41,7 @@ import standin.BackendStandIn;
  * The start command (README): runs the app as a TV launcher would, on the Robolectric host. Starts the backend
  * stand-in, then the manifest's Application and its LAUNCHER activity, following every activity that gets started.
  * Remote keys and typed text come from -Dkeys (e.g. DPAD_RIGHT,DPAD_CENTER,text:abc; "launch" chooses the app's icon
- * again); after each step, and 1.2 s after each screen opens, it prints the foreground activity and the texts on screen
+ * again; KEY@2 waits 2 s of app time after the key instead of 15 s); after each step, and 1.2 s after each screen opens, it prints the foreground activity and the texts on screen
  * and writes a PNG of the screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,21 +56,26 @@ public class StartProgram {
     @Test
     public void run() throws Exception {
         BackendStandIn.start();
+        // a TV has no touch screen: its windows are never in touch mode, so focus lands on a window's first view
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open(launcher);
-        settle();
+        settle(150);
         show("start");
-        for (String key : System.getProperty("keys", "").split(",")) {
-            if (key.trim().equals("launch")) {
+        for (String step : System.getProperty("keys", "").split(",")) {
+            // "KEY@2.5" waits 2.5 s of app time after the key instead of 15 s
+            String key = step.trim().replaceAll("@[0-9.]+$", "");
+            int rounds = key.length() < step.trim().length() ? (int) (Double.parseDouble(step.trim().substring(key.length() + 1)) * 10) : 150;
+            if (key.equals("launch")) {
                 open(new Intent(launcher)); // the app's icon chosen again on the launcher
-            } else if (!key.trim().isEmpty()) {
-                press(key.trim());
+            } else if (!key.isEmpty()) {
+                press(key);
             }
-            if (!key.trim().isEmpty()) {
-                settle();
-                show(key.trim());
+            if (!key.isEmpty()) {
+                settle(rounds);
+                show(step.trim());
             }
         }
     }
@@ -89,9 +96,9 @@ public class StartProgram {
     }
 
     /** Lets the app run: main-looper tasks (with the clock moving on), background work, and activities it starts. */
-    private void settle() throws Exception {
+    private void settle(int rounds) throws Exception {
         int showAt = -1;
-        for (int round = 0; round < 150; round++) {
+        for (int round = 0; round < rounds; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             if (round == showAt) {
