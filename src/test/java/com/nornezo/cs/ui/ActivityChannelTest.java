@@ -1,10 +1,12 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,7 +31,7 @@ import org.robolectric.annotation.Config;
 /**
  * A category list as its layoutCode (Movie_List) opens it through IntentMap: the categories as tabs, the first tab's
  * assets (its first page) from the stand-in; an item opens its detail page. Walking the focus down a long list loads
- * its next page.
+ * its next page. In the left column each category is a row that DOWN focuses, and the focused one shows its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChannelTest {
@@ -53,6 +57,29 @@ public class ActivityChannelTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void downInTheLeftColumnFocusesTheNextCategoryAndShowsItsAssets() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Movie_List",
+                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200003", null);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
+        ActivityChannel channel = (ActivityChannel) Launcher.open(Launcher.awaitStarted(100));
+        run(() -> channel.findViewById(R.id.lastTabId) != null && ((RecyclerView) channel.findViewById(R.id.lastTabId)).getChildCount() == 4);
+        RecyclerView tabs = channel.findViewById(R.id.lastTabId); // the left column's list, as its fragment names it at last
+        View first = tabs.getChildAt(0);
+        first.requestFocus();
+        assertEquals("赛事", ((TextView) first.findViewById(R.id.tv_block_left_name2)).getText().toString());
+        assertTrue(first.findViewById(R.id.tv_block_left_name2).isShown());
+        assertEquals(View.GONE, first.findViewById(R.id.rl_left_btn1).getVisibility()); // its name once
+        assertTrue(first.getHeight() > 0 && first.getHeight() * 4 < tabs.getHeight()); // each category a row on screen
+        View next = first.focusSearch(View.FOCUS_DOWN); // no one handles the key: the window moves the focus
+        next.requestFocus(View.FOCUS_DOWN);
+        run(() -> ((ViewPager) channel.findViewById(R.id.viewPager)).getCurrentItem() == 1);
+        assertEquals("视频", ((TextView) tabs.getFocusedChild().findViewById(R.id.tv_block_left_name2)).getText().toString());
+        assertEquals(1, ((ViewPager) channel.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
     @Config(qualifiers = "w1920dp-h1080dp-land")
     public void walkingDownPastTheMiddleLoadsTheNextPage() throws Exception {
         DeviceLogin.start().stop(0);
@@ -67,6 +94,7 @@ public class ActivityChannelTest {
         for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the window's frames lay the grid out
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the chosen tab takes the focus 200 ms on
         grid.getChildAt(0).requestFocus();
         for (int row = 0; row < 12 && grid.getAdapter().getItemCount() == 100; row++) {
             View focused = root.findFocus();
@@ -100,6 +128,15 @@ public class ActivityChannelTest {
             }
         }
         return null;
+    }
+
+    /** Lets the app run with its clock moving on (frames lay the window out) until done, up to 10 s. */
+    static void run(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     static RecyclerView find(View root) {
