@@ -132,11 +132,30 @@ public class ActivityChannelTest {
 
     /** Lets the app run with its clock moving on (frames lay the window out) until done, up to 10 s. */
     static void run(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        run(done, 10000);
+    }
+
+    static void run(BooleanSupplier done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** A remote key on the page: what no view handles moves the focus as the window does on a device. */
+    static void key(android.app.Activity page, int code) throws Exception {
+        View focused = page.getWindow().getDecorView().findFocus();
+        if (!page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && focused != null) {
+            int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+            View next = direction == 0 ? null : focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        run(() -> false, 500); // the app runs on a moment
     }
 
     static RecyclerView find(View root) {

@@ -3,9 +3,11 @@ package com.nornezo.cs.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import cn.com.nornezo.main.IntentMap;
 
 import com.nornezo.cs.service.AppointService;
 import com.nornezo.module.db.DBManage;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The match schedule (Fixture_List) from the stand-in: the last day's match that has not begun is booked on its live
  * detail page and stored as an appointment, which the schedule then shows as booked; booking it again keeps the one
- * appointment; once the match has begun the reminder service drops it and the schedule offers booking again.
+ * appointment; once the match has begun the reminder service drops it and the schedule offers booking again. The
+ * remote reaches the row's 预约 and, on the live detail page (its match block and top bar on the screen), the booking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScheduleTest {
@@ -80,6 +86,46 @@ public class ActivityScheduleTest {
         }
         assertNull(DBManage.queryBy(DBEsportsAppoint.class, "matchId", 3));
         assertEquals("预约", appointButton(matches).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void theRemoteBooksTheMatchOfTheLastDayFromItsRow() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fixture_List",
+                "https://api.example?s=2041&k=1&v=1&p=eSports", null);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
+        ActivitySchedule schedule = (ActivitySchedule) Launcher.open(Launcher.awaitStarted(100));
+        RecyclerView dates = schedule.findViewById(R.id.schedule_aty_rv_date);
+        ActivityChannelTest.run(() -> dates.getFocusedChild() != null);
+        for (int day = 0; day < dates.getAdapter().getItemCount(); day++) {
+            ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_DOWN); // down to the last day (its DOWN goes nowhere)
+        }
+        ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View focused = schedule.getWindow().getDecorView().findFocus();
+        assertEquals(focused.toString(), R.id.item_schedule_tv_appoint, focused.getId());
+        assertEquals("预约", ((TextView) focused).getText().toString());
+        int[] at = new int[2];
+        focused.getLocationOnScreen(at);
+        assertTrue(at[1] >= 0 && at[1] + focused.getHeight() <= 720 && at[0] + focused.getWidth() <= 1280);
+        ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        ActivityLiveDetail live = (ActivityLiveDetail) Launcher.open(Launcher.awaitStarted(50));
+        ActivityChannelTest.run(() -> live.getWindow().getDecorView().findFocus() != null, 2000);
+        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+            ActivityChannelTest.key(live, code); // from the top bar down to the player, right to 全屏 and to 预约
+        }
+        assertEquals(live.getWindow().getDecorView().findFocus().toString(), R.id.live_detail_rl_appint, live.getWindow().getDecorView().findFocus().getId());
+        ActivityChannelTest.key(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNotNull(DBManage.queryBy(DBEsportsAppoint.class, "matchId", 3));
+        assertEquals("已预约", ((TextView) live.findViewById(R.id.live_detail_tv_appint)).getText().toString());
+        // the match block and the top bar on the screen
+        View block = live.findViewById(R.id.live_detail_race_rl_block).isShown()
+                ? live.findViewById(R.id.live_detail_race_rl_block) : live.findViewById(R.id.live_detail_game_rl_block);
+        block.getLocationOnScreen(at);
+        assertTrue(block.isShown() && block.getHeight() > 0 && at[1] + block.getHeight() <= 720);
+        live.findViewById(R.id.live_detail_tb_topbar).getLocationOnScreen(at);
+        assertEquals(0, at[1]);
     }
 
     private static TextView appointButton(RecyclerView matches) {
