@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.com.nornezo.esports.R;
-
 import cn.com.nornezo.main.IntentMap;
 
 import com.nornezo.cs.widget.ViewFlow;
@@ -18,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The FeiHu partner zone (Fei_Hu through IntentMap): the stand-in's zone rows, each with its total and its assets; its banner turns. */
+/**
+ * The FeiHu partner zone (Fei_Hu through IntentMap): the stand-in's zone rows, each with its total and its assets (OK on
+ * an asset's picture, named below it, opens the asset); its banner turns.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeiHuCsTest {
 
@@ -34,6 +42,28 @@ public class ActivityFeiHuCsTest {
         // the banner turns to its next picture after 5 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(1, ((ViewFlow) zone.findViewById(R.id.viewFlow)).getSelectedItemPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void okOnAnAssetOfARowOpensIt() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fei_Hu",
+                "https://api.example?s=2041&k=1&v=1&p=sntZone&zoneId=fei_hu", null);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
+        ActivityFeiHuCs zone = (ActivityFeiHuCs) Launcher.open(Launcher.awaitStarted(100));
+        ActivityChannelTest.run(() -> shows(zone));
+        View window = zone.getWindow().getDecorView();
+        if (window.findFocus() == null) {
+            window.requestFocus(View.FOCUS_DOWN); // the first key focuses the window's first view
+        }
+        ActivityChannelTest.key(zone, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View asset = window.findFocus();
+        assertEquals(R.id.pic, asset.getId());
+        TextView name = ((View) asset.getParent()).findViewById(R.id.name);
+        assertTrue(name.getText().length() > 0 && name.isShown() && name.getHeight() > 0);
+        ActivityChannelTest.key(zone, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(ActivityNewDetail.class.getName(), Launcher.awaitStarted(50).getComponent().getClassName());
     }
 
     private static boolean shows(ActivityFeiHuCs zone) {
