@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.cs.widget.mediacontrol.PromptFooter;
+import com.nornezo.cs.widget.mediacontrol.PromptPauseAD;
 import com.nornezo.cs.widget.mediacontrol.SeekbarController;
 
 import java.time.Duration;
@@ -106,7 +107,7 @@ public class ActivityPlayerTest {
         return null;
     }
 
-    /** The controller: menu opens the bitrate panel, right seeks forward, OK pauses. */
+    /** The controller: menu opens the bitrate panel, right seeks forward, OK pauses, OK on the pause overlay resumes. */
     @Test
     public void controllerKeys() throws Exception {
         ActivityPlayer activity = play("300006");
@@ -126,6 +127,9 @@ public class ActivityPlayerTest {
 
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(activity.player.isPlaying());
+        assertNotNull(shown(root, PromptPauseAD.class).findFocus());
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(activity.player.isPlaying());
     }
 
     /** Down opens the footer's play list: the stand-in's recommendations for the asset (the others of its category). */
