@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,11 +18,14 @@ import com.nornezo.cs.webView.comp.pay.DialogPay;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,5 +63,24 @@ public class ActivityNewDetailPayTest {
         ActivityChannelTest.settle(() -> !pay.isShowing());
         assertFalse(pay.isShowing());
         assertEquals("\u652f\u4ed8\u5931\u8d25", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Full screen, a priced asset shows the pay prompt; OK on it opens the pay dialog while the preview still plays. */
+    @Test
+    public void okOnTheFullScreenPayPromptOpensThePayDialog() throws Exception {
+        ShadowBuild.setBrand("MBX"); // the system player
+        DeviceLogin.withAppSettings();
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_Series",
+                "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=300003", null);
+        ActivityNewDetail page = Robolectric.buildActivity(ActivityNewDetail.class, Launcher.awaitStarted(100)).setup().get();
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            assertFalse(ShadowDialog.getLatestDialog() instanceof DialogPay);
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            ActivityPlayerTest.run(Duration.ofSeconds(1));
+        }
+        assertTrue(page.mVideoView.isFullScreen());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPay);
     }
 }
