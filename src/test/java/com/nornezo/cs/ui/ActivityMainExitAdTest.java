@@ -1,5 +1,7 @@
 package com.nornezo.cs.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendStandIn;
@@ -97,5 +101,29 @@ public class ActivityMainExitAdTest {
         assertNotNull(((ImageView) ad.getChildAt(0)).getDrawable());
         assertTrue("the stand-in's exit recommendations", picks.getAdapter().getItemCount() > 0);
         assertTrue("the exit ad's show record reaches the ad server", shows() > before);
+    }
+
+    /** The exit dialog fits the screen with its buttons beside the ad; exit holds the focus, down and OK on "again" close it. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void theExitDialogsButtonsTakeTheRemote() throws Exception {
+        ActivityMain main = home();
+        for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof DialogAssetExitApp); i++) {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            run(5);
+        }
+        Dialog exit = ShadowDialog.getLatestDialog();
+        View again = exit.findViewById(R.id.ll_again);
+        View content = ((ViewGroup) exit.findViewById(android.R.id.content)).getChildAt(0);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST));
+        assertEquals("the dialog fits a TV screen", 0, content.getMeasuredState());
+        assertEquals(exit.findViewById(R.id.ll_exit), exit.getCurrentFocus());
+        assertEquals(again, exit.getCurrentFocus().focusSearch(View.FOCUS_DOWN));
+        again.requestFocus();
+        exit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        exit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        run(5);
+        assertFalse(exit.isShowing());
     }
 }
