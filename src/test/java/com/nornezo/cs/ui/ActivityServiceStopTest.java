@@ -24,17 +24,23 @@ import standin.BackendStandIn;
 
 /**
  * Sign-in from the start against the backend stand-in: a device the backend lists as stopped (it answers 131, the SDK
- * reports 605) gets the service-stopped screen, on registering and on logging in; a page opened before the login
+ * reports 605) gets the service-stopped screen with its message, on registering and on logging in; a page opened before the login
  * (checkAuthState 2) logs in first and then builds itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityServiceStopTest {
     private final JsonArray stopped = BackendStandIn.get().data().getAsJsonArray("stoppedTvIds");
-    private final JsonPrimitive tvid = new JsonPrimitive(AuthSDK.getInstance().getValue("tvid"));
+    private JsonPrimitive tvid;
 
     @After
     public void restart() {
         stopped.remove(tvid);
+    }
+
+    /** The backend lists this device (its id as the new process has it: without eth0 the id is not fixed) as stopped. */
+    private void stopThisDevice() {
+        tvid = new JsonPrimitive(AuthSDK.getInstance().getValue("tvid"));
+        stopped.add(tvid);
     }
 
     /** As in a new process: the app's sign-in settings, registered under this id (or not, when empty), not logged in. */
@@ -47,13 +53,14 @@ public class ActivityServiceStopTest {
         Intent next = Launcher.awaitStarted(500);
         assertEquals(ActivityServiceStop.class.getName(), next.getComponent().getClassName());
         assertTrue(from.isFinishing());
-        Launcher.open(next); // shown, never destroyed: leaving it ends the process
+        Activity stop = Launcher.open(next); // shown, never destroyed: leaving it ends the process
+        assertTrue(ActivityShortVideoSpecialTest.texts(stop.getWindow().getDecorView()).contains("服务已停止"));
     }
 
     @Test
     public void stoppedDeviceAgreeingOnTheRegisterScreenGetsTheServiceStopScreen() throws Exception {
         newProcess("");
-        stopped.add(tvid);
+        stopThisDevice();
         Activity register = Launcher.start();
         assertEquals(ActivityRegister.class, register.getClass());
         register.findViewById(R.id.btn_agree).performClick();
@@ -63,7 +70,7 @@ public class ActivityServiceStopTest {
     @Test
     public void stoppedRegisteredDeviceGetsTheServiceStopScreenFromTheWelcomeLogin() throws Exception {
         newProcess("D1");
-        stopped.add(tvid);
+        stopThisDevice();
         Activity welcome = Launcher.start();
         assertEquals(ActivityWelcome.class, welcome.getClass());
         assertServiceStopped(welcome);
