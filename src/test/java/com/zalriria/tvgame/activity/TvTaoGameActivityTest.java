@@ -1,11 +1,14 @@
 package com.zalriria.tvgame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,7 +50,8 @@ public class TvTaoGameActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvtao_game_error_img).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tvtao_rl_play_game).getVisibility());
 
-        // nobody is signed in, so playing opens the QR login
+        // nobody is signed in: no sign-out button; playing opens the QR login
+        assertFalse(activity.findViewById(R.id.btnLoginOut).isShown());
         activity.findViewById(R.id.btnGuessClick).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
@@ -70,5 +74,21 @@ public class TvTaoGameActivityTest {
         org.junit.Assert.assertFalse(a == b && b == c);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_prize_title);
         assertEquals("未中奖", title.getText().toString());
+    }
+
+    /** Signed in, the sign-out button shows beside the nick; OK on it signs out and hides it. */
+    @Test
+    public void signOutButtonShowsOnlyWhileSignedIn() {
+        LoginReturnData login = new LoginReturnData();
+        login.data = "{\"sid\":\"s1\",\"userId\":\"u1\",\"nick\":\"tester\"}";
+        LoginContext.credentialService.refreshWhenLogin(login);
+        TvTaoGameActivity activity = start();
+        View out = activity.findViewById(R.id.btnLoginOut);
+        assertTrue(out.isShown() && out.isFocusable());
+        out.requestFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(out.isShown());
     }
 }
