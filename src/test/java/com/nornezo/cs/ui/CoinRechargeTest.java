@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,7 +56,11 @@ public class CoinRechargeTest {
         TextView coins = center.findViewById(R.id.coincount);
         await(() -> center.findViewById(R.id.ivcoin600) != null && "0".equals(coins.getText().toString()));
 
-        center.findViewById(R.id.ivcoin600).performClick();
+        // right from the top-up tab reaches the first offer; OK takes it
+        assertEquals(center.findViewById(R.id.ivcoin600), center.findViewById(R.id.tvjbcz).focusSearch(View.FOCUS_RIGHT));
+        center.findViewById(R.id.ivcoin600).requestFocus();
+        center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay.isShowing());
         WebView page = ((DialogCommonPlanBuy) pay).getWebView();

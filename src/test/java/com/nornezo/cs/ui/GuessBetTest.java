@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Retrofit;
@@ -36,13 +40,21 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 public class GuessBetTest {
 
+    /** By keys on a TV: down from the amount reaches the confirm button, whole in the 288dp window; OK bets. */
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public void aBetWithoutCoinsIsRefused() throws Exception {
         openBet("NO-COINS");
         Dialog bet = ShadowDialog.getLatestDialog();
         assertEquals("金币余额:0金币", ((TextView) bet.findViewById(R.id.balance)).getText().toString());
 
-        bet.findViewById(R.id.btn1).performClick(); // 100 coins
+        View confirm = bet.findViewById(R.id.btn1);
+        assertEquals(confirm, bet.getCurrentFocus().focusSearch(View.FOCUS_DOWN));
+        Rect shown = new Rect();
+        assertTrue(confirm.getGlobalVisibleRect(shown) && shown.height() == confirm.getHeight());
+        confirm.requestFocus();
+        bet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        bet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER)); // 100 coins
         await(() -> ShadowDialog.getLatestDialog() != bet && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
         assertEquals("对不起，您金币余额不足", msg.getText().toString());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -50,6 +51,11 @@ public class GuessingHomeTest {
         }
         home.findViewById(R.id.tvloadinghint).performClick();
         assertEquals(ActivityGuessingCenter.class.getName(), Launcher.awaitStarted(10).getComponent().getClassName());
+
+        // the help centre opens with its home page in fl_root_view
+        home.findViewById(R.id.helpcenter_layout).performClick();
+        ActivityGuessHelp help = (ActivityGuessHelp) Launcher.open(Launcher.awaitStarted(10));
+        assertTrue(((ViewGroup) help.findViewById(R.id.fl_root_view)).getChildCount() > 0);
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
