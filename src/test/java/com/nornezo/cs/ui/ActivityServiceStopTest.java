@@ -37,9 +37,14 @@ public class ActivityServiceStopTest {
         stopped.remove(tvid);
     }
 
-    /** The backend lists this device (its id as the new process has it: without eth0 the id is not fixed) as stopped. */
+    /**
+     * The backend lists this device as stopped: its id as the new process has it, kept (without eth0, as in a network
+     * namespace, the id is made from the time at each start of the SDK; a device's MAC keeps it).
+     */
     private void stopThisDevice() {
-        tvid = new JsonPrimitive(AuthSDK.getInstance().getValue("tvid"));
+        String id = AuthSDK.getInstance().getValue("tvid");
+        AuthSDK.getInstance().saveValue("tvid", id);
+        tvid = new JsonPrimitive(id);
         stopped.add(tvid);
     }
 
