@@ -60,6 +60,7 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl,IMedia
 	private IMediaInterceptListener interceptListener=null;
 	private List<IMediaListener> observers;
 	private boolean released = false;
+	private int adRefreshes;
 
 	ILayerAdInterface adLayer;
 
@@ -248,6 +249,7 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl,IMedia
 	}
 
 	private void resetAdState(boolean refresh) {
+		adRefreshes++; // an ad list still on its way starts nothing after a stop
 		adFree = false;
 		elapsedSeconds = 0;
 		adSwitching = false;
@@ -509,7 +511,10 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl,IMedia
 		if(!TextUtils.isEmpty(params.getResourceName())){
 			desc.put("cName ", params.getResourceName());
 		}
-		WasuAdEngine.getInstance().refreshParams(desc,true);
+		final int refresh = ++adRefreshes;
+		WasuAdEngine.getInstance().refreshParams(desc, true, isChange -> {
+			if (refresh == adRefreshes) tryHeadAd(); // a later path's list is on its way
+		});
 	}
 
 	@Override
@@ -525,9 +530,6 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl,IMedia
 				adType = 1;
 			}
 		}
-		// The ad engine parameters are refreshed before the path is validated, so they change even
-		// if this call throws.
-		refreshAdParams(params);
 		elapsedSeconds = 0;
 		if (params == null) {
 			params = new UrlProperty();
@@ -540,7 +542,8 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl,IMedia
 		if(adLayer!=null){
 			adLayer.check(params.getNodeId(), params.getResourceId(),params.getKidsId(),this,getContext());
 		}
-		tryHeadAd();
+		// The head ad is looked for in the ad list of these parameters, once it is in.
+		refreshAdParams(params);
 	}
 
 

@@ -18,11 +18,16 @@ import cn.com.nornezo.main.IntentConstant;
 import com.nornezo.ad.AdConfig;
 import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.layer.LayerAdRelativeLayout;
+import com.nornezo.ad.vast.util.OkADUtil;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.widget.videoview.WasuPlayerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.locks.LockSupport;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +59,6 @@ public class ActivityPlayerPreRollTest {
     @Before
     public void systemPlayerDevice() throws Exception {
         ShadowBuild.setBrand("MBX");
-        // a device whose settings let ads play on their own (else the pre-roll waits paused for the player's start)
-        System.setProperty("ad.autoplay", "true");
         DeviceLogin.withAppSettings();
         // the ad engine as TvApp sets it up (once a process; an earlier test in this JVM may have set it otherwise)
         WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
@@ -67,7 +70,6 @@ public class ActivityPlayerPreRollTest {
 
     @After
     public void adListOfAnotherAsset() throws Exception {
-        System.clearProperty("ad.autoplay");
         // the player screen closes (its play history is saved now, not in a later test)
         screen.pause().stop().destroy();
         // the engine keeps the list of the last asset played; later tests play assets without ads
@@ -89,22 +91,40 @@ public class ActivityPlayerPreRollTest {
     }
 
     /**
-     * The ad engine fetches the asset's ad list as the player starts it, and the player looks for a pre-roll in the list
-     * it has at that moment (here the address may resolve first): playing the asset again first plays its pre-roll.
+     * The ad engine fetches the asset's ad list as the player starts it; the pre-roll is looked for in that list: it
+     * plays once, then the asset; the next asset (no ads) plays without it.
      */
     @Test
     public void preRollPlaysBeforeTheAsset() throws Exception {
-        play("300005").pause().stop().destroy();
+        // the ad server answers after the play address resolves (a remote one, beside the stand-in's CDN)
+        Field client = OkADUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(OkADUtil.getInstance(), ((OkHttpClient) client.get(OkADUtil.getInstance())).newBuilder().addInterceptor(chain -> {
+            LockSupport.parkNanos(300_000_000L);
+            return chain.proceed(chain.request());
+        }).build());
         long started = showRecords("ad2", "a");
         long ended = showRecords("ad2", "b");
 
         ActivityPlayer activity = play("300005").get();
+        for (int i = 0; i < 100 && showRecords("ad2", "a") == started; i++) {
+            ActivityPlayerTest.run(Duration.ofMillis(100));
+        }
         assertFalse(activity.player.isPlaying());
         assertEquals(started + 1, showRecords("ad2", "a"));
 
         ActivityPlayerTest.run(Duration.ofSeconds(15));
         assertEquals(ended + 1, showRecords("ad2", "b"));
         assertTrue(activity.player.isPlaying());
+        assertEquals(started + 1, showRecords("ad2", "a"));
+
+        screen.pause().stop().destroy();
+        WasuPlayerView next = play("300002").get().player;
+        for (int i = 0; i < 100 && !next.isPlaying(); i++) {
+            ActivityPlayerTest.run(Duration.ofMillis(100));
+        }
+        assertTrue(next.isPlaying());
+        assertEquals(started + 1, showRecords("ad2", "a"));
     }
 
     /** At the end of asset 301001 (a 5 s stream) its post-roll plays; only after it does the play end. */
