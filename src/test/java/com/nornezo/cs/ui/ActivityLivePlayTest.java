@@ -31,13 +31,13 @@ import standin.BackendStandIn;
 
 /**
  * The live player as the deep link Esports_live opens it (the player screen with the channel's address): the channel
- * is loaded and its live stream is opened by the engine (the app's default engine for a plain address).
+ * is loaded and its live stream plays on the engine (the app's default engine for a plain address).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLivePlayTest {
 
     @Test
-    public void liveChannelStreamIsOpened() throws Exception {
+    public void liveChannelStreamPlays() throws Exception {
         DeviceLogin.withAppSettings();
         Intent intent = new Intent(ActivityPlayer.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra(IntentConstant.LAYOUT_CODE.value(), "Esports_live")
@@ -51,6 +51,7 @@ public class ActivityLivePlayTest {
             streamAsked |= (r.host + r.path).equals("play.video.example/media/live-2.m3u8");
         }
         assertTrue(streamAsked);
+        assertTrue(activity.player.isPlaying());
     }
 
     /** A phone's live push (cmdCode 31020, isLive) opens the live player on the pushed address. */
