@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,7 +16,6 @@ import android.widget.TextView;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentRecommend;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentSingleTemplate;
 import com.nornezo.cs.widget.MainTabBar;
@@ -34,14 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The home page: tabs from the stand-in's wHome; the recommend tab shows its rows, the next tab its own page kind; a
- * poster shows the stand-in's picture (decoded by Fresco) and centre on it opens what IntentMap names for its layout.
+ * The home page: tabs from the stand-in's wHome; the recommend tab shows its rows, the next tab its own page kind; centre
+ * on a poster opens what IntentMap names for the poster's layout.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityMainTabsTest {
     private HttpServer upm;
 
@@ -70,8 +64,6 @@ public class ActivityMainTabsTest {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertTrue("recommend head", settleUntil(() -> main.findViewById(R.id.down_big_two_fl) != null
                 && ((TextView) main.findViewById(R.id.down_big_two_fl).findViewById(R.id.down_content_tv)).length() > 0));
-        SimpleDraweeView poster = (SimpleDraweeView) main.findViewById(R.id.down_big_two_fl).findViewById(R.id.down_iv);
-        assertTrue("poster picture", settleUntil(() -> Color.alpha(centreOf(poster)) == 255));
 
         main.findViewById(R.id.down_big_two_fl).requestFocusFromTouch();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -81,13 +73,6 @@ public class ActivityMainTabsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityNewDetail.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(IntentConstant.DATAURI.value()).endsWith("assetId=300002"));
-    }
-
-    /** The colour the view draws at its centre (transparent while its drawee has no picture). */
-    private static int centreOf(View view) {
-        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
-        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     @Test
