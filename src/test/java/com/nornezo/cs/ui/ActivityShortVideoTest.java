@@ -1,8 +1,13 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
@@ -11,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A short-video page (Detail_ShortVideo through IntentMap): the stand-in's category and its videos as the list. */
+/**
+ * A short-video page (Detail_ShortVideo through IntentMap): the stand-in's category and its videos as the list, their
+ * names on the screen, reached down from the player.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityShortVideoTest {
 
@@ -25,5 +34,25 @@ public class ActivityShortVideoTest {
         TextView title = page.findViewById(R.id.shortvideo_tv_title);
         ActivityChannelTest.settle(() -> title.getText().length() > 0);
         assertEquals("视频", title.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void itsVideosShowTheirNamesAndTheRemoteReachesThem() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_ShortVideo",
+                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200002", null);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
+        ActivityShortVideo page = (ActivityShortVideo) Launcher.open(Launcher.awaitStarted(100));
+        RecyclerView videos = page.findViewById(R.id.shortseries_rv_item);
+        ActivityChannelTest.run(() -> videos.getChildCount() == 2);
+        TextView name = videos.getChildAt(0).findViewById(R.id.shortvrecommend_tv_title);
+        assertEquals("Dota 精彩集锦", name.getText().toString());
+        int[] at = new int[2];
+        name.getLocationOnScreen(at);
+        assertTrue(name.isShown() && name.getWidth() > 0 && name.getHeight() > 0 && at[1] + name.getHeight() <= 720);
+        page.findViewById(R.id.shortvideo_rl_player).requestFocus();
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN); // from the player down to the videos
+        assertEquals(videos, page.getWindow().getDecorView().findFocus().getParent());
     }
 }
