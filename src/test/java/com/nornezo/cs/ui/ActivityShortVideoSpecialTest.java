@@ -1,20 +1,30 @@
 package com.nornezo.cs.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
+
+import com.nornezo.cs.widget.ShortVideoSpecialItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A topic page (News_Subject_TP1 through IntentMap): the stand-in's videos of the topic in its list. */
+/**
+ * A topic page (News_Subject_TP1 through IntentMap): the stand-in's videos of the topic in its list, which the remote
+ * walks down (their titles on the screen) and OK plays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityShortVideoSpecialTest {
 
@@ -28,6 +38,27 @@ public class ActivityShortVideoSpecialTest {
                 && texts(page.findViewById(R.id.h_list_view)).contains("CS 战术解析"));
         String shown = texts(page.findViewById(R.id.h_list_view));
         assertTrue(shown, shown.contains("解说 周报") && shown.contains("CS 战术解析"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void theRemoteWalksTheTopicsVideosAndPlaysOne() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "News_Subject_TP1",
+                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200003", null);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
+        ActivityShortVideoSpecial page = (ActivityShortVideoSpecial) Launcher.open(Launcher.awaitStarted(100));
+        View window = page.getWindow().getDecorView();
+        ActivityChannelTest.run(() -> window.findFocus() instanceof ShortVideoSpecialItem);
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        View video = window.findFocus();
+        TextView title = video.findViewById(R.id.title);
+        assertEquals("CS 战术解析", title.getText().toString());
+        int[] at = new int[2];
+        title.getLocationOnScreen(at);
+        assertTrue(title.isShown() && title.getHeight() > 0 && at[1] + title.getHeight() <= 720 && at[0] + title.getWidth() <= 1280);
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(ActivityPlayer.class.getName(), Launcher.awaitStarted(50).getComponent().getClassName());
     }
 
     static String texts(View view) {
