@@ -51,6 +51,9 @@ final class ContentApi {
                 case "sntAssetHotSearch":
                     reply = hot(data);
                     break;
+                case "sntSearchRecommend":
+                    reply = recommendations(data);
+                    break;
                 case "sntAssetFollow": // the latest episode of each followed asset (favourites, history)
                     JsonArray follow = new JsonArray();
                     for (String id : r.q("assetIds", "").split(",")) {
@@ -147,6 +150,7 @@ final class ContentApi {
         item.addProperty("jsonUrl", detailUrl(asset));
         item.addProperty("picUrl", Media.image("asset-" + s(asset, "id")));
         item.addProperty("summary", s(asset, "year") + " " + s(asset, "area"));
+        item.addProperty("datetime", s(asset, "year") + "-01-01"); // its date (loop-play lists need one): its year's first day
         item.addProperty("catId", s(asset, "catId"));
         item.addProperty("catName", s(find(data, "categories", "id", s(asset, "catId")), "name"));
         item.addProperty("assetType", episodes > 1 ? "Series" : "Movie");
@@ -281,22 +285,26 @@ final class ContentApi {
         if (category != null) {
             d.add("cat", cat(category));
         }
+        // the channel page's header entries come first (the search, and the filter of this category), then the categories
         JsonArray childCats = new JsonArray();
+        childCats.add(entry("搜索", "Wasu_Search", API + "sntSearch"));
+        childCats.add(entry("筛选", "Wasu_Filter", API + "sntFilter&catId=" + catId));
         for (JsonElement e : data.getAsJsonArray("categories")) {
             childCats.add(cat(e.getAsJsonObject()));
         }
         d.add("childCats", childCats);
-        JsonObject filter = new JsonObject();
-        filter.addProperty("title", "筛选");
-        filter.addProperty("layout", "Wasu_Filter");
-        filter.addProperty("jsonUrl", API + "sntFilter&catId=" + catId);
-        JsonArray elements = new JsonArray();
-        elements.add(filter);
-        d.add("elements", elements);
         d.addProperty("total", all.size());
         d.addProperty("page", page);
         d.add("assets", assets);
         return ok(d);
+    }
+
+    static JsonObject entry(String name, String layout, String jsonUrl) {
+        JsonObject c = new JsonObject();
+        c.addProperty("name", name);
+        c.addProperty("layout", layout);
+        c.addProperty("jsonUrl", jsonUrl);
+        return c;
     }
 
     static JsonObject cat(JsonObject category) {
@@ -387,7 +395,7 @@ final class ContentApi {
     static JsonObject searchConfig() {
         JsonObject d = new JsonObject();
         d.addProperty("searchUrl", API + "sntSearch");
-        d.addProperty("recommendUrl", API + "sntAssetHotSearch");
+        d.addProperty("recommendUrl", API + "sntSearchRecommend");
         return ok(d);
     }
 
@@ -424,20 +432,47 @@ final class ContentApi {
         return reply;
     }
 
-    /** sntAssetHotSearch: the hot words of the data file, each the search for that word. */
+    /** sntAssetHotSearch: the hot videos, the assets that the data file's hot words find (each once). */
     static JsonObject hot(JsonObject data) {
         JsonArray list = new JsonArray();
-        int n = 0;
-        for (JsonElement e : data.getAsJsonArray("hotWords")) {
-            JsonObject w = new JsonObject();
-            w.addProperty("id", String.valueOf(++n));
-            w.addProperty("title", e.getAsString());
-            w.addProperty("layout", "Wasu_Search");
-            w.addProperty("jsonUrl", API + "sntSearch&word=" + e.getAsString());
-            w.addProperty("picUrl", Media.image("hot-" + n));
-            list.add(w);
+        for (JsonObject a : hotAssets(data)) {
+            list.add(recommend(data, a, 1));
         }
         return ok(list);
+    }
+
+    static List<JsonObject> hotAssets(JsonObject data) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement word : data.getAsJsonArray("hotWords")) {
+            for (JsonElement e : search(data, word.getAsString(), 1, Integer.MAX_VALUE).getAsJsonArray("data")) {
+                for (JsonElement a : e.getAsJsonObject().getAsJsonArray("assets")) {
+                    JsonObject asset = find(data, "assets", "id", s(a.getAsJsonObject(), "id"));
+                    if (!found.contains(asset)) {
+                        found.add(asset);
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The search page's recommendations (its config's recommendUrl): the data file's "watch" assets (group 2), then the hot ones (group 1). */
+    static JsonObject recommendations(JsonObject data) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : data.getAsJsonArray("watch")) {
+            list.add(recommend(data, find(data, "assets", "id", id.getAsString()), 2));
+        }
+        for (JsonObject a : hotAssets(data)) {
+            list.add(recommend(data, a, 1));
+        }
+        return ok(list);
+    }
+
+    /** An asset as a recommendation of the search page: rgroup 1 hot, 2 to watch. */
+    static JsonObject recommend(JsonObject data, JsonObject asset, int group) {
+        JsonObject r = item(data, asset);
+        r.addProperty("rgroup", group);
+        return r;
     }
 
     static final String[] FILTER_FIELDS = {"type", "area", "year"};
@@ -514,6 +549,12 @@ final class ContentApi {
             match.addProperty("guessImgUrl", Media.image("team-" + s(m, "guessTeam")));
             match.addProperty("gameImgUrl", Media.image("game-" + s(m, "gameName")));
             JsonObject asset = find(data, "assets", "id", s(m, "assetId"));
+            if (m.has("guessId")) { // its real-time guessing, as the schedule and the live page read it
+                JsonObject guess = new JsonObject();
+                guess.add("guessId", m.get("guessId"));
+                guess.addProperty("activeLink", "http://growth.example/act/guess/page?guessId=" + s(m, "guessId"));
+                match.addProperty("jsonData", guess.toString());
+            }
             match.addProperty("reviewLayout", "Detail_Movie");
             match.addProperty("reviewJsonUrl", detailUrl(asset));
             list.add(match);

@@ -162,7 +162,7 @@ final class GuessApi {
         JsonObject reply = new JsonObject();
         JsonObject[] found = find(guessing, r.q("betmatch_id", ""));
         if (found == null || found[1].get("inHours").getAsLong() <= 0 || r.qi("fee", 0) <= 0) {
-            reply.addProperty("resultCode", 1);
+            reply.addProperty("resultCode", 9008); // the code the app takes for a match that has begun
             reply.addProperty("description", "竞猜已截止");
             return reply;
         }

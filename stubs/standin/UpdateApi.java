@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the update check (update.example, android-update.example:
  * allinone/action.do; update-new.example: LauncherZhilinkServiceV2/action.do). The client's version, sent as
- * <client-version> in the XML request, is compared with data.json "update"."version": a newer one there is offered.
+ * <client-version> in the XML request, is compared with data.json "update"."version": a newer one there is offered
+ * as "update"."needupdate" says (1 optional, 2 forced: the update can't be skipped).
  */
 package standin;
 
@@ -50,7 +51,7 @@ final class UpdateApi {
         String version = update.get("version").getAsString();
         boolean newer = compare(version, clientVersion) > 0;
         JsonObject info = new JsonObject();
-        info.addProperty("needupdate", newer ? 1 : 0);
+        info.addProperty("needupdate", newer ? update.get("needupdate").getAsInt() : 0); // 1 offered, 2 forced
         info.addProperty("updateversion", version);
         info.addProperty("updateinfo", newer ? update.get("description").getAsString() : "");
         info.addProperty("updateurl", newer ? "http://update.example/apk/" + update.get("apk").getAsString() + ".apk" : "");

@@ -20,6 +20,7 @@ import cn.com.nornezo.main.IntentMap;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -113,6 +114,26 @@ public class ActivityChannelTest {
         settle(() -> grid.getLayoutManager().findViewByPosition(104) != null);
         View last = grid.getLayoutManager().findViewByPosition(104);
         assertEquals("回放 第105期", ((TextView) last.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** A category opened from a home brand row (with its title as PROGRAM_INFO): its 筛选 entry opens the category's filter. */
+    @Test
+    public void filterEntryOpensTheCategorysFilter() throws Exception {
+        DeviceLogin.start().stop(0);
+        Intent open = new Intent().putExtra(IntentConstant.PROGRAM_INFO.value(), "赛事");
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), open, "Movie_List",
+                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200001", null);
+        ActivityChannel channel = (ActivityChannel) Launcher.open(Launcher.awaitStarted(100));
+        ArrayList<View> found = new ArrayList<>();
+        settle(() -> {
+            channel.getWindow().getDecorView().findViewsWithText(found, "筛选", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty() && found.get(0).isShown();
+        });
+
+        found.get(0).performClick();
+        Intent filter = Launcher.awaitStarted(50);
+        assertEquals(ActivityFilter.class.getName(), filter.getComponent().getClassName());
+        assertEquals("https://api.example?s=2041&k=1&v=1&p=sntFilter&catId=200001", filter.getStringExtra(IntentConstant.DATAURI.value()));
     }
 
     /** The channel list on screen that holds the given number of assets. */

@@ -75,6 +75,17 @@ public class ActivityPlayerTest {
         assertFalse(payDialogShown());
     }
 
+    /** A web page's loop play of a category (WR.loopPlay): the player pages the category's list and plays its first asset. */
+    @Test
+    public void loopPlayOfACategoryPlaysItsFirstAsset() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.nornezo.cs.jsobject.WR(page).loopPlay("https://api.example?s=2041&k=1&v=1&p=sntAssetList&catId=200004", 0);
+        ActivityPlayer activity = Robolectric.buildActivity(ActivityPlayer.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        run(Duration.ofSeconds(3));
+        assertTrue(activity.player.isPlaying());
+        assertTrue(standin.BackendStandIn.get().received().toString().contains("assetId=301001"));
+    }
+
     /** A price above 0 (the stand-in's billing answers unpaid): the 60 s preview plays, then the pay dialog opens. */
     @Test
     public void pricedAssetPlaysThePreviewThenAsksToPay() throws Exception {

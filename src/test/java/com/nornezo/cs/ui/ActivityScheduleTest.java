@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
 import com.nornezo.cs.service.AppointService;
+import com.nornezo.cs.service.RealTimeGuessingService;
 import com.nornezo.module.db.DBManage;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -126,6 +128,46 @@ public class ActivityScheduleTest {
         assertTrue(block.isShown() && block.getHeight() > 0 && at[1] + block.getHeight() <= 720);
         live.findViewById(R.id.live_detail_tb_topbar).getLocationOnScreen(at);
         assertEquals(0, at[1]);
+    }
+
+    /** The match being played carries its guess (jsonData with guessId): its live page starts the real-time guessing. */
+    @Test
+    public void theLiveMatchsPageStartsItsRealTimeGuessing() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fixture_List",
+                "https://api.example?s=2041&k=1&v=1&p=eSports", null);
+        ActivitySchedule schedule = (ActivitySchedule) Launcher.open(Launcher.awaitStarted(100));
+        RecyclerView dates = schedule.findViewById(R.id.schedule_aty_rv_date);
+        RecyclerView matches = schedule.findViewById(R.id.schedule_aty_rv_schedule);
+        ActivityChannelTest.settle(() -> dates.getAdapter().getItemCount() > 0);
+        TextView live = null;
+        for (int day = 0; live == null && day < dates.getAdapter().getItemCount(); day++) {
+            RecyclerView.ViewHolder row = dates.getAdapter().createViewHolder(dates, 0);
+            dates.getAdapter().bindViewHolder(row, day);
+            row.itemView.getOnFocusChangeListener().onFocusChange(row.itemView, true);
+            ActivityChannelTest.settle(() -> button(matches, R.id.item_schedule_tv_live) != null);
+            live = button(matches, R.id.item_schedule_tv_live);
+        }
+        live.performClick();
+
+        ActivityController<ActivityLiveDetail> liveDetail = Robolectric.buildActivity(ActivityLiveDetail.class, Launcher.awaitStarted(50)).setup();
+        Intent guessing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (guessing != null && !RealTimeGuessingService.class.getName().equals(guessing.getComponent().getClassName())) {
+            guessing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the app's own services first
+        }
+        liveDetail.pause().stop().destroy();
+        assertNotNull(guessing);
+        assertEquals(7, guessing.getIntExtra(RealTimeGuessingService.GUESSID, 0));
+    }
+
+    private static TextView button(RecyclerView matches, int id) {
+        for (int i = 0; i < matches.getChildCount(); i++) {
+            TextView button = matches.getChildAt(i).findViewById(id);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                return button;
+            }
+        }
+        return null;
     }
 
     private static TextView appointButton(RecyclerView matches) {

@@ -125,6 +125,34 @@ public class ActivitySearchTest {
         assertTrue("the no-result page says nothing", !said.isEmpty() && said.get(0).isShown());
     }
 
+    /** The stand-in's search page: a hot video opens its detail page; a word without result shows what to watch instead. */
+    @Test
+    public void hotVideoOpensItsDetailAndNoResultShowsWhatToWatch() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class);
+        intent.putExtra(IntentConstant.DATAURI.value(), basic.BuilderTypeManager.BuilderTypeManager.getInstance().getSearchUrl());
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, intent).setup().get();
+        assertTrue(waitFor(search, FragmentSearchRecommend.class));
+        ArrayList<View> hot = new ArrayList<>();
+        for (int i = 0; i < 100 && hot.isEmpty(); i++) {
+            settle(50);
+            search.getWindow().getDecorView().findViewsWithText(hot, "Dota 联赛 决赛", View.FIND_VIEWS_WITH_TEXT);
+        }
+        View card = hot.get(0);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityNewDetail.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra(IntentConstant.DATAURI.value()).endsWith("assetId=300001"));
+
+        type(search.findViewById(R.id.search_input_layout), KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_Z);
+        assertTrue(waitFor(search, FragmentSearchNoResult.class));
+        settle(200);
+        String shown = ActivityShortVideoSpecialTest.texts(search.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("CS 杯赛 半决赛|") && shown.contains("解说 周报|"));
+    }
+
     private static void type(View input, int... keyCodes) throws Exception {
         for (int code : keyCodes) {
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
