@@ -149,6 +149,26 @@ public class ActivityPlayerPreRollTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A seek to the end of asset 301001 ends its play as its end does: the post-roll plays, then the player closes. */
+    @Test
+    public void postRollPlaysAfterASeekToTheEnd() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://play.video.example/media/301001-1.m3u8")), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        long started = showRecords("ad3", "a");
+        long ended = showRecords("ad3", "b");
+        ActivityPlayer activity = play("301001").get();
+        assertTrue(activity.player.isPlaying());
+
+        activity.player.seekTo(activity.player.getDuration());
+        ActivityPlayerTest.run(Duration.ofSeconds(2));
+        assertEquals(started + 1, showRecords("ad3", "a"));
+        assertFalse(activity.isFinishing());
+
+        ActivityPlayerTest.run(Duration.ofSeconds(6));
+        assertEquals(ended + 1, showRecords("ad3", "b"));
+        assertTrue(activity.isFinishing());
+    }
+
     /** Over a stream of 15 minutes or more the layer ads show at their time: the corner ad's image, its show record. */
     @Test
     public void cornerAdShowsOverTheAsset() throws Exception {
