@@ -27,8 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -56,8 +54,6 @@ public class StartProgram {
     @Test
     public void run() throws Exception {
         BackendStandIn.start();
-        // a TV has no touch screen: its windows are never in touch mode, so focus lands on a window's first view
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,6 +11,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -22,7 +24,8 @@ import standin.BackendStandIn;
  * Robolectric runs this in place of the manifest's TvApp (its "Test" + name rule): the same start-up, with the host's
  * needs first: the backend stand-in on this machine, the TV's wired network connected (the host has none), the
  * device's default https host name check (the JDK's default refuses every name), and SoLoader (under Fresco) in test
- * mode, as the host leaves nativeLibraryDir empty; and the system's task list follows the activity on top.
+ * mode, as the host leaves nativeLibraryDir empty; windows out of touch mode, as a TV has no touch screen; and the
+ * system's task list follows the activity on top.
  */
 public class TestTvApp extends TvApp {
     @Override
@@ -39,6 +42,7 @@ public class TestTvApp extends TvApp {
         network.setActiveNetworkInfo(ethernet);
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         SoLoader.setInTestMode();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows (host.ShadowHostResources)
         ShadowHostActivityManager.foreground = null; // a new process: no activity of it on top yet
         registerActivityLifecycleCallbacks(new ForegroundTask());
         super.onCreate();

@@ -56,12 +56,14 @@ public class SettingsTest {
         Launcher.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         Activity help = Launcher.open(Launcher.awaitStarted(10));
         assertEquals(ActivityHelpCenter.class, help.getClass());
-        // the help centre opens on its login tab, which shows its page; right goes to the page's scroll bar, BACK
-        // comes back to the tab and BACK again leaves
-        Launcher.press(help, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(R.id.cursor, help.getWindow().getDecorView().findFocus().getId());
+        // the help centre opens with its login tab focused, which shows its page; right goes to the page's scroll bar,
+        // BACK comes back to the tab and BACK again leaves
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.tvLogin, help.getWindow().getDecorView().findFocus().getId());
         List<Fragment> pages = ((FragmentActivity) help).getSupportFragmentManager().getFragments();
         assertTrue(pages.size() == 1 && pages.get(0).getView().isShown());
+        Launcher.press(help, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.cursor, help.getWindow().getDecorView().findFocus().getId());
         Launcher.press(help, KeyEvent.KEYCODE_BACK);
         assertEquals(R.id.tvLogin, help.getWindow().getDecorView().findFocus().getId());
         Launcher.press(help, KeyEvent.KEYCODE_BACK);

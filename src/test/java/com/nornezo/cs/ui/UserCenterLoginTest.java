@@ -51,7 +51,8 @@ public class UserCenterLoginTest {
             SimpleDraweeView icon = page.findViewById(R.id.userIcon);
             assertNull(icon.getController()); // the signed-out picture
 
-            // the remote: the page opens on its "my" tab; right goes to the login card, OK opens the login page
+            // the remote: the page opens with its "my" tab focused; right goes to the login card, OK opens the login page
+            assertEquals(R.id.tvTips, page.getWindow().getDecorView().findFocus().getId());
             Launcher.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
             assertEquals(R.id.layout_login, page.getWindow().getDecorView().findFocus().getId());
             Launcher.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
