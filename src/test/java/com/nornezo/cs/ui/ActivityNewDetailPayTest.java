@@ -74,10 +74,10 @@ public class ActivityNewDetailPayTest {
                 "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=300003", null);
         ActivityNewDetail page = Robolectric.buildActivity(ActivityNewDetail.class, Launcher.awaitStarted(100)).setup().get();
         ActivityPlayerTest.run(Duration.ofSeconds(3));
-        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
+        // the page opens on its description's buttons: left past them to the player, OK plays full screen, OK on the prompt
+        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
             assertFalse(ShadowDialog.getLatestDialog() instanceof DialogPay);
-            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            Launcher.press(page, code);
             ActivityPlayerTest.run(Duration.ofSeconds(1));
         }
         assertTrue(page.mVideoView.isFullScreen());

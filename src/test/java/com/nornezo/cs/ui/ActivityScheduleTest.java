@@ -114,9 +114,7 @@ public class ActivityScheduleTest {
 
         ActivityLiveDetail live = (ActivityLiveDetail) Launcher.open(Launcher.awaitStarted(50));
         ActivityChannelTest.run(() -> live.getWindow().getDecorView().findFocus() != null, 2000);
-        for (int code : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
-            ActivityChannelTest.key(live, code); // from the top bar down to the player, right to 全屏 and to 预约
-        }
+        ActivityChannelTest.key(live, KeyEvent.KEYCODE_DPAD_RIGHT); // the page opens on 全屏; right goes to 预约
         assertEquals(live.getWindow().getDecorView().findFocus().toString(), R.id.live_detail_rl_appint, live.getWindow().getDecorView().findFocus().getId());
         ActivityChannelTest.key(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertNotNull(DBManage.queryBy(DBEsportsAppoint.class, "matchId", 3));
