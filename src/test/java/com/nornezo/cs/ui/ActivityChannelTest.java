@@ -20,7 +20,6 @@ import cn.com.nornezo.main.IntentMap;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -116,21 +115,26 @@ public class ActivityChannelTest {
         assertEquals("回放 第105期", ((TextView) last.findViewById(R.id.name)).getText().toString());
     }
 
-    /** A category opened from a home brand row (with its title as PROGRAM_INFO): its 筛选 entry opens the category's filter. */
+    /**
+     * A category opened from a home brand row (with its title as PROGRAM_INFO) opens on its tab; the remote goes up to
+     * the header's 搜索, right to 筛选, and OK opens the category's filter.
+     */
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public void filterEntryOpensTheCategorysFilter() throws Exception {
         DeviceLogin.start().stop(0);
         Intent open = new Intent().putExtra(IntentConstant.PROGRAM_INFO.value(), "赛事");
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), open, "Movie_List",
                 "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200001", null);
         ActivityChannel channel = (ActivityChannel) Launcher.open(Launcher.awaitStarted(100));
-        ArrayList<View> found = new ArrayList<>();
-        settle(() -> {
-            channel.getWindow().getDecorView().findViewsWithText(found, "筛选", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty() && found.get(0).isShown();
-        });
+        View window = channel.getWindow().getDecorView();
+        run(() -> window.findFocus() instanceof TextView && "赛事".equals(((TextView) window.findFocus()).getText().toString()));
 
-        found.get(0).performClick();
+        key(channel, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("搜索", ((TextView) window.findFocus()).getText().toString());
+        key(channel, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("筛选", ((TextView) window.findFocus()).getText().toString());
+        key(channel, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent filter = Launcher.awaitStarted(50);
         assertEquals(ActivityFilter.class.getName(), filter.getComponent().getClassName());
         assertEquals("https://api.example?s=2041&k=1&v=1&p=sntFilter&catId=200001", filter.getStringExtra(IntentConstant.DATAURI.value()));
