@@ -17,8 +17,6 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -62,7 +60,6 @@ public class ActivityChannelTest {
         DeviceLogin.start().stop(0);
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Movie_List",
                 "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200003", null);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
         ActivityChannel channel = (ActivityChannel) Launcher.open(Launcher.awaitStarted(100));
         run(() -> channel.findViewById(R.id.lastTabId) != null && ((RecyclerView) channel.findViewById(R.id.lastTabId)).getChildCount() == 4);
         RecyclerView tabs = channel.findViewById(R.id.lastTabId); // the left column's list, as its fragment names it at last
@@ -168,19 +165,10 @@ public class ActivityChannelTest {
         }
     }
 
-    /** A remote key on the page: what no view handles moves the focus as the window does on a device. */
+    /** A remote key on the page (Launcher.press), then the app runs on a moment. */
     static void key(android.app.Activity page, int code) throws Exception {
-        View focused = page.getWindow().getDecorView().findFocus();
-        if (!page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && focused != null) {
-            int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-            View next = direction == 0 ? null : focused.focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            }
-        }
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        run(() -> false, 500); // the app runs on a moment
+        Launcher.press(page, code);
+        run(() -> false, 500);
     }
 
     static RecyclerView find(View root) {

@@ -9,8 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
@@ -50,7 +48,6 @@ public class ActivityFeiHuCsTest {
         DeviceLogin.start().stop(0);
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fei_Hu",
                 "https://api.example?s=2041&k=1&v=1&p=sntZone&zoneId=fei_hu", null);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
         ActivityFeiHuCs zone = (ActivityFeiHuCs) Launcher.open(Launcher.awaitStarted(100));
         ActivityChannelTest.run(() -> shows(zone));
         View window = zone.getWindow().getDecorView();

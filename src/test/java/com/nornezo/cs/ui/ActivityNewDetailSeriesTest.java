@@ -8,8 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
@@ -45,7 +43,6 @@ public class ActivityNewDetailSeriesTest {
         DeviceLogin.start().stop(0);
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_Series",
                 "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=300002", null);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
         ActivityNewDetail page = (ActivityNewDetail) Launcher.open(Launcher.awaitStarted(100));
         RecyclerView episodes = page.findViewById(R.id.rvseriesnum);
         ActivityChannelTest.run(() -> episodes.getChildCount() == 2);

@@ -20,8 +20,6 @@ import com.nornezo.cs.service.AppointService;
 import com.nornezo.cs.service.RealTimeGuessingService;
 import com.nornezo.module.db.DBManage;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -96,7 +94,6 @@ public class ActivityScheduleTest {
         DeviceLogin.start().stop(0);
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fixture_List",
                 "https://api.example?s=2041&k=1&v=1&p=eSports", null);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
         ActivitySchedule schedule = (ActivitySchedule) Launcher.open(Launcher.awaitStarted(100));
         RecyclerView dates = schedule.findViewById(R.id.schedule_aty_rv_date);
         ActivityChannelTest.run(() -> dates.getFocusedChild() != null);

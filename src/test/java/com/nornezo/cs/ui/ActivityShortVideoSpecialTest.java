@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
@@ -46,7 +44,6 @@ public class ActivityShortVideoSpecialTest {
         DeviceLogin.start().stop(0);
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "News_Subject_TP1",
                 "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200003", null);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
         ActivityShortVideoSpecial page = (ActivityShortVideoSpecial) Launcher.open(Launcher.awaitStarted(100));
         View window = page.getWindow().getDecorView();
         ActivityChannelTest.run(() -> window.findFocus() instanceof ShortVideoSpecialItem);

@@ -7,8 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
@@ -42,7 +40,6 @@ public class ActivityShortVideoTest {
         DeviceLogin.start().stop(0);
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_ShortVideo",
                 "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200002", null);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows are not in touch mode
         ActivityShortVideo page = (ActivityShortVideo) Launcher.open(Launcher.awaitStarted(100));
         RecyclerView videos = page.findViewById(R.id.shortseries_rv_item);
         ActivityChannelTest.run(() -> videos.getChildCount() == 2);
