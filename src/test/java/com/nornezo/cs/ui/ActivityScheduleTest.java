@@ -44,10 +44,7 @@ public class ActivityScheduleTest {
 
     @Test
     public void aMatchBookedOnItsLiveDetailIsStoredAndDroppedOnceItBegins() throws Exception {
-        DeviceLogin.start().stop(0);
-        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fixture_List",
-                "https://api.example?s=2041&k=1&v=1&p=eSports", null);
-        ActivitySchedule schedule = (ActivitySchedule) Launcher.open(Launcher.awaitStarted(100));
+        ActivitySchedule schedule = openSchedule();
         RecyclerView dates = schedule.findViewById(R.id.schedule_aty_rv_date);
         RecyclerView matches = schedule.findViewById(R.id.schedule_aty_rv_schedule);
         ActivityChannelTest.settle(() -> dates.getAdapter().getItemCount() > 0);
@@ -91,10 +88,7 @@ public class ActivityScheduleTest {
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public void theRemoteBooksTheMatchOfTheLastDayFromItsRow() throws Exception {
-        DeviceLogin.start().stop(0);
-        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fixture_List",
-                "https://api.example?s=2041&k=1&v=1&p=eSports", null);
-        ActivitySchedule schedule = (ActivitySchedule) Launcher.open(Launcher.awaitStarted(100));
+        ActivitySchedule schedule = openSchedule();
         RecyclerView dates = schedule.findViewById(R.id.schedule_aty_rv_date);
         ActivityChannelTest.run(() -> dates.getFocusedChild() != null);
         for (int day = 0; day < dates.getAdapter().getItemCount(); day++) {
@@ -128,10 +122,7 @@ public class ActivityScheduleTest {
     /** The match being played carries its guess (jsonData with guessId): its live page starts the real-time guessing. */
     @Test
     public void theLiveMatchsPageStartsItsRealTimeGuessing() throws Exception {
-        DeviceLogin.start().stop(0);
-        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fixture_List",
-                "https://api.example?s=2041&k=1&v=1&p=eSports", null);
-        ActivitySchedule schedule = (ActivitySchedule) Launcher.open(Launcher.awaitStarted(100));
+        ActivitySchedule schedule = openSchedule();
         RecyclerView dates = schedule.findViewById(R.id.schedule_aty_rv_date);
         RecyclerView matches = schedule.findViewById(R.id.schedule_aty_rv_schedule);
         ActivityChannelTest.settle(() -> dates.getAdapter().getItemCount() > 0);
@@ -153,6 +144,14 @@ public class ActivityScheduleTest {
         liveDetail.pause().stop().destroy();
         assertNotNull(guessing);
         assertEquals(7, guessing.getIntExtra(RealTimeGuessingService.GUESSID, 0));
+    }
+
+    /** The schedule as its home item opens it (Fixture_List), on a device logged in at the stand-in. */
+    private static ActivitySchedule openSchedule() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fixture_List",
+                "https://api.example?s=2041&k=1&v=1&p=eSports", null);
+        return (ActivitySchedule) Launcher.open(Launcher.awaitStarted(100));
     }
 
     private static TextView button(RecyclerView matches, int id) {
