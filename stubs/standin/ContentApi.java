@@ -273,7 +273,7 @@ final class ContentApi {
         return item;
     }
 
-    /** sntCat / sntAssetList: one page of a category's assets, the total, the other categories to switch to. */
+    /** sntCat / sntAssetList: one page of a category's assets, the total, the categories to switch to (this one selected). */
     static JsonObject catList(JsonObject data, String catId, int page, int size) {
         List<JsonObject> all = assetsOf(data, catId);
         JsonArray assets = new JsonArray();
@@ -290,7 +290,9 @@ final class ContentApi {
         childCats.add(entry("搜索", "Wasu_Search", API + "sntSearch"));
         childCats.add(entry("筛选", "Wasu_Filter", API + "sntFilter&catId=" + catId));
         for (JsonElement e : data.getAsJsonArray("categories")) {
-            childCats.add(cat(e.getAsJsonObject()));
+            JsonObject child = cat(e.getAsJsonObject());
+            child.addProperty("selected", e.getAsJsonObject().equals(category) ? 1 : 0); // the page opens on the category asked
+            childCats.add(child);
         }
         d.add("childCats", childCats);
         d.addProperty("total", all.size());

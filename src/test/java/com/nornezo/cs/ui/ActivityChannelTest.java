@@ -113,19 +113,20 @@ public class ActivityChannelTest {
     }
 
     /**
-     * A category opened from a home brand row (with its title as PROGRAM_INFO) opens on its tab; the remote goes up to
-     * the header's 搜索, right to 筛选, and OK opens the category's filter.
+     * A category opened from a home brand row (with its title as PROGRAM_INFO) opens on its tab (回放, not the first);
+     * the remote goes up to the header's 搜索, right to 筛选, and OK opens the category's filter.
      */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public void filterEntryOpensTheCategorysFilter() throws Exception {
         DeviceLogin.start().stop(0);
-        Intent open = new Intent().putExtra(IntentConstant.PROGRAM_INFO.value(), "赛事");
+        Intent open = new Intent().putExtra(IntentConstant.PROGRAM_INFO.value(), "回放");
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), open, "Movie_List",
-                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200001", null);
+                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200004", null);
         ActivityChannel channel = (ActivityChannel) Launcher.open(Launcher.awaitStarted(100));
         View window = channel.getWindow().getDecorView();
-        run(() -> window.findFocus() instanceof TextView && "赛事".equals(((TextView) window.findFocus()).getText().toString()));
+        run(() -> window.findFocus() instanceof TextView && "回放".equals(((TextView) window.findFocus()).getText().toString()));
+        assertEquals("回放", ((TextView) window.findFocus()).getText().toString());
 
         key(channel, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("搜索", ((TextView) window.findFocus()).getText().toString());
@@ -134,7 +135,7 @@ public class ActivityChannelTest {
         key(channel, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent filter = Launcher.awaitStarted(50);
         assertEquals(ActivityFilter.class.getName(), filter.getComponent().getClassName());
-        assertEquals("https://api.example?s=2041&k=1&v=1&p=sntFilter&catId=200001", filter.getStringExtra(IntentConstant.DATAURI.value()));
+        assertEquals("https://api.example?s=2041&k=1&v=1&p=sntFilter&catId=200004", filter.getStringExtra(IntentConstant.DATAURI.value()));
     }
 
     /** The channel list on screen that holds the given number of assets. */

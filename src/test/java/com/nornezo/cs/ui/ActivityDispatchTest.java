@@ -71,4 +71,16 @@ public class ActivityDispatchTest {
         BlockPageAdapter tabs = (BlockPageAdapter) EsportsCarouselPlayTest.find(root, ViewPager.class).getAdapter();
         assertEquals("回放", tabs.getPageTitle(tabs.getTabSelected())); // 200004, not the first tab
     }
+
+    /** Another app's intent: layoutCode Category_Movie and the url of a category (no catId): the page opens on that category. */
+    @Test
+    public void categoryIntentOpensOnItsCategory() throws Exception {
+        DeviceLogin.newProcess();
+        Robolectric.buildActivity(ActivityDispatch.class, new Intent().putExtra("layoutCode", "Category_Movie")
+                .putExtra("url", "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200004")).create();
+        View root = Launcher.open(Launcher.awaitStarted(500)).getWindow().getDecorView();
+        ActivityChannelTest.settle(() -> ActivityChannelTest.grid(root, 100) != null); // 回放's first page, not 赛事's 4
+        BlockPageAdapter tabs = (BlockPageAdapter) EsportsCarouselPlayTest.find(root, ViewPager.class).getAdapter();
+        assertEquals("回放", tabs.getPageTitle(tabs.getTabSelected()));
+    }
 }
