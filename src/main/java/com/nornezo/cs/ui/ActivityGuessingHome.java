@@ -118,6 +118,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
     private final String coinRechargeType = "COIN_RECHARGE";
     private final int coinRechargeAmount = 100;
     private Dialog coinDialog;
+    private Disposable coinQuery;
 
     private boolean isUserLoggedIn() {
         ConfigUtils.getString(appContext, "usercenter", "headUrl");
@@ -530,6 +531,9 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
         Observer<UserInfoResultBean> coinObserver = new Observer<UserInfoResultBean>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
+                // only the newest query shows its answer: an earlier one's may come back after it
+                if (coinQuery != null) coinQuery.dispose();
+                coinQuery = d;
             }
 
             @Override
