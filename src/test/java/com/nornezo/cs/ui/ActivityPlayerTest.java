@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import cn.com.nornezo.main.IntentConstant;
 
+import com.nornezo.cs.widget.mediacontrol.PromptBuffer;
 import com.nornezo.cs.widget.mediacontrol.PromptFooter;
 import com.nornezo.cs.widget.mediacontrol.PromptPauseAD;
 import com.nornezo.cs.widget.mediacontrol.SeekbarController;
@@ -116,6 +117,21 @@ public class ActivityPlayerTest {
             }
         }
         return null;
+    }
+
+    /** While the asset loads, the buffering prompt (full screen) says so and shows the speed: a number of KB/s. */
+    @Test
+    public void bufferingPromptShowsTheSpeed() throws Exception {
+        Intent intent = new Intent(ActivityPlayer.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=300002");
+        ActivityPlayer activity = Robolectric.buildActivity(ActivityPlayer.class, intent).setup().get();
+        View prompt = null;
+        for (int i = 0; i < 50 && prompt == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            prompt = shown(activity.getWindow().getDecorView(), PromptBuffer.class);
+        }
+        String texts = ActivityShortVideoSpecialTest.texts(prompt);
+        assertTrue(texts, texts.matches("正在缓冲\\|\\d+KB/s\\|.*"));
     }
 
     /** The controller: menu opens the bitrate panel, right seeks forward, OK pauses, OK on the pause overlay resumes. */
