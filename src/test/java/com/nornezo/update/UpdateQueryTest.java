@@ -1,14 +1,17 @@
 package com.nornezo.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 
 import com.nornezo.update.action.ActionSets;
 import com.nornezo.update.action.ConfirmAction;
@@ -108,6 +111,10 @@ public class UpdateQueryTest {
         return c.setup().get();
     }
 
+    private static int colour(Button button) {
+        return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void noUpdate() throws Exception {
         assertEquals(0, query(0).mNeedUpdate);
@@ -119,8 +126,14 @@ public class UpdateQueryTest {
         assertEquals(1, r.mNeedUpdate);
         assertEquals("2.0", r.mUpdateVersion);
         ActivityNewUpdateDialog d = dialog(r);
-        assertEquals(View.VISIBLE, d.findViewById(R.id.update_view_no).getVisibility());
-        d.findViewById(R.id.update_view_no).performClick();
+        Button yes = d.findViewById(R.id.update_view_yes), no = d.findViewById(R.id.update_view_no);
+        assertEquals(View.VISIBLE, no.getVisibility());
+        // the buttons' words; the focused one (the dialog opens on 立即更新) looks other than the other
+        assertEquals("立即更新 以后再说", yes.getText() + " " + no.getText());
+        assertTrue(yes.isFocused());
+        assertNotEquals(colour(yes), colour(no));
+        assertNotEquals(yes.getCurrentTextColor(), no.getCurrentTextColor());
+        no.performClick();
         assertTrue(d.isFinishing());
     }
 
