@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Settings on the "my" page that another app opens with the open-collection intent, by the remote: the cache cleared,
- * the help centre opened (its first page shown, BACK leaves it), and the version opened.
+ * the help centre opened (its first page shown under its name, BACK leaves it), and the version opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -62,6 +62,7 @@ public class SettingsTest {
         assertEquals(R.id.tvLogin, help.getWindow().getDecorView().findFocus().getId());
         List<Fragment> pages = ((FragmentActivity) help).getSupportFragmentManager().getFragments();
         assertTrue(pages.size() == 1 && pages.get(0).getView().isShown());
+        assertEquals("登录帮助|", ActivityShortVideoSpecialTest.texts(pages.get(0).getView())); // the page's name, as its tab's
         Launcher.press(help, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.cursor, help.getWindow().getDecorView().findFocus().getId());
         Launcher.press(help, KeyEvent.KEYCODE_BACK);
