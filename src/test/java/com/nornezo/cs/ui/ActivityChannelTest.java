@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 /**
  * A category list as its layoutCode (Movie_List) opens it through IntentMap: the categories as tabs, the first tab's
  * assets (its first page) from the stand-in; an item opens its detail page. Walking the focus down a long list loads
- * its next page. In the left column each category is a row that DOWN focuses, and the focused one shows its page.
+ * its next page, and DOWN on its last row stays there. In the left column each category is a row that DOWN focuses, and the focused one shows its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityChannelTest {
@@ -78,7 +78,7 @@ public class ActivityChannelTest {
 
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land")
-    public void walkingDownPastTheMiddleLoadsTheNextPage() throws Exception {
+    public void walkingDownPastTheMiddleLoadsTheNextPageAndStopsOnTheLastRow() throws Exception {
         DeviceLogin.start().stop(0);
         Intent open = new Intent().putExtra(IntentConstant.CHANNEL_TAB_ITEM.value(), "回放");
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), open, "Movie_List",
@@ -93,23 +93,16 @@ public class ActivityChannelTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the chosen tab takes the focus 200 ms on
         grid.getChildAt(0).requestFocus();
-        for (int row = 0; row < 12 && grid.getAdapter().getItemCount() == 100; row++) {
-            View focused = root.findFocus();
-            if (!channel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))) {
-                View next = focused.focusSearch(View.FOCUS_DOWN); // as the window moves focus on a device
-                if (next != null) {
-                    next.requestFocus(View.FOCUS_DOWN);
-                }
-            }
-            channel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        for (int row = 0; row < 30 && grid.getChildAdapterPosition(grid.findContainingItemView(root.findFocus())) < 100; row++) {
+            Launcher.press(channel, KeyEvent.KEYCODE_DPAD_DOWN);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
-        settle(() -> grid.getAdapter().getItemCount() > 100);
         assertEquals(105, grid.getAdapter().getItemCount());
-        grid.scrollToPosition(104);
-        settle(() -> grid.getLayoutManager().findViewByPosition(104) != null);
-        View last = grid.getLayoutManager().findViewByPosition(104);
-        assertEquals("回放 第105期", ((TextView) last.findViewById(R.id.name)).getText().toString());
+        for (int i = 0; i < 2; i++) { // DOWN on the last row (第101-105期) stays there
+            Launcher.press(channel, KeyEvent.KEYCODE_DPAD_DOWN);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals("回放 第101期", ((TextView) grid.findContainingItemView(root.findFocus()).findViewById(R.id.name)).getText().toString());
+        }
     }
 
     /**
