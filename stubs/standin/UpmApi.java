@@ -2,9 +2,9 @@
  * Part of the backend stand-in (see BackendStandIn): UPM on itf.example (/um sign-in, /pay and /p: prices, orders,
  * play rights), POST with header Msg and a JSON body. A plain stand-in: register gives the device an id made from
  * its tvId, login opens an encrypted session (Keys); a device listed in data.json "stoppedTvIds" is told the service
- * stopped (code 131). Nothing is ever paid: a price is the asset's price from data.json, every order query finds
- * no order, and no licence or key passes a check. A user's plans (vip.media.example productHistory.do) are those
- * data.json "vipPlans" lists for the userKey: none, unless a test lists one.
+ * stopped (code 131). Nothing is ever paid: a price is the asset's (or category's) price from data.json, every order
+ * query finds no order, and no licence or key passes a check. A user's plans (vip.media.example productHistory.do) are
+ * those data.json "vipPlans" lists for the userKey: none, unless a test lists one.
  */
 package standin;
 
@@ -79,18 +79,19 @@ final class UpmApi {
                 reply.addProperty("encryptV", 1);
                 reply.addProperty("publicKey", Keys.publicKey());
                 break;
-            case "1104111": // price of a resource: the asset's price, unpaid
+            case "1104111": // price of a resource: the asset's price, or the category's (c<catId>, the education pages), unpaid
             case "1104011":
             case "1104113":
                 String id = body.has("resourceId") ? body.get("resourceId").getAsString() : "";
-                JsonObject asset = ContentApi.find(data, "assets", "id", id);
-                if (asset == null) {
+                JsonObject priced = id.startsWith("c") ? ContentApi.find(data, "categories", "id", id.substring(1))
+                        : ContentApi.find(data, "assets", "id", id);
+                if (priced == null) {
                     reply.addProperty("code", 1);
                     reply.addProperty("description", "no resource " + id);
                 } else {
                     reply.addProperty("resourceId", id);
-                    reply.addProperty("price", asset.get("price").getAsDouble());
-                    reply.addProperty("originalPrice", asset.get("price").getAsDouble());
+                    reply.addProperty("price", priced.get("price").getAsDouble());
+                    reply.addProperty("originalPrice", priced.get("price").getAsDouble());
                 }
                 break;
             case "1107001": // configuration

@@ -10,11 +10,15 @@ import android.widget.TextView;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import standin.BackendStandIn;
 
 /**
  * A short-video page (Detail_ShortVideo through IntentMap): the stand-in's category and its videos as the list, their
@@ -51,5 +55,22 @@ public class ActivityShortVideoTest {
         page.findViewById(R.id.shortvideo_rl_player).requestFocus();
         ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN); // from the player down to the videos
         assertEquals(videos, page.getWindow().getDecorView().findFocus().getParent());
+    }
+
+    /** 电竞课堂 (Education_Detail) prices its category (c200001): OK on its paid CS 杯赛 半决赛 plays it (the preview, unpaid). */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void educationPagePlaysAPaidVideoOfItsCategory() throws Exception {
+        DeviceLogin.withAppSettings();
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Education_Detail",
+                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200001", null);
+        ActivityShortVideo page = (ActivityShortVideo) Launcher.open(Launcher.awaitStarted(100));
+        RecyclerView videos = page.findViewById(R.id.shortseries_rv_item);
+        ActivityChannelTest.run(() -> videos.getChildCount() == 4);
+        videos.getChildAt(2).requestFocus();
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        BooleanSupplier played = () -> BackendStandIn.get().received().stream().anyMatch(r -> r.path.equals("/media/300003-1.m3u8"));
+        ActivityChannelTest.run(played);
+        assertTrue(played.getAsBoolean());
     }
 }
