@@ -17,7 +17,9 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.authsdk.AuthSDK;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.widget.mediacontrol.DialogCommonPlanBuy;
+import com.nornezo.util.ConfigUtils;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -45,6 +47,7 @@ public class CoinRechargeTest {
     public void aTopUpIsOfferedAndAnswersUnpaid() throws Exception {
         DeviceLogin.start().stop(0);
         AuthSDK.getInstance().saveValue("userKey", "TOPUP");
+        ConfigUtils.saveData(RuntimeEnvironment.getApplication(), "usercenter", "headUrl", "http://itf.example/head.png"); // as WR_UserCenter keeps it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGuessingHome.class)
                 .putExtra(IntentConstant.DATAURI.value(), "http://itf.example/activity/gapi/leagues.do?app=MOMP");
         ActivityGuessingHome home = Robolectric.buildActivity(ActivityGuessingHome.class, intent).setup().get();
@@ -55,6 +58,9 @@ public class CoinRechargeTest {
         ActivityGuessingCenter center = (ActivityGuessingCenter) Launcher.open(Launcher.awaitStarted(10));
         TextView coins = center.findViewById(R.id.coincount);
         await(() -> center.findViewById(R.id.ivcoin600) != null && "0".equals(coins.getText().toString()));
+        // the signed-in user's avatar is the one the user centre saved
+        String avatar = String.valueOf(((SimpleDraweeView) center.findViewById(R.id.guesseinguserIcon)).getController());
+        assertTrue(avatar, avatar.contains("http://itf.example/head.png"));
 
         // right from the top-up tab reaches the first offer; OK takes it
         assertEquals(center.findViewById(R.id.ivcoin600), center.findViewById(R.id.tvjbcz).focusSearch(View.FOCUS_RIGHT));
