@@ -372,7 +372,7 @@ final class ContentApi {
             item.addProperty("itemId", s(asset, "id") + "-" + n);
             item.addProperty("title", ep.getAsString());
             item.addProperty("episode", n);
-            item.addProperty("duration", "60");
+            item.addProperty("duration", String.valueOf(Play.seconds(asset) * 1000)); // ms
             item.addProperty("picUrl", Media.image("asset-" + s(asset, "id")));
             JsonArray urls = new JsonArray();
             urls.add(Play.address(s(asset, "id"), n));

@@ -22,14 +22,14 @@ final class Stream {
     private Stream() {
     }
 
-    /** Segment number n of the named stream: its frames' timestamps follow on from segment n - 1. */
-    static byte[] segment(String name, long n) {
+    /** Segment number n of the named stream, of the given seconds: its frames' timestamps follow on from segment n - 1. */
+    static byte[] segment(String name, long n, int seconds) {
         Stream s = new Stream();
         s.packets(0, table(0x00, 1, new byte[]{0, 1, (byte) (0xE0 | PMT_PID >> 8), (byte) PMT_PID}));
         s.packets(PMT_PID, table(0x02, 1, new byte[]{(byte) (0xE0 | VIDEO_PID >> 8), (byte) VIDEO_PID, (byte) 0xF0, 0, // PCR PID
                 0x1B, (byte) (0xE0 | VIDEO_PID >> 8), (byte) VIDEO_PID, (byte) 0xF0, 0}));
         int colour = name.hashCode();
-        for (int f = 0; f < SECONDS * FPS; f++) {
+        for (int f = 0; f < seconds * FPS; f++) {
             long pts = ((n * SECONDS * FPS + f) * 90000L / FPS + 90000L) & 0x1FFFFFFFFL;
             ByteArrayOutputStream pes = new ByteArrayOutputStream();
             pes.write(new byte[]{0, 0, 1, (byte) 0xE0, 0, 0, (byte) 0x80, (byte) 0x80, 5,
@@ -39,7 +39,7 @@ final class Stream {
             nal(pes, 0x68, new Bits().ue(0).ue(0).u(1, 0).u(1, 0).ue(0).ue(0).ue(0).u(1, 0).u(2, 0)
                     .se(0).se(0).se(0).u(1, 1).u(1, 0).u(1, 0).trailing());
             nal(pes, 0x65, picture(f & 1, colour));
-            if (f == SECONDS * FPS - 1) {
+            if (f == seconds * FPS - 1) {
                 nal(pes, 0x09, new Bits().u(3, 0).trailing()); // ends the segment's last picture for a reader
             }
             s.packets(VIDEO_PID, pes.toByteArray());

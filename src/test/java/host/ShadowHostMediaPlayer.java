@@ -3,6 +3,9 @@ package host;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -10,8 +13,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host side of the system player: Robolectric's MediaPlayer only opens addresses a test has described. On the host
- * every other address opens as a 10-minute stream that is ready after 100 ms (the device's decoder would read it).
- * Registered in robolectric.properties; a test's own addMediaInfo/addException still decide for their address.
+ * every other address opens as the device's player reads it, ready after 100 ms: an HLS playlist lasts its segments
+ * where it ends (EXT-X-ENDLIST); one that does not end is live (no duration, no completion); an address that is no
+ * playlist opens as a 10-minute stream. Registered in robolectric.properties; a test's own addMediaInfo/addException
+ * still decide for their address.
  */
 @Implements(MediaPlayer.class)
 public class ShadowHostMediaPlayer extends ShadowMediaPlayer {
@@ -19,9 +24,37 @@ public class ShadowHostMediaPlayer extends ShadowMediaPlayer {
     @Override
     public void doSetDataSource(DataSource dataSource) {
         if (getMediaInfo(dataSource) == null) {
-            addMediaInfo(dataSource, new MediaInfo(10 * 60 * 1000, 100));
+            addMediaInfo(dataSource, read(ReflectionHelpers.getField(dataSource, "dataSource")));
         }
         super.doSetDataSource(dataSource);
+    }
+
+    private static MediaInfo read(String address) {
+        int ms = 0;
+        boolean playlist = false;
+        boolean ends = false;
+        try (Scanner in = new Scanner(new URL(address).openStream(), "UTF-8")) {
+            while (in.hasNextLine()) {
+                String line = in.nextLine();
+                playlist |= line.startsWith("#EXTM3U");
+                ends |= line.startsWith("#EXT-X-ENDLIST");
+                if (line.startsWith("#EXTINF:")) {
+                    ms += (int) (Double.parseDouble(line.substring(8).split(",")[0]) * 1000);
+                }
+            }
+        } catch (Exception notAStream) {
+            playlist = false; // no address of this machine's stand-in (a file, another host)
+        }
+        if (!playlist) {
+            return new MediaInfo(10 * 60 * 1000, 100);
+        }
+        if (ends) {
+            return new MediaInfo(ms, 100);
+        }
+        MediaInfo live = new MediaInfo(-1, 100); // its only event lies past any position: it never completes
+        live.events.clear();
+        live.scheduleEventAtOffset(Integer.MAX_VALUE, (player, shadow) -> { });
+        return live;
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,21 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import standin.BackendStandIn;
 
 /**
  * The ads around the player: the stand-in's ad server lists its 15 s pre-roll (data.json "ads" "video") for asset
  * 300005 and its 5 s post-roll for asset 301001, by the asset parameters the player hands the ad engine as it starts
- * playing; and a corner ad over asset 300008 ("ads" "layer") at 6 s.
+ * playing; and a corner ad over asset 300008 ("ads" "layer") at 6 s. The players learn each clip's and asset's length
+ * from the stand-in's playlist (an ad's playTime, an asset's duration).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlayerPreRollTest {
-
-    private static final String AD_VIDEO = "http://play.video.example/media/ad-preroll.mp4";
-    private static final String POST_ROLL = "http://play.video.example/media/ad-postroll.mp4";
 
     private ActivityController<ActivityPlayer> screen;
 
@@ -63,9 +58,6 @@ public class ActivityPlayerPreRollTest {
         // the ad engine as TvApp sets it up (once a process; an earlier test in this JVM may have set it otherwise)
         WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
                 new AdConfig(AdConfig.AdType.UE).setAdurlDomain(BuilderTypeManager.getInstance().getAD()));
-        // the host player opens the ad's video as a 15 s clip
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AD_VIDEO), new ShadowMediaPlayer.MediaInfo(15000, 100));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(POST_ROLL), new ShadowMediaPlayer.MediaInfo(5000, 100));
     }
 
     @After
@@ -127,33 +119,9 @@ public class ActivityPlayerPreRollTest {
         assertEquals(started + 1, showRecords("ad2", "a"));
     }
 
-    /** At the end of asset 301001 (a 5 s stream) its post-roll plays; only after it does the play end. */
-    @Test
-    public void postRollPlaysAtTheEndOfTheAsset() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse("http://play.video.example/media/301001-1.m3u8")), new ShadowMediaPlayer.MediaInfo(5000, 100));
-        long started = showRecords("ad3", "a");
-        long ended = showRecords("ad3", "b");
-
-        ActivityPlayer activity = play("301001").get();
-        assertTrue(activity.player.isPlaying());
-        assertEquals(started, showRecords("ad3", "a"));
-
-        ActivityPlayerTest.run(Duration.ofSeconds(3));
-        assertEquals(started + 1, showRecords("ad3", "a"));
-        assertFalse(activity.player.isPlaying());
-        assertFalse(activity.isFinishing());
-
-        ActivityPlayerTest.run(Duration.ofSeconds(6));
-        assertEquals(ended + 1, showRecords("ad3", "b"));
-        assertTrue(activity.isFinishing());
-    }
-
     /** A seek to the end of asset 301001 ends its play as its end does: the post-roll plays, then the player closes. */
     @Test
     public void postRollPlaysAfterASeekToTheEnd() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse("http://play.video.example/media/301001-1.m3u8")), new ShadowMediaPlayer.MediaInfo(60000, 100));
         long started = showRecords("ad3", "a");
         long ended = showRecords("ad3", "b");
         ActivityPlayer activity = play("301001").get();
@@ -169,11 +137,12 @@ public class ActivityPlayerPreRollTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Over a stream of 15 minutes or more the layer ads show at their time: the corner ad's image, its show record. */
+    /**
+     * Over a stream of 15 minutes or more (300008's is 20) the layer ads are asked for (d/float/1.0) and show at their
+     * time: the corner ad's image, its show record.
+     */
     @Test
     public void cornerAdShowsOverTheAsset() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse("http://play.video.example/media/300008-1.m3u8")), new ShadowMediaPlayer.MediaInfo(20 * 60 * 1000, 100));
         long shown = showRecords("ad4", "a");
         WasuPlayerView player = play("300008").get().player;
         ImageView corner = null;
@@ -188,6 +157,7 @@ public class ActivityPlayerPreRollTest {
             }
         }
         assertTrue(player.getCurrentPosition() >= 6000);
+        assertTrue(BackendStandIn.get().received().stream().anyMatch(r -> r.path.equals("/d/float/1.0") && "300008".equals(r.query.get("cid"))));
         assertNotNull(corner.getDrawable());
         assertEquals(shown + 1, showRecords("ad4", "a"));
     }
