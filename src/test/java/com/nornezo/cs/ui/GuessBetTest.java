@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -49,6 +50,9 @@ public class GuessBetTest {
         assertEquals("金币余额:0金币", ((TextView) bet.findViewById(R.id.balance)).getText().toString());
 
         View confirm = bet.findViewById(R.id.btn1);
+        // the buttons say what they do: 投注 and 取消 lie over the pictures the dialog sets
+        assertEquals("投注", ((TextView) ((ViewGroup) confirm.getParent()).getChildAt(1)).getText().toString());
+        assertEquals("取消", ((TextView) ((ViewGroup) bet.findViewById(R.id.btn2).getParent()).getChildAt(1)).getText().toString());
         assertEquals(confirm, bet.getCurrentFocus().focusSearch(View.FOCUS_DOWN));
         Rect shown = new Rect();
         assertTrue(confirm.getGlobalVisibleRect(shown) && shown.height() == confirm.getHeight());
@@ -72,6 +76,8 @@ public class GuessBetTest {
 
         bet.findViewById(R.id.btn1).performClick(); // 100 coins
         await(() -> ShadowDialog.getLatestDialog() != bet && ShadowDialog.getLatestDialog().isShowing()); // placed
+        ViewGroup placed = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((TextView) placed.getChildAt(0)).getText().toString().startsWith("投注成功，猜对预计获得金币"));
 
         detail.findViewById(R.id.option1).performClick();
         await(() -> ShadowDialog.getLatestDialog() == bet && bet.isShowing());

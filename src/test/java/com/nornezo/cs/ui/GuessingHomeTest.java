@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Guessing home of a logged-in user: leagues and matches from the stand-in, the free coins taken once, then the centre opens. */
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GuessingHomeTest {
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public void matchesShowAndTheFreeCoinsAreGivenOnce() throws Exception {
         DeviceLogin.start().stop(0); // the device is signed in before the guessing pages open
         AuthSDK.getInstance().saveValue("userKey", "U1");
@@ -40,8 +44,23 @@ public class GuessingHomeTest {
         RecyclerView matches = home.findViewById(R.id.guessing_grid);
         await(() -> matches.getAdapter() != null && matches.getAdapter().getItemCount() == 2); // the first league's matches
         await(() -> "0".equals(coins.getText().toString())); // the user's balance
+        // the top-up, record and help entries say what they are; down to the league tabs and right, the first match card
+        // takes the focus and is shown whole, zoomed
+        int[][] entries = {{R.id.coinrecharge_layout, R.string.coin_recharge}, {R.id.guessrecord_layout, R.string.guessing_record},
+                {R.id.helpcenter_layout, R.string.helping_center}};
+        for (int[] entry : entries) {
+            assertEquals(home.getString(entry[1]), ((TextView) ((ViewGroup) home.findViewById(entry[0])).getChildAt(0)).getText().toString());
+        }
+        Launcher.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        Launcher.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View card = matches.getChildAt(0);
+        await(() -> card.isFocused() && card.getScaleX() > 1.04f);
+        Rect shown = new Rect();
+        assertTrue(card.getGlobalVisibleRect(shown) && shown.width() >= card.getWidth() * card.getScaleX() - 1);
 
         home.findViewById(R.id.tvloadinghint).performClick();
+        assertTrue(((TextView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0))
+                .getChildAt(0)).getText().toString().startsWith("新用户可免费领取100金币"));
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         await(() -> "100".equals(coins.getText().toString()), () -> coins.getText() + " " + ShadowDialog.getLatestDialog() + " "
                 + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + AuthSDK.getInstance().getValue("userKey"));
