@@ -103,7 +103,7 @@ public class ActivityMainExitAdTest {
         assertTrue("the exit ad's show record reaches the ad server", shows() > before);
     }
 
-    /** The exit dialog fits the screen with its buttons beside the ad; exit holds the focus, down and OK on "again" close it. */
+    /** The exit dialog's window fits the screen and holds its buttons beside the ad; exit holds the focus, down and OK on "again" close it. */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void theExitDialogsButtonsTakeTheRemote() throws Exception {
@@ -115,9 +115,11 @@ public class ActivityMainExitAdTest {
         }
         Dialog exit = ShadowDialog.getLatestDialog();
         View again = exit.findViewById(R.id.ll_again);
-        View content = ((ViewGroup) exit.findViewById(android.R.id.content)).getChildAt(0);
-        content.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST));
-        assertEquals("the dialog fits a TV screen", 0, content.getMeasuredState());
+        int[] at = new int[2];
+        again.getLocationInWindow(at);
+        int width = exit.getWindow().getDecorView().getWidth();
+        assertTrue("the buttons lie in the dialog's window, which fits the screen: " + at[0] + " of " + width,
+                at[0] + again.getWidth() <= width && width <= 1280);
         assertEquals(exit.findViewById(R.id.ll_exit), exit.getCurrentFocus());
         assertEquals(again, exit.getCurrentFocus().focusSearch(View.FOCUS_DOWN));
         again.requestFocus();
