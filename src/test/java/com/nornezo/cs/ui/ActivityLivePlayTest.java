@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.nornezo.esports.R;
 
 import cn.com.nornezo.main.IntentConstant;
 
 import com.google.gson.Gson;
 import com.nornezo.cs.model.MultiScreenReceivedModel;
 import com.nornezo.cs.utils.IntentUtils;
+import com.nornezo.cs.widget.videoview.WasuLivePlayerView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -74,5 +82,36 @@ public class ActivityLivePlayTest {
             streamAsked |= (r.host + r.path).equals("play.video.example/media/live-3.m3u8");
         }
         assertTrue(streamAsked);
+    }
+
+    /**
+     * BACK on the live player (opened by its action, as another app opens it) shows the exit prompt on exit; RIGHT and
+     * OK on 再看看 go on playing, OK on 退出 closes the player.
+     */
+    @Test
+    public void theExitPromptsButtonsTakeTheRemote() throws Exception {
+        DeviceLogin.withAppSettings();
+        Activity live = Launcher.open(new Intent(ActivityLivePlayer.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(IntentConstant.DATAURI.value(), "http://play.video.example/media/live-3.m3u8"));
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        Launcher.press(live, KeyEvent.KEYCODE_BACK);
+        ActivityPlayerTest.run(Duration.ofMillis(500));
+        View exit = live.findViewById(R.id.ll_exit);
+        assertTrue(exit.isShown() && exit.isFocused());
+        assertEquals("退出", ((TextView) ((ViewGroup) exit).getChildAt(0)).getText().toString());
+        Launcher.press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View again = live.findViewById(R.id.ll_again);
+        assertTrue(again.isFocused());
+        assertEquals("再看看", ((TextView) ((ViewGroup) again).getChildAt(0)).getText().toString());
+        Launcher.press(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        ActivityPlayerTest.run(Duration.ofSeconds(1));
+        assertFalse(again.isShown() || live.isFinishing());
+        assertTrue(((WasuLivePlayerView) ((ViewGroup) live.findViewById(android.R.id.content)).getChildAt(0)).isPlaying());
+
+        Launcher.press(live, KeyEvent.KEYCODE_BACK);
+        ActivityPlayerTest.run(Duration.ofMillis(500));
+        assertTrue(exit.isFocused());
+        Launcher.press(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(live.isFinishing());
     }
 }
