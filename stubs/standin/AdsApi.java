@@ -5,7 +5,8 @@
  * (switch and strategy as JSON, each by its slot as VAST 3 from delivery.adserver.example), the corner ads of the
  * detail page's player (the detail's check at cms.example, the list at api.vendor.example, each material's image at
  * delivery.partner.example), the delivery hosts answer VAST 3; every ad comes from data.json "ads", and its images are
- * plain PNGs as Media serves them. The ad SDK's domain configuration (getConfigInfo.json) comes from "configInfo".
+ * plain PNGs as Media serves them. The ad SDK's domain configuration (getConfigInfo.json) comes from "configInfo", the
+ * pushed ad of the content pages (api.example p=appPush) from "push".
  */
 package standin;
 
@@ -30,10 +31,22 @@ final class AdsApi {
         b.route("api.vendor.example", "/workorder/get-line-list", (r, data) -> BackendStandIn.Reply.json(cornerList(data, r.q("video_id", ""))));
         b.route("api.vendor.example", "/img/", (r, data) -> new BackendStandIn.Reply(200, "image/png", Media.png(r.path.substring(5))));
         b.route("delivery.partner.example", "/d/cm/3.0", (r, data) -> BackendStandIn.Reply.json(cornerMaterial(data, r.q("materialId", ""))));
+        b.route("api.example", "/", (r, data) -> "appPush".equals(r.q("p", "")) ? BackendStandIn.Reply.json(push(data)) : null);
         b.route("203.0.113.10", "/ott-api-v4/v4/common/getConfigInfo.json", (r, data) -> BackendStandIn.Reply.json(configInfo(data, r.q("key", ""))));
         for (String host : new String[]{"delivery.vast.example", "delivery.adserver.example", "delivery.example", "delivery.partner.example"}) {
             b.route(host, "/", (r, data) -> BackendStandIn.Reply.text("text/xml; charset=utf-8", vast(data)));
         }
+    }
+
+    /** The pushed ad of the detail, short-video and live pages (p=appPush): data.json "push", the asset whose page it opens, its picture. */
+    static JsonObject push(JsonObject data) {
+        JsonObject push = data.getAsJsonObject("push");
+        JsonObject asset = ContentApi.find(data, "assets", "id", push.get("asset").getAsString());
+        JsonObject ad = new JsonObject();
+        ad.addProperty("layout", asset.getAsJsonArray("episodes").size() > 1 ? "Detail_Series" : "Detail_Movie");
+        ad.addProperty("jsonUrl", ContentApi.detailUrl(asset));
+        ad.addProperty("picUrl", Media.image(push.get("image").getAsString()));
+        return ContentApi.ok(ad);
     }
 
     /** The ad SDK's domain configuration of a key (data.json "configInfo"): status 0 and its host replacements, or status 1. */

@@ -3,11 +3,14 @@ package com.nornezo.cs.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.nornezo.esports.R;
+import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
 
 import java.util.function.BooleanSupplier;
@@ -53,7 +56,8 @@ public class ActivityShortVideoTest {
         name.getLocationOnScreen(at);
         assertTrue(name.isShown() && name.getWidth() > 0 && name.getHeight() > 0 && at[1] + name.getHeight() <= 720);
         page.findViewById(R.id.shortvideo_rl_player).requestFocus();
-        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN); // from the player down to the videos
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN); // from the player down past the pushed ad to the videos
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(videos, page.getWindow().getDecorView().findFocus().getParent());
     }
 
@@ -72,5 +76,24 @@ public class ActivityShortVideoTest {
         BooleanSupplier played = () -> BackendStandIn.get().received().stream().anyMatch(r -> r.path.equals("/media/300003-1.m3u8"));
         ActivityChannelTest.run(played);
         assertTrue(played.getAsBoolean());
+    }
+
+    /** The pushed ad (p=appPush) shows below the player, DOWN from the player reaches it and OK opens the pushed asset's page. */
+    @Test
+    public void pushedAdShowsAndOpensItsPage() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_ShortVideo",
+                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200002", null);
+        ActivityShortVideo page = (ActivityShortVideo) Launcher.open(Launcher.awaitStarted(100));
+        View ad = page.findViewById(R.id.shortvideo_rl_ad_small);
+        ActivityChannelTest.run(() -> ad.isShown());
+        page.findViewById(R.id.shortvideo_rl_player).requestFocus();
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(ad, page.getWindow().getDecorView().findFocus());
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent pushed = Launcher.awaitStarted(50);
+        assertEquals(ActivityNewDetail.class.getName(), pushed.getComponent().getClassName());
+        assertEquals("https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=300003",
+                pushed.getStringExtra(IntentConstant.DATAURI.value()));
     }
 }
