@@ -1,5 +1,6 @@
 package com.nornezo.cs.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.cs.widget.mediacontrol.PromptBuffer;
@@ -98,9 +100,9 @@ public class ActivityPlayerTest {
         assertTrue(payDialogShown());
     }
 
+    /** A remote key as a TV delivers it (Launcher.press: an arrow that nothing handles moves the focus), then 0.5 s on. */
     private static void press(ActivityPlayer activity, int keyCode) throws Exception {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Launcher.press(activity, keyCode);
         run(Duration.ofMillis(500));
     }
 
@@ -159,16 +161,42 @@ public class ActivityPlayerTest {
         assertTrue(activity.player.isPlaying());
     }
 
-    /** Down opens the footer's play list: the stand-in's recommendations for the asset (the others of its category). */
+    /**
+     * Down opens the footer's panel over the bottom of the video: the play list (the stand-in's recommendations for the
+     * asset, the others of its category) above its menu row; the remote moves along the list and the menu (UP from an
+     * entry into its list, DOWN back), and OK on another video plays it.
+     */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi") // a TV's screen, where the list is laid out
-    public void downShowsThePlayListFromTheStandIn() throws Exception {
+    public void downOpensThePanelWhoseRemoteMovesAlongTheListAndMenuAndChooses() throws Exception {
         ActivityPlayer activity = play("300004"); // a single video (a series lists its episodes)
+        View root = activity.getWindow().getDecorView();
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         run(Duration.ofSeconds(2));
-        View footer = shown(activity.getWindow().getDecorView(), PromptFooter.class);
-        assertNotNull(footer);
+        View footer = shown(root, PromptFooter.class);
         String list = ActivityShortVideoSpecialTest.texts(footer);
-        assertTrue(list, list.contains("Dota 联赛 决赛"));
+        assertTrue(list, list.contains("Dota 联赛 决赛|") && list.contains("播放列表|清晰度|倍速播放|"));
+        int[] at = new int[2];
+        footer.getLocationOnScreen(at);
+        assertEquals(root.getHeight(), at[1] + footer.getHeight()); // a strip over the bottom of the video
+        assertEquals(root.getWidth(), ((ViewGroup) footer).getChildAt(0).getWidth());
+        assertTrue(footer.getHeight() < root.getHeight() / 2);
+        assertEquals("|Dota 联赛 决赛|", ActivityShortVideoSpecialTest.texts(root.findFocus())); // its film: score, title
+
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("播放列表|", ActivityShortVideoSpecialTest.texts(root.findFocus()));
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("清晰度|", ActivityShortVideoSpecialTest.texts(root.findFocus()));
+        press(activity, KeyEvent.KEYCODE_DPAD_UP); // into the definitions
+        assertEquals(footer.findViewById(R.id.recycleview), root.findFocus().getParent());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(activity, KeyEvent.KEYCODE_DPAD_UP); // back on the play list
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("|LOL 春季赛 第1周|", ActivityShortVideoSpecialTest.texts(root.findFocus()));
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityPlayer.ACTION, next.getAction());
+        assertTrue(next.getStringExtra(ActivityPlayer.ASSET_URL).endsWith("assetId=300002"));
     }
 }
