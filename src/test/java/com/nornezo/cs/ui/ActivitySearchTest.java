@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -125,9 +126,12 @@ public class ActivitySearchTest {
         assertTrue("the no-result page says nothing", !said.isEmpty() && said.get(0).isShown());
     }
 
-    /** The stand-in's search page: a hot video opens its detail page; a word without result shows what to watch instead. */
+    /**
+     * The stand-in's search page: a hot video opens its detail page; a word's results are poster tiles with their labels
+     * on the poster and the title below; a word without result shows what to watch instead.
+     */
     @Test
-    public void hotVideoOpensItsDetailAndNoResultShowsWhatToWatch() throws Exception {
+    public void hotVideoOpensItsDetailResultsAreTilesAndNoResultShowsWhatToWatch() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class);
         intent.putExtra(IntentConstant.DATAURI.value(), basic.BuilderTypeManager.BuilderTypeManager.getInstance().getSearchUrl());
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, intent).setup().get();
@@ -146,11 +150,36 @@ public class ActivitySearchTest {
         assertEquals(ActivityNewDetail.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra(IntentConstant.DATAURI.value()).endsWith("assetId=300001"));
 
-        type(search.findViewById(R.id.search_input_layout), KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_Z);
+        type(search.findViewById(R.id.search_input_layout), KeyEvent.KEYCODE_D, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_A);
+        assertTrue(waitFor(search, FragmentSearchResult.class));
+        settle(200);
+        ArrayList<View> titles = new ArrayList<>();
+        search.getWindow().getDecorView().findViewsWithText(titles, "Dota 联赛 决赛", View.FIND_VIEWS_WITH_TEXT);
+        View tile = titles.get(0);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        Rect poster = at(tile.findViewById(R.id.ivPic));
+        assertTrue(tile.findViewById(R.id.ivPic).isShown() && poster.height() > poster.width()); // a tall poster
+        for (String label : new String[] {"付费", "全 3 集"}) {
+            ArrayList<View> on = new ArrayList<>();
+            tile.findViewsWithText(on, label, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(label, on.get(0).isShown() && poster.contains(at(on.get(0))));
+        }
+        Rect title = at(titles.get(0));
+        assertTrue(at(tile).contains(title) && title.top >= poster.bottom);
+
+        type(search.findViewById(R.id.search_input_layout), KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_Z); // DOTAZZ
         assertTrue(waitFor(search, FragmentSearchNoResult.class));
         settle(200);
         String shown = ActivityShortVideoSpecialTest.texts(search.getWindow().getDecorView());
         assertTrue(shown, shown.contains("CS 杯赛 半决赛|") && shown.contains("解说 周报|"));
+    }
+
+    private static Rect at(View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
     }
 
     private static void type(View input, int... keyCodes) throws Exception {
