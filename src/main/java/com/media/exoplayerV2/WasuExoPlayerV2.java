@@ -404,6 +404,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
 
         WasuRenderersFactory renderersFactory = new WasuRenderersFactory(this.context, drmSessionManager, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
         player = new SimpleExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+        player.setThrowsWhenUsingWrongThread(false);
 
         // The listener is reset before it is attached, so prepared, buffering and offset state
         // from the previous player does not carry over.

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 
 import standin.BackendStandIn;
 
@@ -38,8 +37,7 @@ public class ActivityNewDetailCornerAdTest {
 
     @Test
     public void cornerBadgeShowsOverTheDetailPlayer() throws Exception {
-        // on MBX devices the app plays with the system player
-        ShadowBuild.setBrand("MBX");
+        // a device other than MBX / mt5880 plays with ExoPlayer, whose position the badges' timer reads on its own thread
         DeviceLogin.withAppSettings();
         long before = views();
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_Movie",
