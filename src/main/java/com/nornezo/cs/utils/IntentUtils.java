@@ -48,8 +48,8 @@ public class IntentUtils {
                 // A non-null but empty catId makes parseJsonUrl return null, so url is null here.
                 url = parseJsonUrl(multiScreen.getParam().getCatId(), multiScreen.getParam().getAssertId());
                 intent.putExtra(ActivityPlayer.PLAY_TYPE, 1);
-                intent.putExtra(IntentConstant.LAST_SERIES.value(), Integer.parseInt(multiScreen.getParam().getCurrentDrama()));
-                intent.putExtra(IntentConstant.LAST_PLAY_TIME.value(), Long.parseLong(multiScreen.getParam().getPlayTime()));
+                intent.putExtra(IntentConstant.LAST_SERIES.value(), TextUtils.isEmpty(multiScreen.getParam().getCurrentDrama()) ? 0 : Integer.parseInt(multiScreen.getParam().getCurrentDrama()));
+                intent.putExtra(IntentConstant.LAST_PLAY_TIME.value(), TextUtils.isEmpty(multiScreen.getParam().getPlayTime()) ? 0 : Long.parseLong(multiScreen.getParam().getPlayTime()));
                 intent.putExtra(IntentConstant.Full_Play.value(), true);
             } else {
                 url = multiScreen.getParam().getURL();

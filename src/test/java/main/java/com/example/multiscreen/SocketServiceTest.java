@@ -144,7 +144,8 @@ public class SocketServiceTest {
         send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone2\"}");
         String accepted = readFrame(phone);
         assertTrue(accepted, accepted.contains("接受成功"));
-        send(phone, "{\"cmdCode\":\"31020\",\"cmdDes\":\"play\",\"token\":\"phone2\",\"param\":{\"catId\":\"200002\",\"assertId\":\"300006\",\"currentDrama\":\"1\",\"playTime\":\"0\",\"isLive\":false}}");
+        // a film as a phone pushes it: no episode (currentDrama) nor position (playTime), so it plays from the start
+        send(phone, "{\"cmdCode\":\"31020\",\"cmdDes\":\"play\",\"token\":\"phone2\",\"param\":{\"catId\":\"200002\",\"assertId\":\"300006\",\"isLive\":false}}");
         assertEquals("wasuStart:{\"code\":\"0\",\"cmdCode\":\"31020\",\"cmdDes\":\"play\"}wasuEnd", readFrame(phone));
 
         Application app = RuntimeEnvironment.getApplication();
