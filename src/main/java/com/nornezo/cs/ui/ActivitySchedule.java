@@ -325,13 +325,18 @@ public class ActivitySchedule extends ActivityBase implements IScheduleView {
                             return;
                         }
                         // Moving to another date clears the old highlight and swaps in that day's
-                        // matches.
+                        // matches, once the list's layout (which may hand the focus here) is done.
                         clearDateSelection();
                         curDatePos = position;
 
                         currentMatches = matchesByDate.get(dayLabels.get(position).date);
-                        scheduleAdapter.setDate(currentMatches);
-                        scheduleAdapter.notifyDataSetChanged();
+                        scheduleList.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                scheduleAdapter.setDate(currentMatches);
+                                scheduleAdapter.notifyDataSetChanged();
+                            }
+                        });
                     } else {
                         // On focus loss, the highlight stays only on the selected date.
                         holder.itemView.setSelected(curDatePos == position);

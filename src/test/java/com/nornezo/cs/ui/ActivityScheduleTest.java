@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import basic.db.model.DBEsportsAppoint;
 import cn.com.nornezo.esports.R;
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * The match schedule (Fixture_List) from the stand-in: the last day's match that has not begun is booked on its live
  * detail page and stored as an appointment, which the schedule then shows as booked; booking it again keeps the one
  * appointment; once the match has begun the reminder service drops it and the schedule offers booking again. The
- * remote reaches the row's 预约 and, on the live detail page (its match block and top bar on the screen), the booking.
+ * remote reaches the row's 预约 and, on the live detail page (its match block and top bar on the screen), the booking;
+ * BACK returns to the schedule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScheduleTest {
@@ -117,6 +119,14 @@ public class ActivityScheduleTest {
         assertTrue(block.isShown() && block.getHeight() > 0 && at[1] + block.getHeight() <= 720);
         live.findViewById(R.id.live_detail_tb_topbar).getLocationOnScreen(at);
         assertEquals(0, at[1]);
+
+        // BACK to the schedule, which refreshes its matches as it resumes: the focused row goes, the focus goes to the days
+        ActivityChannelTest.key(live, KeyEvent.KEYCODE_BACK);
+        assertTrue(live.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(schedule);
+        ActivityChannelTest.run(() -> false, 500);
+        assertTrue(dates.hasFocus());
+        assertTrue(((RecyclerView) schedule.findViewById(R.id.schedule_aty_rv_schedule)).getChildCount() > 0);
     }
 
     /** The match being played carries its guess (jsonData with guessId): its live page starts the real-time guessing. */
