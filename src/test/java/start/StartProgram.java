@@ -33,6 +33,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.ShadowHostKeyInjection;
+
 import standin.BackendStandIn;
 
 /**
@@ -137,19 +139,8 @@ public class StartProgram {
         for (KeyEvent e : events) {
             boolean handled = dialog != null && dialog.isShowing() ? dialog.dispatchKeyEvent(e) : top().dispatchKeyEvent(e);
             if (!handled && e.getAction() == KeyEvent.ACTION_DOWN) {
-                moveFocus(target, e.getKeyCode());
+                ShadowHostKeyInjection.moveFocus(target, e.getKeyCode());
             }
-        }
-    }
-
-    /** A key nothing handled moves the focus as the window's input stage does on a device (the arrow keys). */
-    private static void moveFocus(View window, int code) {
-        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = window.findFocus();
-        View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
-        if (next != null && next != focused) {
-            next.requestFocus(direction);
         }
     }
 

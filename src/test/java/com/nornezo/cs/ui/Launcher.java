@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import host.ShadowHostKeyInjection;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,12 +61,8 @@ final class Launcher {
         }
         boolean handled = page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = window.findFocus();
-        View next = handled || direction == 0 || focused == null ? null : focused.focusSearch(direction);
-        if (next != null) {
-            next.requestFocus(direction);
+        if (!handled) {
+            ShadowHostKeyInjection.moveFocus(window, code);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

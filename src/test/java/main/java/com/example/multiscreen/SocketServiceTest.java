@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import cn.com.nornezo.esports.R;
 import com.nornezo.authsdk.AuthSDK;
@@ -53,9 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-
-import host.ShadowHostKeyInjection;
 
 /**
  * A phone on the TV's network and the casting service the app runs (TvApp starts and binds SocketService; the host
@@ -163,6 +161,9 @@ public class SocketServiceTest {
         }
         assertTrue(playerView(player.get().findViewById(android.R.id.content)).isPlaying());
 
+        // the phone's BACK (502) closes the cast player, and the phone is told
+        send(phone, "{\"cmdCode\":\"31040\",\"token\":\"phone2\",\"param\":{\"content\":\"502\"}}");
+        assertTrue(until(() -> player.get().isFinishing()));
         player.pause().stop().destroy();
         assertTrue(readFrame(phone).contains("\"cmdCode\":\"32101\""));
     }
@@ -213,6 +214,15 @@ public class SocketServiceTest {
 
         binder.sendMessage("phone1", "{\"cmdCode\":\"32101\"}");
         assertEquals("wasuStart:{\"cmdCode\":\"32101\"}wasuEnd", readFrame(phone));
+    }
+
+    /** Whether the app reaches the state within 5 s, its main looper running meanwhile (a phone's key comes on a thread). */
+    private static boolean until(BooleanSupplier state) throws Exception {
+        for (int i = 0; i < 250 && !state.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return state.getAsBoolean();
     }
 
     /** Reads frames until one holds the given text, letting the main looper run meanwhile. */
@@ -288,7 +298,6 @@ public class SocketServiceTest {
     }
 
     @Test
-    @Config(shadows = ShadowHostKeyInjection.class)
     public void voiceSearchIsAnsweredWithTheStandInsResultsAndTheRemotesKeysAct() throws Exception {
         AuthSDK.getInstance().saveValue("deviceId", "");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -301,11 +310,10 @@ public class SocketServiceTest {
         // a remote key from the phone (507: right) reaches the screen: the terms text hands the focus to Agree
         assertTrue(register.findViewById(R.id.txt_state).hasFocus());
         send(phone, "{\"cmdCode\":\"31040\",\"token\":\"phone4\",\"param\":{\"content\":\"507\"}}");
-        for (int i = 0; i < 250 && !register.findViewById(R.id.btn_agree).hasFocus(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(register.findViewById(R.id.btn_agree).hasFocus());
+        assertTrue(until(() -> register.findViewById(R.id.btn_agree).hasFocus()));
+        // 506 (left), which nothing on the screen handles: the focus moves back to the terms, as a TV's input does
+        send(phone, "{\"cmdCode\":\"31040\",\"token\":\"phone4\",\"param\":{\"content\":\"506\"}}");
+        assertTrue(until(() -> register.findViewById(R.id.txt_state).hasFocus()));
 
         send(phone, "{\"cmdCode\":\"31010\",\"cmdDes\":\"voice\",\"token\":\"phone4\",\"param\":{\"content\":\"我想看联赛\"}}");
         String frames = awaitFrame("32010");
