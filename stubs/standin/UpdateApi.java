@@ -2,12 +2,14 @@
  * Part of the backend stand-in (see BackendStandIn): the update check (update.example, android-update.example:
  * allinone/action.do; update-new.example: LauncherZhilinkServiceV2/action.do). The client's version, sent as
  * <client-version> in the XML request, is compared with data.json "update"."version": a newer one there is offered
- * as "update"."needupdate" says (1 optional, 2 forced: the update can't be skipped).
+ * as "update"."needupdate" says (1 optional, 2 forced: the update can't be skipped), with the address and MD5 of its
+ * package, update.example/apk/<"update"."apk">.apk (a small file).
  */
 package standin;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +21,8 @@ final class UpdateApi {
     }
 
     static void install(BackendStandIn b) {
+        b.route("update.example", "/apk/", (r, data) -> r.path.equals("/apk/" + data.getAsJsonObject("update").get("apk").getAsString() + ".apk")
+                ? new BackendStandIn.Reply(200, "application/vnd.android.package-archive", apk(data.getAsJsonObject("update"))) : null);
         for (String host : new String[]{"update.example", "android-update.example", "update-new.example"}) {
             b.route(host, "/", (r, data) -> {
                 if (!r.path.endsWith("/action.do")) {
@@ -47,7 +51,13 @@ final class UpdateApi {
         }
     }
 
-    static JsonObject clientInfo(JsonObject update, String clientVersion) {
+    /** The update package: a small file that names the package and its version, not one that installs. */
+    static byte[] apk(JsonObject update) {
+        return ("stand-in update package " + update.get("apk").getAsString() + ", version " + update.get("version").getAsString() + "\n")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    static JsonObject clientInfo(JsonObject update, String clientVersion) throws Exception {
         String version = update.get("version").getAsString();
         boolean newer = compare(version, clientVersion) > 0;
         JsonObject info = new JsonObject();
@@ -55,8 +65,12 @@ final class UpdateApi {
         info.addProperty("updateversion", version);
         info.addProperty("updateinfo", newer ? update.get("description").getAsString() : "");
         info.addProperty("updateurl", newer ? "http://update.example/apk/" + update.get("apk").getAsString() + ".apk" : "");
-        info.addProperty("md5", "");
+        info.addProperty("md5", newer ? md5(apk(update)) : ""); // the download's check
         return info;
+    }
+
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     /** Compares dotted versions part by part as numbers (1.10 is after 1.9); a missing part counts as 0. */

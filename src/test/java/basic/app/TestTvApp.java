@@ -1,6 +1,9 @@
 package basic.app;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -24,8 +27,8 @@ import standin.BackendStandIn;
  * Robolectric runs this in place of the manifest's TvApp (its "Test" + name rule): the same start-up, with the host's
  * needs first: the backend stand-in on this machine, the TV's wired network connected (the host has none), the
  * device's default https host name check (the JDK's default refuses every name), and SoLoader (under Fresco) in test
- * mode, as the host leaves nativeLibraryDir empty; windows out of touch mode, as a TV has no touch screen; and the
- * system's task list follows the activity on top.
+ * mode, as the host leaves nativeLibraryDir empty; windows out of touch mode, as a TV has no touch screen; the
+ * system's task list follows the activity on top; and the system's package installer takes the APKs an app hands on.
  */
 public class TestTvApp extends TvApp {
     @Override
@@ -44,8 +47,25 @@ public class TestTvApp extends TvApp {
         SoLoader.setInTestMode();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows (host.ShadowHostResources)
         ShadowHostActivityManager.foreground = null; // a new process: no activity of it on top yet
+        installer();
         registerActivityLifecycleCallbacks(new ForegroundTask());
         super.onCreate();
+    }
+
+    /** The device's package installer, which takes the APK that an app hands on to be installed (a VIEW of its type). */
+    private void installer() {
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+        apk.addCategory(Intent.CATEGORY_DEFAULT);
+        apk.addDataScheme("content");
+        apk.addDataScheme("file");
+        try {
+            apk.addDataType("application/vnd.android.package-archive");
+            Shadows.shadowOf(getPackageManager()).addActivityIfNotPresent(installer);
+            Shadows.shadowOf(getPackageManager()).addIntentFilterForActivity(installer, apk);
+        } catch (Exception e) {
+            throw new IllegalStateException("package installer", e);
+        }
     }
 
     /** The foreground task's top activity, as ActivityManager.getRunningTasks reports it (ShadowHostActivityManager). */
