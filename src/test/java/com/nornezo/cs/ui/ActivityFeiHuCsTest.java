@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.widget.ViewFlow;
 
 import java.time.Duration;
@@ -24,12 +26,13 @@ import org.robolectric.annotation.Config;
 
 /**
  * The FeiHu partner zone (Fei_Hu through IntentMap): the stand-in's zone rows, each with its total and its assets (OK on
- * an asset's picture, named below it, opens the asset); its banner turns.
+ * an asset's picture, named below it, opens the asset); its banner turns, at the top of the screen beside the packages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeiHuCsTest {
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public void zoneShowsItsRowsAndTheirAssets() throws Exception {
         DeviceLogin.start().stop(0);
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fei_Hu",
@@ -54,6 +57,15 @@ public class ActivityFeiHuCsTest {
         if (window.findFocus() == null) {
             window.requestFocus(View.FOCUS_DOWN); // the first key focuses the window's first view
         }
+        // the banner takes it, on the screen whole with the packages beside it; down to the first row, right to an asset
+        assertEquals(R.id.headerFocusLayout, window.findFocus().getId());
+        Rect shown = new Rect();
+        for (int id : new int[]{R.id.viewFlow, R.id.feihu_yb, R.id.feihu_nb}) {
+            View part = zone.findViewById(id);
+            assertTrue(part.getGlobalVisibleRect(shown) && part.getHeight() > 0 && shown.height() == part.getHeight());
+        }
+        assertTrue(((SimpleDraweeView) zone.findViewById(R.id.ivPic)).hasController()); // its picture is given
+        ActivityChannelTest.key(zone, KeyEvent.KEYCODE_DPAD_DOWN);
         ActivityChannelTest.key(zone, KeyEvent.KEYCODE_DPAD_RIGHT);
         View asset = window.findFocus();
         assertEquals(R.id.pic, asset.getId());
