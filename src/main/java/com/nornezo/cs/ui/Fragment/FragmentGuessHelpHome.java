@@ -44,7 +44,8 @@ public class FragmentGuessHelpHome extends Fragment implements View.OnKeyListene
         titleView = (TextView) view.findViewById(R.id.tv_title);
         helpList = (RecyclerView) view.findViewById(R.id.rc_help_list);
         // The list takes focus before its rows, and the listener below passes it straight to row
-        // 0. If row 0 is not laid out yet, focus stays on the list itself.
+        // 0. If row 0 is not laid out yet (the page opens with the focus on the list), row 0 takes
+        // it once the layout has run.
         helpList.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         helpList.setLayoutManager(linearLayoutManager);
@@ -54,6 +55,12 @@ public class FragmentGuessHelpHome extends Fragment implements View.OnKeyListene
                 if (hasFocus && helpList != null) {
                     if (helpList.getLayoutManager().findViewByPosition(0) != null) {
                         helpList.getLayoutManager().findViewByPosition(0).requestFocus();
+                    } else {
+                        helpList.post(() -> {
+                            if (helpList.isFocused() && helpList.getLayoutManager().findViewByPosition(0) != null) {
+                                helpList.getLayoutManager().findViewByPosition(0).requestFocus();
+                            }
+                        });
                     }
                 }
             }
