@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import basic.db.model.DBProgramSearch;
 
@@ -24,6 +26,7 @@ import com.nornezo.cs.ui.Fragment.FragmentSearchRecommend;
 import com.nornezo.cs.ui.Fragment.FragmentSearchResult;
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -168,6 +171,27 @@ public class ActivitySearchTest {
         }
         Rect title = at(titles.get(0));
         assertTrue(at(tile).contains(title) && title.top >= poster.bottom);
+        // the categories' row stands above the grid: RIGHT from the keyboard's top row reaches 全部, DOWN the first
+        // tile, which zooms inside the grid; UP on the first row stays in the grid, as the result page's keys want
+        RecyclerView grid = (RecyclerView) search.findViewById(R.id.rv_fragment_channel_movie_home);
+        assertTrue(at(search.findViewById(R.id.search_result_catalog_warper_linLay)).bottom <= at(grid).top);
+        GridView keys = (GridView) search.findViewById(R.id.search_input_gv);
+        keys.requestFocus();
+        keys.setSelection(5); // F
+        settle(50);
+        Launcher.press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Launcher.press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // on the last category, RIGHT stays
+        assertEquals(R.id.ll_item_search_result_catalog, search.getWindow().getDecorView().findFocus().getId());
+        Launcher.press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        Launcher.press(search, KeyEvent.KEYCODE_DPAD_UP);
+        View first = grid.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(first.hasFocus() && first.getScaleY() > 1);
+        RectF zoomed = new RectF(0, 0, first.getWidth(), first.getHeight());
+        first.getMatrix().mapRect(zoomed);
+        zoomed.offset(first.getLeft(), first.getTop());
+        int pad = grid.getClipToPadding() ? 1 : 0;
+        assertTrue(zoomed.toString(), new RectF(pad * grid.getPaddingLeft(), pad * grid.getPaddingTop(), grid.getWidth(), grid.getHeight()).contains(zoomed));
 
         type(search.findViewById(R.id.search_input_layout), KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_Z); // DOTAZZ
         assertTrue(waitFor(search, FragmentSearchNoResult.class));

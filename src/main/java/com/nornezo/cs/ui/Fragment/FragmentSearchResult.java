@@ -197,9 +197,9 @@ public class FragmentSearchResult extends Fragment {
             if (i == listData.size() - 1) {
                 // The last tab points right at itself, so pressing right on it keeps focus in
                 // place.
-                item.setNextFocusRightId(item.getId());
+                item.findViewById(R.id.ll_item_search_result_catalog).setNextFocusRightId(R.id.ll_item_search_result_catalog);
             }
-            item.setNextFocusDownId(recyclerView.getId());
+            item.findViewById(R.id.ll_item_search_result_catalog).setNextFocusDownId(recyclerView.getId());
             item.setData(listData.get(i));
             item.setCatalogChangeListener(catalogChangeListener);
             item.setIndex(i);
