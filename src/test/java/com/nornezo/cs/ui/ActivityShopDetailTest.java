@@ -1,0 +1,56 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import cn.com.nornezo.esports.R;
+import cn.com.nornezo.main.IntentConstant;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The shop detail as the shop channel opens it (its explicit intent: the channel's list address and the asset's): the
+ * asset's channel (解说, the third) and the asset (CS 战术解析, its second) take the focus, and the asset's detail shows;
+ * LEFT goes to the channel, DOWN to the next one (回放) and RIGHT to its first asset.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class ActivityShopDetailTest {
+
+    @Test
+    public void theAssetAndItsChannelTakeTheRemote() throws Exception {
+        DeviceLogin.withAppSettings(); // the page opens for a logged-in device
+        Activity shop = Launcher.open(new Intent(RuntimeEnvironment.getApplication(), ActivityShopDetail.class)
+                .putExtra(ActivityShopDetail.OKJSONURL, "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200003")
+                .putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200003&assetId=300008"));
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        assertFalse(shop.isFinishing());
+        assertEquals("CS 战术解析", focused(shop, R.id.tv_carousel_assets_name));
+        assertEquals("CS 战术解析", ((TextView) shop.findViewById(R.id.tv_shop_detail_title)).getText().toString()); // its detail
+        assertEquals("the rows fit the lists: 解说's two assets show", 2, ((RecyclerView) shop.findViewById(R.id.rv_shop_detail_assets)).getChildCount());
+        Launcher.press(shop, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("解说", focused(shop, R.id.tv_carousel_channel_name));
+        Launcher.press(shop, KeyEvent.KEYCODE_DPAD_DOWN);
+        ActivityPlayerTest.run(Duration.ofSeconds(1));
+        assertEquals("回放", focused(shop, R.id.tv_carousel_channel_name));
+        Launcher.press(shop, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("回放 第1期", focused(shop, R.id.tv_carousel_assets_name));
+    }
+
+    /** The text of the focused row's view. */
+    private static String focused(Activity page, int id) {
+        return ((TextView) page.getWindow().getDecorView().findFocus().findViewById(id)).getText().toString();
+    }
+}
