@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.widget.ShortVideoSpecialItem;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A topic page (News_Subject_TP1 through IntentMap): the stand-in's videos of the topic in its list, which the remote
- * walks down (their titles on the screen) and OK plays.
+ * walks down (their titles and pictures on the screen, the chosen one's picture on the left) and OK plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityShortVideoSpecialTest {
@@ -54,6 +55,9 @@ public class ActivityShortVideoSpecialTest {
         int[] at = new int[2];
         title.getLocationOnScreen(at);
         assertTrue(title.isShown() && title.getHeight() > 0 && at[1] + title.getHeight() <= 720 && at[0] + title.getWidth() <= 1280);
+        // its picture is given beside the title, and the chosen video's picture on the left
+        assertTrue(((SimpleDraweeView) video.findViewById(R.id.cont_first_img)).hasController());
+        assertTrue(page.findViewById(R.id.win_img).isShown() && ((SimpleDraweeView) page.findViewById(R.id.win_img)).hasController());
         ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(ActivityPlayer.class.getName(), Launcher.awaitStarted(50).getComponent().getClassName());
     }
