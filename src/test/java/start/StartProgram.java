@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,6 +162,9 @@ public class StartProgram {
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             try {
+                root.draw(new Canvas(bitmap));
+                // a TV goes on drawing frames: the pictures that this frame began to fade in (Fresco, 300 ms) show whole
+                ShadowSystemClock.advanceBy(Duration.ofMillis(300));
                 root.draw(new Canvas(bitmap));
             } catch (RuntimeException e) {
                 System.out.println("   screen: not drawn on the host (" + e + ")");
