@@ -61,7 +61,10 @@ public class ActivityShortVideoTest {
         assertEquals(videos, page.getWindow().getDecorView().findFocus().getParent());
     }
 
-    /** 电竞课堂 (Education_Detail) prices its category (c200001): OK on its paid CS 杯赛 半决赛 plays it (the preview, unpaid). */
+    /**
+     * 电竞课堂 (Education_Detail) prices its category (c200001): its focused lesson shows the focus; OK on its paid
+     * CS 杯赛 半决赛 plays it (the preview, unpaid).
+     */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public void educationPagePlaysAPaidVideoOfItsCategory() throws Exception {
@@ -72,6 +75,10 @@ public class ActivityShortVideoTest {
         RecyclerView videos = page.findViewById(R.id.shortseries_rv_item);
         ActivityChannelTest.run(() -> videos.getChildCount() == 4);
         videos.getChildAt(2).requestFocus();
+        TextView focused = videos.getChildAt(2).findViewById(R.id.text);
+        assertEquals("CS 杯赛 半决赛", focused.getText().toString());
+        // the focused lesson shows it (dark text on its amber tile) among the others
+        assertTrue(focused.getCurrentTextColor() != ((TextView) videos.getChildAt(1).findViewById(R.id.text)).getCurrentTextColor());
         ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         BooleanSupplier played = () -> BackendStandIn.get().received().stream().anyMatch(r -> r.path.equals("/media/300003-1.m3u8"));
         ActivityChannelTest.run(played);
