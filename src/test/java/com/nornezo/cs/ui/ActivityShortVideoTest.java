@@ -25,40 +25,43 @@ import standin.BackendStandIn;
 
 /**
  * A short-video page (Detail_ShortVideo through IntentMap): the stand-in's category and its videos as the list, their
- * names on the screen, reached down from the player.
+ * names on the screen, reached down from the player past the pushed ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityShortVideoTest {
 
-    @Test
-    public void shortVideoPageShowsItsCategory() throws Exception {
-        DeviceLogin.start().stop(0);
-        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_ShortVideo",
-                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200002", null);
-        ActivityShortVideo page = (ActivityShortVideo) Launcher.open(Launcher.awaitStarted(100));
-        TextView title = page.findViewById(R.id.shortvideo_tv_title);
-        ActivityChannelTest.settle(() -> title.getText().length() > 0);
-        assertEquals("视频", title.getText().toString());
-    }
-
+    /**
+     * Its title and videos show; DOWN from the player reaches the pushed ad (p=appPush), then the videos; OK on the ad
+     * opens the pushed asset's page.
+     */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
-    public void itsVideosShowTheirNamesAndTheRemoteReachesThem() throws Exception {
+    public void itsVideosAndPushedAdShowAndTheRemoteReachesThem() throws Exception {
         DeviceLogin.start().stop(0);
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_ShortVideo",
                 "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200002", null);
         ActivityShortVideo page = (ActivityShortVideo) Launcher.open(Launcher.awaitStarted(100));
         RecyclerView videos = page.findViewById(R.id.shortseries_rv_item);
-        ActivityChannelTest.run(() -> videos.getChildCount() == 2);
+        View ad = page.findViewById(R.id.shortvideo_rl_ad_small);
+        ActivityChannelTest.run(() -> videos.getChildCount() == 2 && ad.isShown());
+        assertEquals("视频", ((TextView) page.findViewById(R.id.shortvideo_tv_title)).getText().toString());
         TextView name = videos.getChildAt(0).findViewById(R.id.shortvrecommend_tv_title);
         assertEquals("Dota 精彩集锦", name.getText().toString());
         int[] at = new int[2];
         name.getLocationOnScreen(at);
         assertTrue(name.isShown() && name.getWidth() > 0 && name.getHeight() > 0 && at[1] + name.getHeight() <= 720);
         page.findViewById(R.id.shortvideo_rl_player).requestFocus();
-        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN); // from the player down past the pushed ad to the videos
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(ad, page.getWindow().getDecorView().findFocus());
         ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(videos, page.getWindow().getDecorView().findFocus().getParent());
+
+        ad.requestFocus();
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent pushed = Launcher.awaitStarted(50);
+        assertEquals(ActivityNewDetail.class.getName(), pushed.getComponent().getClassName());
+        assertEquals("https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=300003",
+                pushed.getStringExtra(IntentConstant.DATAURI.value()));
     }
 
     /**
@@ -83,24 +86,5 @@ public class ActivityShortVideoTest {
         BooleanSupplier played = () -> BackendStandIn.get().received().stream().anyMatch(r -> r.path.equals("/media/300003-1.m3u8"));
         ActivityChannelTest.run(played);
         assertTrue(played.getAsBoolean());
-    }
-
-    /** The pushed ad (p=appPush) shows below the player, DOWN from the player reaches it and OK opens the pushed asset's page. */
-    @Test
-    public void pushedAdShowsAndOpensItsPage() throws Exception {
-        DeviceLogin.start().stop(0);
-        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Detail_ShortVideo",
-                "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200002", null);
-        ActivityShortVideo page = (ActivityShortVideo) Launcher.open(Launcher.awaitStarted(100));
-        View ad = page.findViewById(R.id.shortvideo_rl_ad_small);
-        ActivityChannelTest.run(() -> ad.isShown());
-        page.findViewById(R.id.shortvideo_rl_player).requestFocus();
-        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(ad, page.getWindow().getDecorView().findFocus());
-        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        Intent pushed = Launcher.awaitStarted(50);
-        assertEquals(ActivityNewDetail.class.getName(), pushed.getComponent().getClassName());
-        assertEquals("https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200001&assetId=300003",
-                pushed.getStringExtra(IntentConstant.DATAURI.value()));
     }
 }
