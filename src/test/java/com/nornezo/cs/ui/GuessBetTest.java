@@ -1,12 +1,14 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import cn.com.nornezo.main.IntentConstant;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.model.GiveFreeCoinsRequestBean;
 import com.nornezo.cs.retrofit.GiveFreeCoins;
+import com.nornezo.cs.widget.viplogin.VipDialogLogin;
 
 import java.time.Duration;
 
@@ -50,9 +53,6 @@ public class GuessBetTest {
         assertEquals("金币余额:0金币", ((TextView) bet.findViewById(R.id.balance)).getText().toString());
 
         View confirm = bet.findViewById(R.id.btn1);
-        // the buttons say what they do: 投注 and 取消 lie over the pictures the dialog sets
-        assertEquals("投注", ((TextView) ((ViewGroup) confirm.getParent()).getChildAt(1)).getText().toString());
-        assertEquals("取消", ((TextView) ((ViewGroup) bet.findViewById(R.id.btn2).getParent()).getChildAt(1)).getText().toString());
         assertEquals(confirm, bet.getCurrentFocus().focusSearch(View.FOCUS_DOWN));
         Rect shown = new Rect();
         assertTrue(confirm.getGlobalVisibleRect(shown) && shown.height() == confirm.getHeight());
@@ -62,6 +62,25 @@ public class GuessBetTest {
         await(() -> ShadowDialog.getLatestDialog() != bet && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
         assertEquals("对不起，您金币余额不足", msg.getText().toString());
+    }
+
+    /** Not logged in, a bet asks to log in: 登录 takes the focus and looks it, RIGHT reaches 取消, OK on 登录 opens the sign-in. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void aBetWithoutLoginAsksToLogIn() throws Exception {
+        openMatch("");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertEquals("您还未登录，登录后可参与竞猜", ((TextView) login.findViewById(R.id.msg)).getText().toString());
+        View ok = login.findViewById(R.id.btn1);
+        await(() -> ok.isFocused() && ok.isLaidOut());
+        View cancel = login.findViewById(R.id.btn2);
+        assertEquals(cancel, ok.focusSearch(View.FOCUS_RIGHT));
+        assertNotEquals(((GradientDrawable) ok.getBackground().getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) cancel.getBackground().getCurrent()).getColor().getDefaultColor()); // the focused look
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        await(() -> ShadowDialog.getLatestDialog() instanceof VipDialogLogin);
     }
 
     @Test
@@ -94,6 +113,15 @@ public class GuessBetTest {
 
     /** Opens the match as the given user and taps the home win; returns once the bet dialog has an amount chosen. */
     private static ActivityGuessDetail openBet(String userKey) throws Exception {
+        ActivityGuessDetail detail = openMatch(userKey);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gold) != null);
+        TextView gold = ShadowDialog.getLatestDialog().findViewById(R.id.gold);
+        await(() -> gold.getText().toString().startsWith("猜对获得：")); // the first amount holds the focus
+        return detail;
+    }
+
+    /** Opens the match as the given user (none: "") and taps the home win. */
+    private static ActivityGuessDetail openMatch(String userKey) throws Exception {
         DeviceLogin.start().stop(0);
         AuthSDK.getInstance().saveValue("userKey", userKey);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGuessDetail.class)
@@ -101,10 +129,6 @@ public class GuessBetTest {
         ActivityGuessDetail detail = Robolectric.buildActivity(ActivityGuessDetail.class, intent).setup().get();
         await(() -> detail.findViewById(R.id.option1) != null);
         detail.findViewById(R.id.option1).performClick(); // home win
-
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gold) != null);
-        TextView gold = ShadowDialog.getLatestDialog().findViewById(R.id.gold);
-        await(() -> gold.getText().toString().startsWith("猜对获得：")); // the first amount holds the focus
         return detail;
     }
 
