@@ -65,6 +65,7 @@ public class ActivityFeiHuCsTest {
             assertTrue(part.getGlobalVisibleRect(shown) && part.getHeight() > 0 && shown.height() == part.getHeight());
         }
         assertTrue(((SimpleDraweeView) zone.findViewById(R.id.ivPic)).hasController()); // its picture is given
+        assertTrue(((SimpleDraweeView) zone.findViewById(R.id.columnlogo)).hasController()); // and the first row's
         ActivityChannelTest.key(zone, KeyEvent.KEYCODE_DPAD_DOWN);
         ActivityChannelTest.key(zone, KeyEvent.KEYCODE_DPAD_RIGHT);
         View asset = window.findFocus();
