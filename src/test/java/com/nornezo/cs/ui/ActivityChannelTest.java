@@ -107,7 +107,8 @@ public class ActivityChannelTest {
 
     /**
      * A category opened from a home brand row (with its title as PROGRAM_INFO) opens on its tab (回放, not the first);
-     * no stray views to stop on; the remote goes up to the header's 搜索, right to 筛选, and OK opens the category's filter.
+     * no stray views to stop on; the focus shows; the remote goes up to the header's 搜索, right to 筛选, and OK opens the
+     * category's filter.
      */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -120,6 +121,9 @@ public class ActivityChannelTest {
         View window = channel.getWindow().getDecorView();
         run(() -> window.findFocus() instanceof TextView && "回放".equals(((TextView) window.findFocus()).getText().toString()));
         assertEquals("回放", ((TextView) window.findFocus()).getText().toString());
+        // the focused tab, and after UP the focused 搜索, show it (dark text on amber) among the others
+        TextView tab = (TextView) window.findFocus(), first = (TextView) ((ViewGroup) tab.getParent()).getChildAt(0);
+        assertTrue(tab.getCurrentTextColor() != first.getCurrentTextColor());
         // the pages' recommend blocks (filled for recommend layouts only) offer the remote nothing to stop on
         for (View focusable : window.getFocusables(View.FOCUS_DOWN)) {
             for (View v = focusable; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -129,6 +133,8 @@ public class ActivityChannelTest {
 
         key(channel, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("搜索", ((TextView) window.findFocus()).getText().toString());
+        TextView search = (TextView) window.findFocus();
+        assertTrue(search.getCurrentTextColor() != ((TextView) search.focusSearch(View.FOCUS_RIGHT)).getCurrentTextColor());
         key(channel, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("筛选", ((TextView) window.findFocus()).getText().toString());
         key(channel, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -14,6 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.AppUtil;
 import cn.com.nornezo.main.IntentMap;
 
@@ -78,6 +79,8 @@ public class FragmentBlockHeader extends FragmentChannelBase {
     private Button newButton(String text, View.OnClickListener listener) {
         Button button = new Button(getActivity());
         button.setText(text);
+        button.setBackgroundResource(R.drawable.selector_button);
+        button.setTextColor(getResources().getColorStateList(R.color.selector_button_text));
         button.setVisibility(View.GONE);
         button.setOnClickListener(listener);
         button.setOnFocusChangeListener(headerFocusListener);
@@ -135,6 +138,8 @@ public class FragmentBlockHeader extends FragmentChannelBase {
             TextView tab = new TextView(getActivity());
             tab.setText(pageAdapter.getPageTitle(i));
             tab.setFocusable(true);
+            tab.setBackgroundResource(R.drawable.selector_button);
+            tab.setTextColor(getResources().getColorStateList(R.color.selector_button_text));
             tab.setPadding(20, 10, 20, 10);
             tab.setTag(i);
             tab.setOnFocusChangeListener(headerFocusListener);
