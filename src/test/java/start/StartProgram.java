@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -162,10 +166,10 @@ public class StartProgram {
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             try {
-                root.draw(new Canvas(bitmap));
+                draw(root, dialog, bitmap);
                 // a TV goes on drawing frames: the pictures that this frame began to fade in (Fresco, 300 ms) show whole
                 ShadowSystemClock.advanceBy(Duration.ofMillis(300));
-                root.draw(new Canvas(bitmap));
+                draw(root, dialog, bitmap);
             } catch (RuntimeException e) {
                 System.out.println("   screen: not drawn on the host (" + e + ")");
                 return;
@@ -177,6 +181,24 @@ public class StartProgram {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("   screen: " + png.getPath());
+        }
+    }
+
+    /** The page, and a showing dialog's window over it where the window manager puts it (by its gravity, centred by default, and x / y). */
+    private static void draw(View root, Dialog dialog, Bitmap bitmap) {
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            WindowManager.LayoutParams at = dialog.getWindow().getAttributes();
+            Rect frame = new Rect();
+            Gravity.apply(at.gravity, window.getWidth(), window.getHeight(),
+                    new Rect(0, 0, root.getWidth(), root.getHeight()), at.x, at.y, frame);
+            if ((at.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (at.dimAmount * 255), 0, 0, 0));
+            }
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
         }
     }
 
