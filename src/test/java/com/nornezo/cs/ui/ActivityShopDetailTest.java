@@ -2,6 +2,7 @@ package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,6 +41,7 @@ public class ActivityShopDetailTest {
         assertEquals("CS 战术解析", focused(shop, R.id.tv_carousel_assets_name));
         assertEquals("CS 战术解析", ((TextView) shop.findViewById(R.id.tv_shop_detail_title)).getText().toString()); // its detail
         assertEquals("the rows fit the lists: 解说's two assets show", 2, ((RecyclerView) shop.findViewById(R.id.rv_shop_detail_assets)).getChildCount());
+        assertTrue("赛事, the first channel, shows whole in its list, not under the title", ((RecyclerView) shop.findViewById(R.id.rv_shop_detail_channel)).getChildAt(0).getTop() >= 0);
         Launcher.press(shop, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("解说", focused(shop, R.id.tv_carousel_channel_name));
         Launcher.press(shop, KeyEvent.KEYCODE_DPAD_DOWN);
