@@ -22,6 +22,7 @@ import com.nornezo.cs.widget.MainTabBar;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The home page: tabs from the stand-in's wHome; the recommend tab shows its rows, the next tab its own page kind; centre
@@ -73,6 +75,30 @@ public class ActivityMainTabsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityNewDetail.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(IntentConstant.DATAURI.value()).endsWith("assetId=300002"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void downFromAPosterOfARowReachesAPosterOfTheNextRow() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        assertTrue("recommend rows", settleUntil(() -> rowsOf(find(main, FragmentRecommend.class)) > 0));
+        RecyclerView rows = (RecyclerView) find(main, FragmentRecommend.class).getView().findViewById(R.id.recyclerview_container);
+        ArrayList<View> found = new ArrayList<>();
+        assertTrue("电竞课堂", settleUntil(() -> {
+            rows.scrollBy(0, 50); // down the page to the Horizontal_Four row
+            main.getWindow().getDecorView().findViewsWithText(found, "电竞课堂", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }));
+        View poster = found.get(0);
+        while (!poster.isFocusable()) {
+            poster = (View) poster.getParent();
+        }
+        poster.requestFocus();
+
+        Launcher.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+
+        // a poster of the 分类 row takes the focus, not the row that holds it
+        assertEquals(R.id.recyclerview_row, ((View) main.getWindow().getDecorView().findFocus().getParent()).getId());
     }
 
     @Test
