@@ -98,12 +98,15 @@ public class StartProgram {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Lets the app run: main-looper tasks (with the clock moving on), background work, and activities it starts. */
+    /**
+     * Lets the app run: main-looper tasks (with the clock moving on at about the wall clock's pace, as on a TV, so the app's
+     * java.util.Timer tasks keep step with its players), background work, and activities it starts.
+     */
     private void settle(int rounds) throws Exception {
         int showAt = -1;
         for (int round = 0; round < rounds; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(100);
             if (round == showAt) {
                 show("opened"); // a screen as it looks 1.2 s after it opened (a boot ad's countdown, say)
             }
