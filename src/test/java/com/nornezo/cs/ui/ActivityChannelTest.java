@@ -17,6 +17,8 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,7 @@ public class ActivityChannelTest {
         grid.layout(0, 0, 1920, 1080);
         View first = grid.getLayoutManager().findViewByPosition(0);
         assertEquals("Dota 联赛 决赛", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertTrue(((SimpleDraweeView) first.findViewById(R.id.ivPic)).hasController()); // its poster is given
         first.performClick();
         Intent detail = Launcher.awaitStarted(50);
         assertEquals(ActivityNewDetail.class.getName(), detail.getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.module.FavAndHisModule;
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,6 +79,7 @@ public class ActivityNewDetailTest {
         // the 12 recommendations shown, in a list on the page; the favourite control a word on the screen
         assertEquals(12, recommendations.getAdapter().getItemCount());
         assertTrue(recommendations.isShown() && recommendations.getHeight() > 0 && recommendations.getChildCount() > 0);
+        assertTrue(((SimpleDraweeView) recommendations.getChildAt(0).findViewById(R.id.ivPic)).hasController()); // with its picture
         assertTrue(ActivityShortVideoSpecialTest.texts(favourite).contains("收藏"));
         int[] at = new int[2];
         favourite.getLocationOnScreen(at);

@@ -20,6 +20,7 @@ import basic.db.model.DBProgramSearch;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.module.SearchModule;
 import com.nornezo.cs.ui.Fragment.FragmentSearchNoResult;
 import com.nornezo.cs.ui.Fragment.FragmentSearchRecommend;
@@ -164,6 +165,7 @@ public class ActivitySearchTest {
         }
         Rect poster = at(tile.findViewById(R.id.ivPic));
         assertTrue(tile.findViewById(R.id.ivPic).isShown() && poster.height() > poster.width()); // a tall poster
+        assertTrue(((SimpleDraweeView) tile.findViewById(R.id.ivPic)).hasController()); // its picture given
         for (String label : new String[] {"付费", "全 3 集"}) {
             ArrayList<View> on = new ArrayList<>();
             tile.findViewsWithText(on, label, View.FIND_VIEWS_WITH_TEXT);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.model.SearchModel;
 import com.nornezo.cs.ui.Fragment.FragmentFilterResult;
 
@@ -36,6 +37,8 @@ public class FilterWheelsTest {
         // every wheel starts on "all": the whole category
         assertEquals(4, awaitResults(filter, -1).size());
         assertEquals(3, wheels.getChildCount()); // type, area, year
+        ActivityChannelTest.run(() -> filter.findViewById(R.id.ivPic) != null);
+        assertTrue(((SimpleDraweeView) filter.findViewById(R.id.ivPic)).hasController()); // a result's picture is given
 
         wheels.getChildAt(1).requestFocus();
         wheels.getChildAt(1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));

@@ -14,6 +14,7 @@ import basic.db.model.DBProgramHistory;
 
 import cn.com.nornezo.esports.R;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornezo.cs.module.FavAndHisModule;
 import com.nornezo.module.db.DBManage;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The history page opened by the Wasu_History deep link (after the device login): one watched item deleted from its row, then all cleared. */
+/** The history page opened by the Wasu_History deep link (after the device login): a watched item shows its picture; one deleted from its row, then all cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class HistoryListTest {
@@ -38,6 +39,7 @@ public class HistoryListTest {
             DBProgramHistory h = new DBProgramHistory();
             h.programId = id;
             h.programName = "program " + id;
+            h.programPic = "https://img.example/program-" + id + ".png";
             h.savehistorytime = System.currentTimeMillis();
             FavAndHisModule.getInstance().saveHistory(h);
         }
@@ -46,6 +48,7 @@ public class HistoryListTest {
         Activity page = Launcher.open(Launcher.awaitStarted(1500));
 
         ArrayList<View> deletes = await(page, "program 1");
+        assertTrue(((SimpleDraweeView) page.findViewById(R.id.pic)).hasController()); // a card shows its picture
         deletes.get(0).performClick();
         assertEquals(1, DBManage.countOf(DBProgramHistory.class));
 
