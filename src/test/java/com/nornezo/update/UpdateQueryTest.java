@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.nornezo.update.action.ActionSets;
 import com.nornezo.update.action.ConfirmAction;
@@ -19,6 +20,8 @@ import com.nornezo.update.action.ZlinkV1QueryAction;
 import com.nornezo.update.bean.UpdateInfo;
 import com.nornezo.update.bean.UpdateResponse;
 import com.nornezo.update.callback.UpdateListener;
+import com.nornezo.update.ui.DefaultUpdateListener;
+import com.nornezo.update.ui.UpdateActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -111,7 +114,7 @@ public class UpdateQueryTest {
         return c.setup().get();
     }
 
-    private static int colour(Button button) {
+    private static int colour(View button) {
         return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
@@ -145,5 +148,31 @@ public class UpdateQueryTest {
         assertEquals(View.GONE, d.findViewById(R.id.update_view_no).getVisibility());
         assertTrue(d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(!d.isFinishing());
+    }
+
+    /** The update module's own dialog, UpdateActivity, as DefaultUpdateListener opens it: OK on 立即更新 goes on. */
+    @Test
+    public void updateActivityGoesOnFromItsYesButton() throws Exception {
+        UpdateResponse r = query(1);
+        final boolean[] goesOn = {false};
+        new DefaultUpdateListener(RuntimeEnvironment.getApplication(), false).onConfirmUpdate(r, new ConfirmAction<UpdateResponse>() {
+            public void process(UpdateResponse u) {
+                goesOn[0] = true;
+            }
+
+            public void cancel() {
+            }
+        });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UpdateActivity d = Robolectric.buildActivity(UpdateActivity.class, started).setup().get();
+        TextView yes = d.findViewById(R.id.update_yes), no = d.findViewById(R.id.update_no);
+        assertEquals("立即更新 以后再说", yes.getText() + " " + no.getText());
+        assertTrue(yes.isFocused());
+        assertNotEquals(colour(yes), colour(no));
+        assertNotEquals(yes.getCurrentTextColor(), no.getCurrentTextColor());
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(goesOn[0]);
+        assertTrue(d.isFinishing());
     }
 }

@@ -74,6 +74,8 @@ public class TvTaoGameActivityTest {
         org.junit.Assert.assertFalse(a == b && b == c);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_prize_title);
         assertEquals("未中奖", title.getText().toString());
+        TextView goOn = ShadowDialog.getLatestDialog().findViewById(R.id.btn_guess_goon);
+        assertEquals("继续游戏", goOn.getText().toString()); // its button says what it does
     }
 
     /** Signed in, the sign-out button shows beside the nick; OK on it signs out and hides it. */
