@@ -113,6 +113,13 @@ public class ActivityMainTabsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityChannel.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(IntentConstant.DATAURI.value()).endsWith("p=sntCat&catId=200001"));
+        // it opens with the focus on its first category (赛事), in the left column; opened again, on the category it keeps
+        for (int visit = 1; visit <= 2; visit++) {
+            View window = Launcher.open(opened).getWindow().getDecorView();
+            assertTrue("focus on 赛事, visit " + visit, settleUntil(() -> window.findFocus() != null
+                    && window.findFocus().findViewById(R.id.tv_block_left_name2) != null
+                    && "赛事".equals(((TextView) window.findFocus().findViewById(R.id.tv_block_left_name2)).getText().toString())));
+        }
     }
 
     private static Fragment find(ActivityMain main, Class<? extends Fragment> kind) {
