@@ -81,24 +81,41 @@ public class ActivityMainTabsTest {
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public void downFromAPosterOfARowReachesAPosterOfTheNextRow() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        assertTrue("recommend rows", settleUntil(() -> rowsOf(find(main, FragmentRecommend.class)) > 0));
-        RecyclerView rows = (RecyclerView) find(main, FragmentRecommend.class).getView().findViewById(R.id.recyclerview_container);
+        // a poster of the 分类 row takes the focus, not the row that holds it
+        assertEquals(R.id.recyclerview_row, ((View) downFrom(main, FragmentRecommend.class, "电竞课堂", "分类").getParent()).getId());
+
+        // the 电竞 tab: from 赛事回看's first poster to 解说节目's first (its row shows whole lines of four only), which OK opens
+        ((ViewPager) main.findViewById(R.id.content_area_pager)).setCurrentItem(1);
+        View poster = downFrom(main, FragmentSingleTemplate.class, "Dota 联赛 决赛", "解说节目");
+        assertEquals(R.id.recyclerview_row, ((View) poster.getParent()).getId());
+        assertEquals("解说 周报", ((TextView) poster.findViewById(R.id.assets_Name)).getText().toString());
+        Launcher.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra(IntentConstant.DATAURI.value()).endsWith("assetId=300007"));
+    }
+
+    /** Scrolls the tab's page down to the poster named and the next row's title, focuses the poster, presses DOWN: the focus then. */
+    private static View downFrom(ActivityMain main, Class<? extends Fragment> tab, String poster, String nextRow) throws Exception {
+        assertTrue(poster, settleUntil(() -> rowsOf(find(main, tab)) > 0));
+        View page = find(main, tab).getView();
+        RecyclerView rows = (RecyclerView) page.findViewById(R.id.recyclerview_container);
         ArrayList<View> found = new ArrayList<>();
-        assertTrue("电竞课堂", settleUntil(() -> {
-            rows.scrollBy(0, 50); // down the page to the Horizontal_Four row
-            main.getWindow().getDecorView().findViewsWithText(found, "电竞课堂", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
+        ArrayList<View> next = new ArrayList<>();
+        assertTrue(poster, settleUntil(() -> {
+            rows.scrollBy(0, 50); // down the page to the poster's row
+            found.clear();
+            next.clear();
+            page.findViewsWithText(found, poster, View.FIND_VIEWS_WITH_TEXT);
+            page.findViewsWithText(next, nextRow, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty() && !next.isEmpty();
         }));
-        View poster = found.get(0);
-        while (!poster.isFocusable()) {
-            poster = (View) poster.getParent();
+        View focus = found.get(0);
+        while (!focus.isFocusable()) {
+            focus = (View) focus.getParent();
         }
-        poster.requestFocus();
+        focus.requestFocus();
 
         Launcher.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
-
-        // a poster of the 分类 row takes the focus, not the row that holds it
-        assertEquals(R.id.recyclerview_row, ((View) main.getWindow().getDecorView().findFocus().getParent()).getId());
+        return main.getWindow().getDecorView().findFocus();
     }
 
     @Test
