@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import basic.db.model.DBProgramSearch;
 
@@ -111,6 +113,11 @@ public class ActivitySearchTest {
         View input = search.findViewById(R.id.search_input_layout);
         assertTrue(waitFor(search, FragmentSearchRecommend.class));
         settle(200);
+        // the voice-assistant button shows its word, with a look of its own when focused
+        ImageView voice = (ImageView) search.findViewById(R.id.search_rec_iv);
+        Drawable plain = voice.getDrawable().getCurrent();
+        voice.requestFocus();
+        assertTrue(voice.getDrawable().getCurrent() != plain);
         // the remote: up from a search history tile goes to the history header, whose OK clears the history
         ((RecyclerView) search.findViewById(R.id.rv_search_history)).getChildAt(0).requestFocus();
         Launcher.press(search, KeyEvent.KEYCODE_DPAD_UP);
