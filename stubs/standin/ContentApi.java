@@ -201,6 +201,7 @@ final class ContentApi {
         JsonArray all = new JsonArray(); // one flat list for the channel pages (Home_Demand) that read banner.list
         for (JsonElement id : channel.getAsJsonArray("banner")) {
             JsonObject item = item(data, find(data, "assets", "id", id.getAsString()));
+            item.addProperty("desPicUrl", Media.image("des-" + id.getAsString())); // its description picture (the 4K head shows the chosen one's)
             (left.size() == 0 ? left : middle).add(item);
             all.add(item);
         }
@@ -211,7 +212,7 @@ final class ContentApi {
         fixtures.addProperty("picUrl", Media.image("schedule"));
         JsonArray right = new JsonArray();
         right.add(fixtures);
-        if (channel.has("right")) { // further tiles of the right slot (the VIP page shows two)
+        if (channel.has("right")) { // further tiles of the right slot, after the schedule (a head shows one to four)
             for (JsonElement id : channel.getAsJsonArray("right")) {
                 right.add(item(data, find(data, "assets", "id", id.getAsString())));
             }
