@@ -42,8 +42,9 @@ final class ContentApi {
                 case "sntAssetDetail":
                     reply = detail(data, r.q("assetId", ""));
                     break;
-                case "sntAssetsUnion":
-                    reply = episodes(data, r.q("assetId", ""));
+                case "sntAssetsUnion": // an asset's episodes, or (a deep link's catPid and catId) a category's assets
+                    reply = r.query.containsKey("assetId") ? episodes(data, r.q("assetId", ""))
+                            : catList(data, r.q("catId", ""), r.qi("page", 1), r.qi("psize", 20));
                     break;
                 case "sntSearch":
                     reply = r.query.containsKey("config") ? searchConfig() : search(data, r.q("word", ""), r.qi("page", 1), r.qi("psize", 20));

@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import cn.com.nornezo.esports.R;
 
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.widget.adapter.BlockPageAdapter;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The launcher entry: a deep link with a layoutCode opens its screen (after the device login),
@@ -82,5 +87,19 @@ public class ActivityDispatchTest {
         ActivityChannelTest.settle(() -> ActivityChannelTest.grid(root, 100) != null); // 回放's first page, not 赛事's 4
         BlockPageAdapter tabs = (BlockPageAdapter) EsportsCarouselPlayTest.find(root, ViewPager.class).getAdapter();
         assertEquals("回放", tabs.getPageTitle(tabs.getTabSelected()));
+    }
+
+    /** esports://open?layoutCode=Column_Detail_List1&catPidId=..&catId=..: the column page lists the category catId's videos. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void columnDeepLinkListsItsCategory() throws Exception {
+        DeviceLogin.newProcess();
+        Robolectric.buildActivity(ActivityDispatch.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("esports://open?layoutCode=Column_Detail_List1&catPidId=200001&catId=200003"))).create();
+        ActivityShortVideo page = (ActivityShortVideo) Launcher.open(Launcher.awaitStarted(500));
+        RecyclerView videos = page.findViewById(R.id.shortseries_rv_item);
+        ActivityChannelTest.run(() -> videos.getChildCount() == 2);
+        assertEquals("解说", ((TextView) page.findViewById(R.id.shortvideo_tv_title)).getText().toString());
+        assertEquals("解说 周报", ((TextView) videos.getChildAt(0).findViewById(R.id.shortvrecommend_tv_title)).getText().toString());
     }
 }
