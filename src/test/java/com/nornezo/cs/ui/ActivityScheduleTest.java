@@ -1,15 +1,16 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -17,12 +18,15 @@ import basic.db.model.DBEsportsAppoint;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
+import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.service.AppointService;
-import com.nornezo.cs.service.RealTimeGuessingService;
+import com.nornezo.cs.widget.GuessDialog;
 import com.nornezo.module.db.DBManage;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import host.ShadowHostKeyInjection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * detail page and stored as an appointment, which the schedule then shows as booked; booking it again keeps the one
  * appointment; once the match has begun the reminder service drops it and the schedule offers booking again. The
  * remote reaches the row's 预约 and, on the live detail page (its match block and top bar on the screen), the booking;
- * BACK returns to the schedule.
+ * BACK returns to the schedule. Today's match, being played, brings a signed-in user its real-time guess on its live
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScheduleTest {
@@ -129,31 +135,53 @@ public class ActivityScheduleTest {
         assertTrue(((RecyclerView) schedule.findViewById(R.id.schedule_aty_rv_schedule)).getChildCount() > 0);
     }
 
-    /** The match being played carries its guess (jsonData with guessId): its live page starts the real-time guessing. */
+    /**
+     * The match being played carries its guess (jsonData with guessId): by the remote, today's match's 直播 opens its live
+     * page, whose real-time guessing brings a signed-in user the question in a panel over the page; the focused answer
+     * shows it, RIGHT goes to the other, and OK answers and closes the panel.
+     */
     @Test
-    public void theLiveMatchsPageStartsItsRealTimeGuessing() throws Exception {
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void theLiveMatchsGuessLiesOverItsPageAndTheRemoteAnswersIt() throws Exception {
         ActivitySchedule schedule = openSchedule();
+        AuthSDK.getInstance().saveValue("userKey", "U1");
         RecyclerView dates = schedule.findViewById(R.id.schedule_aty_rv_date);
-        RecyclerView matches = schedule.findViewById(R.id.schedule_aty_rv_schedule);
-        ActivityChannelTest.settle(() -> dates.getAdapter().getItemCount() > 0);
-        TextView live = null;
-        for (int day = 0; live == null && day < dates.getAdapter().getItemCount(); day++) {
-            RecyclerView.ViewHolder row = dates.getAdapter().createViewHolder(dates, 0);
-            dates.getAdapter().bindViewHolder(row, day);
-            row.itemView.getOnFocusChangeListener().onFocusChange(row.itemView, true);
-            ActivityChannelTest.settle(() -> button(matches, R.id.item_schedule_tv_live) != null);
-            live = button(matches, R.id.item_schedule_tv_live);
-        }
-        live.performClick();
+        ActivityChannelTest.run(() -> dates.getFocusedChild() != null);
+        ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_DOWN); // 今天, its match being played
+        ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.item_schedule_tv_live, schedule.getWindow().getDecorView().findFocus().getId());
+        ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_CENTER);
 
-        ActivityController<ActivityLiveDetail> liveDetail = Robolectric.buildActivity(ActivityLiveDetail.class, Launcher.awaitStarted(50)).setup();
-        Intent guessing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (guessing != null && !RealTimeGuessingService.class.getName().equals(guessing.getComponent().getClassName())) {
-            guessing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the app's own services first
+        Launcher.open(Launcher.awaitStarted(50));
+        ActivityChannelTest.run(() -> ShadowDialog.getLatestDialog() instanceof GuessDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog guess = ShadowDialog.getLatestDialog();
+        assertEquals("下一波团战谁先拿到人头？", ((TextView) guess.findViewById(R.id.prompt_guess_msg)).getText().toString());
+        View window = guess.getWindow().getDecorView();
+        View panel = ((ViewGroup) guess.findViewById(android.R.id.content)).getChildAt(0);
+        ActivityChannelTest.run(() -> panel.isLaidOut());
+        int[] at = new int[2];
+        panel.getLocationInWindow(at); // the page shows around it
+        assertTrue(at[0] > 0 && at[1] > 0 && at[0] + panel.getWidth() < window.getWidth()
+                && at[1] + panel.getHeight() < window.getHeight());
+        TextView red = guess.findViewById(R.id.prompt_guess_yes);
+        TextView blue = guess.findViewById(R.id.prompt_guess_no);
+        assertTrue(red.isFocused());
+        assertTrue(red.getCurrentTextColor() != blue.getCurrentTextColor()); // the focused look
+        press(guess, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(blue.isFocused());
+        assertEquals("蓝方", blue.getText().toString());
+        assertTrue(red.getCurrentTextColor() != blue.getCurrentTextColor());
+        press(guess, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(guess.isShowing());
+    }
+
+    /** A remote key in a dialog's window, as Launcher.press delivers it to a page. */
+    private static void press(Dialog dialog, int code) throws Exception {
+        if (!dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+            ShadowHostKeyInjection.moveFocus(dialog.getWindow().getDecorView(), code);
         }
-        liveDetail.pause().stop().destroy();
-        assertNotNull(guessing);
-        assertEquals(7, guessing.getIntExtra(RealTimeGuessingService.GUESSID, 0));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        ActivityChannelTest.run(() -> false, 300);
     }
 
     /** The schedule as its home item opens it (Fixture_List), on a device logged in at the stand-in. */
@@ -162,16 +190,6 @@ public class ActivityScheduleTest {
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fixture_List",
                 "https://api.example?s=2041&k=1&v=1&p=eSports", null);
         return (ActivitySchedule) Launcher.open(Launcher.awaitStarted(100));
-    }
-
-    private static TextView button(RecyclerView matches, int id) {
-        for (int i = 0; i < matches.getChildCount(); i++) {
-            TextView button = matches.getChildAt(i).findViewById(id);
-            if (button != null && button.getVisibility() == View.VISIBLE) {
-                return button;
-            }
-        }
-        return null;
     }
 
     private static TextView appointButton(RecyclerView matches) {
