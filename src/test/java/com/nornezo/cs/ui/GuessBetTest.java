@@ -83,6 +83,43 @@ public class GuessBetTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof VipDialogLogin);
     }
 
+    /**
+     * By the remote from the guessing home: OK on a match card opens its guess page, where the options of a kind stand
+     * side by side, the focused one framed; RIGHT moves the focus to the next.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void theOddsStandSideBySideAndRightMovesTheFocus() throws Exception {
+        DeviceLogin.start().stop(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGuessingHome.class)
+                .putExtra(IntentConstant.DATAURI.value(), "http://itf.example/activity/gapi/leagues.do?app=MOMP");
+        ActivityGuessingHome home = Robolectric.buildActivity(ActivityGuessingHome.class, intent).setup().get();
+        RecyclerView matches = home.findViewById(R.id.guessing_grid);
+        await(() -> matches.getChildCount() > 0);
+        Launcher.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        Launcher.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        await(() -> matches.getChildAt(0).isFocused());
+        Launcher.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        ActivityGuessDetail detail = (ActivityGuessDetail) Launcher.open(Launcher.awaitStarted(50));
+        await(() -> detail.findViewById(R.id.option1) != null && detail.findViewById(R.id.option1).isFocused()
+                && detail.findViewById(R.id.option1).isLaidOut());
+        TextView homeWin = detail.findViewById(R.id.option1);
+        TextView draw = detail.findViewById(R.id.option2);
+        int[] left = new int[2];
+        int[] right = new int[2];
+        homeWin.getLocationOnScreen(left);
+        draw.getLocationOnScreen(right);
+        assertEquals(left[1], right[1]);
+        assertTrue(right[0] >= left[0] + homeWin.getWidth() && homeWin.getLayout().getLineCount() == 2);
+        assertNotEquals(((GradientDrawable) homeWin.getBackground().getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) draw.getBackground().getCurrent()).getColor().getDefaultColor()); // the focused look
+        Launcher.press(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(draw.isFocused());
+        assertNotEquals(((GradientDrawable) homeWin.getBackground().getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) draw.getBackground().getCurrent()).getColor().getDefaultColor());
+    }
+
     @Test
     public void aBetWithCoinsTakesTheStakeOffTheBalance() throws Exception {
         new Retrofit.Builder().baseUrl(BuilderTypeManager.getInstance().getGiveCoinsToUserBaseUrl())
