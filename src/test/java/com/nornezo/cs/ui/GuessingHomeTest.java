@@ -17,6 +17,7 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.webView.comp.userlogin.DialogLogin;
 
 import java.time.Duration;
 
@@ -28,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Guessing home of a logged-in user: leagues and matches from the stand-in, the free coins taken once, then the centre opens. */
+/**
+ * Guessing home of a logged-in user: leagues and matches from the stand-in, the free coins taken once, then the centre
+ * opens; signed out, the sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuessingHomeTest {
 
@@ -75,6 +79,22 @@ public class GuessingHomeTest {
         home.findViewById(R.id.helpcenter_layout).performClick();
         ActivityGuessHelp help = (ActivityGuessHelp) Launcher.open(Launcher.awaitStarted(10));
         assertTrue(((ViewGroup) help.findViewById(R.id.fl_root_view)).getChildCount() > 0);
+    }
+
+    /** Signed out, the page opens on the control that signs in: it says 请登录, and OK opens the sign-in. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void signedOutTheFocusedControlSaysToSignIn() throws Exception {
+        DeviceLogin.start().stop(0);
+        AuthSDK.getInstance().saveValue("userKey", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGuessingHome.class)
+                .putExtra(IntentConstant.DATAURI.value(), "http://itf.example/activity/gapi/leagues.do?app=MOMP");
+        ActivityGuessingHome home = Robolectric.buildActivity(ActivityGuessingHome.class, intent).setup().get();
+        Launcher.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        TextView focused = (TextView) home.getWindow().getDecorView().findFocus();
+        assertEquals(R.id.tvloadinghint, focused.getId());
+        assertEquals("请登录", focused.getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogLogin);
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
