@@ -12,6 +12,7 @@ final class Routes {
         UpmApi.install(b);
         ContentApi.install(b);
         ContentRoutes.install(b);
+        NewsRoutes.install(b);
         AdsApi.install(b);
         Media.install(b);
         Stats.install(b);

@@ -1,0 +1,50 @@
+package com.nornezo.cs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import cn.com.nornezo.esports.R;
+import cn.com.nornezo.main.IntentConstant;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.BackendStandIn;
+
+/**
+ * The news page (ActivityNeteaseNews, opened by its explicit intent with its data address; nothing in the app starts
+ * it), at the backend stand-in's news address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityNeteaseNewsTest {
+
+    /** Its first tab lists the category's videos; OK on one plays it. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void listsItsNewsAndOkPlaysOne() throws Exception {
+        DeviceLogin.withAppSettings();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNeteaseNews.class)
+                .putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntNews")
+                .putExtra(IntentConstant.LAYOUT_CODE.value(), "Netease_News");
+        ActivityNeteaseNews page = (ActivityNeteaseNews) Launcher.open(intent);
+        ActivityChannelTest.run(() -> page.findViewById(R.id.netease_news_list) != null
+                && ((RecyclerView) page.findViewById(R.id.netease_news_list)).getChildCount() == 2);
+        RecyclerView news = page.findViewById(R.id.netease_news_list); // the 视频 tab's two videos
+        assertEquals("LOL 高光时刻", ((TextView) news.getChildAt(1).findViewById(R.id.netease_news_title)).getText().toString());
+        news.getChildAt(1).requestFocus();
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        BooleanSupplier played = () -> BackendStandIn.get().received().stream().anyMatch(r -> r.path.equals("/media/300006-1.m3u8"));
+        ActivityChannelTest.run(played);
+        assertTrue(played.getAsBoolean());
+    }
+}
