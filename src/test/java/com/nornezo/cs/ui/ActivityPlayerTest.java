@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
@@ -159,6 +160,20 @@ public class ActivityPlayerTest {
         assertNotNull(shown(root, PromptPauseAD.class).findFocus());
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(activity.player.isPlaying());
+    }
+
+    /** Right shows the seek bar; right and then left seek: each time the player lands at the time the bar's label shows. */
+    @Test
+    public void keySeeksLandAtTheShownTime() throws Exception {
+        ActivityPlayer activity = play("300002");
+        TextView shown = activity.findViewById(R.id.current_duration);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT}) {
+            Launcher.press(activity, key);
+            String[] time = shown.getText().toString().split(" : "); // 00 : mm : ss
+            run(Duration.ofSeconds(1));
+            assertEquals(Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]), activity.player.getCurrentPosition() / 1000, 2);
+        }
     }
 
     /**

@@ -345,7 +345,7 @@ public class SeekbarController extends FrameLayout implements
                     currentDurationText.setText(formatTime(progress));
                     startDurationText.setText(formatTime(progress));
                     postDelayed(resetSeekRunnable, 500);
-                    break;
+                    return true;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (isLive) {
                         break;
@@ -368,7 +368,7 @@ public class SeekbarController extends FrameLayout implements
                     currentDurationText.setText(formatTime(progress));
                     startDurationText.setText(formatTime(progress));
                     postDelayed(resetSeekRunnable, 500);
-                    break;
+                    return true;
                 case KeyEvent.KEYCODE_BACK:
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
