@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
 
@@ -24,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The loop player (action com.nornezo.esports.action.loop.play): plays the list's asset, and at its end the next. */
+/** The loop player (action com.nornezo.esports.action.loop.play): plays the list's asset, and at its end the next in the same player. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoopPlayerTest {
 
@@ -50,7 +52,8 @@ public class ActivityLoopPlayerTest {
         list.add(asset(300004));
         Intent intent = new Intent(ActivityLoopPlayer.ACTION).setPackage(app.getPackageName())
                 .putParcelableArrayListExtra(IntentConstant.PLAY_INFO.value(), list);
-        ActivityLoopPlayer activity = Robolectric.buildActivity(ActivityLoopPlayer.class, intent).setup().get();
+        ActivityController<ActivityLoopPlayer> controller = Robolectric.buildActivity(ActivityLoopPlayer.class, intent).setup();
+        ActivityLoopPlayer activity = controller.get();
         ActivityPlayerTest.run(Duration.ofSeconds(2));
         ViewGroup content = activity.findViewById(android.R.id.content);
         WasuPlayerView player = (WasuPlayerView) content.getChildAt(0);
@@ -61,5 +64,15 @@ public class ActivityLoopPlayerTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityLoopPlayer.ACTION, next.getAction());
         assertEquals(1, next.getIntExtra(IntentConstant.PLAY_INDEX.value(), 0));
+
+        // the system hands the intent to the player on top where its launch mode lets it, else opens another player
+        if (app.getPackageManager().resolveActivity(next, 0).activityInfo.launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
+            Launcher.open(next);
+        } else {
+            controller.newIntent(next);
+        }
+        ActivityPlayerTest.run(Duration.ofSeconds(2));
+        assertTrue(player.isPlaying()); // the same player goes on with the next asset
+        assertEquals("300004", player.getUrlProperty().getResourceId());
     }
 }
