@@ -100,8 +100,8 @@ public class WasuCacheModule {
     }
 
     private synchronized Object read(String key) {
-        File file = fileOf(key);
-        if (!file.exists()) {
+        File file = key == null ? null : fileOf(key);
+        if (file == null || !file.exists()) {
             return null;
         }
         try (FileInputStream in = new FileInputStream(file)) {

@@ -1,8 +1,10 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +17,8 @@ import cn.com.nornezo.esports.R;
 
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.widget.adapter.BlockPageAdapter;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +105,17 @@ public class ActivityDispatchTest {
         ActivityChannelTest.run(() -> videos.getChildCount() == 2);
         assertEquals("解说", ((TextView) page.findViewById(R.id.shortvideo_tv_title)).getText().toString());
         assertEquals("解说 周报", ((TextView) videos.getChildAt(0).findViewById(R.id.shortvrecommend_tv_title)).getText().toString());
+    }
+
+    /** Another app's intent: layoutCode Detail_Movie and no url: the detail page opens and stays, with nothing to load. */
+    @Test
+    public void detailIntentWithoutUrlOpensTheDetailPage() throws Exception {
+        DeviceLogin.withAppSettings(); // logged in: the page loads in its onCreate
+        Robolectric.buildActivity(ActivityDispatch.class, new Intent().putExtra("layoutCode", "Detail_Movie")).create();
+        Intent next = Launcher.awaitStarted(500);
+        assertEquals(ActivityNewDetail.class.getName(), next.getComponent().getClassName());
+        Activity page = Launcher.open(next);
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        assertFalse(page.isFinishing());
     }
 }
