@@ -1,11 +1,18 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.nornezo.esports.R;
 
 import com.google.gson.Gson;
 import com.nornezo.cs.model.MultiScreenReceivedModel;
@@ -19,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-/** The cast player plays what a phone pushed: the asset's episode, from the phone's position. */
+/** The cast player plays what a phone pushed: the asset's episode, from the phone's position; BACK asks before it leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class AcitivityLeboPlayerTest {
 
@@ -42,5 +50,41 @@ public class AcitivityLeboPlayerTest {
         assertTrue(player.isPlaying());
         assertEquals(2, player.assetInfo.getCurPlayIndex());
         assertTrue(player.getCurrentPosition() >= 30000);
+    }
+
+    /**
+     * BACK on the pushed asset's player shows the exit prompt on 退出; RIGHT and OK on 再看看 go on playing, OK on 退出
+     * closes the player.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void theExitPromptsButtonsTakeTheRemote() throws Exception {
+        ShadowBuild.setBrand("MBX");
+        DeviceLogin.withAppSettings();
+        IntentUtils.startIntent(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"cmdCode\":\"31020\",\"token\":\"phone\","
+                + "\"param\":{\"catId\":\"200002\",\"assertId\":\"300006\"}}", MultiScreenReceivedModel.class));
+        AcitivityLeboPlayer activity = (AcitivityLeboPlayer) Launcher.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        WasuPlayerView player = (WasuPlayerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        Launcher.press(activity, KeyEvent.KEYCODE_BACK);
+        ActivityPlayerTest.run(Duration.ofMillis(500));
+        View exit = activity.findViewById(R.id.ll_exit);
+        Rect onScreen = new Rect();
+        assertTrue("退出 shows whole, below the exit ad", exit.isFocused() && exit.getGlobalVisibleRect(onScreen) && onScreen.height() == exit.getHeight());
+        assertEquals("退出", ((TextView) ((ViewGroup) exit).getChildAt(0)).getText().toString());
+        Launcher.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View again = activity.findViewById(R.id.ll_again);
+        assertTrue(again.isFocused());
+        assertEquals("再看看", ((TextView) ((ViewGroup) again).getChildAt(0)).getText().toString());
+        Launcher.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        ActivityPlayerTest.run(Duration.ofSeconds(1));
+        assertFalse(again.isShown() || activity.isFinishing());
+        assertTrue(player.isPlaying());
+
+        Launcher.press(activity, KeyEvent.KEYCODE_BACK);
+        ActivityPlayerTest.run(Duration.ofMillis(500));
+        assertTrue(exit.isFocused());
+        Launcher.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(activity.isFinishing());
     }
 }
