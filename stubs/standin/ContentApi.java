@@ -535,7 +535,7 @@ final class ContentApi {
         return groups(data, found, page, size, API + "sntFilter&catId=" + catId + "&fvalues=" + fvalues);
     }
 
-    /** eSports: the match schedule, its times counted from now by the data file's hours. */
+    /** eSports: the match schedule, its times counted from now by the data file's hours, each match's best-of. */
     static JsonObject schedule(JsonObject data) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         long now = System.currentTimeMillis() / 3600000L * 3600000L;
@@ -544,7 +544,7 @@ final class ContentApi {
             JsonObject m = e.getAsJsonObject();
             long start = now + m.get("startInHours").getAsLong() * 3600000L;
             JsonObject match = new JsonObject();
-            for (String key : new String[]{"matchId", "raceTitle", "gameName", "homeTeam", "guessTeam", "score"}) {
+            for (String key : new String[]{"matchId", "raceTitle", "gameName", "homeTeam", "guessTeam", "score", "number"}) {
                 match.add(key, m.get(key));
             }
             match.addProperty("startTime", format.format(new Date(start)));

@@ -136,9 +136,9 @@ public class ActivityScheduleTest {
     }
 
     /**
-     * The match being played carries its guess (jsonData with guessId): by the remote, today's match's 直播 opens its live
-     * page, whose real-time guessing brings a signed-in user the question in a panel over the page; the focused answer
-     * shows it, RIGHT goes to the other, and OK answers and closes the panel.
+     * The match being played: its row tells its best-of; it carries its guess (jsonData with guessId): by the remote,
+     * today's match's 直播 opens its live page, whose real-time guessing brings a signed-in user the question in a panel
+     * over the page; the focused answer shows it, RIGHT goes to the other, and OK answers and closes the panel.
      */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -150,6 +150,11 @@ public class ActivityScheduleTest {
         ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_DOWN); // 今天, its match being played
         ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.item_schedule_tv_live, schedule.getWindow().getDecorView().findFocus().getId());
+        View match = schedule.getWindow().getDecorView().findFocus();
+        while (match.getParent() != schedule.findViewById(R.id.schedule_aty_rv_schedule)) {
+            match = (View) match.getParent();
+        }
+        assertEquals("Best of 5", ((TextView) match.findViewById(R.id.item_schedule_tv_best)).getText().toString());
         ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_CENTER);
 
         Launcher.open(Launcher.awaitStarted(50));
