@@ -203,6 +203,7 @@ final class ContentApi {
         for (JsonElement id : channel.getAsJsonArray("banner")) {
             JsonObject item = item(data, find(data, "assets", "id", id.getAsString()));
             item.addProperty("desPicUrl", Media.image("des-" + id.getAsString())); // its description picture (the 4K head shows the chosen one's)
+            item.addProperty("csLayout", s(item, "layout")); // the page it opens, as the 点播 head (Home_Demand) reads it
             (left.size() == 0 ? left : middle).add(item);
             all.add(item);
         }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
+import com.nornezo.cs.model.TemplateBannerBean;
+import com.nornezo.cs.ui.Fragment.homePage.FragmentDemand;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentRecommend;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentSingleTemplate;
 import com.nornezo.cs.widget.MainTabBar;
@@ -91,6 +93,37 @@ public class ActivityMainTabsTest {
         assertEquals("解说 周报", ((TextView) poster.findViewById(R.id.assets_Name)).getText().toString());
         Launcher.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra(IntentConstant.DATAURI.value()).endsWith("assetId=300007"));
+    }
+
+    @Test
+    public void okOnEachTileOfTheDemandTabsHeadOpensItsPage() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.content_area_pager);
+        ArrayList<View> tiles = new ArrayList<>();
+        assertTrue("点播 head", settleUntil(() -> {
+            if (pager.getAdapter() != null && pager.getAdapter().getCount() > 2 && pager.getCurrentItem() != 2) {
+                pager.setCurrentItem(2);
+            }
+            Fragment page = find(main, FragmentDemand.class);
+            tiles.clear();
+            for (String title : new String[] {"Dota 联赛 决赛", "Dota 精彩集锦", "解说 周报"}) {
+                ArrayList<View> named = new ArrayList<>();
+                if (page != null && page.getView() != null) {
+                    page.getView().findViewsWithText(named, title, View.FIND_VIEWS_WITH_TEXT);
+                }
+                named.removeIf(name -> !(((View) name.getParent()).getTag() instanceof TemplateBannerBean.ItemBean)); // the head's tile, not a row's poster
+                tiles.addAll(named);
+            }
+            return tiles.size() == 3;
+        }));
+        String[] assets = {"300001", "300005", "300007"};
+        for (int i = 0; i < 3; i++) {
+            ((View) tiles.get(i).getParent()).requestFocus();
+            Launcher.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(ActivityNewDetail.class.getName(), opened.getComponent().getClassName());
+            assertTrue(opened.getStringExtra(IntentConstant.DATAURI.value()).endsWith("assetId=" + assets[i]));
+        }
     }
 
     /** Scrolls the tab's page down to the poster named and the next row's title, focuses the poster, presses DOWN: the focus then. */
