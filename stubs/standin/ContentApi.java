@@ -536,7 +536,7 @@ final class ContentApi {
         return groups(data, found, page, size, API + "sntFilter&catId=" + catId + "&fvalues=" + fvalues);
     }
 
-    /** eSports: the match schedule, its times counted from now by the data file's hours, each match's best-of. */
+    /** eSports: the match schedule, its times counted from now by the data file's hours, each match's best-of and live channel. */
     static JsonObject schedule(JsonObject data) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         long now = System.currentTimeMillis() / 3600000L * 3600000L;
@@ -548,6 +548,7 @@ final class ContentApi {
             for (String key : new String[]{"matchId", "raceTitle", "gameName", "homeTeam", "guessTeam", "score", "number"}) {
                 match.add(key, m.get(key));
             }
+            match.addProperty("linkChannelJsonUrl", PlayerRoutes.channelUrl(s(m, "matchId"))); // its live channel, played once it begins
             match.addProperty("startTime", format.format(new Date(start)));
             match.addProperty("finishTime", format.format(new Date(start + m.get("hours").getAsLong() * 3600000L)));
             match.addProperty("homeImgUrl", Media.image("team-" + s(m, "homeTeam")));

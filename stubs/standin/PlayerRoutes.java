@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the live channels on api.example (p=sntLiveChannel&channelId=
  * <matchId>), one channel per match of data.json "schedule", as the carousel model reads them (data3's channel list),
- * playing the match's live address on this machine (Play); fee "1" marks a free channel (an asset without price).
+ * playing the match's live address on this machine (Play); fee "1" marks a free channel (an asset without price). The
+ * same answer gives the channel as an asset detail (detail, tags: one item, the live address) for ActivityPlayer's
+ * Player_live, which plays the address as an asset's.
  */
 package standin;
 
@@ -100,6 +102,32 @@ final class PlayerRoutes {
         list.add("channelList", channels);
         JsonObject d = new JsonObject();
         d.add("data3", list);
+        // the channel as an asset of one item, its live address, for the player that plays it as an asset (Player_live)
+        JsonObject detail = ContentApi.item(data, asset);
+        detail.addProperty("title", ContentApi.s(match, "raceTitle"));
+        detail.addProperty("assetType", "Movie");
+        detail.addProperty("itemNum", 1);
+        detail.addProperty("nowItem", 1);
+        detail.addProperty("isFree", asset.get("price").getAsDouble() > 0 ? 0 : 1);
+        JsonObject item = new JsonObject();
+        item.addProperty("itemId", "live-" + matchId);
+        item.addProperty("title", ContentApi.s(match, "raceTitle"));
+        item.addProperty("episode", 1);
+        item.addProperty("duration", String.valueOf(match.get("hours").getAsLong() * 3600000L)); // ms: the match's length
+        JsonArray urls = new JsonArray();
+        urls.add(playUrl.get("httpUrl"));
+        item.add("playUrls", urls);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject tag = new JsonObject();
+        tag.addProperty("rate", 1500);
+        tag.addProperty("tag", "高清");
+        tag.add("items", items);
+        JsonArray tags = new JsonArray();
+        tags.add(tag);
+        d.add("detail", detail);
+        d.add("tags", tags);
+        d.add("pushDetail", new JsonObject());
         reply.addProperty("code", 200);
         reply.add("data", d);
         return reply;

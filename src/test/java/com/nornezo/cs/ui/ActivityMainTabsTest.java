@@ -96,6 +96,26 @@ public class ActivityMainTabsTest {
     }
 
     @Test
+    public void okOnTheHeadsMatchInProgressPlaysItsLiveChannel() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ArrayList<View> inProgress = new ArrayList<>();
+        assertTrue("the head's match", settleUntil(() -> {
+            inProgress.clear();
+            main.getWindow().getDecorView().findViewsWithText(inProgress, "进行中", View.FIND_VIEWS_WITH_TEXT);
+            return !inProgress.isEmpty() && main.findViewById(R.id.schedule_view_fl_block1) != null;
+        }));
+        main.findViewById(R.id.schedule_view_fl_block1).requestFocus();
+        long streamAsked = ActivityScheduleTest.streamRequests("live-2.m3u8");
+        Launcher.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        // LOL 春季赛 (match 2) plays its live channel's stream full screen
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityPlayer.class.getName(), opened.getComponent().getClassName());
+        Launcher.open(opened);
+        assertTrue(settleUntil(() -> ActivityScheduleTest.streamRequests("live-2.m3u8") > streamAsked));
+    }
+
+    @Test
     public void okOnEachTileOfTheDemandTabsHeadOpensItsPage() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.content_area_pager);

@@ -39,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.BackendStandIn;
+
 /**
  * The match schedule (Fixture_List) from the stand-in: the last day's match that has not begun is booked on its live
  * detail page and stored as an appointment, which the schedule then shows as booked; booking it again keeps the one
@@ -136,9 +138,10 @@ public class ActivityScheduleTest {
     }
 
     /**
-     * The match being played: its row tells its best-of; it carries its guess (jsonData with guessId): by the remote,
-     * today's match's 直播 opens its live page, whose real-time guessing brings a signed-in user the question in a panel
-     * over the page; the focused answer shows it, RIGHT goes to the other, and OK answers and closes the panel.
+     * The match being played: its row tells its best-of; by the remote, today's match's 直播 opens its live page, which
+     * plays its live channel (linkChannelJsonUrl); as the match carries its guess (jsonData with guessId), the page's
+     * real-time guessing brings a signed-in user the question in a panel over the page; the focused answer shows it,
+     * RIGHT goes to the other, and OK answers and closes the panel.
      */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -155,9 +158,12 @@ public class ActivityScheduleTest {
             match = (View) match.getParent();
         }
         assertEquals("Best of 5", ((TextView) match.findViewById(R.id.item_schedule_tv_best)).getText().toString());
+        long streamAsked = streamRequests("live-2.m3u8");
         ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_CENTER);
 
         Launcher.open(Launcher.awaitStarted(50));
+        ActivityChannelTest.run(() -> streamRequests("live-2.m3u8") > streamAsked, 5000);
+        assertTrue(streamRequests("live-2.m3u8") > streamAsked); // its channel's live stream
         ActivityChannelTest.run(() -> ShadowDialog.getLatestDialog() instanceof GuessDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog guess = ShadowDialog.getLatestDialog();
         assertEquals("下一波团战谁先拿到人头？", ((TextView) guess.findViewById(R.id.prompt_guess_msg)).getText().toString());
@@ -187,6 +193,11 @@ public class ActivityScheduleTest {
         }
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         ActivityChannelTest.run(() -> false, 300);
+    }
+
+    /** How often the stand-in was asked for this stream. */
+    static long streamRequests(String name) {
+        return BackendStandIn.get().received().stream().filter(r -> (r.host + r.path).equals("play.video.example/media/" + name)).count();
     }
 
     /** The schedule as its home item opens it (Fixture_List), on a device logged in at the stand-in. */
