@@ -6,7 +6,9 @@
  * of a guess as the schedule's link shows them). Coins are kept in memory while the stand-in runs (GuessApi's bets and
  * the answers take them off); they are not money, and nothing here is paid. The coin top-up page on
  * pay.example (gold_pay_type_cs.jsp) is a billing stand-in: it shows the offer for the coins asked (price from data.json
- * "guessing" coinsPerYuan) and its pay button answers unpaid (callback_pay false); no coins are ever added. The VIP plan page
+ * "guessing" coinsPerYuan) and its pay button answers unpaid (callback_pay false); no coins are ever added. The pay page
+ * of an asset (itf.example pay_type_cs.jsp, the players' and detail pages' pay dialog) shows the resource's title and
+ * price as UpmApi prices it (an asset, or c<catId> a category) and its pay button answers unpaid. The VIP plan page
  * (ugs.example toPlanBiz) lists data.json "plans" and its buy buttons answer unpaid (callback_alipay false); the feedback
  * page (vip.example clientServer.jsp) takes a text and says it was received. Both close through WR_Term.closePage.
  */
@@ -87,6 +89,15 @@ final class UserRoutes {
                     num / data.getAsJsonObject("guessing").get("coinsPerYuan").getAsDouble());
             return BackendStandIn.Reply.text("text/html; charset=utf-8", "<html><body><h1>" + num + "金币</h1><p>应付 "
                     + price + " 元</p><button onclick=\"WR_Term.callback_pay('false','未支付')\">确认支付</button></body></html>");
+        });
+        b.route("itf.example", "/wpay-interface/pay/pay_type_cs.jsp", (r, data) -> {
+            String id = r.q("resourceId", "");
+            JsonObject priced = id.startsWith("c") ? ContentApi.find(data, "categories", "id", id.substring(1))
+                    : ContentApi.find(data, "assets", "id", id);
+            return priced == null ? null : BackendStandIn.Reply.text("text/html; charset=utf-8", "<html><body><h1>"
+                    + html(priced.has("title") ? priced.get("title").getAsString() : priced.get("name").getAsString())
+                    + "</h1><p>应付 " + String.format(java.util.Locale.ROOT, "%.2f", priced.get("price").getAsDouble())
+                    + " 元</p><button onclick=\"WR_Term.callback_pay('false')\">确认支付</button></body></html>");
         });
         b.route("ugs.example", "/ottUser/toPlanBiz", (r, data) -> BackendStandIn.Reply.text("text/html; charset=utf-8", plans(data)));
         b.route("vip.example", "/business/2002/jsp/business/clientServer.jsp", (r, data) -> BackendStandIn.Reply.text("text/html; charset=utf-8",

@@ -16,9 +16,14 @@ import cn.com.nornezo.main.IntentMap;
 
 import com.nornezo.cs.webView.comp.pay.DialogPay;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A priced asset's pay button opens the pay page from the stand-in for that asset and price; the page's pay result
- * (refused: the stand-in never takes a payment) reaches the detail page through the page's WR_Term bridge.
+ * A priced asset's pay button opens the pay page from the stand-in, which offers that asset at its price; the page's pay
+ * result (refused: the stand-in never takes a payment) reaches the detail page through the page's WR_Term bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNewDetailPayTest {
@@ -56,10 +61,19 @@ public class ActivityNewDetailPayTest {
         assertTrue(url, url.startsWith(BuilderTypeManager.getInstance().getPayTypeUrl() + "?"));
         assertTrue(url, url.contains("resourceId=300001") && url.contains("price=5.0") && url.contains("optType=GodBuy"));
 
+        // the page the dialog loads (the host's WebView fetches nothing): the stand-in's offer of the asset at its price
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("Dota 联赛 决赛") && html.contains("应付 5.00 元"));
+        Matcher answer = Pattern.compile("WR_Term\\.callback_pay\\('(\\w+)'\\)").matcher(html);
+        assertTrue(html, answer.find());
+
         Object bridge = shadowOf(web).getJavascriptInterface("WR_Term");
         Method payResult = bridge.getClass().getMethod("callback_pay", String.class);
         payResult.setAccessible(true);
-        payResult.invoke(bridge, "false");
+        payResult.invoke(bridge, answer.group(1)); // its pay button, as the page calls the bridge
         ActivityChannelTest.settle(() -> !pay.isShowing());
         assertFalse(pay.isShowing());
         assertEquals("\u652f\u4ed8\u5931\u8d25", ShadowToast.getTextOfLatestToast());
