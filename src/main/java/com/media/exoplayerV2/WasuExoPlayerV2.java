@@ -551,8 +551,9 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
 
         @Override
         public void onSeekProcessed() {
-            // Unlike v1, this comes from the player's own seek signal rather than a timer.
-            notifyOnSeekComplete();
+            // Unlike v1, this comes from the player's own seek signal rather than a timer. ExoPlayer 2.14 gives it
+            // inside seekTo itself: posted, it follows the seek, as the callers' onSeeking expects.
+            handler.post(WasuExoPlayerV2.this::notifyOnSeekComplete);
         }
     }
 }

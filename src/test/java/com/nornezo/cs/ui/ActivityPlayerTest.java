@@ -162,18 +162,29 @@ public class ActivityPlayerTest {
         assertTrue(activity.player.isPlaying());
     }
 
-    /** Right shows the seek bar; right and then left seek: each time the player lands at the time the bar's label shows. */
+    /**
+     * Right shows the seek bar; right and then left seek: each time the player lands at the time the bar's label shows,
+     * and the label then follows the playback. On ExoPlayer, the engine of devices other than MBX.
+     */
     @Test
     public void keySeeksLandAtTheShownTime() throws Exception {
+        ShadowBuild.setBrand("generic");
         ActivityPlayer activity = play("300002");
         TextView shown = activity.findViewById(R.id.current_duration);
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT}) {
             Launcher.press(activity, key);
-            String[] time = shown.getText().toString().split(" : "); // 00 : mm : ss
+            int time = seconds(shown);
             run(Duration.ofSeconds(1));
-            assertEquals(Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]), activity.player.getCurrentPosition() / 1000, 2);
+            assertEquals(time, activity.player.getCurrentPosition() / 1000, 2);
         }
+        run(Duration.ofSeconds(3));
+        assertEquals(activity.player.getCurrentPosition() / 1000, seconds(shown), 2);
+    }
+
+    private static int seconds(TextView time) {
+        String[] shown = time.getText().toString().split(" : "); // 00 : mm : ss
+        return Integer.parseInt(shown[1]) * 60 + Integer.parseInt(shown[2]);
     }
 
     /**
