@@ -1,7 +1,6 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.com.nornezo.esports.R;
 
@@ -71,20 +69,6 @@ public class AcitivityLeboPlayerTest {
         View exit = activity.findViewById(R.id.ll_exit);
         Rect onScreen = new Rect();
         assertTrue("退出 shows whole, below the exit ad", exit.isFocused() && exit.getGlobalVisibleRect(onScreen) && onScreen.height() == exit.getHeight());
-        assertEquals("退出", ((TextView) ((ViewGroup) exit).getChildAt(0)).getText().toString());
-        Launcher.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        View again = activity.findViewById(R.id.ll_again);
-        assertTrue(again.isFocused());
-        assertEquals("再看看", ((TextView) ((ViewGroup) again).getChildAt(0)).getText().toString());
-        Launcher.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        ActivityPlayerTest.run(Duration.ofSeconds(1));
-        assertFalse(again.isShown() || activity.isFinishing());
-        assertTrue(player.isPlaying());
-
-        Launcher.press(activity, KeyEvent.KEYCODE_BACK);
-        ActivityPlayerTest.run(Duration.ofMillis(500));
-        assertTrue(exit.isFocused());
-        Launcher.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(activity.isFinishing());
+        ActivityLivePlayTest.exitPromptGoesOnOrLeaves(activity, player::isPlaying);
     }
 }

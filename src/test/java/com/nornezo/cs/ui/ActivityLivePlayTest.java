@@ -27,6 +27,7 @@ import com.nornezo.cs.widget.videoview.WasuLivePlayerView;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,22 +97,31 @@ public class ActivityLivePlayTest {
         ActivityPlayerTest.run(Duration.ofSeconds(3));
         Launcher.press(live, KeyEvent.KEYCODE_BACK);
         ActivityPlayerTest.run(Duration.ofMillis(500));
-        View exit = live.findViewById(R.id.ll_exit);
-        assertTrue(exit.isShown() && exit.isFocused());
+        assertTrue(live.findViewById(R.id.ll_exit).isShown());
+        exitPromptGoesOnOrLeaves(live, ((WasuLivePlayerView) ((ViewGroup) live.findViewById(android.R.id.content)).getChildAt(0))::isPlaying);
+    }
+
+    /**
+     * On a player's exit prompt, shown by BACK: 退出 has the focus; RIGHT and OK on 再看看 go on playing; BACK again and
+     * OK on 退出 close the player.
+     */
+    static void exitPromptGoesOnOrLeaves(Activity player, BooleanSupplier playing) throws Exception {
+        View exit = player.findViewById(R.id.ll_exit);
+        assertTrue(exit.isFocused());
         assertEquals("退出", ((TextView) ((ViewGroup) exit).getChildAt(0)).getText().toString());
-        Launcher.press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
-        View again = live.findViewById(R.id.ll_again);
+        Launcher.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View again = player.findViewById(R.id.ll_again);
         assertTrue(again.isFocused());
         assertEquals("再看看", ((TextView) ((ViewGroup) again).getChildAt(0)).getText().toString());
-        Launcher.press(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        Launcher.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         ActivityPlayerTest.run(Duration.ofSeconds(1));
-        assertFalse(again.isShown() || live.isFinishing());
-        assertTrue(((WasuLivePlayerView) ((ViewGroup) live.findViewById(android.R.id.content)).getChildAt(0)).isPlaying());
+        assertFalse(again.isShown() || player.isFinishing());
+        assertTrue(playing.getAsBoolean());
 
-        Launcher.press(live, KeyEvent.KEYCODE_BACK);
+        Launcher.press(player, KeyEvent.KEYCODE_BACK);
         ActivityPlayerTest.run(Duration.ofMillis(500));
         assertTrue(exit.isFocused());
-        Launcher.press(live, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(live.isFinishing());
+        Launcher.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(player.isFinishing());
     }
 }
