@@ -83,8 +83,7 @@ final class UpmApi {
             case "1104011":
             case "1104113":
                 String id = body.has("resourceId") ? body.get("resourceId").getAsString() : "";
-                JsonObject priced = id.startsWith("c") ? ContentApi.find(data, "categories", "id", id.substring(1))
-                        : ContentApi.find(data, "assets", "id", id);
+                JsonObject priced = priced(data, id);
                 if (priced == null) {
                     reply.addProperty("code", 1);
                     reply.addProperty("description", "no resource " + id);
@@ -101,6 +100,11 @@ final class UpmApi {
                 break;
         }
         return reply;
+    }
+
+    /** The priced resource of data.json a resource id names: the asset, or the category (c<catId>); null if none. */
+    static JsonObject priced(JsonObject data, String id) {
+        return id.startsWith("c") ? ContentApi.find(data, "categories", "id", id.substring(1)) : ContentApi.find(data, "assets", "id", id);
     }
 
     /** The device id the stand-in gives a tvId: the same on each registration. */

@@ -91,9 +91,7 @@ final class UserRoutes {
                     + price + " 元</p><button onclick=\"WR_Term.callback_pay('false','未支付')\">确认支付</button></body></html>");
         });
         b.route("itf.example", "/wpay-interface/pay/pay_type_cs.jsp", (r, data) -> {
-            String id = r.q("resourceId", "");
-            JsonObject priced = id.startsWith("c") ? ContentApi.find(data, "categories", "id", id.substring(1))
-                    : ContentApi.find(data, "assets", "id", id);
+            JsonObject priced = UpmApi.priced(data, r.q("resourceId", ""));
             return priced == null ? null : BackendStandIn.Reply.text("text/html; charset=utf-8", "<html><body><h1>"
                     + html(priced.has("title") ? priced.get("title").getAsString() : priced.get("name").getAsString())
                     + "</h1><p>应付 " + String.format(java.util.Locale.ROOT, "%.2f", priced.get("price").getAsDouble())
