@@ -286,7 +286,7 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                         assetAdapter.notifyDataSetChanged();
                         assetList.scrollToPosition(0);
                     } else {
-                        assetAdapter.notifyItemChanged(assetAdapter.getItemCount());
+                        assetAdapter.notifyDataSetChanged();
                     }
                     // Runs on every page result, but it does nothing unless needsReload is set.
                     selectInitialAsset(cd);

@@ -14,6 +14,7 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.BackendStandIn;
+
 /**
  * The shop detail as the shop channel opens it (its explicit intent: the channel's list address and the asset's): the
  * asset's channel (解说, the third) and the asset (CS 战术解析, its second) take the focus, and the asset's detail shows;
- * LEFT goes to the channel, DOWN to the next one (回放) and RIGHT to its first asset.
+ * LEFT goes to the channel, DOWN to the next one (回放) and RIGHT to its first asset. An asset past its channel's first
+ * page of 100 (回放 第105期) is focused and shown once the next page joins the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -49,6 +53,25 @@ public class ActivityShopDetailTest {
         assertEquals("回放", focused(shop, R.id.tv_carousel_channel_name));
         Launcher.press(shop, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("回放 第1期", focused(shop, R.id.tv_carousel_assets_name));
+    }
+
+    @Test
+    public void anAssetPastTheFirstPageIsTheOneFocusedAndShown() throws Exception {
+        DeviceLogin.withAppSettings();
+        int before = BackendStandIn.get().received().size();
+        Activity shop = Launcher.open(new Intent(RuntimeEnvironment.getApplication(), ActivityShopDetail.class)
+                .putExtra(ActivityShopDetail.OKJSONURL, "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200003")
+                .putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200004&assetId=301105"));
+        TextView title = shop.findViewById(R.id.tv_shop_detail_title);
+        for (int i = 0; i < 300 && title.getText().length() == 0; i++) {
+            ActivityPlayerTest.run(Duration.ofMillis(100)); // 回放's two pages (100 and 5 assets), then the asset's detail
+        }
+        ActivityPlayerTest.run(Duration.ofSeconds(1));
+        assertEquals("回放 第105期", title.getText().toString());
+        assertEquals("[301105]", BackendStandIn.get().received().stream().skip(before).filter(r -> "sntAssetDetail".equals(r.query.get("p")))
+                .map(r -> r.query.get("assetId")).collect(Collectors.toList()).toString());
+        assertEquals("回放's second page is in the list", 105, ((RecyclerView) shop.findViewById(R.id.rv_shop_detail_assets)).getLayoutManager().getItemCount());
+        assertEquals("回放 第105期", focused(shop, R.id.tv_carousel_assets_name));
     }
 
     /** The text of the focused row's view. */
