@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the live channels on api.example (p=sntLiveChannel&channelId=
  * <matchId>), one channel per match of data.json "schedule", as the carousel model reads them (data3's channel list),
- * playing the match's live address on this machine (Play); fee "1" marks a free channel (an asset without price). The
+ * playing the match's live address on this machine (Play); fee "1" marks a free channel (priced 0, UpmApi.priced). The
  * same answer gives the channel as an asset detail (detail, tags: one item, the live address) for ActivityPlayer's
  * Player_live, which plays the address as an asset's.
  */
@@ -91,7 +91,7 @@ final class PlayerRoutes {
         channel.addProperty("channelName", ContentApi.s(match, "raceTitle"));
         channel.addProperty("picUrl", Media.image("game-" + ContentApi.s(match, "gameName")));
         channel.add("playUrl", playUrl);
-        channel.addProperty("channelFee", asset.get("price").getAsDouble() > 0 ? "0" : "1");
+        channel.addProperty("channelFee", UpmApi.priced(data, matchId).get("price").getAsDouble() > 0 ? "0" : "1");
         channel.addProperty("channelPreviewTime", "60");
         channel.addProperty("channelBillUrl", ContentApi.API + "sntLiveBill&channelId=" + matchId);
         JsonArray channels = new JsonArray();

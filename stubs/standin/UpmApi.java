@@ -2,8 +2,9 @@
  * Part of the backend stand-in (see BackendStandIn): UPM on itf.example (/um sign-in, /pay and /p: prices, orders,
  * play rights), POST with header Msg and a JSON body. A plain stand-in: register gives the device an id made from
  * its tvId, login opens an encrypted session (Keys); a device listed in data.json "stoppedTvIds" is told the service
- * stopped (code 131). Nothing is ever paid: a price is the asset's (or category's) price from data.json, every order
- * query finds no order, and no licence or key passes a check. A user's plans (vip.media.example productHistory.do) are
+ * stopped (code 131). Nothing is ever paid: a price is the asset's (or category's, or live channel's) price from
+ * data.json, the month package's plans are data.json "plans", every order query finds no order, and no licence or key
+ * passes a check. A user's plans (vip.media.example productHistory.do) are
  * those data.json "vipPlans" lists for the userKey: none, unless a test lists one.
  */
 package standin;
@@ -79,7 +80,7 @@ final class UpmApi {
                 reply.addProperty("encryptV", 1);
                 reply.addProperty("publicKey", Keys.publicKey());
                 break;
-            case "1104111": // price of a resource: the asset's price, or the category's (c<catId>, the education pages), unpaid
+            case "1104111": // price of a resource: the asset's, the category's (c<catId>, the education pages) or the live channel's, unpaid
             case "1104011":
             case "1104113":
                 String id = body.has("resourceId") ? body.get("resourceId").getAsString() : "";
@@ -93,6 +94,9 @@ final class UpmApi {
                     reply.addProperty("originalPrice", priced.get("price").getAsDouble());
                 }
                 break;
+            case "1104130": // the plans of a package category (the month package): data.json "plans"
+                reply.add("data", data.getAsJsonArray("plans"));
+                break;
             case "1107001": // configuration
                 reply.add("data", ContentApi.config());
                 break;
@@ -102,9 +106,23 @@ final class UpmApi {
         return reply;
     }
 
-    /** The priced resource of data.json a resource id names: the asset, or the category (c<catId>); null if none. */
+    /**
+     * The priced resource of data.json a resource id names: the asset, the category (c<catId>), or the live channel (the
+     * live pages ask by channel id, a match's matchId: its title and price, 0 where the match has none); null if none.
+     */
     static JsonObject priced(JsonObject data, String id) {
-        return id.startsWith("c") ? ContentApi.find(data, "categories", "id", id.substring(1)) : ContentApi.find(data, "assets", "id", id);
+        if (id.startsWith("c")) {
+            return ContentApi.find(data, "categories", "id", id.substring(1));
+        }
+        JsonObject asset = ContentApi.find(data, "assets", "id", id);
+        JsonObject match = asset == null ? ContentApi.find(data, "schedule", "matchId", id) : null;
+        if (match == null) {
+            return asset;
+        }
+        JsonObject channel = new JsonObject();
+        channel.add("title", match.get("raceTitle"));
+        channel.addProperty("price", match.has("price") ? match.get("price").getAsDouble() : 0);
+        return channel;
     }
 
     /** The device id the stand-in gives a tvId: the same on each registration. */

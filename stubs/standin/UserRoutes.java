@@ -8,7 +8,8 @@
  * pay.example (gold_pay_type_cs.jsp) is a billing stand-in: it shows the offer for the coins asked (price from data.json
  * "guessing" coinsPerYuan) and its pay button answers unpaid (callback_pay false); no coins are ever added. The pay page
  * of an asset (itf.example pay_type_cs.jsp, the players' and detail pages' pay dialog) shows the resource's title and
- * price as UpmApi prices it (an asset, or c<catId> a category) and its pay button answers unpaid. The VIP plan page
+ * price as UpmApi prices it (an asset, or c<catId> a category), or a plan's of data.json "plans" (planBizId, the month
+ * package), and its pay button answers unpaid. The VIP plan page
  * (ugs.example toPlanBiz) lists data.json "plans" and its buy buttons answer unpaid (callback_alipay false); the feedback
  * page (vip.example clientServer.jsp) takes a text and says it was received. Both close through WR_Term.closePage.
  */
@@ -91,7 +92,8 @@ final class UserRoutes {
                     + price + " 元</p><button onclick=\"WR_Term.callback_pay('false','未支付')\">确认支付</button></body></html>");
         });
         b.route("itf.example", "/wpay-interface/pay/pay_type_cs.jsp", (r, data) -> {
-            JsonObject priced = UpmApi.priced(data, r.q("resourceId", ""));
+            JsonObject priced = r.query.containsKey("planBizId") ? ContentApi.find(data, "plans", "planBizId", r.q("planBizId", ""))
+                    : UpmApi.priced(data, r.q("resourceId", ""));
             return priced == null ? null : BackendStandIn.Reply.text("text/html; charset=utf-8", "<html><body><h1>"
                     + html(priced.has("title") ? priced.get("title").getAsString() : priced.get("name").getAsString())
                     + "</h1><p>应付 " + String.format(java.util.Locale.ROOT, "%.2f", priced.get("price").getAsDouble())

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -20,9 +22,13 @@ import cn.com.nornezo.main.IntentMap;
 
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.service.AppointService;
+import com.nornezo.cs.webView.comp.pay.DialogPay;
 import com.nornezo.cs.widget.GuessDialog;
 import com.nornezo.module.db.DBManage;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -47,7 +53,8 @@ import standin.BackendStandIn;
  * appointment; once the match has begun the reminder service drops it and the schedule offers booking again. The
  * remote reaches the row's 预约 and, on the live detail page (its match block and top bar on the screen), the booking;
  * BACK returns to the schedule. Today's match, being played, brings a signed-in user its real-time guess on its live
- * page.
+ * page; its channel is in the month package (priced 99999): the page plays its one-minute preview and offers a
+ * signed-in user the package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScheduleTest {
@@ -186,6 +193,53 @@ public class ActivityScheduleTest {
         assertFalse(guess.isShowing());
     }
 
+    /** Today's live page asks its channel's price by the channel's id: the stand-in's answer gives the preview, which plays. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void todaysLivePagePlaysItsChannelsPreviewAtItsPrice() throws Exception {
+        long streamAsked = streamRequests("live-2.m3u8");
+        ActivityLiveDetail live = todaysLivePage(openSchedule());
+        TextView tip = live.findViewById(R.id.progressbar_tv_msg);
+        ActivityChannelTest.run(() -> tip.isShown());
+        assertEquals("正在试看1分钟", tip.getText().toString());
+        assertTrue(streamRequests("live-2.m3u8") > streamAsked);
+    }
+
+    /**
+     * A signed-in user, full screen on today's live page, OK on the pay prompt: DialogPay offers the month package's
+     * first plan (PlanBuy) and loads its pay page, where the stand-in offers it unpaid.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void thePayPromptOfTodaysLivePageOffersTheMonthPackagesFirstPlan() throws Exception {
+        ActivitySchedule schedule = openSchedule();
+        AuthSDK.getInstance().saveValue("userKey", "U1");
+        ActivityLiveDetail live = todaysLivePage(schedule);
+        ActivityChannelTest.run(() -> ShadowDialog.getLatestDialog() instanceof GuessDialog && ShadowDialog.getLatestDialog().isShowing());
+        press(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_BACK); // the user's guess panel goes
+        ActivityChannelTest.run(() -> live.findViewById(R.id.progressbar_tv_msg).isShown()); // the preview plays
+        ActivityChannelTest.key(live, KeyEvent.KEYCODE_DPAD_CENTER); // 全屏
+        ActivityChannelTest.key(live, KeyEvent.KEYCODE_DPAD_CENTER); // 购买, the pay prompt
+        ActivityChannelTest.run(() -> ShadowDialog.getLatestDialog() instanceof DialogPay);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPay);
+        String url = shadowOf((WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.contains("optType=PlanBuy") && url.contains("planBizId=40414189714680000002551") && url.contains("price=19.9"));
+        try (InputStream in = new URL(url).openStream()) { // the page the dialog loads (the host's WebView fetches nothing)
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("电竞会员 月卡") && html.contains("应付 19.90 元") && html.contains("callback_pay('false')"));
+        }
+    }
+
+    /** From the schedule by the remote: down to 今天 (its match being played), right to its 直播, OK: its live page. */
+    private static ActivityLiveDetail todaysLivePage(ActivitySchedule schedule) throws Exception {
+        RecyclerView dates = schedule.findViewById(R.id.schedule_aty_rv_date);
+        ActivityChannelTest.run(() -> dates.getFocusedChild() != null);
+        ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_DOWN);
+        ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ActivityChannelTest.key(schedule, KeyEvent.KEYCODE_DPAD_CENTER);
+        return (ActivityLiveDetail) Launcher.open(Launcher.awaitStarted(50));
+    }
+
     /** A remote key in a dialog's window, as Launcher.press delivers it to a page. */
     private static void press(Dialog dialog, int code) throws Exception {
         if (!dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
@@ -202,7 +256,7 @@ public class ActivityScheduleTest {
 
     /** The schedule as its home item opens it (Fixture_List), on a device logged in at the stand-in. */
     private static ActivitySchedule openSchedule() throws Exception {
-        DeviceLogin.start().stop(0);
+        DeviceLogin.withAppSettings();
         IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fixture_List",
                 "https://api.example?s=2041&k=1&v=1&p=eSports", null);
         return (ActivitySchedule) Launcher.open(Launcher.awaitStarted(100));
