@@ -54,8 +54,15 @@ public class ActivityServiceStopTest {
         AuthSDK.getInstance().saveValue("deviceId", deviceId);
     }
 
+    /**
+     * The stop screen started from the page, with its message. The welcome page's boot ad may enter home first (over,
+     * or failed: no ad for the slot) while its login is out; the 605 of that login still starts the stop screen on top.
+     */
     private static void assertServiceStopped(Activity from) throws Exception {
         Intent next = Launcher.awaitStarted(500);
+        if (next != null && ActivityMain.class.getName().equals(next.getComponent().getClassName())) {
+            next = Launcher.awaitStarted(500);
+        }
         assertEquals(ActivityServiceStop.class.getName(), next.getComponent().getClassName());
         assertTrue(from.isFinishing());
         Activity stop = Launcher.open(next); // shown, never destroyed: leaving it ends the process
