@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.lang.ref.Reference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -25,6 +26,7 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -289,6 +291,17 @@ public class ShadowHostServices extends ShadowContextImpl {
                 System.err.println("host: " + r.component.getShortClassName() + ".onDestroy of the earlier program: " + e);
             }
             closeSockets(r.service, 4, seen);
+        }
+        // a server socket closed while a thread waits in its accept keeps its port, and takes connections, until that
+        // thread wakes (later on a loaded machine): the new program starts once each port is free, as after a process
+        for (Object o : seen.keySet()) {
+            for (int i = 0; i < 250 && o instanceof ServerSocket && ((ServerSocket) o).getLocalPort() > 0; i++) {
+                try (ServerSocket free = new ServerSocket(((ServerSocket) o).getLocalPort())) {
+                    break;
+                } catch (IOException inUse) {
+                    LockSupport.parkNanos(20_000_000L);
+                }
+            }
         }
     }
 
