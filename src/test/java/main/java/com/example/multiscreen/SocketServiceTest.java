@@ -155,11 +155,13 @@ public class SocketServiceTest {
         }
         assertEquals(AcitivityLeboPlayer.class.getName(), next.getComponent().getClassName());
         ActivityController<AcitivityLeboPlayer> player = Robolectric.buildActivity(AcitivityLeboPlayer.class, next).setup();
-        for (int i = 0; i < 50; i++) {
+        View content = player.get().findViewById(android.R.id.content);
+        // the player follows the device's login and the play's answers, which come on threads: later on a loaded machine
+        for (int i = 0; i < 250 && (playerView(content) == null || !playerView(content).isPlaying()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertTrue(playerView(player.get().findViewById(android.R.id.content)).isPlaying());
+        assertTrue(playerView(content).isPlaying());
 
         // the phone's BACK (502) closes the cast player, and the phone is told
         send(phone, "{\"cmdCode\":\"31040\",\"token\":\"phone2\",\"param\":{\"content\":\"502\"}}");
