@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -536,14 +537,25 @@ final class ContentApi {
         return groups(data, found, page, size, API + "sntFilter&catId=" + catId + "&fvalues=" + fvalues);
     }
 
-    /** eSports: the match schedule, its times counted from now by the data file's hours, each match's best-of and live channel. */
+    /**
+     * eSports: the match schedule, its times counted from now by the data file's hours and kept on the day that "day"
+     * names (days from today, as the app reads them: in the default time zone), each match's best-of and live channel.
+     */
     static JsonObject schedule(JsonObject data) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         long now = System.currentTimeMillis() / 3600000L * 3600000L;
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("schedule")) {
             JsonObject m = e.getAsJsonObject();
-            long start = now + m.get("startInHours").getAsLong() * 3600000L;
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, m.get("day").getAsInt());
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            long first = day.getTimeInMillis();
+            day.set(Calendar.HOUR_OF_DAY, 23);
+            long start = Math.min(Math.max(now + m.get("startInHours").getAsLong() * 3600000L, first), day.getTimeInMillis());
             JsonObject match = new JsonObject();
             for (String key : new String[]{"matchId", "raceTitle", "gameName", "homeTeam", "guessTeam", "score", "number"}) {
                 match.add(key, m.get(key));
