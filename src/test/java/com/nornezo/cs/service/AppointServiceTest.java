@@ -1,7 +1,7 @@
 package com.nornezo.cs.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -60,9 +60,8 @@ public class AppointServiceTest {
             }
             assertEquals("您预约的赛事 \"LOL--决赛 \" 即将开始，记得观看哦", ShadowToast.getTextOfLatestToast());
             assertEquals("[Dota]", begun.toString());
-            List<DBEsportsAppoint> left = DBManage.queryAll(DBEsportsAppoint.class);
-            assertEquals(1, left.size());
-            assertTrue(left.get(0).isOrder == 1);
+            assertNull(DBManage.queryBy(DBEsportsAppoint.class, "matchId", 1)); // the process's bookings of earlier tests stay
+            assertEquals(1, DBManage.queryBy(DBEsportsAppoint.class, "matchId", 2).isOrder);
         } finally {
             EventBus.getDefault().unregister(this);
         }
