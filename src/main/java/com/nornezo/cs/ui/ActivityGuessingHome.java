@@ -69,6 +69,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -118,7 +119,8 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
     private final String coinRechargeType = "COIN_RECHARGE";
     private final int coinRechargeAmount = 100;
     private Dialog coinDialog;
-    private Disposable coinQuery;
+    private final AtomicInteger coinQueries = new AtomicInteger();
+    private int coinShown;
 
     private boolean isUserLoggedIn() {
         ConfigUtils.getString(appContext, "usercenter", "headUrl");
@@ -528,16 +530,17 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
 
         String userToken = AuthSDK.getInstance().getValue("userKey");
         UserInfoServletBean body = new UserInfoServletBean(userToken, 3);
+        final int query = coinQueries.incrementAndGet();
         Observer<UserInfoResultBean> coinObserver = new Observer<UserInfoResultBean>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-                // only the newest query shows its answer: an earlier one's may come back after it
-                if (coinQuery != null) coinQuery.dispose();
-                coinQuery = d;
             }
 
             @Override
             public void onNext(@NonNull UserInfoResultBean userInfoResultBean) {
+                // an answer shows unless a newer query's answer has shown: an earlier one's may come back after it
+                if (query < coinShown) return;
+                coinShown = query;
                 handleUserInfo(userInfoResultBean);
             }
 
