@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -65,9 +64,13 @@ public class ActivityPlayerTest {
         return activity;
     }
 
+    /**
+     * A dialog of this test's program shows. Not any dialog of the JVM: the host never closes the screens earlier tests
+     * opened, and their players run on as late answers come (a priced asset's preview ends, its pay dialog opens).
+     */
     private static boolean payDialogShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog.getContext().getApplicationContext() == RuntimeEnvironment.getApplication());
     }
 
     /** A free asset plays on past the preview time without asking to pay. */
