@@ -281,12 +281,16 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                     assetAdapter.setCatData((CatData) model);
                     // The first page replaces the list and jumps to the top. Later pages come
                     // through the same callback after nextPage and leave the scroll position
-                    // alone.
+                    // alone; one asked while focus moves down the list joins it as inserted rows,
+                    // so the focused row stays.
                     if (firstPage) {
                         assetAdapter.notifyDataSetChanged();
                         assetList.scrollToPosition(0);
-                    } else {
+                    } else if (needsReload) {
                         assetAdapter.notifyDataSetChanged();
+                    } else {
+                        int loaded = (catProtocol.getPageNo() - 1) * catProtocol.getPageSize();
+                        assetAdapter.notifyItemRangeInserted(loaded, cd.getAssets().size() - loaded);
                     }
                     // Runs on every page result, but it does nothing unless needsReload is set.
                     selectInitialAsset(cd);

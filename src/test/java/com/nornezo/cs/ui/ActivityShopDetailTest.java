@@ -28,7 +28,8 @@ import standin.BackendStandIn;
  * The shop detail as the shop channel opens it (its explicit intent: the channel's list address and the asset's): the
  * asset's channel (解说, the third) and the asset (CS 战术解析, its second) take the focus, and the asset's detail shows;
  * LEFT goes to the channel, DOWN to the next one (回放) and RIGHT to its first asset. An asset past its channel's first
- * page of 100 (回放 第105期) is focused and shown once the next page joins the list.
+ * page of 100 (回放 第105期) is focused and shown once the next page joins the list, and DOWN past the middle of the first
+ * page keeps the focus in the list as the next page joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -72,6 +73,27 @@ public class ActivityShopDetailTest {
                 .map(r -> r.query.get("assetId")).collect(Collectors.toList()).toString());
         assertEquals("回放's second page is in the list", 105, ((RecyclerView) shop.findViewById(R.id.rv_shop_detail_assets)).getLayoutManager().getItemCount());
         assertEquals("回放 第105期", focused(shop, R.id.tv_carousel_assets_name));
+    }
+
+    @Test
+    public void downPastTheMiddleOfThePageKeepsTheFocusInTheListAsTheNextPageJoins() throws Exception {
+        DeviceLogin.withAppSettings();
+        Activity shop = Launcher.open(new Intent(RuntimeEnvironment.getApplication(), ActivityShopDetail.class)
+                .putExtra(ActivityShopDetail.OKJSONURL, "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200003")
+                .putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200004&assetId=301003"));
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        assertEquals("回放 第3期", focused(shop, R.id.tv_carousel_assets_name));
+        RecyclerView assets = shop.findViewById(R.id.rv_shop_detail_assets);
+        for (int i = 4; i <= 53; i++) {
+            Launcher.press(shop, KeyEvent.KEYCODE_DPAD_DOWN);
+            for (int wait = 0; wait < 300 && i == 52 && assets.getLayoutManager().getItemCount() < 105; wait++) {
+                ActivityPlayerTest.run(Duration.ofMillis(100)); // 第52期, past the middle of 100, asks for 回放's next page
+            }
+            ActivityPlayerTest.run(Duration.ofMillis(100));
+            assertTrue("the focus stays in the list at 第" + i + "期", assets.hasFocus());
+            assertEquals("回放 第" + i + "期", focused(shop, R.id.tv_carousel_assets_name));
+        }
+        assertEquals(105, assets.getLayoutManager().getItemCount());
     }
 
     /** The text of the focused row's view. */
