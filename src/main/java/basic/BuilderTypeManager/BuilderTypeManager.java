@@ -8,7 +8,7 @@ import basic.BuilderTypeManager.model.SimpleBuilderTypeFactory;
 import basic.app.TvApp;
 
 public class BuilderTypeManager {
-    private static IBuilderTypeInterface instance;
+    private static volatile IBuilderTypeInterface instance;
 
     private static String channelId;
 
