@@ -35,7 +35,10 @@ public class DbUpdateListener extends AbsWasuDbListener {
                         e.printStackTrace();
                         return false;
                     }
-                    return true;
+                    if (newVersion <= 4) {
+                        return true;
+                    }
+                    break;
                 case 4://新增catClass节目分区
                     try {
                         DBManage.executeRaw(DBProgramHistory.class, "ALTER TABLE `ProgramHistory` ADD COLUMN catclass UNSIGNED TINYINT DEFAULT 0;");
