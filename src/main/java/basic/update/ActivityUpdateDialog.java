@@ -78,7 +78,7 @@ public class ActivityUpdateDialog extends Activity implements View.OnClickListen
         if (!file.exists())
             return;
         ShellUtils.execCommand("chmod 644 " + file.getAbsolutePath(), false, true);
-        if (clickCount % maxClickCount == 0) {
+        if (clickCount++ % maxClickCount == 0) {
             Uri uri = Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
