@@ -122,7 +122,7 @@ public class UpdateUtil {
             return true;
         }
         long delta = currentTime - lastUpdateTime;
-        return (delta > 3 * 24L * 60 * 60);
+        return (delta > 3 * 24L * 60 * 60 * 1000);
     }
 
     public static void wasuShowApkUpdatSuccessUI() {
