@@ -255,6 +255,7 @@ public class UpdatePresent extends IModule implements IUpdatePresent{
             sendBuffer.append(exceptions.toString());
             sendBuffer.append("}");
             intent.putExtra("exception", sendBuffer.toString());
+            getContext().sendBroadcast(intent);
         }
         
     }
