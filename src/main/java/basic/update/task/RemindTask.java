@@ -63,12 +63,15 @@ public class RemindTask extends AsyncTask<String,Void,Boolean>{
                 FileOutputStream fos = null;
                 if (is!=null){
                     fos = new FileOutputStream(myTempFile);
-
+                    try {
 					byte[] buf = new byte[1024];
 					int ch = -1;
 
 				    while ((ch = is.read(buf)) != -1) {
                         fos.write(buf, 0, ch);
+                    }
+                    } finally {
+                        fos.close();
                     }
                 }
                 if (fos!=null){
@@ -88,6 +91,8 @@ public class RemindTask extends AsyncTask<String,Void,Boolean>{
         }catch (Exception e){
             e.printStackTrace();
           
+        }finally{
+            client.getConnectionManager().shutdown();
         }
         
         /**
