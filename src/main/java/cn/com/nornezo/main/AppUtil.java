@@ -206,13 +206,21 @@ public class AppUtil {
     public static Bitmap getBitmap(String imgUrl) throws IOException {
         URL url=new URL(imgUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setRequestMethod("GET");
-        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
-            InputStream is = conn.getInputStream();
-            return BitmapFactory.decodeStream(is);
+        try {
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
+                InputStream is = conn.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
     /**
@@ -220,11 +228,21 @@ public class AppUtil {
      */
     public static Drawable loadImageFromNetwork(String imgUrl) {
         Drawable drawable = null;
+        InputStream is = null;
         try {
+            is = new URL(imgUrl).openStream();
             drawable = Drawable.createFromStream(
-                    new URL(imgUrl).openStream(), "image.jpg");
+                    is, "image.jpg");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return drawable;
     }
