@@ -133,6 +133,7 @@ public class IntentMap {
                     jsonObject = new JSONObject(jsonUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 String actionName = jsonObject.optString("actionName");
                 String packageName = jsonObject.optString("packageName");

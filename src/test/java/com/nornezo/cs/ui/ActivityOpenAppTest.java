@@ -1,6 +1,7 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A page's "OpenApp" layout command (WR bridge -> IntentMap): an installed app is launched through ActivityOpenApp
- * with the page's extras; one not installed is downloaded from the address the page names and offered for install.
+ * with the page's extras; one not installed is downloaded from the address the page names and offered for install;
+ * a payload that is no JSON opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOpenAppTest {
@@ -47,6 +49,12 @@ public class ActivityOpenAppTest {
         assertEquals(home, launch.getComponent());
         assertEquals("7", launch.getStringExtra("matchId"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void payloadThatIsNoJsonOpensNothing() {
+        new WR(app).layoutCommandHandle("OpenApp", "com.partner.tv", "");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
