@@ -127,8 +127,10 @@ public class DialogSystemInfo extends Dialog {
 					if (v.getId() == R.id.list_appinfo) {
 						if (systemInfoList.getSelectedItemPosition() == systemSelectedPosition) {
 							View view = ((ListView) v).getSelectedView();
-							view.startAnimation(scaleAnimation);
-							v.setTag(view);
+							if (view != null) {
+								view.startAnimation(scaleAnimation);
+								v.setTag(view);
+							}
 						}
 					} else {
 						if (appInfoList.getSelectedItemPosition() == appSelectedPosition) {
