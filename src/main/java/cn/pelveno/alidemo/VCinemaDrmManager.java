@@ -203,12 +203,13 @@ public class VCinemaDrmManager implements TransactionListener, ApplicationConsta
 		} else {
 			params.sourceContentType = "video/mp4";
 		}
-		// If makeUrl fails, proxyUrl keeps its initial value and is still parsed and returned.
+		// If makeUrl fails, null is returned.
 		try {
 			proxyUrl = playlistProxy.makeUrl(videoPath, sourceType, params);
 		} catch (ErrorCodeException e) {
 			e.printStackTrace();
 			Log.w(TAG, "启动播放代理失败。错误代码：" + e.getErrorCode());
+			return null;
 		}
 		uri = Uri.parse(proxyUrl);
 
