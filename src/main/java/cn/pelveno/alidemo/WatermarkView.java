@@ -67,8 +67,8 @@ public class WatermarkView extends View {
 
 		// Keeps the circle's bounding box on screen. For example, a width of 1080 with spacing 108
 		// gives x in [0, 864).
-		int x = new Random().nextInt(Math.max((int) (viewWidth - 2 * spacing), 0));
-		int y = new Random().nextInt(Math.max((int) (viewHeight - 2 * spacing), 0));
+		int x = new Random().nextInt(Math.max((int) (viewWidth - 2 * spacing), 1));
+		int y = new Random().nextInt(Math.max((int) (viewHeight - 2 * spacing), 1));
 
 		if (text == null) {
 			text = "";
