@@ -229,8 +229,13 @@ public class RMHDPlayer extends GLSurfaceView
 
 	public void setDataSource(String path) throws IOException
 	{
-		// Clears the flag set by release(), so events for the new source are delivered again.
+		// Clears the flag set by release() and restores the handler it nulled, so events for the
+		// new source are delivered again.
 		isReleased = false;
+		if (mRMHDHandler == null)
+		{
+			mRMHDHandler = new RMHDHandler();
+		}
 		_setDataSource(path);
 	}
 
@@ -1034,7 +1039,7 @@ public class RMHDPlayer extends GLSurfaceView
 
 		if(null == mAudioTrack)
 		{
-			mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat), AudioTrack.MODE_STREAM);
+			mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, frames * frameSize, AudioTrack.MODE_STREAM);
 			
 	
 			if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) 
