@@ -69,7 +69,14 @@ public class OkManager {
                     failed(callback);
                     return;
                 }
-                final String result = response.body().string();
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    failed(callback);
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
