@@ -27,8 +27,8 @@ public class PostBean implements Serializable {
     public String toString() {
         return "PostBean{" +
                 "work_video_id='" + work_video_id + '\'' +
-                "member='" + member_id + '\'' +
-                "log_id='" + log_id + '\'' +
+                ", member_id='" + member_id + '\'' +
+                ", log_id='" + log_id + '\'' +
                 ", r_time='" + r_time + '\'' +
                 ", cp_id='" + cp_id + '\'' +
                 ", drama_id='" + drama_id + '\'' +
