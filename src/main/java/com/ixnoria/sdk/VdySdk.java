@@ -382,9 +382,8 @@ public class VdySdk {
      * duration below the start gives no copies.
      */
     public void addjiaobiao() {
-        // list.size() is re-read on every pass, so appended copies are visited by this loop as
-        // well.
-        for (int i = 0; i < list.size(); i++) {
+        // The size is read once before the loop, so appended copies are not visited by this loop.
+        for (int i = 0, n = list.size(); i < n; i++) {
             if (Integer.parseInt(list.get(i).product_ad_type) == 12) {
                 if (!list.get(i).repeat) {
                     starttime = (int) Float.parseFloat(list.get(i).start_time);
@@ -408,6 +407,7 @@ public class VdySdk {
                         dbs.log_id = list.get(i).log_id;
                         dbs.drama_id = list.get(i).drama_id;
                         dbs.material_id = list.get(i).material_id;
+                        dbs.mater_id = list.get(i).mater_id;
                         dbs.point_id = list.get(i).point_id;
                         dbs.product_id = list.get(i).product_id;
                         list.add(dbs);
