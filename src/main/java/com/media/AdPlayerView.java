@@ -509,7 +509,7 @@ public class AdPlayerView extends RelativeLayout implements IMediaControl,IMedia
 			desc.put("cid", params.getResourceId());
 		}
 		if(!TextUtils.isEmpty(params.getResourceName())){
-			desc.put("cName ", params.getResourceName());
+			desc.put("cName", params.getResourceName());
 		}
 		final int refresh = ++adRefreshes;
 		WasuAdEngine.getInstance().refreshParams(desc, true, isChange -> {
