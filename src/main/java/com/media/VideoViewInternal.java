@@ -177,6 +177,7 @@ public class VideoViewInternal extends SurfaceView implements IVideoView {
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
         // scaleType is read only in onMeasure, so the new value applies at the next measure pass.
+        requestLayout();
         invalidate();
     }
 
@@ -381,13 +382,17 @@ public class VideoViewInternal extends SurfaceView implements IVideoView {
             try {
                 mediaPlayer.setScreenOnWhilePlaying(false);
                 mediaPlayer.reset();
-                mediaPlayer.release();
+                if (preferPlayer != PreferPlayer.InjectPlayer) {
+                    mediaPlayer.release();
+                }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } finally {
-                mediaPlayer = null;
+                if (preferPlayer != PreferPlayer.InjectPlayer) {
+                    mediaPlayer = null;
+                }
                 playerState = STATE_IDLE;
                 if (fullReset) {
                     targetState = STATE_IDLE;
