@@ -123,16 +123,19 @@ public class VideoViewWrap implements IMediaControl,
 		setStatus(2);
 
 		// A position saved by seekTo before preparation, or by suspend, is applied here. Playback
-		// starts right after unless the "player.seek.start.anr" setting is true.
+		// starts right after unless the "player.seek.start.anr" setting is true or the caller
+		// asked for paused.
 		if (seekPosition != -1) {
 			seekTo(seekPosition);
 			boolean isEnbleAnr = WSetting.getBoolean("player.seek.start.anr");
-			if(!isEnbleAnr){
+			if(!isEnbleAnr && targetState != 5){
 				start();
 			}
 		}
 
-		// Starts the once-a-second progress loop.
+		// Starts the once-a-second progress loop, dropping any tick still pending from before.
+		progressHandler.stopProgress();
+		progressHandler.removeMessages(0);
 		progressHandler.sendEmptyMessage(0);
 		postOnPrepareComplete();
 
