@@ -72,6 +72,7 @@ public class WasuExoPlayer extends AbsMediaPlayer {
     @Override
     public void setDisplay(SurfaceHolder surfaceHolder) {
         this.surfaceHolder = surfaceHolder;
+        applyKeepScreenOn();
         if (surfaceHolder == null) {
             setSurface(null);
         } else {
@@ -355,7 +356,9 @@ public class WasuExoPlayer extends AbsMediaPlayer {
                     notifyOnCompletion();
                     break;
                 case ExoPlayer.STATE_BUFFERING:
-                    notifyOnInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, player.getBufferedPercentage());
+                    if (!buffering) {
+                        notifyOnInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, player.getBufferedPercentage());
+                    }
                     buffering = true;
                     break;
                 case ExoPlayer.STATE_PREPARING:

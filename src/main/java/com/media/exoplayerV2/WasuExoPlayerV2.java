@@ -85,6 +85,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
     @Override
     public void setDisplay(SurfaceHolder sh) {
         this.surfaceHolder = sh;
+        applyKeepScreenOn();
         if (sh == null) {
             setSurface(null);
         } else {
@@ -231,7 +232,7 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
         if (player == null) {
             throw new IllegalStateException("player is null");
         }
-        player.seekTo(msec);
+        player.seekTo(isDynamicSource() ? msec - eventListener.getWindowPosition() : msec);
     }
 
     /**
@@ -515,7 +516,9 @@ public class WasuExoPlayerV2 extends AbsMediaPlayer {
                     break;
 
                 case Player.STATE_BUFFERING:
-                    notifyOnInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, player.getBufferedPercentage());
+                    if (!buffering) {
+                        notifyOnInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, player.getBufferedPercentage());
+                    }
                     buffering = true;
                     break;
 
