@@ -257,16 +257,14 @@ public class MTKPlayer extends AbsMediaPlayer {
 		if (player == null)
 			return;
 
-		// Null headers go to the two-argument overload, because headers.getClass() below would
-		// fail on null.
+		// Null headers go to the two-argument overload.
 		if (headers == null) {
 			setDataSource(context, uri);
 			return;
 		}
 
-		// The runtime class of headers, for example HashMap, is passed as the parameter type, not
-		// Map.
-		MethodAccess.invoke(player, "setDataSource", new Class<?>[]{Context.class, Uri.class, headers.getClass()}, context, uri, headers);
+		// Map is passed as the parameter type, matching the declared signature.
+		MethodAccess.invoke(player, "setDataSource", new Class<?>[]{Context.class, Uri.class, Map.class}, context, uri, headers);
 	}
 
 	@Override
