@@ -217,8 +217,10 @@ public class SystemPlayer extends AbsMediaPlayer {
     public void release() {
         // The flag is raised before the MediaPlayer is released, so setDisplay stops forwarding
         // from this point on.
-        released = true;
-        mediaPlayer.release();
+        synchronized (lock) {
+            released = true;
+            mediaPlayer.release();
+        }
         resetListeners();
 
         attachListeners();
