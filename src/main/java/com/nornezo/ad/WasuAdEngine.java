@@ -212,10 +212,11 @@ public final class WasuAdEngine {
 					if(WasuAdEngine.this.retryTime>=300000){
 						return;
 					}
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							mVMAPParser.parse(adConfig.getVmapurl());
 						}
 					}, WasuAdEngine.this.retryTime);
