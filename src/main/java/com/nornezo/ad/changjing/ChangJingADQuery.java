@@ -65,12 +65,14 @@ public class ChangJingADQuery {
         // query begins.
         url = url + queryParam.trim();
         Log.d("ChangJingRequest", "getADByUrl url=" + url);
-        // Every callback clears request, so later close calls only mark a request that is still in
-        // flight.
-        request = new ChangJingADRequest(new ChangJingParseListen() {
+        // Every callback clears request while it still holds this one, so later close calls only
+        // mark a request that is still in flight.
+        final ChangJingADRequest[] self = new ChangJingADRequest[1];
+        request = self[0] = new ChangJingADRequest(new ChangJingParseListen() {
             @Override
             public void onComplete(JSONObject data) {
-                request = null;
+                if (request == self[0])
+                    request = null;
                 if (data == null)
                     return;
                 // A code other than 200, or no data array, shows nothing. Only the first entry
@@ -98,13 +100,15 @@ public class ChangJingADQuery {
 
             @Override
             public void onFaile() {
-                request = null;
+                if (request == self[0])
+                    request = null;
                 Log.d("ChangJingRequest", "onFaile() =");
             }
 
             @Override
             public void onCancle() {
-                request = null;
+                if (request == self[0])
+                    request = null;
                 Log.d("ChangJingRequest", "onFaile111() =");
             }
         });
@@ -178,11 +182,11 @@ public class ChangJingADQuery {
                 }
                 viewWrap = null;
                 videoFrame = null;
-                // The pending request is marked destroyed only when a player existed at close
-                // time.
-                if (request != null)
-                    request.destroyParse();
             }
+            // The pending request is marked destroyed whether or not a player existed at close
+            // time.
+            if (request != null)
+                request.destroyParse();
         } catch (Exception e) {
             e.printStackTrace();
         }
