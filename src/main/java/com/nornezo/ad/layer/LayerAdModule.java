@@ -167,6 +167,9 @@ public class LayerAdModule {
                     pageStrageData.setVp(vp);
                     LogUtil.d(TAG,"vp="+vp);
                     lastDataTime = SystemClock.elapsedRealtime();
+                    if ((jArray == null || jArray.length() == 0) && pageStrageInterface != null) {
+                        pageStrageInterface.onFaile();
+                    }
                     if (jArray != null) {
                         // Each entry overwrites pos and interval and fires onSuccess. The listener
                         // can get several calls with the same object, which ends with the last
@@ -183,6 +186,9 @@ public class LayerAdModule {
                     }
                 } else {
                     LogUtil.d(TAG, "else code =" + code);
+                    if (pageStrageInterface != null) {
+                        pageStrageInterface.onFaile();
+                    }
                 }
             }
 
@@ -302,13 +308,17 @@ public class LayerAdModule {
      */
     private void scheduleTimer(final PageStrageInterface pageStrageInterface) {
         // Each call replaces both fields, so cancelTimer only reaches the latest timer.
-        timer = new Timer();
+        final Timer taskTimer = new Timer();
+        timer = taskTimer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread, so the listener callbacks below arrive off the main
                 // thread.
-                cancelTimer();
+                taskTimer.cancel();
+                if (timer == taskTimer) {
+                    cancelTimer();
+                }
                 if (layerPageOpen) {
                     // Unlike getPageStrageData, a missing strategy here reports failure instead of
                     // requesting it.
