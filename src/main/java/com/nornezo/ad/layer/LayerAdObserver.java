@@ -152,7 +152,7 @@ public class LayerAdObserver implements IMediaListener {
         if (state == 4 && paused) {
             startTracking();
             paused = false;
-            adActive = true;
+            adActive = adEligible;
         }
     }
 
@@ -201,8 +201,12 @@ public class LayerAdObserver implements IMediaListener {
                 // The timer thread only hands work to MovieHandler. Removing the previous post
                 // keeps at most one poll queued if the handler falls behind. Polls start after 100
                 // ms and repeat every 200 ms.
-                adSdk.MovieHandler.removeCallbacks(positionPoller);
-                adSdk.MovieHandler.post(positionPoller);
+                LayerAdSdk sdk = adSdk;
+                if (sdk == null) {
+                    return;
+                }
+                sdk.MovieHandler.removeCallbacks(positionPoller);
+                sdk.MovieHandler.post(positionPoller);
             }
         };
         timer.schedule(timerTask, 100, 200);
@@ -221,6 +225,9 @@ public class LayerAdObserver implements IMediaListener {
 
     private Runnable positionPoller = new Runnable() {
         public void run() {
+            if (adSdk == null) {
+                return;
+            }
             Message message = Message.obtain();
             // The position travels in message.what; it is 0 when there is no mediaControl.
             message.what = getCurrentPosition();
