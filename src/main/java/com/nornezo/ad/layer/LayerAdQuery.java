@@ -52,8 +52,8 @@ public final class LayerAdQuery implements ILayerAdInterface {
 
     public void close() {
 
-        // When layerPlayOpen is off, close leaves any observer in place.
-        if (!LayerAdModule.getInstance().layerPlayOpen) return;
+        // When layerPlayOpen is off and no observer exists, close does nothing.
+        if (!LayerAdModule.getInstance().layerPlayOpen && this.observer == null) return;
 
         if (this.observer != null) {
             this.observer.closeObserver();
