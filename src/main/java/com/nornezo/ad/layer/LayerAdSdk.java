@@ -113,6 +113,9 @@ public class LayerAdSdk {
 	 */
 	public void initLayout(Context context, ViewGroup parentView, int designWidth, int designHeight) {
 		this.context = context;
+		if (adLayout != null && this.parentView != null) {
+			this.parentView.removeView(adLayout);
+		}
 		this.parentView = parentView;
 		adLayout = new LayerAdRelativeLayout(this.context);
 		this.parentView.addView(adLayout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -266,8 +269,8 @@ public class LayerAdSdk {
 											(int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerHeightDp) * heightRatio));
 									lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 									lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-									lp.rightMargin = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerRightMarginDp) * heightRatio);
-									lp.bottomMargin = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerBottomMarginDp) * widthRatio);
+									lp.rightMargin = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerRightMarginDp) * widthRatio);
+									lp.bottomMargin = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerBottomMarginDp) * heightRatio);
 								}
 								lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 								adLayout.addView(dataBean.view, lp);
@@ -340,6 +343,10 @@ public class LayerAdSdk {
 						i++;
 
 					} catch (Exception e) {
+						LogUtil.e(TAG, "广告显示异常: " + e);
+						if (stateListener != null) {
+							stateListener.onError();
+						}
 					}
 				}
 			}
@@ -436,6 +443,17 @@ public class LayerAdSdk {
 			MovieHandler.removeCallbacksAndMessages(null);
 			MovieHandler = null;
 		}
+		if (adLayout != null && parentView != null) {
+			final ViewGroup parent = parentView;
+			final View layout = adLayout;
+			// Removed on the next pass: the page may be detaching parentView's children right now.
+			parent.post(new Runnable() {
+				@Override
+				public void run() {
+					parent.removeView(layout);
+				}
+			});
+		}
 		// The list is cleared only if the layout, list and parent are all present.
 		if (adLayout != null && adList != null && parentView!= null) {
 			adLayout.removeAllViews();
@@ -484,8 +502,8 @@ public class LayerAdSdk {
 						}
 						lp.width = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerWidthDp) * widthRatio);
 						lp.height = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerHeightDp) * heightRatio);
-						lp.rightMargin = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerRightMarginDp) * heightRatio);
-						lp.bottomMargin = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerBottomMarginDp) * widthRatio);
+						lp.rightMargin = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerRightMarginDp) * widthRatio);
+						lp.bottomMargin = (int) (DisplayUtil.dip2px(LayerAdSdk.this.context, cornerBottomMarginDp) * heightRatio);
 						dataBean.view.setLayoutParams(lp);
 					} else {
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dataBean.view.getLayoutParams();
@@ -622,7 +640,7 @@ public class LayerAdSdk {
 			if (matcher.groupCount() >= 4)
 				if (matcher.group(4) != null)
 					try {
-						millsecs = Integer.parseInt(matcher.group(4));
+						millsecs = Integer.parseInt((matcher.group(4) + "00").substring(0, 3));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
