@@ -91,7 +91,9 @@ public class UEImagePlayer extends UEPlayer implements AsyncImageListener {
     @Override
     public void pauseView() {
         stopTimer();
-        pausePosition += (int) (System.currentTimeMillis() - startTime);
+        if (startTime > 0) {
+            pausePosition += (int) (System.currentTimeMillis() - startTime);
+        }
     }
 
     @Override
@@ -128,6 +130,12 @@ public class UEImagePlayer extends UEPlayer implements AsyncImageListener {
         if (imageView != null && width > 0 && height > 0) {
             imageView.setMaxWidth(width);
             imageView.setMaxHeight(height);
+            ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+            if (lp != null) {
+                lp.width = width;
+                lp.height = height;
+                imageView.setLayoutParams(lp);
+            }
         }
     }
 }
