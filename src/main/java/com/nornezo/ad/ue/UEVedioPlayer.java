@@ -46,6 +46,9 @@ public class UEVedioPlayer extends UEPlayer implements
 	/** playerPosition 老值 **/
 	private int oldPosition = 0;
 
+	/** 是否已暂停 **/
+	private boolean paused = false;
+
 	public UEVedioPlayer(SurfaceView surfaceView, UEPlayerListener l,
 			String videoUrl) {
 		NormalADLogUtil.i(TAG, "media videoUrl:" + videoUrl);
@@ -73,6 +76,7 @@ public class UEVedioPlayer extends UEPlayer implements
 	public void play(String media) {
 		NormalADLogUtil.d(TAG, media);
 		this.videoUrl = media;
+		paused = false;
 		if (mediaPlayer == null) {
 			NormalADLogUtil.e(TAG, "media player is null");
 			createMediaPlayer();
@@ -85,16 +89,20 @@ public class UEVedioPlayer extends UEPlayer implements
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			playerListener.PlayerError(this);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			playerListener.PlayerError(this);
 		} catch (IOException e) {
 			e.printStackTrace();
+			playerListener.PlayerError(this);
 		}
 	}
 
 	@Override
 	public void pauseView() {
 		stopTimer();
+		paused = true;
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			// The position is saved only while playing, so pausing a player that is not playing
 			// keeps the last position from the timer.
@@ -207,6 +215,9 @@ public class UEVedioPlayer extends UEPlayer implements
 				TAG,
 				"media width/height/duration " + videoWidth + "/" + videoHeight
 						+ "/" + player.getDuration());
+		if (paused) {
+			return;
+		}
 		player.start();
 		// A saved position means a resume after pause or surface loss, so playback seeks there and
 		// PlayerStarted fires only for a start from 0.
@@ -285,6 +296,7 @@ public class UEVedioPlayer extends UEPlayer implements
 			mediaPlayer.setOnErrorListener(this);
 			mediaPlayer.setOnInfoListener(this);
 			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.setOnVideoSizeChangedListener(this);
 			NormalADLogUtil.d(TAG, "media player created");
 		} catch (Exception e) {
 			NormalADLogUtil.e(TAG, "create media error",e);
