@@ -337,6 +337,9 @@ public class UEView extends AdView implements AdViewListener,UEParserListener,UE
 	 */
 	private void playAd(){
 		NormalADLogUtil.i(TAG, "playAd playIndex"+playIndex);
+		if(adVedioList==null){
+			return;
+		}
 		if(playIndex>=adVedioList.size()){
 			destroyPlayer();
 			if(listener!=null){
@@ -468,8 +471,9 @@ public class UEView extends AdView implements AdViewListener,UEParserListener,UE
 		if(this.type==AdConfig.UEAdType.IMAGE){
 			if (statistics != null) {
 				statistics.setAAid(ueModel.adList.get(playIndex).ID);
-				statistics.sendRequest(ueModel.adList.get(0).pvurlb);
+				statistics.sendRequest(ueModel.adList.get(playIndex).pvurlb);
 			}
+			return;
 		}else{
 			if (statistics != null) {
 				statistics.setAAid(adVedioList.get(playIndex).ID);
