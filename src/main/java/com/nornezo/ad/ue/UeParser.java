@@ -83,8 +83,13 @@ public class UeParser implements AsyncRequestListener {
 			}
 			UEHandler uehandler = new UEHandler();
 			xr.setContentHandler(uehandler);
-			xr.parse(new InputSource(vastInputStream));
-			vastInputStream.close();
+			try {
+				xr.parse(new InputSource(vastInputStream));
+			} finally {
+				if (vastInputStream != null) {
+					vastInputStream.close();
+				}
+			}
 			// The model may be null or empty; the listener has to check.
 			listener.onComplete(uehandler.getUeModel());
 			return;
