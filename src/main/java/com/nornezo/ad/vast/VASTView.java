@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -563,6 +564,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
     @Override
     public void initAd(int width, int height, String version, int bitrate, String pamar, String checkpamar) {
         stopAd();
+        isStop = false;
         initWidth = width;
         initHeight = height;
         String uuid = "";
@@ -586,6 +588,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
     private void initAd(String url, int pos) {
         if (url == null) {
             url = VAST_SERVER;
+            this.url = url;
         }
         String posStr = "";
         // This is a plain substring test, so any occurrence of "pos" in the URL suppresses the
@@ -637,8 +640,8 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
     @Override
     public void stopAd() {
         NormalADLogUtil.e(TAG, "stopAd() ");
-        // Once set, later parser callbacks (onComplete, onError, onCancelled) return without
-        // reaching the listener.
+        // Until initAd starts a new request, later parser callbacks (onComplete, onError,
+        // onCancelled) return without reaching the listener.
         isStop = true;
         stopPlayer();
         destroyParse();
@@ -947,9 +950,9 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
             buttonMoreTextView.setBackgroundColor(0x88000000);
             buttonMoreTextView.setText("了解更多详情＞");
             int length = sp2px(16);
-            // setTextSize reads its argument as sp, and this value has already been multiplied by
-            // scaledDensity. At scaledDensity 2.0 it receives 32.
-            buttonMoreTextView.setTextSize(length);
+            // This value has already been multiplied by scaledDensity, so it is passed as pixels.
+            // At scaledDensity 2.0 it is 32 pixels.
+            buttonMoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, length);
             buttonMoreTextView.setFocusable(true);
             // Focus goes to the link button so a remote's center key reaches its click listener.
             buttonMoreTextView.requestFocus();
