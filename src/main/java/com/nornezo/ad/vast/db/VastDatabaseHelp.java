@@ -21,7 +21,7 @@ import java.util.UUID;
 public class VastDatabaseHelp {
 	private List<OAdInfo> items = new ArrayList<OAdInfo>();
 	private SharedPreferences mDefaultPreferences;
-	private static VastDatabaseHelp g_Instance;
+	private static volatile VastDatabaseHelp g_Instance;
 	private boolean isinit = false;
 	private Context mcontext;
 	private final String CHECK_DATE = "check_data";
