@@ -111,8 +111,8 @@ public class GifImage extends ImageView {
                 mImageWidth = mMovie.width();
                 mImageHeight = mMovie.height();
                 src = new Rect(0, 0 , mMovie.width(),mMovie.height());
-                // dst takes the view size at the moment of this call. A later layout does not
-                // update it.
+                // dst takes the view size at the moment of this call. Each draw refreshes it to
+                // the current size.
                 dst = new Rect(0, 0, getWidth(), getHeight());
                 requestLayout();
             } else {
@@ -177,6 +177,7 @@ public class GifImage extends ImageView {
         Bitmap bm = Bitmap.createBitmap(mMovie.width(), mMovie.height(), Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(bm);
         mMovie.draw(tempCanvas, 0, 0);
+        dst.set(0, 0, getWidth(), getHeight());
         canvas.drawBitmap(bm, src, dst, null);
         bm.recycle();
         // Returns true once a full duration has passed since mMovieStart. Resetting it to 0 makes
