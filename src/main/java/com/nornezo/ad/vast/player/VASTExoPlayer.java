@@ -38,7 +38,7 @@ import java.util.UUID;
 public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
 
     private String videoUrl = "";
-    private VASTPlayerListener playerListener;
+    private volatile VASTPlayerListener playerListener;
     private VastAdSurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
 
@@ -416,8 +416,9 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
 
                 if (!prepared) {
                     Log.e(TAG, "5 second arrived");
-                    if (playerListener != null)
-                        playerListener.PlayerError(VASTExoPlayer.this);
+                    VASTPlayerListener listener = playerListener;
+                    if (listener != null)
+                        listener.PlayerError(VASTExoPlayer.this);
                 }
             }
         };
@@ -476,8 +477,9 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
                 // reporting until stopped.
                 if (System.currentTimeMillis() - buffStartTime + bufferDureationTime >= 5000) {
                     Log.e(TAG, "buffer 5 seconds arrived");
-                    if (playerListener != null)
-                        playerListener.PlayerError(VASTExoPlayer.this);
+                    VASTPlayerListener listener = playerListener;
+                    if (listener != null)
+                        listener.PlayerError(VASTExoPlayer.this);
                 }
             }
         };
