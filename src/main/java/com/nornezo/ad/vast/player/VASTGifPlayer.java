@@ -25,6 +25,7 @@ public class VASTGifPlayer extends VASTPlayer implements AsyncGifListener{
 	private boolean needShowTime = false;
 	private int pausePostition = 0; 
 	private GifImage mGifImage = null;
+	private boolean isDestroyed = false;
 
 	public VASTGifPlayer(ViewGroup vgview,Context context, VASTPlayerListener listener,
 			String gifurl,boolean needTimer, boolean needCountDowm) {
@@ -59,6 +60,9 @@ public class VASTGifPlayer extends VASTPlayer implements AsyncGifListener{
 	@Override
 	public void gifLoaded(byte[] data) {
 		NormalADLogUtil.d(TAG, "gifLoaded ");
+		if (isDestroyed) {
+			return;
+		}
 		playerListener.PlayerStarted(this);
 		mGifImage = new GifImage(context, this.playerListener);
 		RelativeLayout.LayoutParams iLP = new RelativeLayout.LayoutParams(
@@ -116,6 +120,7 @@ public class VASTGifPlayer extends VASTPlayer implements AsyncGifListener{
 	@Override
 	public void destroy() {
 		// Removal happens only while the view is attached. A detached view keeps its reference.
+		isDestroyed = true;
 		if (mGifImage != null) {
 			if (mGifImage.getParent() != null) {
 				NormalADLogUtil.d(TAG, "gif iamge ");
@@ -133,13 +138,13 @@ public class VASTGifPlayer extends VASTPlayer implements AsyncGifListener{
 
 	@Override
 	public void resumeView() {
-		// mGifImage.start() is reached only when needTimer or needShowTime is set.
+		// The timer restarts only when needTimer or needShowTime is set.
 		if (needTimer || needShowTime) {
 			startTime = System.currentTimeMillis();
 			startTimer();
-			if (mGifImage != null) {
-				mGifImage.start();
-			}
+		}
+		if (mGifImage != null) {
+			mGifImage.start();
 		}
 	}
 
