@@ -133,6 +133,8 @@ if (WasuAdEngine.isGildeContain) {
           		// The clock starts when the image is shown, not when loading began, so progress
           		// excludes download time.
           		startTime = System.currentTimeMillis();
+          		imageWidth = resource.getIntrinsicWidth();
+          		imageHeight = resource.getIntrinsicHeight();
 			playerListener.PlayerStarted(VASTImagePlayer.this);
 			if (needTimer || needShowTime) {
 				startTimer();
@@ -238,6 +240,10 @@ if (WasuAdEngine.isGildeContain) {
 		imageView.post(new Runnable() {
 			@Override
 			public void run() {
+				if (imageView != null && imageView.getDrawable() != null) {
+					imageWidth = imageView.getDrawable().getIntrinsicWidth();
+					imageHeight = imageView.getDrawable().getIntrinsicHeight();
+				}
 				playerListener.PlayerStarted(VASTImagePlayer.this);
 				if (needTimer || needShowTime) {
 					startTimer();
