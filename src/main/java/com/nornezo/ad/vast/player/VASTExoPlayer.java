@@ -160,6 +160,7 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
         Log.e(TAG, "surface destroyed");
         stopTimer();
         stopCheckBufferTimer();
+        stopCheckStreamTimer();
 
         // The player depends on this surface. It is released here and rebuilt in surfaceCreated.
         release();
@@ -265,6 +266,7 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
 
         stopTimer();
         stopCheckBufferTimer();
+        stopCheckStreamTimer();
         playerPosition = 0;
         bufferDureationTime = 0;
         buffStartTime = 0;
@@ -403,9 +405,11 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
 
     private Timer timer = null;
     private TimerTask task = null;
+    private Timer bufferTimer = null;
+    private TimerTask bufferTask = null;
     /**
-     * This timer shares the timer and task fields with the buffer check, so starting or stopping
-     * either one cancels the other.
+     * The 5-second start check uses timer and task; the buffer check uses bufferTimer and
+     * bufferTask, so starting or stopping one does not cancel the other.
      */
     private void startCheckStreamTimer() {
         stopCheckStreamTimer();
@@ -468,8 +472,8 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
 
         buffStartTime = System.currentTimeMillis();
         Log.e(TAG, "startCheckSBufferTimer buffStartTime=" + buffStartTime);
-        timer = new Timer();
-        task  =  new TimerTask() {
+        bufferTimer = new Timer();
+        bufferTask  =  new TimerTask() {
             @Override
             public void run() {
                 // Counts buffering from earlier stalls as well. 3000 ms from before plus 2000 ms
@@ -483,19 +487,19 @@ public class VASTExoPlayer extends VASTPlayer implements SurfaceHolder.Callback{
                 }
             }
         };
-        timer.schedule(task, 0, 500);
+        bufferTimer.schedule(bufferTask, 0, 500);
     }
 
     private void stopCheckBufferTimer() {
-        if (task != null) {
+        if (bufferTask != null) {
             Log.e(TAG, "stopCheckBufferTimer");
-            task.cancel();
-            task = null;
+            bufferTask.cancel();
+            bufferTask = null;
         }
-        if (timer != null) {
+        if (bufferTimer != null) {
 
-            timer.cancel();
-            timer = null;
+            bufferTimer.cancel();
+            bufferTimer = null;
 
         }
     }

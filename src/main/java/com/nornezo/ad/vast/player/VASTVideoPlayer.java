@@ -36,11 +36,13 @@ public class VASTVideoPlayer extends VASTPlayer implements MediaPlayer.OnBufferi
 	private long bufferDureationTime = 0;//缓存总时间
 	boolean isbuffing = false;//是否正在缓冲中
 	/**
-	 * The 5-second start check and the buffer check share this one timer and task. Starting or
-	 * stopping either one cancels whatever the other had scheduled.
+	 * The 5-second start check uses timer and task; the buffer check uses bufferTimer and
+	 * bufferTask, so starting or stopping one does not cancel the other.
 	 */
 	private Timer timer = null;
 	private TimerTask task = null;
+	private Timer bufferTimer = null;
+	private TimerTask bufferTask = null;
 	long buffStartTime = 0;//开始缓冲时间
 	
 	private boolean prepared = false;
@@ -186,8 +188,8 @@ public class VASTVideoPlayer extends VASTPlayer implements MediaPlayer.OnBufferi
 		buffStartTime = System.currentTimeMillis();
 
 		NormalADLogUtil.e(TAG,"startCheckSBufferTimer buffStartTime="+buffStartTime);
-		timer = new Timer();
-		task = new TimerTask()
+		bufferTimer = new Timer();
+		bufferTask = new TimerTask()
 		{
 			@Override
 			public void run()
@@ -205,20 +207,20 @@ public class VASTVideoPlayer extends VASTPlayer implements MediaPlayer.OnBufferi
 				}
 			}
 		};
-		timer.schedule(task, 0 , 500);
+		bufferTimer.schedule(bufferTask, 0 , 500);
 	}
 	private void stopCheckBufferTimer()
 	{
-		if (task != null)
+		if (bufferTask != null)
 		{
 			NormalADLogUtil.e(TAG,"stopCheckBufferTimer");
-			task.cancel();
-			task = null;
+			bufferTask.cancel();
+			bufferTask = null;
 		}
-		if (timer != null)
+		if (bufferTimer != null)
 		{
-			timer.cancel();
-			timer = null;
+			bufferTimer.cancel();
+			bufferTimer = null;
 		}
 	}
 
@@ -242,6 +244,7 @@ public class VASTVideoPlayer extends VASTPlayer implements MediaPlayer.OnBufferi
 	{
 		stopTimer();
 		stopCheckBufferTimer();
+		stopCheckStreamTimer();
 		isbuffing = false;
 		// Zeroing playerPosition and oldPosition makes the next prepare start from the beginning
 		// and send PlayerStarted.
@@ -312,9 +315,9 @@ public class VASTVideoPlayer extends VASTPlayer implements MediaPlayer.OnBufferi
 		stopTimer();
 		stopCheckBufferTimer();
 		playerListener.PlayerError(this);
-		// Returning false makes MediaPlayer also call onCompletion, so the listener gets
-		// PlayerError followed by PlayerCompleted.
-		return false;
+		// Returning true keeps MediaPlayer from also calling onCompletion, so the listener gets
+		// only PlayerError.
+		return true;
 	}
 
 	public void onBufferingUpdate(MediaPlayer mp, int percent) throws IllegalStateException 
@@ -470,6 +473,7 @@ public class VASTVideoPlayer extends VASTPlayer implements MediaPlayer.OnBufferi
 		isbuffing = false;
 		stopTimer();
 		stopCheckBufferTimer();
+		stopCheckStreamTimer();
 		if (mediaPlayer != null)
 		{
 			try
