@@ -34,10 +34,12 @@ public class FileUtil {
         try {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             String line;
+            boolean first = true;
             while ((line = reader.readLine()) != null) {
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append("\n");
                 }
+                first = false;
                 sb.append(line);
             }
             return sb;
