@@ -107,6 +107,9 @@ public class OkADUtil {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     onSuccess(response.body().string(), callBack);
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     onFailed(callBack);
                 }
             }
@@ -136,6 +139,9 @@ public class OkADUtil {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     onSuccess(response.body().string(), callBack);
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     onFailed(callBack);
                 }
 
@@ -167,6 +173,9 @@ public class OkADUtil {
                     // stream whether it succeeds or fails.
                     decodeXmlStream(response.body().byteStream(), callBack);
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     onFailed(callBack);
                 }
             }
@@ -197,6 +206,9 @@ public class OkADUtil {
                     // which parses the stream directly.
                     decodeVMapStream(response.body().string(), callBack);
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     onFailed(callBack);
                 }
 
@@ -228,6 +240,9 @@ public class OkADUtil {
                     // before delivery.
                     onSuccess(response.body().bytes(), callBack);
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     onFailed(callBack);
                 }
 
@@ -258,6 +273,9 @@ public class OkADUtil {
                     // may cache the result under this URL.
                     decodeBitMap(response.body().byteStream(), uri, needCache, callBack);
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     onFailed(callBack);
                 }
             }
@@ -575,7 +593,8 @@ public class OkADUtil {
                         break;
                     case XmlPullParser.START_TAG:
                         parserName = parser.getName();
-                        // Attributes are read by position, not by name, so the document's
+                        // Except on AdBreak and AdSource, attributes are read by position, not by
+                        // name, so the document's
                         // attribute order must match. A missing attribute makes getAttributeValue
                         // throw, and the whole parse fails.
                         if ("VMAP".equals(parserName) && vmapModel == null) {
@@ -584,19 +603,19 @@ public class OkADUtil {
                         }
                         if ("AdBreak".equals(parserName) && adBreak == null) {
                             adBreak = new AdBreak();
-                            // The three AdBreak attributes are expected in this order: timeOffset
-                            // at 0, breakType at 1, breakId at 2.
-                            adBreak.setTimeOffset(parser.getAttributeValue(0));
-                            adBreak.setBreakType(parser.getAttributeValue(1));
-                            adBreak.setBreakId(parser.getAttributeValue(2));
+                            // The three AdBreak attributes are read by name: timeOffset,
+                            // breakType and breakId.
+                            adBreak.setTimeOffset(parser.getAttributeValue(null, "timeOffset"));
+                            adBreak.setBreakType(parser.getAttributeValue(null, "breakType"));
+                            adBreak.setBreakId(parser.getAttributeValue(null, "breakId"));
                         }
                         if ("AdSource".equals(parserName) && adSource == null) {
-                            // AdSource attributes are expected as id at 0, allowMultipleAds at 1
-                            // and followRedirects at 2.
+                            // AdSource attributes are read by name: id, allowMultipleAds
+                            // and followRedirects.
                             adSource = new AdSource();
-                            adSource.setId(parser.getAttributeValue(0));
-                            adSource.setAllowMultipleAds(parser.getAttributeValue(1));
-                            adSource.setFollowRedirects(parser.getAttributeValue(2));
+                            adSource.setId(parser.getAttributeValue(null, "id"));
+                            adSource.setAllowMultipleAds(parser.getAttributeValue(null, "allowMultipleAds"));
+                            adSource.setFollowRedirects(parser.getAttributeValue(null, "followRedirects"));
                         }
                         if ("AdTagURI".equals(parserName) && adTagURI == null) {
                             adTagURI = new AdTagURI();
@@ -770,9 +789,13 @@ public class OkADUtil {
             // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. For example, 1920x1080
             // takes 4,147,200 bytes instead of 8,294,400.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            // decodeStream returns null for data it cannot decode; that null is not treated as a
+            // decodeStream returns null for data it cannot decode; that null is reported as a
             // failure here.
             Bitmap bitmap = BitmapFactory.decodeStream(baseUri, null, options);
+            if (bitmap == null) {
+                onFailed(result);
+                return;
+            }
             // The bitmap is cached only when the caller asks for it and the engine has a cache;
             // the key is the request URL.
             if (WasuAdEngine.getInstance().getCache() != null && needCache) {
