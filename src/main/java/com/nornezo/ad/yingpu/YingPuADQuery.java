@@ -135,10 +135,15 @@ public final class YingPuADQuery {
 	YingPuRequestParse requestParse;
 	
 	/**
-	 * Acts only while sdk is set, and does not detach the observer. release calls this after
+	 * Cancels a pending request; otherwise acts only while sdk is set, and does not detach the
+	 * observer. release calls this after
 	 * detaching the observer itself.
 	 */
 	public void closeInternalAD() {
+		if (requestParse != null) {
+			requestParse.destroyParse();
+			requestParse = null;
+		}
 		if (sdk != null) {
 			sdk.closeCurrentAd();
 			sdk = null;
@@ -167,6 +172,10 @@ public final class YingPuADQuery {
 			return;
 		}
 
+		if (requestParse != null) {
+			requestParse.destroyParse();
+			requestParse = null;
+		}
 		if (sdk != null) {
 			if (observer != null) {
 				observer.closeObserver();
