@@ -222,7 +222,12 @@ public class YingPuObserver implements IMediaListener {
 				Message msg = Message.obtain();
 				// msg.what carries the position in ms.
 				msg.what = getCurrentPosition();
-				sdk.MovieHandler.sendMessage(msg);
+				VdySdk curSdk = sdk;
+				if (curSdk == null) {
+					msg.recycle();
+					return;
+				}
+				curSdk.MovieHandler.sendMessage(msg);
 			}
 		};
 
