@@ -29,7 +29,8 @@ public class UPMDataFetchModule extends DataFetchModule {
     private static UPMDataFetchModule instance;
     /**
      * Retry budget shared by every request that goes through the singleton, not counted per
-     * request. Only the default branch of handleResponseError resets it to 3.
+     * request. The default branch of handleResponseError and any parsed reply whose code is not
+     * 12 reset it to 3.
      */
     private int retryCount = 3;
 
@@ -76,6 +77,9 @@ public class UPMDataFetchModule extends DataFetchModule {
                             // token验证失败
                             refreshTokenAndRetry(method, listenerType, uriWithQueryString, null, header, postContent, clazz, listener, iDecryptImpl);
                         } else {
+                            if (code != CODE_12) {
+                                retryCount = 3;
+                            }
                             // Type 1 gets a parsed clazz instance and type 2 gets the raw JSON.
                             // Any other type gets no callback.
                             if (listenerType == 1) {
