@@ -2300,6 +2300,12 @@ public class UpmImpl implements IUpmInterface {
                 return;
             }
 
+            int retCode = obj.optInt("code", 0);
+            if (retCode != 0) {
+                listener.onFailed(604, "(错误码: " + retCode + ")" + obj.optString("description"));
+                return;
+            }
+
             saveValue("userKey", info.userKey);
             saveValue("token", info.token);
             listener.onSuccess(info);
