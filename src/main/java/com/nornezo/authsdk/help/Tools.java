@@ -149,6 +149,9 @@ public class Tools {
                 return "";
             }
             byte[] by = netWork.getHardwareAddress();
+            if (by == null) {
+                return "";
+            }
             for (byte b : by) {
                 sb.append(String.format("%02X:", b));
 
@@ -272,6 +275,14 @@ public class Tools {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "";
     }
@@ -283,10 +294,12 @@ public class Tools {
         // command fails.
         String cpuSerial = "0000000000000000";
 
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             String str;
             for (int i = 1; i < 100; i++) {
                 str = input.readLine();
@@ -301,6 +314,17 @@ public class Tools {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return cpuSerial;
 
