@@ -17,6 +17,7 @@ import com.nornezo.authsdk.AuthListener;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.authsdk.entity.PriceInfo;
 import com.nornezo.authsdk.entity.XHYYJEnquiryResult;
+import com.nornezo.cs.module.InstallOtherAppModule;
 import com.nornezo.cs.module.LogReaderModule;
 import com.nornezo.cs.ui.ActivityPlayer;
 import com.nornezo.module.log.WLog;
@@ -127,6 +128,16 @@ public class WR {
                 installIntent.setAction(Intent.ACTION_MAIN);
             } else if (!TextUtils.isEmpty(pkgaeName)) {
                 installIntent = mContext.getPackageManager().getLaunchIntentForPackage(pkgaeName);
+                if (installIntent == null) {
+                    // Not installed: downloaded and offered for install, as the OpenApp command does.
+                    if (TextUtils.isEmpty(download)) {
+                        WLog.e(TAG, "startApk package not installed: " + pkgaeName);
+                        return;
+                    }
+                    InstallOtherAppModule.getInstance().init(mContext);
+                    InstallOtherAppModule.getInstance().dowanloadApk(download);
+                    return;
+                }
             } else if (!TextUtils.isEmpty(action)) {
                 installIntent = new Intent(action);
             } else {
