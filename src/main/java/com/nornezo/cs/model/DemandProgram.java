@@ -741,7 +741,7 @@ public class DemandProgram extends ObjectBase {
                         }
                     }
                     if (isAdd) {
-                        adpO.setmSeriesList(adp.getSeriesList());
+                        adpO.getSeriesList().add(adp.getmSeriesList().get(i));
                     }
                 }
                 mPlayinfoList.get(key).getSeriesList().addAll(adpO.getSeriesList());
