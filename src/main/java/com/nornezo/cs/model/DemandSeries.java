@@ -85,7 +85,7 @@ public class DemandSeries implements Serializable {
             }
         } else {
             JSONArray jArray = item.optJSONArray("playUrls");
-            int length = jArray.length();
+            int length = jArray == null ? 0 : jArray.length();
             for (int i = 0; i < length; i++) {
                 try {
                     playUrls.add(jArray.getString(i));
