@@ -308,7 +308,7 @@ public class ESportsScheduleModel implements Serializable {
         Date startDay;
         try {
             startDay = new SimpleDateFormat("yyyy-MM-dd").parse(startTime);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             startDay = new Date();
         }
