@@ -50,7 +50,7 @@ public class EsportsCarouselModel implements Serializable {
      * ChannelListBean and ChannelBean are inner, non-static classes. Every instance holds a
      * reference to an enclosing EsportsCarouselModel, and creating one needs an outer instance.
      */
-    public class ChannelListBean {
+    public class ChannelListBean implements Serializable {
         int type;
         String name;
         List<ChannelBean> channelList;
@@ -84,7 +84,7 @@ public class EsportsCarouselModel implements Serializable {
      * One channel in a carousel list. channelFee and channelPreviewTime are kept as strings,
      * unlike the int previewTime of DemandSeries.
      */
-    public class ChannelBean {
+    public class ChannelBean implements Serializable {
         int channelId;
         String channelKey;
         String channelName;
@@ -201,7 +201,7 @@ public class EsportsCarouselModel implements Serializable {
          * Plain public fields with no accessors. It is also an inner class, so it needs an
          * enclosing ChannelBean instance.
          */
-        public class PlayUrl {
+        public class PlayUrl implements Serializable {
             public String httpUrl;
             public String p2pid;
             public String p2pserver;
