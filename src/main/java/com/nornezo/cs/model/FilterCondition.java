@@ -90,13 +90,16 @@ public class FilterCondition extends ObjectBase implements Serializable {
                 return;
             }
             JSONObject data = jsonObject.optJSONObject("data");
+            if (data == null) {
+                return;
+            }
             searchUrl = data.optString("jsonurl");
 
             // For example, jsonurl "list?c=1" becomes "list?c=1&fvalues=". A missing jsonurl
             // yields just "&fvalues=".
             searchUrl = searchUrl + FITER_FIELD;
             JSONArray filters = data.optJSONArray("filters");
-            for (int i = 0, size = filters.length(); i < size; i++) {
+            for (int i = 0, size = filters == null ? 0 : filters.length(); i < size; i++) {
                 JSONObject obj = filters.optJSONObject(i);
                 String id = obj.optString("id");
                 String name = obj.optString("name");
@@ -106,7 +109,7 @@ public class FilterCondition extends ObjectBase implements Serializable {
                 }
                 ArrayList<Condition> condilist = new ArrayList<FilterCondition.Condition>();
                 JSONArray lists = obj.optJSONArray("childFilters");
-                for (int k = 0, sizek = lists.length(); k < sizek; k++) {
+                for (int k = 0, sizek = lists == null ? 0 : lists.length(); k < sizek; k++) {
                     JSONObject jsonObj = lists.optJSONObject(k);
                     Condition condi = new Condition();
                     condi.setId(jsonObj.optString("id"));
