@@ -96,6 +96,9 @@ public class FilterConditionModel extends Model {
 		 * @return childFilter的值
 		 */
 		public String getValueByName(String name) {
+			if (getChildFilters() == null) {
+				return null;
+			}
 			int size = getChildFilters().size();
 			for (int i = 0; i < size; i++) {
 				if (name.equals(getChildFilters().get(i).getName())) {
