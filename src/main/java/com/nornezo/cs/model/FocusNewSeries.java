@@ -35,7 +35,7 @@ public class FocusNewSeries extends ObjectBase {
                 movies = new ArrayList<>();
                 JSONArray playLiveLisStr = JSON
                         .optJSONArray("data");
-                int Count = playLiveLisStr.length();
+                int Count = playLiveLisStr == null ? 0 : playLiveLisStr.length();
                 for (int i = 0; i < Count; ++i) {
                     JSONObject obj = playLiveLisStr.optJSONObject(i);
                     FocusNewItem item = new FocusNewItem();
