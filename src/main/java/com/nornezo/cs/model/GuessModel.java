@@ -97,6 +97,8 @@ public class GuessModel extends ObjectBase {
                 DXQ.setGameSmallOdds(json_dxq.optString("gameSmallOdds"));
             }
 
+        } catch (DataFetchException e) {
+            throw e;
         } catch (Exception e) {
             // Any failure while parsing is rethrown as DataFetchException code 3 without a
             // message.
@@ -377,7 +379,7 @@ public class GuessModel extends ObjectBase {
                     // guest label is "<guest> -1.5". With "-1" the home label is "<home> -1".
                     name = Double.valueOf(getRQSF().getGameOdds()) >= 0 ? (getHometeamName() + "  " + "+" + getRQSF().getGameOdds()) : (getHometeamName() + " " + getRQSF().getGameOdds());
                 } else {
-                    name = Double.valueOf(getRQSF().getGameOdds()) >= 0 ? (getGuestteamName() + " " + "-" + getRQSF().getGameOdds()) : (getGuestteamName() + "  " + getRQSF().getGameOdds());
+                    name = Double.valueOf(getRQSF().getGameOdds()) >= 0 ? (getGuestteamName() + " " + "-" + getRQSF().getGameOdds()) : (getGuestteamName() + "  " + getRQSF().getGameOdds().replaceFirst("-", "+"));
                 }
                 break;
 

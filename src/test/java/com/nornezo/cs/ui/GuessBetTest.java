@@ -148,6 +148,18 @@ public class GuessBetTest {
         assertTrue(((TextView) records.getChildAt(0).findViewById(R.id.my_guess_team)).getText().toString().endsWith("龙队 胜"));
     }
 
+    /** The home side gives one goal (handicap -1): the bet on the guest's handicap option is named as the option shows it, +1. */
+    @Test
+    public void theGuestsHandicapBetIsNamedAsItsOption() throws Exception {
+        ActivityGuessDetail detail = openBet("NO-COINS");
+        View handicap = ((ViewGroup) detail.findViewById(R.id.ll_root)).getChildAt(1); // rows: SPF, RQSF, DXQ
+        TextView guest = handicap.findViewById(R.id.option2);
+        assertTrue(guest.getText().toString().startsWith("虎队  +1"));
+        guest.performClick();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.guess_title);
+        await(() -> title.getText().toString().equals("虎队  +1"));
+    }
+
     /** Opens the match as the given user and taps the home win; returns once the bet dialog has an amount chosen. */
     private static ActivityGuessDetail openBet(String userKey) throws Exception {
         ActivityGuessDetail detail = openMatch(userKey);
