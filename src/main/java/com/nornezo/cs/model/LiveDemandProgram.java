@@ -117,7 +117,7 @@ public class LiveDemandProgram extends ObjectBase implements ILiveAssets {
         o.setName(dataObject.optString("name"));
         List<LiveDemandProgram.Data.Channel> channelList = new ArrayList<LiveDemandProgram.Data.Channel>();
         JSONArray channelArray = dataObject.optJSONArray("channelList");
-        int length = channelArray.length();
+        int length = channelArray == null ? 0 : channelArray.length();
         for (int j = 0; j < length; j++) {
             JSONObject itemObject = channelArray.optJSONObject(j);
             if (itemObject != null) {
