@@ -121,7 +121,7 @@ public class RecommendInMyModel implements Serializable {
 	 * Inner (non-static) class, so each instance holds a reference to an enclosing
 	 * RecommendInMyModel and can only be created through one.
 	 */
-	public class Assert{
+	public class Assert implements Serializable{
 		private int aliRecommend;
 		private String cmark;
 		private String csJsonUrl;
@@ -234,7 +234,7 @@ public class RecommendInMyModel implements Serializable {
 	 * letter after "get" (getmJsonUrl), so getter-based property mapping sees the names
 	 * "mJsonUrl", "mPicUrl" and "mLayout".
 	 */
-	public class More{
+	public class More implements Serializable{
 		private String mJsonUrl;
 		private String mLayout;
 		private String mPicUrl;
