@@ -332,6 +332,9 @@ public class SearchModel extends Model {
      */
     public String[] getALLItemIds(){
 
+        if(assetes == null){
+            return null;
+        }
         for(Assets assets : assetes){
             if(assets.isAll(assets.getCatName())){
                 return assets.getmAllItemIds();
