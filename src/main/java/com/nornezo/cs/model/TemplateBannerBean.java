@@ -54,7 +54,7 @@ public class TemplateBannerBean implements Serializable{
      * This is a non-static inner class. Creating one needs an outer instance, as in banner.new
      * LeftBean(), and each instance keeps a hidden reference to that TemplateBannerBean.
      */
-    public class LeftBean {
+    public class LeftBean implements Serializable {
 
         /**
          * Null until setList() is called, and no empty-list default is provided.
@@ -80,7 +80,7 @@ public class TemplateBannerBean implements Serializable{
     /**
      * Same shape as LeftBean and RightBean: a single ItemBean list, with separate types per slot.
      */
-    public class MiddleBean {
+    public class MiddleBean implements Serializable {
 
         private List<ItemBean> list;
 
@@ -100,7 +100,7 @@ public class TemplateBannerBean implements Serializable{
         }
     }
 
-    public class RightBean {
+    public class RightBean implements Serializable {
         private List<ItemBean> list;
 
         public List<ItemBean> getList() {
@@ -123,7 +123,7 @@ public class TemplateBannerBean implements Serializable{
      * One tile in a slot. Like the slot beans, it is an inner class tied to an outer
      * TemplateBannerBean. All fields start at null or 0, and nothing in this class fills them.
      */
-    public class ItemBean {
+    public class ItemBean implements Serializable {
         private int aliRecommend;
         private int catId;
         private String cmark;
