@@ -16,6 +16,8 @@ public class LogReaderModule {
         private static final int maxLines = 30;
 
         public static void upLoadLog(final logUpLoadListener listener) {
+            Process process = null;
+            BufferedReader reader = null;
             try {
                 StringBuffer log = new StringBuffer();
                 // 获取logcat日志信息
@@ -27,16 +29,18 @@ public class LogReaderModule {
                 ArrayList<String> cmdClean = new ArrayList<String>();
                 cmdClean.add("logcat");
                 cmdClean.add("-c");
-                Process process = Runtime.getRuntime().exec(cmdLog.toArray(new String[cmdLog.size()]));
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                for (int i = 0; i < maxLines; i++) {
-                    String line = reader.readLine();
-                    if (line == null) {
-                        break;
+                process = Runtime.getRuntime().exec(cmdLog.toArray(new String[cmdLog.size()]));
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+                ArrayList<String> lines = new ArrayList<String>();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    lines.add(line);
+                    if (lines.size() > maxLines) {
+                        lines.remove(0);
                     }
-                    if (line != null) {
-                        log.append(line + "\r\n");
-                    }
+                }
+                for (String l : lines) {
+                    log.append(l + "\r\n");
                 }
                 Runtime.getRuntime().exec(cmdClean.toArray(new String[cmdClean.size()]));
                 if (log.length() > 0) {
@@ -51,13 +55,22 @@ public class LogReaderModule {
                     }
                 }
                 log.setLength(0);
-                reader.close();
-                process.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
                 WLog.e(TAG, "upload WRlog error");
                 if(listener != null){
                     listener.onResult(false);
+                }
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (process != null) {
+                    process.destroy();
                 }
             }
             WLog.i(TAG, "WRlog upload finish");
