@@ -73,6 +73,7 @@ public class ScreenSaverModule {
     }
 
     public void startTask() {
+        handler.removeCallbacks(checkRunnable);
         handler.postDelayed(checkRunnable, checkIntervalMillis);
     }
 
@@ -88,7 +89,7 @@ public class ScreenSaverModule {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.nornezo.esports.screensaver");
         lastUserActionTime = System.currentTimeMillis();
-        handler.postAtTime(checkRunnable, checkIntervalMillis);
+        handler.postDelayed(checkRunnable, checkIntervalMillis);
     }
 
     public static ScreenSaverModule getInstance(){
