@@ -137,7 +137,7 @@ public class VoiceCode {
 				}
 				if(voice.endsWith("频道") || voice.endsWith("页")){//*频道,*页
 					// For example, "我想看体育频道" leaves "体育", stored under "130".
-					String channel_name=voice.substring(0, voice.length()-2);
+					String channel_name=voice.substring(0, voice.length()-(voice.endsWith("频道")?2:1));
 					if(channel_name.startsWith("我想看") || channel_name.startsWith("我要看")){
 						channel_name=channel_name.substring(3);
 					}
@@ -219,12 +219,13 @@ public class VoiceCode {
 	}
 	
 	/**
-	 * Replaces each numeral character independently, so "三" becomes "3". Arabic digits pass
+	 * Converts numeral characters, so "三" becomes "3" and "十五" becomes "15". Arabic digits pass
 	 * through unchanged.
 	 */
 	private static String toArabicDigits(String str){
 		String result=str.replaceAll("一", "1").replaceAll("二", "2").replaceAll("三", "3").replaceAll("四", "4").replaceAll("五", "5")
-				.replaceAll("六", "6").replaceAll("七", "7").replaceAll("八", "8").replaceAll("九", "9").replaceAll("十", "10");
+				.replaceAll("六", "6").replaceAll("七", "7").replaceAll("八", "8").replaceAll("九", "9")
+				.replaceAll("(?<![0-9])十", "1十").replaceAll("十(?![0-9])", "十0").replaceAll("十", "");
 		WLog.i("VoiceCode", "obtainInteger: "+result);
 		return result;
 	}
