@@ -31,6 +31,9 @@ public class CartoonListPresenter extends BasePresenter<ICartoonListView> {
                     if(cartoonListModel != null){
                         getMvpView().onGetDataSucceed(cartoonListModel);
                     }
+                    else {
+                        getMvpView().onGetDataFailed(new Throwable("CartoonList data fetch failed")) ;
+                    }
                 }
                 else {
                     getMvpView().onGetDataFailed(new Throwable("CartoonList data fetch failed")) ;
