@@ -21,7 +21,11 @@ public class CartoonStarPresenter extends BasePresenter<ICartoonStarView> {
             public void onJsonGet(int code, String message, @Nullable JSONObject object) {
                 if(object != null && cartoonStarModel == null){
                     cartoonStarModel = JsonUtil.fromJson(object.toString(), CartoonStarModel.class) ;
-                    getMvpView().onGetDataSucceed(cartoonStarModel);
+                    if(cartoonStarModel != null){
+                        getMvpView().onGetDataSucceed(cartoonStarModel);
+                    }else {
+                        getMvpView().onGetDataFailed(new Throwable("BrandArea get data failed")) ;
+                    }
                 }
                 else if(object == null && cartoonStarModel == null){
                     getMvpView().onGetDataFailed(new Throwable("BrandArea get data failed")) ;
