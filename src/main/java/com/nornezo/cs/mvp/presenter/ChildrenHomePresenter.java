@@ -36,11 +36,11 @@ public class ChildrenHomePresenter extends BasePresenter<IChildrenHomeView> {
                             fetchRecommends(channelModel);
                         }
                     }
-                    else {
+                    else if(getMvpView() != null) {
                         getMvpView().ongetDataFailed(new Throwable("ChildrenChannelHomeData fetch Failed"));
                     }
                 }
-                else if(object == null){
+                else if(object == null && getMvpView() != null){
                     getMvpView().ongetDataFailed(new Throwable("Data fetch Failed")) ;
                 }
             }
@@ -64,9 +64,10 @@ public class ChildrenHomePresenter extends BasePresenter<IChildrenHomeView> {
                     // never reports.
                     if(object != null){
                         ChildrenRecommendModel model = JsonUtil.fromJson(object.toString(), ChildrenRecommendModel.class) ;
+                        if(model == null) return;
                         recommendMap.put(index, model.getData().getList());
                         // report only once every entry has its recommendations
-                        if(recommendMap.size() == count){
+                        if(recommendMap.size() == count && getMvpView() != null){
                             getMvpView().onGetRecommendData(recommendMap);
                         }
                     }
