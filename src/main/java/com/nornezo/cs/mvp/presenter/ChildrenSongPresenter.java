@@ -103,8 +103,8 @@ public class ChildrenSongPresenter {
      */
     public void queryPriceToPlay(final int index, final boolean playNext) {
 
-        // The price callback stores and reports status under curIndex as it is when the callback
-        // runs, not under index.
+        // The price callback stores and reports status under index, the index this query was made
+        // for.
         curIndex = index;
         // A cached status skips the query. A free item, or any item when playNext is false, opens
         // the detail.
@@ -136,12 +136,12 @@ public class ChildrenSongPresenter {
                     if (isFree(info)) {
                         loadAssetDetail(item.getJsonUrl(), index);
 
-                        priceStatus.put(curIndex, FREE);
+                        priceStatus.put(index, FREE);
 
                         // onPriceChange fires only when the list's fee flag differs from the
                         // queried status.
                         if (item.getFee() != 0 && view != null && !view.uiIsFinishing()) {
-                            view.onPriceChange(curIndex, FREE);
+                            view.onPriceChange(index, FREE);
                         }
                     } else {
 
@@ -155,10 +155,10 @@ public class ChildrenSongPresenter {
                         }
 
                         if (item.getFee() != NOFREE && view != null && !view.uiIsFinishing()) {
-                            view.onPriceChange(curIndex, NOFREE);
+                            view.onPriceChange(index, NOFREE);
                         }
 
-                        priceStatus.put(curIndex, NOFREE);
+                        priceStatus.put(index, NOFREE);
                     }
                 } else {
 
@@ -177,7 +177,7 @@ public class ChildrenSongPresenter {
      * rewrites the cache and does not play again.
      */
     public void loadAssetDetail(final String url, final int index) {
-        String cache = WasuCacheModule.getInstance().getAsString(url);
+        String cache = WasuCacheModule.getInstance().getAsString(url + "&page=1&psize=30");
         if (cache != null && !cache.isEmpty()) {
             program = JsonUtil.fromJson(cache, DemandProgram.class);
             onAssetLoaded(index);
