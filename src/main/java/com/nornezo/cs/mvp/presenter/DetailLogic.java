@@ -147,7 +147,7 @@ public class DetailLogic {
     public void loadAssetDetail(final String url) {
         // The cached copy is shown at once and the network result then refreshes program and the
         // cache in the background.
-        String cache = WasuCacheModule.getInstance().getAsString(url);
+        String cache = WasuCacheModule.getInstance().getAsString(url + "&page=1&psize=30");
         if (cache != null && !cache.isEmpty()) {
             program = JsonUtil.fromJson(cache, DemandProgram.class);
             showAssetDetail();
