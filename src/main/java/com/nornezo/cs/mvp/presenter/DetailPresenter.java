@@ -107,7 +107,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
      * the background. Without one, the page appears only when the network answers.
      */
     public void loadAssetDetail(final String url) {
-        String cacheJson = WasuCacheModule.getInstance().getAsString(url);
+        String cacheJson = WasuCacheModule.getInstance().getAsString(url + "&page=1&psize=30");
         if (!(cacheJson == null || cacheJson.isEmpty())) {
             this.program = JsonUtil.fromJson(cacheJson, DemandProgram.class);
             showAssetDetail();
@@ -458,11 +458,8 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
         if (program != null) {
             if (isFavorite) {
                 UGSSingleton.getInstance().ugsRequest(UGSSingleton.BehaviourEnum.COLLECT);
-                getMvpView().toastMsg(((Context) getMvpView()).getString(R.string.tips_favorite_in));
                 // 上报收藏数据
                 WasuStatistics.getInstance().collect(program.getId());
-            } else {
-                getMvpView().toastMsg(((Context) getMvpView()).getString(R.string.tips_favorite_out));
             }
         }
     }
@@ -581,7 +578,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
      * 收藏处理
      */
     public void doWasuChildFavorite() {
-        if(getMvpView() == null) return;
+        if(getMvpView() == null || program == null) return;
         boolean isFavorite = !ChildFavModule.getInstance().hasFavorite(program.getId());
         // The UI changes before the DB write, so a failed write still leaves the new state on
         // screen.
@@ -678,7 +675,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
                             // Only the first data entry decides whether initVdy is called.
                             // Non-zero codes and null results do nothing.
                             VdyRequestResult.DataBean bean = (VdyRequestResult.DataBean) vdyDatas.getData().get(0);
-                            if (bean.isYP()) {
+                            if (bean.isYP() && getMvpView() != null) {
                                 getMvpView().initVdy(tag, "9");
                             }
                         }
