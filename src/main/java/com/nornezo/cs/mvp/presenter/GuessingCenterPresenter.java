@@ -22,7 +22,7 @@ public class GuessingCenterPresenter extends BasePresenter<IGuessingCenterView> 
         builder.append("&token=" + AuthSDK.getInstance().getValue("token"));
         builder.append("&userKey=" + AuthSDK.getInstance().getValue("userKey"));
 
-        DataFetchModule.getInstance().fetchJsonGet("http://test.api.example/activity/gapi/findOrders.do?app=MOMP&token=YOUR_TOKEN&userKey=YOUR_USER_KEY", new DataFetchListener.JsonListener() {
+        DataFetchModule.getInstance().fetchJsonGet(builder.toString(), new DataFetchListener.JsonListener() {
             @Override
             public void onJsonGet(int code, String s, JSONObject jsonObject) {
                 // Only the first parsed record is kept and delivered.
