@@ -26,7 +26,9 @@ public class GuessingHomePresenter extends BasePresenter<IGuessingHomeView> {
             public void onJsonGet(int i, String s, JSONObject jsonObject) {
                 if (homeModel == null && jsonObject != null) {
                     homeModel = JsonUtil.fromJson(jsonObject.toString(), GuessingHomeModel.class);
-                    getMvpView().onGetLeaguesSucceed(homeModel);
+                    if (getMvpView() != null) {
+                        getMvpView().onGetLeaguesSucceed(homeModel);
+                    }
                 }
             }
         });
@@ -54,7 +56,9 @@ public class GuessingHomePresenter extends BasePresenter<IGuessingHomeView> {
             public void onJsonGet(int i, String s, JSONObject jsonObject) {
                 if (jsonObject != null && matchModel == null) {
                     matchModel = JsonUtil.fromJson(jsonObject.toString(), GuessingMatchModel.class);
-                    getMvpView().onGetMatchsSucceed(matchModel, index);
+                    if (getMvpView() != null) {
+                        getMvpView().onGetMatchsSucceed(matchModel, index);
+                    }
                 }
                 // Reset after every response so the next call's result is delivered again.
                 matchModel = null;
