@@ -60,6 +60,7 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        getMvpView().loadDataFailed(code, msg);
                     }
                 }
             }
