@@ -97,7 +97,9 @@ public class MainLifePagePresenter extends BasePresenter<ILifeMvpView> {
         DataFetchModule.getInstance().fetchJsonGet(blockTwo, new DataFetchListener.JsonListener() {
             @Override
             public void onJsonGet(int statusCode, String reason, JSONObject obj) {
-                if (obj == null && getMvpView() != null) {
+                if (getMvpView() == null)
+                    return;
+                if (obj == null) {
                     getMvpView().getDataError(statusCode, reason);
                 } else {
                     BodyListDataModel model = new BodyListDataModel();
