@@ -52,7 +52,9 @@ public class NeteaseNewsPresenter extends BasePresenter<INeteaseNewsView> {
                             fetchData(model, tabIndex);
                         }
                     } else {
-                        getMvpView().ongetDataFailed(new Throwable("netease news Data fetch Failed"));
+                        if (getMvpView() != null) {
+                            getMvpView().ongetDataFailed(new Throwable("netease news Data fetch Failed"));
+                        }
                     }
                 }
             }
@@ -68,7 +70,9 @@ public class NeteaseNewsPresenter extends BasePresenter<INeteaseNewsView> {
             @Override
             public void onResult(boolean isOk, CatData catData) {
                 if (isOk && catData != null) {
-                    getMvpView().onGetCatData(catData,index,tabIndex);
+                    if (getMvpView() != null) {
+                        getMvpView().onGetCatData(catData,index,tabIndex);
+                    }
 
                     // Only the first list entry is cached, keyed by its url. remove then put
                     // replaces any older copy, and getCacheData reads this entry.
