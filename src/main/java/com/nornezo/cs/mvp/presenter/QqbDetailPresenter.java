@@ -58,7 +58,7 @@ public class QqbDetailPresenter implements PlayerAuthImpl{
      * result only refreshes the cache and program, not the screen.
      */
     public void loadAssetDetail(final String url) {
-        String assetJson = WasuCacheModule.getInstance().getAsString(url);
+        String assetJson = WasuCacheModule.getInstance().getAsString(url + "&page=1&psize=30");
         if (assetJson != null && !assetJson.isEmpty()) {
             program = JsonUtil.fromJson(assetJson, DemandProgram.class);
             showAssetDetail();
