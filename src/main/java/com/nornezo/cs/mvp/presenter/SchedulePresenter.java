@@ -30,6 +30,7 @@ public class SchedulePresenter extends BasePresenter<IScheduleView> {
                     retryCount --;
                     return;
                 }
+                retryCount = 3;
                 if (code != 0) {
                     if (getMvpView() != null) {
                         getMvpView().loadDataFailed(code, msg);
@@ -48,6 +49,7 @@ public class SchedulePresenter extends BasePresenter<IScheduleView> {
                         getMvpView().loadDataSuccess(dataList);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        getMvpView().loadDataFailed(code, msg);
                     }
                 }
             }
