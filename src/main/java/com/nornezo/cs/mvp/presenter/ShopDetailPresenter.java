@@ -23,7 +23,7 @@ public class ShopDetailPresenter extends BasePresenter<IShopDetailView> {
 
 
     public void requestAssetDetail(final String url) {
-        String assetJson = WasuCacheModule.getInstance().getAsString(url);
+        String assetJson = WasuCacheModule.getInstance().getAsString(url + "&page=1&psize=30");
         if (assetJson != null && !assetJson.isEmpty()) {
             program = JsonUtil.fromJson(assetJson, DemandProgram.class);
             // The cached copy is shown at once. The fetch with fromCache true then only refreshes
