@@ -137,7 +137,7 @@ public class ShortVideoPresenter extends BasePresenter<IShortVideoView> implemen
             }
 
             public void handleRecomData(List<EsportRecomModel> list) {
-                if (list != null) {
+                if (list != null && getMvpView() != null) {
                     getMvpView().loadRecomDataSuccess(list);
                 }
             }
