@@ -16,8 +16,8 @@ public class WeiboListPresenter {
     private IWeiboListView view;
     String baseUrl;
     /**
-     * page is the last page that refreshData requested. It starts at 1, and loadData does not
-     * reset it.
+     * page is the last page that refreshData requested. It starts at 1, and loadData sets it to 2
+     * because its 100 items cover the first two pages of 50.
      */
     int page = 1;
 
@@ -63,6 +63,7 @@ public class WeiboListPresenter {
 
     public void loadData(String url) {
         baseUrl = url;
+        page = 2;
         if(view != null){
             view.showLoading();
         }
@@ -106,8 +107,8 @@ public class WeiboListPresenter {
         }
 
         // page is increased before the request and never rolled back. A failed page is skipped on
-        // the next call; for example, the first refresh asks for page=2 with psize=50, and if it
-        // fails the next asks for page=3.
+        // the next call; for example, the first refresh after loadData asks for page=3 with
+        // psize=50, and if it fails the next asks for page=4.
         page++;
         String urlFetch = baseUrl + "psize=50&page=" + page;
         DataFetchModule.getInstance().fetchJsonGet(urlFetch, new DataFetchListener.JsonListener() {
