@@ -23,6 +23,7 @@ public abstract class BaseListProtocol extends BaseProtocol {
     private int pageNo = 1;
     private int pageSize = 40;
     private boolean loading = false;
+    private boolean advancing = false;
 
     public BaseListProtocol withPageSize(int pageSize) {
         this.pageSize = pageSize;
@@ -53,6 +54,7 @@ public abstract class BaseListProtocol extends BaseProtocol {
             return;
         }
         pageNo++;
+        advancing = true;
         fetchData(handler, url, callback);
     }
     
@@ -98,11 +100,13 @@ public abstract class BaseListProtocol extends BaseProtocol {
         this.callback = callback;
 
         loading = true;
+        final boolean rollback = advancing;
+        advancing = false;
 
         fetch(getRequestUrl(), new FetchCallback() {
             @Override
             public void onResult(boolean successed, BaseProtocol data) {
-                if (!successed) {
+                if (!successed && rollback) {
                     // Undo the increment from nextPage, never going below page 1.
                     pageNo--;
                     if (pageNo < 1) {
