@@ -18,6 +18,9 @@ public class CatProtocol extends BaseListProtocol {
         // catData is filled only after the base fields parse.
         boolean ret = super.from(json);
         if (ret) {
+            if (catData == null) {
+                catData = new CatData();
+            }
             catData.from(json);
         }
         return ret;
@@ -25,7 +28,7 @@ public class CatProtocol extends BaseListProtocol {
 
     @Override
     public int getTotalSize() {
-        return catData.getTotal();
+        return catData == null ? 0 : catData.getTotal();
     }
 
     @Override
