@@ -97,6 +97,7 @@ public abstract class BaseUGSObserver<T> implements Observer<BaseReponse<T>> {
 
             case UNKNOWN_ERROR:
                 PrintUtil.toastShort("未知错误");
+                break;
             default:
                 PrintUtil.toastShort(reason.toString());
                 break;
