@@ -35,7 +35,7 @@ public class AppointService extends Service {
 
     class AppointCheckThread extends Thread {
 
-        boolean running = true;
+        volatile boolean running = true;
 
         public AppointCheckThread() {
             super("AppointThread");
@@ -71,7 +71,6 @@ public class AppointService extends Service {
                             }
                         }
                     }
-                    Thread.sleep(30 * 1000);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -79,6 +78,11 @@ public class AppointService extends Service {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    Thread.sleep(30 * 1000);
+                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
