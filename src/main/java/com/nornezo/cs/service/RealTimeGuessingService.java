@@ -30,7 +30,7 @@ public class RealTimeGuessingService extends Service {
 
     class GuessPollThread extends Thread {
 
-        boolean running = true;
+        volatile boolean running = true;
 
         public GuessPollThread() {
             super("AppointThread");
@@ -67,10 +67,11 @@ public class RealTimeGuessingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         WLog.d(logTag, "onStartCommand");
-        guessId = intent.getIntExtra(GUESSID, GUESSID_UNDEFINE);
+        guessId = intent != null ? intent.getIntExtra(GUESSID, GUESSID_UNDEFINE) : GUESSID_UNDEFINE;
         if (guessId == GUESSID_UNDEFINE) {
             if (pollThread != null) {
                 pollThread.requestStop();
+                pollThread = null;
             }
         } else if (pollThread == null) {
             pollThread = new GuessPollThread();
