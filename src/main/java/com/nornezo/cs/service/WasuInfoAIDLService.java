@@ -24,7 +24,7 @@ public class WasuInfoAIDLService extends Service {
     IWasuInfo.Stub infoBinder = new IWasuInfo.Stub() {
         @Override
         public void getDeviceinfo(String vkey, IWasuInfoListener listener) throws RemoteException {
-            if (infoListener == null){
+            if (infoListener == null || listener == null){
                 if (listener == null){
                     WLog.e(TAG, "第三方APK获取星河信息的回调接口不能为null");
                     return;
@@ -52,7 +52,7 @@ public class WasuInfoAIDLService extends Service {
 
         @Override
         public void getUserinfo(String vkey, IWasuInfoListener listener) throws RemoteException {
-            if (infoListener == null){
+            if (infoListener == null || listener == null){
                 if (listener == null){
                     WLog.e(TAG, "第三方APK获取星河信息的回调接口不能为null");
                     return;
@@ -74,7 +74,7 @@ public class WasuInfoAIDLService extends Service {
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(userinfo)){
-                infoListener.onResultUserinfo(userinfo);
+                listener.onResultUserinfo(userinfo);
             }
         }
     };

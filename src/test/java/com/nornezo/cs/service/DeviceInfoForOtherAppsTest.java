@@ -63,4 +63,32 @@ public class DeviceInfoForOtherAppsTest {
         assertEquals("2041", device.getString("siteId"));
         assertTrue(device.getString("tvId").startsWith("0315AC003"));
     }
+
+    /** Two apps ask in turn: the second one's user info goes to the second one. */
+    @Test
+    public void aidlServiceAnswersEachAppItsOwnUserInfo() throws Exception {
+        AuthSDK.getInstance().saveValue("userKey", "U8");
+        Intent intent = new Intent(app, WasuInfoAIDLService.class);
+        IWasuInfo info = IWasuInfo.Stub.asInterface(
+                Robolectric.buildService(WasuInfoAIDLService.class, intent).create().get().onBind(intent));
+        final String[] answers = new String[2];
+        info.getDeviceinfo("key", listener(answers, 0));
+        info.getUserinfo("key", listener(answers, 1));
+        assertEquals("U8", new JSONObject(answers[1]).getString("userKey"));
+    }
+
+    /** An app's listener: it keeps the answer it gets in answers[slot]. */
+    private static IWasuInfoListener listener(final String[] answers, final int slot) {
+        return new IWasuInfoListener.Stub() {
+            @Override
+            public void onResultDeviceinfo(String deviceInfo) {
+                answers[slot] = deviceInfo;
+            }
+
+            @Override
+            public void onResultUserinfo(String userInfo) {
+                answers[slot] = userInfo;
+            }
+        };
+    }
 }
