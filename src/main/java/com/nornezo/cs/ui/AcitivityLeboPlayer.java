@@ -209,6 +209,9 @@ public class AcitivityLeboPlayer extends StatisitcsObservserEmptyImpl {
 			@Override
 			public void onObjectGet(final int type, String errorMsg,
 					ObjectBase obj) {
+				if (null == playerView) {
+					return;
+				}
 				if (type == 0 ) {
 					DetailSeriesSet temp = (DetailSeriesSet) obj;
 					if (null != temp) {
@@ -232,6 +235,7 @@ public class AcitivityLeboPlayer extends StatisitcsObservserEmptyImpl {
 					seriesRetryCount--;
 				} else if (seriesRetryCount <= 0) {
 				// 达到3次。不再访问
+					seriesRetryCount = 3;
 					WLog.e("ThirdAcitivityPlayer","fetchSeriesSet failed reach 3 times");
 					PlayerParams params = new PlayerParams();
 					asset.setCurPlayIndex(index);
