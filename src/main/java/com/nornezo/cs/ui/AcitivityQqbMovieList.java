@@ -179,6 +179,7 @@ public class AcitivityQqbMovieList extends ActivityBase
 			dataUri = dataUri.trim()+"&page=1&psize=200";
 		}else{
 			finish();
+			return;
 		}
 		
 		showLoading();
@@ -216,6 +217,7 @@ public class AcitivityQqbMovieList extends ActivityBase
 		// movieCount has to be set before the adapter is attached, because getView and the click
 		// listener take every position modulo it.
 		movieCount = films.size();
+		if (movieCount == 0) return;
 		gallery.setAdapter(adapter);
 		// Start near the middle of the virtual range so the user can scroll both ways, rounded
 		// down to a multiple of movieCount so the first item shown is films[0]. With 5 films,
