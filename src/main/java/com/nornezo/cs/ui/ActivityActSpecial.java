@@ -110,10 +110,15 @@ public class ActivityActSpecial extends ActivityBase {
 	}
 	
 	/**
-	 * Existing children are reused by position and new items are appended only when there are more
-	 * details than children. focusable only applies to newly created items.
+	 * Existing children are reused by position, new items are appended only when there are more
+	 * details than children, and children beyond the details are removed. focusable only applies
+	 * to newly created items.
 	 */
 	private void fillItems(LinearLayout layout, CatData.AssetElement assetElement, boolean focusable){
+		int count = (assetElement != null && assetElement.getDetails() != null) ? assetElement.getDetails().size() : 0;
+		if(layout.getChildCount() > count){
+			layout.removeViews(count, layout.getChildCount() - count);
+		}
 		if(assetElement != null && assetElement.getDetails() != null){
 			for(int i=0; i<assetElement.getDetails().size(); i++){
 				SpecialTpItem tpItem;
