@@ -112,7 +112,7 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
     public void reTry(int reTryIndex) {
         // Index 1 is the one loadCatData passes to showDataFetchError. catData is cleared before
         // the refetch.
-        if (1 == reTryIndex && null != catData) {
+        if (1 == reTryIndex) {
             catData = null;
             loadCatData();
         }
@@ -283,7 +283,7 @@ public class ActivityCNLTVCSModel extends ActivityBase implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (null != bannerAssets && bannerAssets.size() > 0 && bannerFlow.getSelectedItemPosition() > 0) {
+        if (null != bannerAssets && bannerAssets.size() > 0 && bannerFlow.getSelectedItemPosition() >= 0) {
             // The modulo maps the flow's running position onto bannerAssets: with 3 banners,
             // position 7 opens banner 1.
             int position = bannerFlow.getSelectedItemPosition() % bannerAssets.size();
