@@ -136,15 +136,23 @@ public class ActivityChannelShop extends ActivityBase {
         final int focusIndex = selectedIndex;
         // At least one category must remain after filtering, or this get throws.
         currentUrl = data.getChildCats().get(selectedIndex).getJsonUrl();
-        // The delay lets the header list lay out its children before getChildAt. getChildAt counts
-        // attached views, not adapter positions.
+        // The delay lets the header list scroll and lay out its children before the header is
+        // looked up by adapter position.
+        headerList.scrollToPosition(focusIndex);
         headerList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                headerList.getChildAt(focusIndex).requestFocus();
+                focusHeader(focusIndex);
                 requestAssetList(currentUrl);
             }
         }, 200);
+    }
+
+    private void focusHeader(int index) {
+        View header = headerList.getLayoutManager().findViewByPosition(index);
+        if (header != null) {
+            header.requestFocus();
+        }
     }
 
     public void requestAssetList(String jsonUrl) {
@@ -153,17 +161,22 @@ public class ActivityChannelShop extends ActivityBase {
         // the first result redraw the whole grid.
         firstPageLoad = true;
         assetProtocol.withPageSize(50).withUrl(jsonUrl);
+        final CatProtocol protocol = assetProtocol;
         assetProtocol.fetchData(null, jsonUrl, new BaseListProtocol.DataFetchCallback() {
             @Override
             public void onResult(boolean result, Model model) {
                 hideLoading();
+                if (protocol != assetProtocol) {
+                    return;
+                }
                 if (result) {
                     // Each result replaces the adapter's model with the one just delivered.
                     contentAdapter.setData((CatData) model);
                     if (firstPageLoad) {
                         contentAdapter.notifyDataSetChanged();
                     } else {
-                        contentAdapter.notifyItemChanged(contentAdapter.getItemCount());
+                        int loaded = (protocol.getPageNo() - 1) * protocol.getPageSize();
+                        contentAdapter.notifyItemRangeInserted(loaded, contentAdapter.getItemCount() - loaded);
                     }
                 }
             }
@@ -192,7 +205,7 @@ public class ActivityChannelShop extends ActivityBase {
             // instead of closing the screen.
             if (headerFocused) {
                 contentList.scrollToPosition(0);
-                headerList.getChildAt(selectedHeaderIndex).requestFocus();
+                focusHeader(selectedHeaderIndex);
                 headerFocused = false;
                 return true;
             }
@@ -353,7 +366,7 @@ public class ActivityChannelShop extends ActivityBase {
                             // Only the first grid row, positions 0 to 3, jumps back to the
                             // selected header.
                             if (position < columnCount) {
-                                headerList.getChildAt(selectedHeaderIndex).requestFocus();
+                                focusHeader(selectedHeaderIndex);
                                 headerFocused = false;
                             }
                         }
