@@ -31,7 +31,9 @@ import com.nornezo.module.log.WLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -46,6 +48,7 @@ public class ActivityColumn extends ActivityBase {
     private int totalCount = 0;
     private int pageSize = 20;
     private int loadingPage = -1;
+    private Set<Integer> loadingPages = new HashSet<Integer>();
     private SparseArray<DemandProgramColumn> pageCache = new SparseArray<DemandProgramColumn>();
     private DemandList demandList = new DemandList();
     private SimpleDraweeView coverImage;
@@ -65,7 +68,8 @@ public class ActivityColumn extends ActivityBase {
         // This runs after releaseImageResources because isDetailList has to be known before the
         // title view is shown or hidden.
         initLoadingView();
-        loadPage(1);
+        if (!TextUtils.isEmpty(dataUri))
+            loadPage(1);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -108,11 +112,12 @@ public class ActivityColumn extends ActivityBase {
         if (page == 1){
             showLoading();
         }
-        // Only one in-flight page is tracked. Requests for the same page are dropped until any
-        // response resets loadingPage to -1.
-        if (loadingPage == page)
+        // Every in-flight page is tracked. Requests for the same page are dropped until its own
+        // response arrives.
+        if (loadingPages.contains(page))
             return;
         loadingPage = page;
+        loadingPages.add(page);
 
         Uri uri = Uri.parse(dataUri).buildUpon().appendQueryParameter("page",
                 String.valueOf(page)).appendQueryParameter("psize", String.valueOf(pageSize)).build();
@@ -120,21 +125,27 @@ public class ActivityColumn extends ActivityBase {
              @Override
              public void onJsonGet(int errorCode, String errorMsg, JSONObject json) {
                  loadingPage = -1;
+                 loadingPages.remove(page);
                  if (page == 1) {
                      hideLoading();
-                     // Only a page 1 error is handled here. For later pages the response still
-                     // goes on to the parse step below.
+                     // A page 1 error is shown here. For later pages the error is dropped and the
+                     // page can be requested again.
                      if (errorCode != 0) {
                          showDataFetchError("数据获取失败", 1);
                          return;
                      }
+                 } else if (errorCode != 0) {
+                     return;
                  }
                  try {
                      Gson gson = new Gson();
                      currentColumn = gson.fromJson(json.toString(), DemandProgramColumn.class);
 
-                     if (currentColumn.getData().getAssets().size() < 1)
+                     if (currentColumn.getData().getAssets().size() < 1) {
+                         if (page == 1)
+                             emptyView.setVisibility(View.VISIBLE);
                          return;
+                     }
                      if (currentColumn.getData().getAssets().isEmpty())
                          return;
 
@@ -149,7 +160,9 @@ public class ActivityColumn extends ActivityBase {
                      // Each page is cached by its page number, and the grid is then refreshed so
                      // cells waiting on this page can rebind.
                      pageCache.append(page, currentColumn);
-                     mergeColumn(currentColumn);
+                     demandList.setDatum(null);
+                     for (int i = 0; i < pageCache.size(); i++)
+                         mergeColumn(pageCache.valueAt(i));
                      initFloatAdView();
 
                  } catch (Exception e) {
@@ -281,7 +294,7 @@ public class ActivityColumn extends ActivityBase {
                 assets.add(asset);
             }
         }
-        // The total is the number of assets merged so far, in the order pages arrived, not the
+        // The total is the number of assets merged so far, in page order, not the
         // server total.
         datum.setTotal(assets.size());
     }
