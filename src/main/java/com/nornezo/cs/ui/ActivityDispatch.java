@@ -45,8 +45,7 @@ public class ActivityDispatch extends Activity {
      * 路由分发
      */
     private void routeLaunch() {
-        if (this.parseUri()) {
-            this.handleLayoutCode(this.layoutCode);
+        if (this.parseUri() && this.handleLayoutCode(this.layoutCode)) {
             return;
         }
         Intent intent = this.getIntent();
@@ -263,9 +262,9 @@ public class ActivityDispatch extends Activity {
         HashMap<String, String> hashMap = new HashMap<>();
         String[] pairs = data.split("&");
         for (String pair : pairs) {
-            String[] p = pair.split("=");
+            String[] p = pair.split("=", 2);
             if (p.length == 2) {
-                hashMap.put(p[0], p[1]);
+                hashMap.put(p[0], Uri.decode(p[1]));
             }
         }
         return hashMap;

@@ -51,6 +51,14 @@ public class ActivityDispatchTest {
         assertEquals(ActivityWelcome.class.getName(), launch(new Intent()).getComponent().getClassName());
     }
 
+    /** A deep link that names no screen opens the app as its icon does. */
+    @Test
+    public void deepLinkWithoutAScreenGoesToWelcome() {
+        AuthSDK.getInstance().saveValue("deviceId", "D1");
+        assertEquals(ActivityWelcome.class.getName(),
+                launch(new Intent(Intent.ACTION_VIEW, Uri.parse("esports://open"))).getComponent().getClassName());
+    }
+
     @Test
     public void deepLinkOpensItsScreenAfterLogin() throws Exception {
         DeviceLogin.newProcess(); // the app's own sign-in settings, at the backend stand-in, not logged in yet
