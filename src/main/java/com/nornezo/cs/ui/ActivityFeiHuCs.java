@@ -113,13 +113,13 @@ public class ActivityFeiHuCs extends ActivityBase implements View.OnClickListene
         nbLayout = (FrameLayout) findViewById(R.id.nb_layout);
         ybView = findViewById(R.id.feihu_yb);
         ybView.setOnClickListener(this);
-        ybView.setOnClickListener(this);
+        ybView.setOnKeyListener(this);
         jibaoView = findViewById(R.id.feihu_jibao);
         jibaoView.setOnClickListener(this);
         jibaoView.setOnClickListener(this);
         nbView = findViewById(R.id.feihu_nb);
         nbView.setOnClickListener(this);
-        nbView.setOnClickListener(this);
+        nbView.setOnKeyListener(this);
     }
 
     @Override
@@ -199,6 +199,9 @@ public class ActivityFeiHuCs extends ActivityBase implements View.OnClickListene
     }
 
     private void appendAssets(AssetList assetsList, int bodyLayoutIndex) {
+        if (channels == null) {
+            return;
+        }
         List<AssetElement> elements = channels.get(bodyLayoutIndex).getElements();
         // New assets go in at index 1 so the first element stays in front. For example, [all,
         // more] plus fetched [a, b] gives [all, a, b, more]. With an empty list the assets are
@@ -447,9 +450,9 @@ public class ActivityFeiHuCs extends ActivityBase implements View.OnClickListene
             if (bannerList == null || bannerList.size() <= 0) {
                 return;
             }
-            if (viewFlow.getSelectedItemPosition() > 0) {
+            if (viewFlow.getSelectedItemPosition() >= 0) {
                 // The ViewFlow position is mapped onto the banner list by modulo. For example, 3
-                // banners and position 7 give index 1. Only positions above 0 open a target.
+                // banners and position 7 give index 1. Only positions of 0 or above open a target.
                 int index = viewFlow.getSelectedItemPosition() % bannerList.size();
                 String jsonUrl = bannerList.get(index).getJsonUrl();
                 String layout = bannerList.get(index).getLayout();

@@ -76,6 +76,20 @@ public class ActivityFeiHuCsTest {
         assertEquals(ActivityNewDetail.class.getName(), Launcher.awaitStarted(50).getComponent().getClassName());
     }
 
+    /** OK on the banner as the zone opens (its first picture) opens that picture's asset. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void okOnTheFirstBannerOpensItsAsset() throws Exception {
+        DeviceLogin.start().stop(0);
+        IntentMap.startIntent(RuntimeEnvironment.getApplication(), null, "Fei_Hu",
+                "https://api.example?s=2041&k=1&v=1&p=sntZone&zoneId=fei_hu", null);
+        ActivityFeiHuCs zone = (ActivityFeiHuCs) Launcher.open(Launcher.awaitStarted(100));
+        ActivityChannelTest.settle(() -> shows(zone));
+        assertEquals(0, ((ViewFlow) zone.findViewById(R.id.viewFlow)).getSelectedItemPosition());
+        Launcher.press(zone, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(Launcher.awaitStarted(50).getStringExtra("dataUri").endsWith("&assetId=300002")); // data.json's fei_hu banner
+    }
+
     private static boolean shows(ActivityFeiHuCs zone) {
         String shown = ActivityShortVideoSpecialTest.texts(zone.getWindow().getDecorView());
         return shown.contains("赛事|共 4 ☆|") && shown.contains("解说|共 2 ☆|")
