@@ -174,16 +174,17 @@ public class AcitivityQqbMovieList extends ActivityBase
 	private void loadFilms() {
 		handler.sendEmptyMessage(0);
 		
+		String requestUri;
 		if(null !=dataUri&&!StringUtils.isBlank(dataUri)){
 			// Requests the first page with up to 200 items in a single call.
-			dataUri = dataUri.trim()+"&page=1&psize=200";
+			requestUri = dataUri.trim()+"&page=1&psize=200";
 		}else{
 			finish();
 			return;
 		}
 		
 		showLoading();
-		FilmSpecialProtocol.fetch(dataUri,new FilmSpecialProtocol.FilmSpecialFetchCallback(){
+		FilmSpecialProtocol.fetch(requestUri,new FilmSpecialProtocol.FilmSpecialFetchCallback(){
 			@Override
 			public void onResult(boolean success, FilmSpecialProtocol data) {
 				hideLoading();

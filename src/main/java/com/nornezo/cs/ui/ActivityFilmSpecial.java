@@ -49,19 +49,24 @@ public class ActivityFilmSpecial extends ActivityBase {
     private void loadFilmSpecial() {
         // The paging suffix starts with '&', so the URI is expected to already carry a query
         // string; for example "?id=3 " becomes "?id=3&page=1&psize=200".
+        String requestUri;
         if (dataUri != null && !StringUtils.isBlank(dataUri)) {
-            dataUri = dataUri.trim();
-            dataUri += "&page=1&psize=200";
+            requestUri = dataUri.trim();
+            requestUri += "&page=1&psize=200";
         } else {
             finish();
+            return;
         }
 
         showLoading();
 
-        FilmSpecialProtocol.fetch(dataUri, new FilmSpecialProtocol.FilmSpecialFetchCallback() {
+        FilmSpecialProtocol.fetch(requestUri, new FilmSpecialProtocol.FilmSpecialFetchCallback() {
             @Override
             public void onResult(boolean success, FilmSpecialProtocol result) {
                 hideLoading();
+                if (modelList == null) {
+                    return;
+                }
 
                 // A failure with a result offers a retry under tag 1, which reTry matches. A
                 // failure with no result ends in an exit dialog instead.
@@ -112,10 +117,14 @@ public class ActivityFilmSpecial extends ActivityBase {
         listView.setAdapter(adapter);
         // The index is into the list's current child views, not into modelList. Five or fewer
         // entries focus the first child, and more focus the second.
+        View focusChild;
         if (modelList.size() <= 5) {
-            listView.getChildAt(0).requestFocus();
+            focusChild = listView.getChildAt(0);
         } else {
-            listView.getChildAt(1).requestFocus();
+            focusChild = listView.getChildAt(1);
+        }
+        if (focusChild != null) {
+            focusChild.requestFocus();
         }
     }
 
