@@ -266,6 +266,7 @@ public class ActivityFilter extends ActivityBase implements FragmentFilterResult
         // Recorded before the request is sent, so a failed request is not repeated for the same
         // values.
         lastFilters = filterValues;
+        final String requestFilters = filterValues;
 
 
         showLoading();
@@ -280,11 +281,14 @@ public class ActivityFilter extends ActivityBase implements FragmentFilterResult
         protocol.fetch(url, new SearchProtocol.ProtocolCallbackBase() {
             @Override
             public void onProtocolCallback(boolean success, String jsonStr, Model model) {
+                if (!requestFilters.equals(lastFilters)) {
+                    return;
+                }
                 hideLoading();
                 if (success) {
                     // The URL kept on the model carries only fvalues, without page and psize.
                     String url = Uri.parse(filterUrl).buildUpon()
-                            .appendQueryParameter("fvalues", lastFilters)
+                            .appendQueryParameter("fvalues", requestFilters)
                             .build().toString();
                     ((FilterModel) model).setJsonUrl(url);
                     showResult(model);
