@@ -163,6 +163,7 @@ public class ActivityFourKSpecial extends ActivityBase {
             if (!TextUtils.isEmpty(assets.get(position).getTitle())) {
                 holder.titleView.setText(assets.get(position).getTitle());
             } else {
+                holder.titleView.setText("");
                 holder.hideTitle();
             }
 
