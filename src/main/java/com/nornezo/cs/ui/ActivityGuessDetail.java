@@ -266,6 +266,8 @@ public class ActivityGuessDetail extends ActivityBase implements IGuessDetailVie
         refreshedModel = model;
         if (model.isBegin()) {
             showEndDialog();
+            betInProgress = false;
+            return;
         }
         // 判断赔率是否变化，变化则显示提示Dialog并刷新本地数据
         String odds = guessModel.getOdds(selectedColumn, selectedRow);
@@ -382,6 +384,7 @@ public class ActivityGuessDetail extends ActivityBase implements IGuessDetailVie
     private void showOddsChangedDialog(String odds) {
         if (currentDialog != null)
             currentDialog.dismiss();
+        oddsChangedDialog = null;
         if (oddsChangedDialog == null) {
             oddsChangedDialog = new DialogGuessDetail(this, 4, odds);
             oddsChangedDialog.setOnItemClickListener(new DialogGuessDetail.OnItemClickListener() {
