@@ -111,6 +111,7 @@ public class ActivityGuessingCenter extends ActivityBase implements View.OnFocus
     }
 
     private UserInfoQueryService userInfoService;
+    private Disposable coinDisposable;
 
     public void getCoinState() {
         // Built lazily on first use and reused for every refresh.
@@ -131,7 +132,7 @@ public class ActivityGuessingCenter extends ActivityBase implements View.OnFocus
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        coinDisposable = d;
                     }
 
                     @Override
@@ -256,7 +257,7 @@ public class ActivityGuessingCenter extends ActivityBase implements View.OnFocus
     private void hideAllFragments(FragmentTransaction transation) {
         recordTab.setSelected(false);
         rechargeTab.setSelected(false);
-        recordTab.setSelected(false);
+        findViewById(R.id.guess_help).setSelected(false);
 
         if (recordFragment != null)
             transation.hide(recordFragment);
@@ -282,5 +283,13 @@ public class ActivityGuessingCenter extends ActivityBase implements View.OnFocus
         super.onPause();
         // Paired with pageViewStart in onResume under the same page name.
         WasuStatistics.getInstance().pageViewEnd(pageName, "竞猜中心", "竞猜中心");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (coinDisposable != null) {
+            coinDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
