@@ -207,6 +207,12 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
                         @Override
                         public void onError(@NonNull Throwable e) {
                             WLog.e("ActivityGuessingHome", "getThirdLoginFullUserInfoService--onError()");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(ActivityGuessingHome.this, "获取用户信息失败", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
 
                         @Override
@@ -654,7 +660,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
         WasuStatistics.getInstance().pageViewStart(pageName);
         // Coins are refreshed on every resume, so a balance changed on another page shows up on
         // return.
-        if (isUserLoggedIn())
+        if (coinView != null && isUserLoggedIn())
             refreshCoinState();
 
     }
@@ -736,6 +742,9 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
             holder.matchTimeView.setText(currentMatch.getMatchTime());
             holder.teamAIconView.setImageURI(currentMatch.getHometeamPicUrl());
             holder.teamBIconView.setImageURI(currentMatch.getGuestteamPicUrl());
+            final Object bindToken = new Object();
+            holder.matchInfoView.setTag(bindToken);
+            holder.matchInfoView.setText("");
             // One bet-count request is made per bind, so scrolling a row back into view fetches
             // its counts again.
             betNumService.
@@ -753,6 +762,7 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
                         }
 
                         void handleCoins(@NonNull GuessingPeopleAndCoins bean) {
+                            if (holder.matchInfoView.getTag() != bindToken) return;
                             String strMatchPeopleNum;
                             String str;
                             // People counts below 9999999 and gold below 999999999 are shown as
