@@ -41,6 +41,7 @@ public class ActivityGuide extends ActivityBase {
     private PagerAdapter pagerAdapter;
     private List<ImageView> imageViews = new ArrayList<>();
     private HomeModel homeData;
+    private Disposable homeDisposable;
 
     @Override
     protected void doCreate(Bundle savedInstanceState) {
@@ -83,6 +84,14 @@ public class ActivityGuide extends ActivityBase {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (homeDisposable != null) {
+            homeDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void loadHomeData() {
         // The domain plus "/" is passed as the request base.
         RetrofitManager
@@ -101,6 +110,7 @@ public class ActivityGuide extends ActivityBase {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        homeDisposable = d;
                     }
 
                     @Override
