@@ -41,6 +41,11 @@ public class ActivityHelpCenter extends FragmentActivity implements View.OnFocus
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center);
+        if (savedInstanceState != null) {
+            loginFragment = (FragmentHelpCenter) getSupportFragmentManager().findFragmentByTag(String.valueOf(TO_LOGIN));
+            playerFragment = (FragmentHelpCenter) getSupportFragmentManager().findFragmentByTag(String.valueOf(TO_PLAYER));
+            errorFragment = (FragmentHelpCenter) getSupportFragmentManager().findFragmentByTag(String.valueOf(TO_ERROR));
+        }
         initViews();
     }
 
@@ -70,7 +75,7 @@ public class ActivityHelpCenter extends FragmentActivity implements View.OnFocus
             case TO_ERROR:
                 if (errorFragment == null) {
                     errorFragment = FragmentHelpCenter.newInstance(TO_ERROR);
-                    transaction.add(R.id.fl_content, errorFragment);
+                    transaction.add(R.id.fl_content, errorFragment, String.valueOf(TO_ERROR));
                 } else {
                     transaction.show(errorFragment);
                 }
@@ -78,7 +83,7 @@ public class ActivityHelpCenter extends FragmentActivity implements View.OnFocus
             case TO_PLAYER:
                 if (playerFragment == null) {
                     playerFragment = FragmentHelpCenter.newInstance(TO_PLAYER);
-                    transaction.add(R.id.fl_content, playerFragment);
+                    transaction.add(R.id.fl_content, playerFragment, String.valueOf(TO_PLAYER));
                 } else {
                     transaction.show(playerFragment);
                 }
@@ -86,7 +91,7 @@ public class ActivityHelpCenter extends FragmentActivity implements View.OnFocus
             case TO_LOGIN:
                 if (loginFragment == null) {
                     loginFragment = FragmentHelpCenter.newInstance(TO_LOGIN);
-                    transaction.add(R.id.fl_content, loginFragment);
+                    transaction.add(R.id.fl_content, loginFragment, String.valueOf(TO_LOGIN));
                 } else {
                     transaction.show(loginFragment);
                 }
