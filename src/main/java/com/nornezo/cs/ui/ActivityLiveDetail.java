@@ -258,6 +258,10 @@ public class ActivityLiveDetail extends ActivityBase implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Without the required extras there is no player or presenter to refresh.
+		if (playerView == null || presenter == null || schedule == null) {
+			return;
+		}
 		// initLoadingView runs on every resume, so a match that started or finished while the page
 		// was away switches to the right state.
 		playerView.onResume();
@@ -299,11 +303,15 @@ public class ActivityLiveDetail extends ActivityBase implements View.OnClickList
 			if (now.before(DateTimeUtil.parseDate(schedule.getStartTime()))) {
 				WLog.d(logTag, "未开始比赛");
 				playerView.setVisibility(View.GONE);
+				playerBgImage.setVisibility(View.VISIBLE);
+				appointLayout.setVisibility(View.VISIBLE);
 				playerBgImage.setImageResource(R.drawable.detail_video_bg_unstart);
 			} else {
 				if (now.after(DateTimeUtil.parseDate(schedule.getFinishTime()))) {
 					WLog.d(logTag, "比赛已结束");
 					playerView.setVisibility(View.GONE);
+					playerBgImage.setVisibility(View.VISIBLE);
+					appointLayout.setVisibility(View.VISIBLE);
 					playerBgImage.setImageResource(R.drawable.detail_video_bg_finished);
 				} else {
 					playerView.setVisibility(View.VISIBLE);
@@ -369,6 +377,7 @@ public class ActivityLiveDetail extends ActivityBase implements View.OnClickList
 				playerView.suspend();
 				playerView.stopPlayback();
 			}
+			playerParams = null;
 			super.onNewIntent(intent);
 		} else {
 			showDataFetchError("数据有误！", 1);
