@@ -270,7 +270,9 @@ public class ActivityLivePlayer extends ActivityBase
     public void onStart(MediaPlayer mp) {
     	// Forces the controller into full screen every time playback starts, including after a
     	// retry.
-    	playerView.getMediaController().handleFullScreen(true);
+    	if (playerView != null) {
+    	    playerView.getMediaController().handleFullScreen(true);
+    	}
     }
 
     /** (non-Javadoc)
