@@ -100,6 +100,7 @@ public class ActivityLoopPlayer extends ActivityBase implements IMediaListener {
 		}
 
 		if (playerView != null) {
+			playerView.stopPlayback();
 			playerView = null;
 		}
 
@@ -168,7 +169,7 @@ public class ActivityLoopPlayer extends ActivityBase implements IMediaListener {
 	public void play() {
 		SpecialColumnModel.AssetModel assetModel = assetList.get(currentIndex);
 		String playUrl = getFitPlayUrl();
-		if (playUrl != null && TextUtils.isEmpty(playUrl.trim())) {
+		if (playUrl == null || TextUtils.isEmpty(playUrl.trim())) {
 			showErrorExitDlg("没有获取到播放串");
 			return;
 		}
