@@ -357,7 +357,7 @@ public class ActivityMain extends ActivityBase {
         // Only the request made in onCreate is handled. Any other request code is left to the
         // superclass.
         if (requestCode == this.requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 DeviceConstant.getInstance().generateGID(this);
                 ValsaRoPlayer.init(this);
             } else {
