@@ -79,7 +79,10 @@ public class ActivityNeteaseNews extends ActivityBase {
                 // A null response leaves the pager without an adapter, so no page is shown.
                 if (jsonObject != null){
                     NeteaseNewsModel newsModel = JsonUtil.fromJson(jsonObject.toString(),NeteaseNewsModel.class);
-                    String ImgNewsUrl = newsModel.getData().getBody().getImgNewsUrl();
+                    String ImgNewsUrl = null;
+                    if (newsModel != null && newsModel.getData() != null && newsModel.getData().getBody() != null) {
+                        ImgNewsUrl = newsModel.getData().getBody().getImgNewsUrl();
+                    }
                     setupPager(ImgNewsUrl);
                 }
             }
