@@ -277,8 +277,8 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
 
     @Override
     public void onBackPressed() {
-        // backPressed is set even when the press is used up by scrolling. onDestroy checks it to
-        // decide whether this page leaves activityStack.
+        // backPressed is set even when the press is used up by scrolling. onDestroy removes this
+        // page from activityStack whether or not it is set.
         backPressed = true;
         //页面已向下滚动时，按返回键先滚回顶部并把焦点交给播放区域
         if (scrollView!=null&&scrollView.getScrollY()!=0){
@@ -547,7 +547,9 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
                         dealVipPay();
                         break;
                     case cn.com.nornezo.esports.R.id.detail_pay_price:
-                        WasuStatistics.getInstance().detailClick(program.getTitle(), program.getId(), program.getPpv(), "0_2");
+                        if (program != null) {
+                            WasuStatistics.getInstance().detailClick(program.getTitle(), program.getId(), program.getPpv(), "0_2");
+                        }
                         if (mVideoView != null) {
                             if (program != null) {
                                 mVideoView.showPayDialog(true, program.getTitle(), program.getId(), program.getPriceInfo().mPrice, new DialogPay.PayStatusListener() {
@@ -781,10 +783,10 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
             mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, event.getBack()));
         }
         if (event.getSecondForward() > 1) {
-            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 1, event.getForward()));
+            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 1, event.getSecondForward()));
         }
         if (event.getSecondBack() > 1) {
-            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, event.getBack()));
+            mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, event.getSecondBack()));
         }
         // The minute value is passed to seekTo as it is.
         if (event.getMin() > 0) {
@@ -1075,7 +1077,7 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
                             // monitor is active.
                             if (program == null || program.getFirstPlayinfo() == null || program.getFirstPlayinfo().getSeriesList() == null || program.getFirstPlayinfo().getSeriesList().size() < index)
                                 return;
-                            String itemId = ((DemandSeries) program.getFirstPlayinfo().getmSeriesList().get(index)).getItemId();
+                            String itemId = ((DemandSeries) program.getFirstPlayinfo().getmSeriesList().get(index - 1)).getItemId();
                             vdySdk.sethttp(itemId, "9");
                         }
                         //判断选中的这一集 在缓存list中有没有
@@ -1428,10 +1430,10 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
         //清理播放器背景图片资源
         BitmapUtils.releaseImageViewResources(playerBgView);
 
-        // A page leaves activityStack here only after a back press. Pages finished because the cap
+        // A page leaves activityStack here however it was closed. Pages finished because the cap
         // was reached were already removed in doCreate, and a back-home event clears the whole
         // stack.
-        if (activityStack.size()>0&&backPressed){
+        if (activityStack.size()>0){
             activityStack.remove(this);
         }
         // Pending VIP hint runnables are dropped so they do not run after the views are released.
