@@ -87,6 +87,7 @@ public class ActivityNewFilmSpecial extends ActivityBase {
             url += "&page=1&psize=200";
         } else {
             finish();
+            return;
         }
         showLoading();
         DataFetchModule.getInstance().fetchJsonGet(url, new DataFetchListener.JsonListener() {
@@ -166,11 +167,18 @@ public class ActivityNewFilmSpecial extends ActivityBase {
     private void setFocusPosition(int pos) {
         focusPosition = pos;
         View holderView = contentList.getLayoutManager().findViewByPosition(pos);
+        handler.removeMessages(0);
         if (holderView == null) {
             handler.sendEmptyMessageDelayed(0, 100);
         } else {
             holderView.requestFocus();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     class FilmListAdapter extends BaseFocusRecyclerViewAdapterTv {
