@@ -448,7 +448,7 @@ public class ActivityPlayer extends StatisitcsObservserEmptyImpl {
 							return;
 						}
 						Recommend recommend = (Recommend)object;
-						if (recommend == null) {
+						if (recommend == null || recommend.getData() == null || recommend.getData().isEmpty()) {
 							return;
 						}
 						Intent intent = new Intent(ACTION);
@@ -497,10 +497,10 @@ public class ActivityPlayer extends StatisitcsObservserEmptyImpl {
 				player.seekTo(CurrencyUtils.getProgress(player,0, event.getBack()));
 			//自定义快进
 			if (event.getSecondForward() > 1)
-				player.seekTo(CurrencyUtils.getProgress(player,1, event.getForward()));
+				player.seekTo(CurrencyUtils.getProgress(player,1, event.getSecondForward()));
 			//自定义后退
 			if (event.getSecondBack() > 1)
-				player.seekTo(CurrencyUtils.getProgress(player,0, event.getBack()));
+				player.seekTo(CurrencyUtils.getProgress(player,0, event.getSecondBack()));
 			//跳转到指定位置播放
 			if (event.getMin()>0)
 				player.seekTo(event.getMin());
