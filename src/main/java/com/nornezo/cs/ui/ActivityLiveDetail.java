@@ -635,10 +635,10 @@ public class ActivityLiveDetail extends ActivityBase implements View.OnClickList
 
 	@Override
 	public boolean uiIsFinishing() {
-		// From API 17, isDestroyed exists and both flags must be true. Older versions fall back to
+		// From API 17, isDestroyed exists and either flag is enough. Older versions fall back to
 		// isFinishing alone.
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			return isFinishing() && isDestroyed();
+			return isFinishing() || isDestroyed();
 		}
 		return isFinishing();
 	}

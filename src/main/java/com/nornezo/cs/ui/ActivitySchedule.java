@@ -177,7 +177,7 @@ public class ActivitySchedule extends ActivityBase implements IScheduleView {
                 if (time.equals(today)) {
                     curDatePos = dayLabels.size() - 1;
                     initialDatePos = curDatePos;
-                    currentMatches.add(esportsScheduleModel);
+                    currentMatches = matches;
                 }
                 matchesByDate.put(time, matches);
                 curDate = time;
@@ -237,9 +237,9 @@ public class ActivitySchedule extends ActivityBase implements IScheduleView {
     @Override
     public boolean uiIsFinishing() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            // On API 17 and later, this reports true only once the activity is both finishing and
+            // On API 17 and later, this reports true once the activity is either finishing or
             // destroyed.
-            return isFinishing() && isDestroyed();
+            return isFinishing() || isDestroyed();
         } else {
             return isFinishing();
         }
