@@ -48,7 +48,7 @@ public class ActivityScreenSaver extends Activity {
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_screen_saver);
 
-        // Paired with outScreenSaver() in finish(), which every exit path goes through.
+        // Paired with outScreenSaver() in finish(), or in onDestroy() if the system destroys this screen.
         ScreenSaverModule.getInstance().inScreenSaver();
 
         adContainer = (FrameLayout) this.findViewById(R.id.adLayout);
@@ -177,6 +177,11 @@ public class ActivityScreenSaver extends Activity {
         super.onDestroy();
         // Pairs with the register call in onCreate().
         EventBus.getDefault().unregister(this);
+        if (adView != null) {
+            adView.destroyAd();
+            adView = null;
+            ScreenSaverModule.getInstance().outScreenSaver();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
