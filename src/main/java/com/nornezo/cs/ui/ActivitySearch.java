@@ -98,6 +98,7 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
         super.onDestroy();
         // Cleared so that search callbacks arriving after destroy drop their results.
         searchActive = false;
+        dismissQrCodePopup();
     }
 
     private void readIntentExtras(Intent intent) {
@@ -235,12 +236,17 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
         new SearchConfigProtocol().fetch(fetchUri.toString(), new SearchProtocol.ProtocolCallbackBase() {
             @Override
             public void onProtocolCallback(boolean success, String errorMessage, Model model) {
-                // On failure no recommend request is made. recommendLoaded stays false, so the
-                // callbacks never show the recommend fragment.
+                // On failure no recommend request is made. recommendLoaded is set here instead, so
+                // the hot data can still be shown.
                 if (success) {
                     SearchConfigModel configModel = (SearchConfigModel) model;
                     String recommendUrl = configModel.getRecommendUrl();
                     requestRecommendData2(recommendUrl);
+                } else {
+                    recommendLoaded = true;
+                    if (isFinishing() == false && searchActive == false && hotLoaded) {
+                        showRecommendFragment();
+                    }
                 }
             }
         });
@@ -311,14 +317,15 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
             WLog.w(logTag, "requestSearchData() cancel call");
             return;
         }
+        final String requestKeyword = keyword;
         searchProtocol.fetch(fetchUri.toString(), new SearchProtocol.ProtocolCallbackBase() {
             @Override
             public void onProtocolCallback(boolean success, String errorMessage, Model model) {
                 hideLoading();
 
-                // After onDestroy, searchActive is false, so results for a finished activity are
-                // dropped.
-                if (isFinishing() && searchActive == false) {
+                // After onDestroy, searchActive is false, so results for a destroyed activity are
+                // dropped, as are results for a keyword that is no longer the latest one.
+                if (searchActive == false || !requestKeyword.equals(ActivitySearch.this.keyword)) {
                     return;
                 }
                 searchModel = (SearchModel) model;
