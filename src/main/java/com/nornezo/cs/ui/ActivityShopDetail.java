@@ -81,6 +81,7 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
     private int playingChannel;
 
     private int playingAsset;
+    private CatData playingCatData;
     private StatisitcsOberserver statisticsObserver;
 
     private boolean isCompleting;
@@ -136,7 +137,9 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
 
             // Lets selectInitialAsset run again after the next asset page arrives.
             needsReload = true;
-            showCat(catData);
+            if (catData != null) {
+                showCat(catData);
+            }
 
 
         }
@@ -259,7 +262,14 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
         channelList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                channelList.getChildAt(index).requestFocus();
+                LinearLayoutManager manager = (LinearLayoutManager) channelList.getLayoutManager();
+                int start = manager.findFirstVisibleItemPosition();
+                start = start < 0 ? 0 : start;
+                if (channelList.getChildAt(index - start) != null) {
+                    channelList.getChildAt(index - start).requestFocus();
+                } else {
+                    channelList.requestFocus();
+                }
                 fetchCatPage(jsonUrl);
             }
         }, 200);
@@ -269,13 +279,17 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
     private void fetchCatPage(String url) {
         // Each call starts a fresh protocol with 100 items per page, so paging always restarts at
         // page one.
-        catProtocol = new CatProtocol();
+        final CatProtocol protocol = new CatProtocol();
+        catProtocol = protocol;
         firstPage = true;
         catProtocol.withPageSize(100).withUrl(url);
         catProtocol.fetchData(null, url, new BaseListProtocol.DataFetchCallback() {
             @Override
             public void onResult(boolean success, Model model) {
                 hideLoading();
+                if (protocol != catProtocol) {
+                    return;
+                }
                 if (success) {
                     CatData cd = (CatData) model;
                     assetAdapter.setCatData((CatData) model);
@@ -347,7 +361,7 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                         presenter.requestAssetDetail(catData.getAssets().get(selectedAsset).getJsonUrl());
                     } else {
                         assetList.requestFocus();
-                        presenter.requestAssetDetail(catData.getAssets().get(0).getJsonUrl());
+                        presenter.requestAssetDetail(catData.getAssets().get(selectedAsset).getJsonUrl());
                     }
                 }
             }, 100);
@@ -369,10 +383,14 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
             }
 
         }
-        if (channelList.getChildAt(playingChannel) != null){
-            channelList.getChildAt(playingChannel).setHovered(true);
+        LinearLayoutManager channelManager = (LinearLayoutManager) channelList.getLayoutManager();
+        int channelStart = channelManager.findFirstVisibleItemPosition();
+        channelStart = channelStart < 0 ? 0 : channelStart;
+        if (channelList.getChildAt(playingChannel - channelStart) != null){
+            channelList.getChildAt(playingChannel - channelStart).setHovered(true);
         }
 
+        playingCatData = catData;
         needsReload = false;
     }
 
@@ -463,7 +481,9 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
 
                     // Forces selectInitialAsset to pick the banner's asset once the page arrives.
                     needsReload = true;
-                    showCat(catData);
+                    if (catData != null) {
+                        showCat(catData);
+                    }
                 }
                 break;
             case R.id.sdv_shop_detail_02:
@@ -476,7 +496,9 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                                 "assetId=".length()));
                     }
                     needsReload = true;
-                    showCat(catData);
+                    if (catData != null) {
+                        showCat(catData);
+                    }
                 }
                 break;
             default:
@@ -520,12 +542,12 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
 
         // Wraps to the start after the last loaded asset. For example, with 5 assets, finishing
         // index 4 plays index 0.
-        if (playingAsset + 1 < assetAdapter.getCatData().getAssets().size()) {
+        if (playingAsset + 1 < playingCatData.getAssets().size()) {
             playingAsset++;
         } else {
             playingAsset = 0;
         }
-        presenter.requestAssetDetail(assetAdapter.getCatData().getAssets().get(playingAsset).getJsonUrl());
+        presenter.requestAssetDetail(playingCatData.getAssets().get(playingAsset).getJsonUrl());
         // The list is only moved and re-highlighted when it still shows the playing channel.
         if (playingChannel == selectedChannel) {
             assetList.scrollToPosition(playingAsset);
@@ -541,7 +563,11 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                 @Override
                 public void run() {
                     selectedChannel = playingChannel;
-                    channelList.getChildAt(selectedChannel).setHovered(true);
+                    LinearLayoutManager channelManager = (LinearLayoutManager) channelList.getLayoutManager();
+                    int channelStart = channelManager.findFirstVisibleItemPosition();
+                    channelStart = channelStart < 0 ? 0 : channelStart;
+                    if (channelList.getChildAt(selectedChannel - channelStart) != null)
+                        channelList.getChildAt(selectedChannel - channelStart).setHovered(true);
 
                     LinearLayoutManager manager = (LinearLayoutManager)assetList.getLayoutManager();
                     int start = manager.findFirstVisibleItemPosition();
@@ -701,6 +727,7 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                     // requests its detail.
                     playingChannel = selectedChannel;
                     playingAsset = position;
+                    playingCatData = catData;
                     presenter.requestAssetDetail(catData.getAssets().get(position).getJsonUrl());
                 }
             });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.BackendStandIn;
 
@@ -29,7 +33,8 @@ import standin.BackendStandIn;
  * asset's channel (解说, the third) and the asset (CS 战术解析, its second) take the focus, and the asset's detail shows;
  * LEFT goes to the channel, DOWN to the next one (回放) and RIGHT to its first asset. An asset past its channel's first
  * page of 100 (回放 第105期) is focused and shown once the next page joins the list, and DOWN past the middle of the first
- * page keeps the focus in the list as the next page joins it.
+ * page keeps the focus in the list as the next page joins it. At an asset's end the next of its own channel plays,
+ * whichever channel the focus went to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -94,6 +99,29 @@ public class ActivityShopDetailTest {
             assertEquals("回放 第" + i + "期", focused(shop, R.id.tv_carousel_assets_name));
         }
         assertEquals(105, assets.getLayoutManager().getItemCount());
+    }
+
+    /** The focus goes to another channel (解说) while 回放 第1期 plays: at its end 回放 第2期 plays, not 解说's second asset. */
+    @Test
+    public void atItsEndTheNextAssetOfThePlayingChannelPlays() throws Exception {
+        ShadowBuild.setBrand("MBX"); // the system player, whose stream is 8 s long here
+        DeviceLogin.withAppSettings();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://play.video.example/media/301001-1.m3u8")), new ShadowMediaPlayer.MediaInfo(8000, 100));
+        Activity shop = Launcher.open(new Intent(RuntimeEnvironment.getApplication(), ActivityShopDetail.class)
+                .putExtra(ActivityShopDetail.OKJSONURL, "https://api.example?s=2041&k=1&v=1&p=sntCat&catId=200003")
+                .putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntAssetDetail&catId=200004&assetId=301001"));
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        TextView title = shop.findViewById(R.id.tv_shop_detail_title);
+        assertEquals("回放 第1期", title.getText().toString());
+        Launcher.press(shop, KeyEvent.KEYCODE_DPAD_LEFT);
+        Launcher.press(shop, KeyEvent.KEYCODE_DPAD_UP);
+        ActivityPlayerTest.run(Duration.ofSeconds(1));
+        assertEquals("解说", focused(shop, R.id.tv_carousel_channel_name));
+        for (int i = 0; i < 300 && "回放 第1期".equals(title.getText().toString()); i++) {
+            ActivityPlayerTest.run(Duration.ofMillis(100)); // its end, then the post-roll ad
+        }
+        assertEquals("回放 第2期", title.getText().toString());
     }
 
     /** The text of the focused row's view. */
