@@ -507,7 +507,9 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
                     special.detailUrl = assetUrl;
                     // Dashes are stripped from the datetime before parsing; for example, "12-34"
                     // becomes 1234. Any other non-digit character makes parseInt throw.
-                    special.updateSeries = Integer.parseInt(currentAsset.getDatetime().replaceAll("-", ""));
+                    if (!TextUtils.isEmpty(currentAsset.getDatetime())) {
+                        special.updateSeries = Integer.parseInt(currentAsset.getDatetime().replaceAll("-", ""));
+                    }
                     special.periodJsonUrl = currentAsset.getPeriodJsonUrl();
                     special.saveSpecialtime = System.currentTimeMillis();
                     FavAndHisModule.getInstance().saveSpecial(special);
@@ -583,7 +585,7 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
         // is started in a cleared task.
         if (!ActivityManager.getInstance().finishUntilClass(ActivityMain.class)) {
             Intent intent = new Intent(this, ActivityMain.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
     }
@@ -704,10 +706,10 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
                 mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, event.getBack()));
             }
             if (event.getSecondForward() > 1) {
-                mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 1, event.getForward()));
+                mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 1, event.getSecondForward()));
             }
             if (event.getSecondBack() > 1) {
-                mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, event.getBack()));
+                mVideoView.seekTo(CurrencyUtils.getProgress(mVideoView, 0, event.getSecondBack()));
             }
             if (event.getMin() > 0) {
                 mVideoView.seekTo(event.getMin());
@@ -783,14 +785,15 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
             } else if (data.getData().getAssets() != null && data.getData().getAssets().size() > 0) {
                 catId = data.getData().getAssets().get(0).getCatId();
             }
+            boolean hasAssets = data.getData().getAssets() != null && !data.getData().getAssets().isEmpty();
             // 显示专辑评分
-            if (!TextUtils.isEmpty(data.getData().getAssets().get(0).getPoints()) && !"0".equals(data.getData().getAssets().get(0).getPoints())) {
+            if (hasAssets && !TextUtils.isEmpty(data.getData().getAssets().get(0).getPoints()) && !"0".equals(data.getData().getAssets().get(0).getPoints())) {
                 scoreText.setText(data.getData().getAssets().get(0).getPoints() + "    /        ");
             } else {
                 scoreText.setText("");
             }
             // 显示时间
-            if (!TextUtils.isEmpty(data.getData().getAssets().get(0).getDatetime())) {
+            if (hasAssets && !TextUtils.isEmpty(data.getData().getAssets().get(0).getDatetime())) {
                 timeText.setText(data.getData().getAssets().get(0).getDatetime() + "期");
             } else {
                 timeText.setText("");
@@ -819,7 +822,7 @@ public class ActivityShortVideo extends ActivityBase implements View.OnClickList
             }
             if (!TextUtils.isEmpty(introduction)) {
                 showDescription("简介：" + introduction);
-            } else {
+            } else if (hasAssets) {
                 loadSynopsis(data.getData().getAssets().get(0).getJsonUrl());
             }
             /********************************获取推荐数据******************************************/
