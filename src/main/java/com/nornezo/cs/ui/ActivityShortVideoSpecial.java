@@ -89,6 +89,7 @@ public class ActivityShortVideoSpecial extends ActivityBase implements Statistic
     private void releaseImageResources() {
         if (dataUri == null || StringUtils.isBlank(dataUri)) {
             finish();
+            return;
         }else{
             dataUri = dataUri.trim();
             dataUri+="&page=1&psize=200";
