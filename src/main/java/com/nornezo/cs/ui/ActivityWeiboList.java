@@ -173,8 +173,8 @@ public class ActivityWeiboList extends ActivityBase implements IWeiboListView,
            // Emotions are merged so that the appended items can resolve theirs.
            this.weiboData.getEmotions().putAll(weiboData.getEmotions());
            adapter.setData(this.weiboData.getWeibos().getList(), this.weiboData.getEmotions());
-           //这里使用notifyItemRangeChanged只有修改的才会渲染，部分渲染效果更好
-           adapter.notifyItemRangeChanged(oldSize, weiboData.getWeibos().getList().size());
+           //这里使用notifyItemRangeInserted只有新增的才会渲染，部分渲染效果更好
+           adapter.notifyItemRangeInserted(oldSize, weiboData.getWeibos().getList().size());
        }
     }
 
