@@ -149,12 +149,12 @@ public class ActivityWelcome extends ActivityBase {
                 WLog.d(tag, "ad loaded time spend:" + (System.currentTimeMillis() - now));
                 // Mustview is in seconds and is used only when strictly between 0 and the ad
                 // duration. Example: duration 5000 and mustview 3 give mustViewMillis 3000 and
-                // skipRemainMillis 2000, so the label shows 2.
+                // skipRemainMillis 2000, so the label shows 3.
                 if (adExtension != null && adExtension.getMustview() * 1000 > 0 && adExtension.getMustview() * 1000 < adDurationMillis) {
                     mustViewMillis = adExtension.getMustview() * 1000;
                     skipRemainMillis = adDurationMillis - mustViewMillis;
                     backTimeText.setVisibility(View.VISIBLE);
-                    backTimeText.setText(Html.fromHtml(" | " + "<font color=\"#FF0000\">" + String.valueOf(skipRemainMillis / 1000) + "</font>" + " 秒后可跳过"));
+                    backTimeText.setText(Html.fromHtml(" | " + "<font color=\"#FF0000\">" + String.valueOf(mustViewMillis / 1000) + "</font>" + " 秒后可跳过"));
                 }
                 if (adExtension != null && adExtension.isSupportClick()) {
                     bindHintClick();
@@ -349,8 +349,8 @@ public class ActivityWelcome extends ActivityBase {
                 @Override
                 public void onClick(View v) {
                     // Cancelling stops onFinish from posting adTimeoutTask.
-                    adCountDownTimer.cancel();
                     if (adExtension != null && adExtension.getLayoutCode() != null) {
+                        adCountDownTimer.cancel();
                         WLog.i(tag, "onClick: " + adExtension.getLayoutCode());
                         if (adExtension.getLayoutCode().toLowerCase().contains("detail")) {   //跳转详情页
                             // Detail layouts build a detail URL from catId and assetId. Other
