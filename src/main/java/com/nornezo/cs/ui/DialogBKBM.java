@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ public class DialogBKBM extends Dialog {
 	private boolean clickable = false;
 	private int retryCount=2;
 	private int adPosition;
+	private Runnable countdownTask;
 	AdView adView;
 
 	public DialogBKBM(Context context) {
@@ -93,8 +95,11 @@ public class DialogBKBM extends Dialog {
 	 */
 	private void startCountdown() {
 		final Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		countdownTask = new Runnable() {
 			public void run() {
+				if (countdownTask != this) {
+					return;
+				}
 				if (countdown > 0) {
 					countdown -= 1;
 					countdownText.setText(buildCountdownText());
@@ -106,7 +111,8 @@ public class DialogBKBM extends Dialog {
 					}
 				}
 			}
-		}, 1000);
+		};
+		handler.postDelayed(countdownTask, 1000);
 	}
 
 	private void loadAd() {
@@ -138,6 +144,8 @@ public class DialogBKBM extends Dialog {
 
 					showCountDown = property.showCountDown();
 					clickable = property.clickable();
+					countdownText.setVisibility(showCountDown ? View.VISIBLE : View.GONE);
+					adDetailView.setClickable(clickable);
 				}
 
 				@Override
@@ -148,7 +156,7 @@ public class DialogBKBM extends Dialog {
 						// 页面没销毁时才显示
 						dialog.show();
 						startCountdown();
-					}else if (context!=null&&!((Activity)context).isFinishing()) {
+					}else if (Build.VERSION.SDK_INT<17&&context!=null&&!((Activity)context).isFinishing()) {
 						dialog.show();
 						startCountdown();
 					}
