@@ -266,6 +266,7 @@ public class DialogWeibo extends Dialog {
         if (reset) {
             page = 0;
             items.clear();
+            adapter.notifyDataSetChanged();
         }
         page++;
 
@@ -311,6 +312,8 @@ public class DialogWeibo extends Dialog {
     private void parseData(WeiboInteractModel dataBean) {
         if (dataBean == null || dataBean.getData() == null) {
             WLog.e(tag, "analyzeData error!");
+            loading = false;
+            showOrTag();
             return;
         }
         List<WeiboInteractModel.DataBean.WeibosBean.ListBean> listBeen = new ArrayList<>();
@@ -377,6 +380,7 @@ public class DialogWeibo extends Dialog {
         } else {
             loading = false;
             WLog.e(tag, "获取微博数据失败或微博数量为0！");
+            showOrTag();
         }
 
     }
@@ -438,7 +442,7 @@ public class DialogWeibo extends Dialog {
                         int lastVisible = layoutManager.findLastVisibleItemPosition();
                         int firstVisible = layoutManager.findFirstVisibleItemPosition();
                         if ((position < firstVisible || position > lastVisible)) {
-                            View firstVisibleItem = layoutManager.getChildAt(firstVisible);
+                            View firstVisibleItem = layoutManager.findViewByPosition(firstVisible);
                             if (firstVisibleItem != null) {
                                 View first = firstVisibleItem;
                                 first.requestFocus();
@@ -446,7 +450,7 @@ public class DialogWeibo extends Dialog {
                         }
                     } else {
                         int firstVisible = layoutManager.findFirstVisibleItemPosition();
-                        View firstVisibleItem = layoutManager.getChildAt(firstVisible);
+                        View firstVisibleItem = layoutManager.findViewByPosition(firstVisible);
                         if (firstVisibleItem != null) {
                             View first = firstVisibleItem;
                             first.requestFocus();
@@ -481,19 +485,13 @@ public class DialogWeibo extends Dialog {
     }
 
     /**
-     * Adds a page of rows and shows the dialog if it is hidden. Despite its name, lastPos holds
-     * the first visible position. Within the first 20 rows the whole list is refreshed; further
-     * down only a range change is sent. Loading is cleared last, so no other fetch can start while
+     * Adds a page of rows and shows the dialog if it is hidden. The whole list is refreshed,
+     * wherever it is scrolled. Loading is cleared last, so no other fetch can start while
      * the list is being updated.
      */
     private void appendItems(List<WeiboItem> itms) {
         items.addAll(itms);
-        int lastPos = layoutManager.findFirstVisibleItemPosition();
-
-        if (lastPos <= 20) {
-            adapter.notifyDataSetChanged();
-        } else
-            adapter.notifyItemRangeChanged(0, items.size());
+        adapter.notifyDataSetChanged();
         updateInfoView.setVisibility(View.VISIBLE);
         updateInfoView.postDelayed(hideUpdateInfo, 2000);
 
@@ -511,6 +509,7 @@ public class DialogWeibo extends Dialog {
                 }
             }, 200);
         }
+        officialMode = false;
         if (!isShowing())
             show();
         loading = false;
@@ -543,7 +542,7 @@ public class DialogWeibo extends Dialog {
             weiboPart.setVisibility(View.VISIBLE);
             qrPart.setVisibility(View.GONE);
             int firstVisible = layoutManager.findFirstVisibleItemPosition();
-            View firstVisibleItem = layoutManager.getChildAt(firstVisible);
+            View firstVisibleItem = layoutManager.findViewByPosition(firstVisible);
             if (firstVisibleItem != null) {
                 View first = firstVisibleItem;
                 first.requestFocus();
@@ -668,6 +667,7 @@ public class DialogWeibo extends Dialog {
                         .TransformTime(weiboItem.getPublishTime()) : "");
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.timeView.setText("");
             }
             holder.forwardView.setText(weiboItem.getRepostCount());
             holder.goodView.setText(weiboItem.getLikeCount());
