@@ -45,7 +45,7 @@ public class FragmentBlockChannel extends FragmentChannelBase {
                 (FragmentBlockContainer) getChildFragmentManager().findFragmentById(R.id.containerBlock);
         channelAdapter = new ChannelHomeAdapter(getChildFragmentManager(), false);
 
-        // pagerBound is never reset, so binding happens only on the first view creation of this
+        // pagerBound is reset in cleanResource, so binding happens once per view creation of this
         // instance.
         if (!pagerBound) {
             headerFragment.setViewPager(containerFragment.getViewPager());
@@ -75,7 +75,8 @@ public class FragmentBlockChannel extends FragmentChannelBase {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    headerFragment.onBackPressed();
+                    if (null != headerFragment)
+                        headerFragment.onBackPressed();
                 }
             }, 400);
             return true;
@@ -110,6 +111,9 @@ public class FragmentBlockChannel extends FragmentChannelBase {
             channelAdapter.clearData();
             channelAdapter = null;
         }
+
+        pagerBound = false;
+        dataLoaded = false;
     }
 
     public void setData(CatData catData, int idx) {
@@ -119,7 +123,7 @@ public class FragmentBlockChannel extends FragmentChannelBase {
     }
 
     /**
-     * Runs at most once per instance, because dataLoaded blocks later calls. A null header or root
+     * Runs at most once per view, because dataLoaded blocks later calls until cleanResource. A null header or root
      * makes it a no-op.
      */
     public void initData(CatData root, int idx) {
