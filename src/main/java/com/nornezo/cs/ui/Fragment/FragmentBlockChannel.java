@@ -136,6 +136,7 @@ public class FragmentBlockChannel extends FragmentChannelBase {
         CatData.BaseElement child;
         int sz = root.getChildCats().size();
         int searchIdx = 0;
+        int idxSkip = 0;
 
         // Wasu_Search and Wasu_Filter children go to the header instead of becoming tabs.
         // searchIdx counts those seen so far, so a selected child at raw index 2 after one search
@@ -151,6 +152,9 @@ public class FragmentBlockChannel extends FragmentChannelBase {
             } else {
                 childs.add(child);
             }
+            if (i < idx) {
+                idxSkip = searchIdx;
+            }
 
             if (0 != child.getSelected()) {
                 channelAdapter.setTabSelected(i - searchIdx);
@@ -158,10 +162,10 @@ public class FragmentBlockChannel extends FragmentChannelBase {
         }
 
         // A nonzero idx overrides the children's selected flags. It is a raw child index reduced
-        // by all filtered entries, so idx 3 with one search entry selects tab 2. Zero keeps the
-        // flag-based choice.
+        // by the filtered entries before it, so idx 3 with one search entry first selects tab 2.
+        // Zero keeps the flag-based choice.
         if (0 != idx) {
-            channelAdapter.setTabSelected(idx - searchIdx);
+            channelAdapter.setTabSelected(idx - idxSkip);
         }
         headerFragment.saveData(root);
 

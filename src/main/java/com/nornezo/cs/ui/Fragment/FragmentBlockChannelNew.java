@@ -100,6 +100,8 @@ public class FragmentBlockChannelNew extends FragmentChannelBase {
             channelAdapter.clearData();
             channelAdapter = null;
         }
+        pagerBound = false;
+        dataLoaded = false;
     }
 
     public void setData(CatData catData, int idx) {
@@ -118,6 +120,7 @@ public class FragmentBlockChannelNew extends FragmentChannelBase {
         CatData.BaseElement child;
         int sz = root.getChildCats().size();
         int searchIdx = 0;
+        int idxSkip = 0;
 
         for (int i = 0; i < sz; i++) {
             child = (CatData.BaseElement) root.getChildCats().get(i);
@@ -133,6 +136,9 @@ public class FragmentBlockChannelNew extends FragmentChannelBase {
             } else {
                 childs.add(child);
             }
+            if (i < idx) {
+                idxSkip = searchIdx;
+            }
 
             if (0 != child.getSelected()) {
                 channelAdapter.setTabSelected(i - searchIdx);
@@ -140,9 +146,8 @@ public class FragmentBlockChannelNew extends FragmentChannelBase {
         }
 
         if (0 != idx) {
-            // Clamped at 0, so idx 1 with three dropped entries would give -2 and selects tab 0
-            // instead.
-            channelAdapter.setTabSelected(idx - searchIdx >= 0 ? idx - searchIdx : 0);
+            // Only entries dropped before idx are subtracted; the result is clamped at 0.
+            channelAdapter.setTabSelected(idx - idxSkip >= 0 ? idx - idxSkip : 0);
         }
         leftFragment.saveData(root);
 
