@@ -49,8 +49,8 @@ public class FragmentBlockContainer extends FragmentChannelBase {
         if (fragment == null) // 当前页面被GC回收
             WLog.e(TAG, "OOM导致被强制GC回收Fragment");
         else
-            fragment.onBackPressed();
-        // Always false, whatever the page does, so callers cannot rely on this result.
+            return fragment.onBackPressed();
+        // False when the current page is missing; otherwise the page's own result.
         return false;
     }
 
