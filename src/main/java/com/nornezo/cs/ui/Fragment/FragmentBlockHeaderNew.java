@@ -275,6 +275,7 @@ public class FragmentBlockHeaderNew extends FragmentChannelBase {
      */
     public void saveData(CatData data) {
         this.catData = data;
+        pageOffset = 0;
         tabNameView.setText(data.getCat().getName());
         for (int i = 0; i < data.getChildCats().size(); i++) {
             if ("Wasu_Search".equalsIgnoreCase(data.getChildCats().get(i).getLayout())) {
