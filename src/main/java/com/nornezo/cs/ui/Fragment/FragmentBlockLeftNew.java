@@ -302,8 +302,8 @@ public class FragmentBlockLeftNew extends FragmentChannelBase {
                             pendingFocusPosition = -1;
                         } else if (getActivity() != null) {
                             // Focusing a tab shows its page at once, with no scroll animation.
-                            currentPage = tabList.getChildViewHolder(tabList.getFocusedChild()).getAdapterPosition();
-                            viewPager.setCurrentItem(currentPage,false);
+                            int focusedPage = tabList.getChildViewHolder(tabList.getFocusedChild()).getAdapterPosition();
+                            viewPager.setCurrentItem(focusedPage,false);
                         }
                     } else {
                         holder.btnLayoutOne.setVisibility(View.VISIBLE);
