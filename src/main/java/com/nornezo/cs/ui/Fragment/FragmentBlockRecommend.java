@@ -232,6 +232,7 @@ public class FragmentBlockRecommend extends FragmentChannelBase {
      * from that whole list.
      */
     private void loadSecondBlock(String url) {
+        elements.clear();
         String link = url + "&page=1&psize=20";
 
         final WasuCacheModule cacheModule = WasuCacheModule.getInstance();
@@ -266,6 +267,10 @@ public class FragmentBlockRecommend extends FragmentChannelBase {
                     if (catData != null) {
                         cacheModule.remove(link);
                         cacheModule.put(link, catData);
+
+                        if (null == getActivity()) {
+                            return;
+                        }
 
                         // 这里需要判断当前页面内所有的资产，都摆放在了哪儿
                         if (mIsNews) {
