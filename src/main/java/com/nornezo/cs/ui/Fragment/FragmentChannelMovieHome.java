@@ -231,9 +231,9 @@ public class FragmentChannelMovieHome extends FragmentPageBase implements OnScro
         // 推荐布局 Recommend_Movie、Recommend_News 使用 recommendMode
         if (this.getLayoutCode().equalsIgnoreCase("Recommend_Movie") || this.getLayoutCode().equalsIgnoreCase("Recommend_News")) {
             // The stub is inflated only on the first recommend-layout update. After inflating, the
-            // field still references the ViewStub, which is no longer attached.
+            // field references the inflated view instead of the ViewStub.
             if (recommendStub instanceof ViewStub) {
-                ((ViewStub) recommendStub).inflate();
+                recommendStub = ((ViewStub) recommendStub).inflate();
             }
             recommendFragment = (FragmentBlockRecommend) getChildFragmentManager().findFragmentById(R.id.recommendBlock);
             setGridFocusable(false);
@@ -374,11 +374,11 @@ public class FragmentChannelMovieHome extends FragmentPageBase implements OnScro
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             isScrolling = true;
-            // A recycled view whose tag_second01 still holds this position is returned untouched,
-            // skipping both the rebind and the placeholder debounce.
+            // A recycled view whose tag_second01 still holds this position's asset is returned
+            // untouched, skipping both the rebind and the placeholder debounce.
             if (convertView != null) {
-                String boundPosition = String.valueOf(convertView.getTag(R.id.tag_second01));
-                if (!TextUtils.isEmpty(boundPosition) && boundPosition.equalsIgnoreCase(String.valueOf(position))) {
+                Object boundItem = convertView.getTag(R.id.tag_second01);
+                if (boundItem != null && boundItem == getItemData(position)) {
                     return convertView;
                 }
             }
@@ -420,8 +420,10 @@ public class FragmentChannelMovieHome extends FragmentPageBase implements OnScro
             if (!TextUtils.isEmpty(asset.getCmark())){
                 viewHolder.markView.setVisibility(View.VISIBLE);
                 viewHolder.markView.setText(asset.getCmark());
+            } else {
+                viewHolder.markView.setVisibility(View.GONE);
             }
-            view.setTag(R.id.tag_second01, position);
+            view.setTag(R.id.tag_second01, asset);
             return view;
         }
     }
