@@ -184,8 +184,17 @@ public class FragmentChannelMovieHomeNew extends FragmentPageBase {
         }
         setListFocusable(true);
         if (adapter != null) {
+            // A next page keeps the loaded assets and appends its own, so only those are inserted;
+            // any other list replaces the shown one.
+            int oldCount = adapter.getItemCount();
+            boolean appended = oldCount > 0 && catData.getAssets().size() > oldCount
+                    && catData.getAssets().get(oldCount - 1) == adapter.getItem(oldCount - 1);
             adapter.setData(catData.getAssets());
-            adapter.notifyItemChanged(adapter.getItemCount());
+            if (appended) {
+                adapter.notifyItemRangeInserted(oldCount, adapter.getItemCount() - oldCount);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
         }
         hideLoading();
     }
@@ -318,6 +327,7 @@ public class FragmentChannelMovieHomeNew extends FragmentPageBase {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final CatData.AssetElement data = (CatData.AssetElement) getItem(position);
             final ItemViewHolder viewHolder = (ItemViewHolder) holder;
+            viewHolder.updateInfoView.setTag(data);
 
             // Items in the first row send focus up to the top bar search button.
             if(position < spanCount){
@@ -347,13 +357,15 @@ public class FragmentChannelMovieHomeNew extends FragmentPageBase {
                             }else{
                                 viewHolder.updateInfoView.setText("更新至 " + data.getNowItem() + " 集");
                             }
+                        } else {
+                            viewHolder.updateInfoView.setVisibility(View.GONE);
                         }
                     } else if (data.getNowItem() == - 1) {
                         TextView updateInfo = viewHolder.updateInfoView;
                         DataFetchModule.getInstance().fetchJsonGet(data.getNowItemUrl(), new DataFetchListener.JsonListener() {
                             @Override
                             public void onJsonGet(int errorCode, String jsonDescribe, JSONObject jsonObject) {
-                                if (errorCode == 0 && jsonObject != null) {
+                                if (errorCode == 0 && jsonObject != null && updateInfo.getTag() == data) {
                                     NowItemModel nowItemModel = JsonUtil.fromJson(jsonObject.toString(), NowItemModel.class);
                                     // Only the first data entry of the response is read.
                                     int nowItem = ((NowItemModel.DataBean) nowItemModel.getData().get(0)).getNowItem();
@@ -379,7 +391,7 @@ public class FragmentChannelMovieHomeNew extends FragmentPageBase {
                             DataFetchModule.getInstance().fetchJsonGet(periodJsonUrl, new DataFetchListener.JsonListener() {
                                 @Override
                                 public void onJsonGet(int errorCode, String jsonDescribe, JSONObject jsonObject) {
-                                    if (errorCode == 0 && jsonObject != null) {
+                                    if (errorCode == 0 && jsonObject != null && periodView.getTag() == data) {
                                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                                         if (jsonObject1 != null) {
                                             String period = jsonObject1.optString("period", "");
@@ -406,8 +418,10 @@ public class FragmentChannelMovieHomeNew extends FragmentPageBase {
                 String headMark = MemoryDateUtil.getCornerMarks(data.getCmark());
                 if (!TextUtils.isEmpty(headMark)){
                     viewHolder.headMarkImage.setVisibility(View.VISIBLE);
+                    viewHolder.headMarkView.setVisibility(View.GONE);
                     FrescoImageFetcherModule.getInstance().attachImage(headMark, viewHolder.headMarkImage);
                 } else {
+                    viewHolder.headMarkImage.setVisibility(View.GONE);
                     viewHolder.headMarkView.setVisibility(View.VISIBLE);
                     viewHolder.headMarkView.setText(data.getCmark());
                 }
