@@ -200,9 +200,9 @@ public class FragmentChannelNewsList extends FragmentPageBase implements Channel
             isShown = true;
             if (videoLayout != null) {
                 videoLayout.setOffScreen(false);
-                // Position 0 is excluded by this check. For any later playing position, the
+                // For any playing position, including 0, the
                 // asset's picture is reloaded into the player's image view when the page returns.
-                if (adapter.playingPosition > 0) {
+                if (adapter.playingPosition >= 0) {
                     CatData.AssetElement data = (CatData.AssetElement) catData.getAssets().get(adapter.playingPosition);
                     ImageView imageView = (ImageView) videoLayout.findViewById(R.id.imageView);
                     String picUrl = data.getPicUrl();
