@@ -70,12 +70,13 @@ public class FragmentChannelShortVideoList extends FragmentPageBase {
             return;
         }
         
-        // The preview starts on the first asset, which matches the initial selectedPosition of 0.
+        // The preview shows the asset at selectedPosition, which starts at 0 (the first asset).
         if(imageView != null) {
+        	int previewIndex = selectedPosition < catData.getAssets().size() ? selectedPosition : 0;
         	FrescoImageFetcherModule.getInstance().attachImage(((CatData.AssetElement) catData.getAssets()
-        			.get(0)).getPicUrl(), this.imageView, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp));
+        			.get(previewIndex)).getPicUrl(), this.imageView, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp));
         	this.nameView.setText(((CatData.AssetElement) catData.getAssets()
-        			.get(0)).getName());
+        			.get(previewIndex)).getName());
         }
         
         // The grid is filled 400 ms after the preview. The adapter check covers the view being
