@@ -46,11 +46,11 @@ public class FragmentFactory {
     public static void clearCache() {
         SparseArray<Fragment> fragments = FragmentFactory.fragments;
         int fsize = FragmentFactory.fragments.size();
-        // get(i) looks up by key, so this visits keys 0 to size-1 and hides the news-list
-        // fragments found there before the cache is emptied.
+        // valueAt(i) walks every cached entry, so this hides all the news-list
+        // fragments before the cache is emptied.
         for (int i = 0; i < fsize; i++) {
-            if (fragments.get(i) instanceof FragmentChannelNewsList)
-                fragments.get(i).setUserVisibleHint(false);
+            if (fragments.valueAt(i) instanceof FragmentChannelNewsList)
+                fragments.valueAt(i).setUserVisibleHint(false);
         }
         fragments.clear();
     }
