@@ -72,8 +72,7 @@ public class FragmentFavorite extends FragmentFavAndHisBase
 					if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
 							|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
 							|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-						requestFocus();
-						return true;
+						return requestFocus();
 					}
 				}
 				return false;
@@ -330,8 +329,9 @@ public class FragmentFavorite extends FragmentFavAndHisBase
 
 	@Override
 	public void notifyAllRecycleView() {
-		// Cleared first because getContainerView appends every row it builds to this list.
+		// Cleared first because getContainerView appends every row it builds to these lists.
 		recyclerViewsFav.clear();
+		titlesHis.clear();
 		listView.notifyDataSetChanged();
 		// Focus is requested 200 ms later so the rebuilt rows have time to attach. requestFocus
 		// returns false if none are registered yet.

@@ -360,6 +360,7 @@ public class FragmentHistory extends FragmentFavAndHisBase implements View.OnCli
     @Override
     public void notifyAllRecycleView() {
         recyclerViewsHis.clear();
+        titlesHis.clear();
         mContentView.notifyDataSetChanged();
         // requestFocus reads recyclerViewsHis, which was just cleared. The 200 ms delay gives the
         // rebuilt rows time to register again before focus is requested.

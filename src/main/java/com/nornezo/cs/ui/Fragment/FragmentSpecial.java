@@ -255,9 +255,10 @@ public class FragmentSpecial extends FragmentFavAndHisBase implements View.OnCli
     @Override
     public void notifyAllRecycleView() {
         // notifyDataSetChanged rebuilds containers through getContainerView, which re-adds every
-        // row, so the list is emptied first. The 200 ms delay lets rebuilt rows gain children
+        // row, so the lists are emptied first. The 200 ms delay lets rebuilt rows gain children
         // before requestFocus looks for them.
         recyclerViewsSpe.clear();
+        titlesHis.clear();
         contentView.notifyDataSetChanged();
         new Handler().postDelayed(this::requestFocus, 200);
     }
