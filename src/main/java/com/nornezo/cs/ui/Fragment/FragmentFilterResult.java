@@ -161,6 +161,8 @@ public class FragmentFilterResult extends Fragment {
 				}
 			});
 			// Both branches set visibility because holders are reused for other items.
+			itemHolder.updateInfoView.setVisibility(View.GONE);
+			itemHolder.updateInfoView.setTag(item);
 			if (item.getAssetType() != null) {
 				if (item.getAssetType().equalsIgnoreCase("Movie") && !TextUtils.isEmpty(item.getPoints())) {
 					itemHolder.footmarkView.setVisibility(View.VISIBLE);
@@ -184,13 +186,13 @@ public class FragmentFilterResult extends Fragment {
 						}
 					} else if (item.getNowItem() == -1) {
 						final TextView updateInfo = itemHolder.updateInfoView;
-						// The reply arrives later and writes to the holder captured at bind time.
+						// The reply arrives later and writes only while the view is still bound to this item.
 						// On an error code or null JSON, the view is left unchanged.
 						DataFetchModule.getInstance().fetchJsonGet(item.getNowItemUrl(), new DataFetchListener.JsonListener() {
 							@Override
 							public void onJsonGet(int errCode, String errMsg, JSONObject jsonObject) {
 
-								if (errCode == 0 && jsonObject != null) {
+								if (errCode == 0 && jsonObject != null && updateInfo.getTag() == item) {
 
 									NowItemModel nowItemModel = JsonUtil.fromJson(jsonObject.toString(), NowItemModel.class);
 									int nowItem = nowItemModel.getData().get(0).getNowItem();
