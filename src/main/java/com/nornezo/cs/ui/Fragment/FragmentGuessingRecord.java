@@ -98,7 +98,7 @@ public class FragmentGuessingRecord extends Fragment {
             GuessingRecordModel.DataBean bean = data.get(position);
             holder.matchTime.setText(dateFormat.format(bean.getMatch_time()));
             holder.matchTeam.setText(bean.getHometeam_name() + " VS " + bean.getAwayteam_name());
-            holder.summarize.setText(getString(R.string.innintymins) + kindNames.get(bean.getKind()) + getString(R.string.matchresult));
+            holder.summarize.setText(getString(R.string.innintymins) + (kindNames.containsKey(bean.getKind()) ? kindNames.get(bean.getKind()) : "") + getString(R.string.matchresult));
             holder.myGuessTeam.setText(getResources().getString(R.string.my_guess) + bean.getBet_name());
             holder.rate.setText(getResources().getString(R.string.odds) + Double.toString(bean.getBetodds()));
             holder.guessTime.setText(getResources().getString(R.string.cathectic_time) + dateFormat.format(bean.getBet_time()));
@@ -213,6 +213,7 @@ public class FragmentGuessingRecord extends Fragment {
     private TextView noRecordHint;
     private View leftFocusView;
     private RecordApi api;
+    private Disposable recordDisposable;
 
     @Nullable
     @Override
@@ -231,7 +232,9 @@ public class FragmentGuessingRecord extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GuessingRecordModel>() {
                     @Override
-                    public void onSubscribe(@NonNull Disposable d) {}
+                    public void onSubscribe(@NonNull Disposable d) {
+                        recordDisposable = d;
+                    }
 
                     @Override
                     public void onNext(@NonNull GuessingRecordModel records) {
@@ -267,6 +270,15 @@ public class FragmentGuessingRecord extends Fragment {
     private void initLayoutManager() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (recordDisposable != null) {
+            recordDisposable.dispose();
+            recordDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     /**
