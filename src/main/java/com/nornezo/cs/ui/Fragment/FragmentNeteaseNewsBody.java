@@ -294,8 +294,8 @@ public class FragmentNeteaseNewsBody extends Fragment implements INeteaseNewsVie
      */
     private void playVideo(int catIndex, int index) {
         videoLayout.playVideo(catIndex, index);
-        adapter.updatePlaying((NewsAdapter.NewsViewHolder) newsList.findViewHolderForAdapterPosition(index), index);
         savePlayingState(catIndex, index);
+        adapter.updatePlaying((NewsAdapter.NewsViewHolder) newsList.findViewHolderForAdapterPosition(index), index);
     }
 
     /**
@@ -346,7 +346,7 @@ public class FragmentNeteaseNewsBody extends Fragment implements INeteaseNewsVie
 
     @Override
     public void onGetCatData(CatData catData, int catIndex, int id) {
-        if (catData == null)
+        if (catData == null || catDataMap == null)
             return;
         catDataMap.put(catIndex, catData);
         videoLayout.addCatData(catData, catIndex);
@@ -360,12 +360,14 @@ public class FragmentNeteaseNewsBody extends Fragment implements INeteaseNewsVie
 
     @Override
     public void onGetTabTitle(SparseArray<String> titles, int msg) {
+        if (tabs == null)
+            return;
         tabs.setData(titles);
     }
 
     @Override
     public void onGetJsonUrls(SparseArray<String> jsonUrls) {
-        if (jsonUrls == null)
+        if (jsonUrls == null || videoLayout == null)
             return;
         int i = jsonUrls.size();
         videoLayout.setJsonUrls(jsonUrls);
