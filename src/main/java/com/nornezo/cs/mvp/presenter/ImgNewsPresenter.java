@@ -19,8 +19,8 @@ public class ImgNewsPresenter extends BasePresenter<IImgNewsView> {
         DataFetchModule.getInstance().fetchJsonGet(jsonUrl, new DataFetchListener.JsonListener() {
             @Override
             public void onJsonGet(int i, String s, JSONObject jsonObject) {
-                // Cleared after delivery so the next call is delivered again. A null parse result
-                // is reported as a failure.
+                // Cleared after delivery so the next call is delivered again. A failed request or
+                // a null parse result is reported as a failure.
                 if (newsModel == null && jsonObject != null) {
                     newsModel = JsonUtil.fromJson(jsonObject.toString(), ImgNewsModel.class);
                     if (newsModel != null && getMvpView() != null) {
@@ -30,6 +30,8 @@ public class ImgNewsPresenter extends BasePresenter<IImgNewsView> {
                         getMvpView().onGetImgDataFaied(new Throwable("ImgNews fetch failed"));
                     }
 
+                } else if (jsonObject == null && getMvpView() != null) {
+                    getMvpView().onGetImgDataFaied(new Throwable("ImgNews fetch failed"));
                 }
             }
         });

@@ -72,6 +72,10 @@ public class FragmentNeteasePicText extends Fragment implements IImgNewsView{
         recyclerView.setLayoutManager(focusLayoutManager);
         focusLayoutManager.setSmoothScrollbarEnabled(true);
 
+        if (getUserVisibleHint() && adapter == null) {
+            initData();
+            loadNextPage();
+        }
         return view;
     }
 
@@ -102,7 +106,7 @@ public class FragmentNeteasePicText extends Fragment implements IImgNewsView{
             String url = jsonUrl + "&page=" + page + "&psize=6";
             presenter.getImgNewsData(url);
             canLoadMore = false;
-        } else {
+        } else if (canLoadMore) {
             Toast.makeText(getActivity(), "所有数据已加载完毕...", Toast.LENGTH_SHORT).show();
 
             progressBar.setVisibility(View.INVISIBLE);
@@ -197,7 +201,7 @@ public class FragmentNeteasePicText extends Fragment implements IImgNewsView{
         if (isVisibleToUser) {
             // A null adapter means no page has arrived yet, so the first page is requested the
             // first time the fragment becomes visible.
-            if (adapter == null) {
+            if (adapter == null && progressBar != null) {
                 initData();
                 loadNextPage();
             }
@@ -225,6 +229,13 @@ public class FragmentNeteasePicText extends Fragment implements IImgNewsView{
 
     @Override
     public void onGetImgDataFaied(Throwable e) {
-        Toast.makeText(getActivity(), "服务器开小差了，请稍后重试...", Toast.LENGTH_SHORT).show();
+        // A failed request can come back after the page has closed.
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), "服务器开小差了，请稍后重试...", Toast.LENGTH_SHORT).show();
+        canLoadMore = true;
+        page--;
+        if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
+            progressBar.setVisibility(View.INVISIBLE);
+        }
     }
 }
