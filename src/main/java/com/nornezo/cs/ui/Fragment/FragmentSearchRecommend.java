@@ -137,14 +137,16 @@ public class FragmentSearchRecommend extends Fragment {
             recommendRecycler.setVisibility(View.VISIBLE);
             hotText.setVisibility(View.VISIBLE);
             // Fills up to 8 slots, hot items first. Example: 5 hot items and 10 recommends give 5
-            // + min(3, 10) = 8 items. With fewer than 8 hot items, recommend and its list must be
-            // non-null.
+            // + min(3, 10) = 8 items. With fewer than 8 hot items, recommends fill the rest when
+            // present.
             if (hotData.getRecommends().size() >= 8) {
                 recommends.addAll(hotData.getRecommends().subList(0, 8));
             } else {
                 recommends.addAll(hotData.getRecommends());
-                recommends.addAll(recommend.getRecommends().subList(0,
-                        Math.min(8 - hotData.getRecommends().size(), recommend.getRecommends().size())));
+                if (recommend != null && recommend.getRecommends() != null) {
+                    recommends.addAll(recommend.getRecommends().subList(0,
+                            Math.min(8 - hotData.getRecommends().size(), recommend.getRecommends().size())));
+                }
             }
             showRecommends(recommends);
         } else if (recommend != null && recommend.getRecommends() != null && !recommend.getRecommends().isEmpty()) {
@@ -167,7 +169,7 @@ public class FragmentSearchRecommend extends Fragment {
         super.onResume();
         // Runs on every resume. The grid goes back to the top and history is reloaded from the
         // database.
-        recommendRecycler.scrollTo(0, 0);
+        recommendRecycler.scrollToPosition(0);
         db();
     }
 
