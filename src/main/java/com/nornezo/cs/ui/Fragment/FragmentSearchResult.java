@@ -68,6 +68,8 @@ public class FragmentSearchResult extends Fragment {
 
     private List<SearchModel.AssetsItem> currentItems = new ArrayList<>();
 
+    private boolean pageLoading = false;
+
     /**
      * The hosting activity must implement ISearchResult, because the fragment reads its keyword,
      * result and left-focus target from it. Any other activity fails here with a
@@ -132,9 +134,11 @@ public class FragmentSearchResult extends Fragment {
         WLog.i(TAG,"requestSearchDataBypage fetchUri="+fetchUri.toString());
 
         SearchProtocol protocol = new SearchProtocol();
+        pageLoading = true;
         protocol.fetch(fetchUri.toString(), new SearchProtocol.ProtocolCallbackBase() {
             @Override
             public void onProtocolCallback(boolean active, String tag, Model model) {
+                pageLoading = false;
 
                 SearchModel searchModel = (SearchModel) model;
                 if (searchModel != null&&searchModel.getAssetes() != null) {
@@ -144,6 +148,9 @@ public class FragmentSearchResult extends Fragment {
                         assets.getAssetsItems().add(as.getAssetsItems().get(i));
                     }
                     assets.setPage(as.getPage());
+                    if (assets == currentAssets) {
+                        adapter.setItems(assets.getAssetsItems());
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -379,6 +386,8 @@ public class FragmentSearchResult extends Fragment {
 
             holder.itemView.setOnKeyListener((v, keyCode, event) -> onItemKey(position, v, keyCode, event));
 
+            holder.itemView.setTag(model);
+
             if (model.getAssetType() != null) {
                 // The score foot mark is shown only for Movie items that have non-empty points.
                 if (model.getAssetType().equalsIgnoreCase("Movie") && !TextUtils.isEmpty(model.getPoints())) {
@@ -410,7 +419,7 @@ public class FragmentSearchResult extends Fragment {
                             DataFetchModule.getInstance().fetchJsonGet(model.getNowItemUrl(), new DataFetchListener.JsonListener() {
                                 @Override
                                 public void onJsonGet(int id, String tag, JSONObject result) {
-                                    if (id == 0 && result != null) {
+                                    if (id == 0 && result != null && holder.itemView.getTag() == model) {
                                         NowItemModel nowItemModel = JsonUtil.fromJson(result.toString(), NowItemModel.class);
                                         // Only the first data entry of the response is read.
                                         int nowItem = nowItemModel.getData().get(0).getNowItem();
@@ -426,6 +435,8 @@ public class FragmentSearchResult extends Fragment {
                             });
                         }
                     }
+                } else {
+                    updateMarkInfo.setVisibility(View.GONE);
                 }
             }
             holder.name.setText(model.getTitle());
@@ -510,7 +521,7 @@ public class FragmentSearchResult extends Fragment {
                 // Loads the next page once the focused position is within the last 9 loaded items
                 // and the server reports more items than are loaded. For example, with 100 loaded
                 // and a total of 250, positions 91 to 99 trigger page + 1.
-                if (pos > currentSize - 10 && dataSize < currentAssets.getTotal()) {
+                if (pos > currentSize - 10 && dataSize < currentAssets.getTotal() && !pageLoading) {
                     loadPage(currentAssets.getPage() + 1,currentAssets);
                 }
             }
