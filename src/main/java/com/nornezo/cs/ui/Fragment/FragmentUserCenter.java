@@ -40,6 +40,7 @@ import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
 import com.nornezo.module.log.WLog;
 import com.nornezo.util.ConfigUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -115,6 +116,7 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
         smallImageThree = (SimpleDraweeView) rootView.findViewById(R.id.user_center_iv_small_three);
         smallImageFour = (SimpleDraweeView) rootView.findViewById(R.id.user_center_iv_small_four);
         bigImage = (SimpleDraweeView) rootView.findViewById(R.id.user_center_iv_big);
+        smallImages = Arrays.asList(smallImageOne, smallImageTwo, smallImageThree, bigImage);
 
         smallImageOne.setOnFocusChangeListener(this);
         smallImageTwo.setOnFocusChangeListener(this);
@@ -187,8 +189,8 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
             private void showRecommend(RecommendInMyModel model) {
                 WLog.d("FragmentUserCenter", JsonUtil.toJson(model));
                 if (null == model || null == model.getAssets() || model.getAssets().size() <= 4){
-                    assets = model.getAssets();
-                    for (int i = 0; i < assets.size(); i++) {
+                    assets = null == model ? null : model.getAssets();
+                    for (int i = 0; null != assets && i < assets.size(); i++) {
                         FrescoImageFetcherModule.getInstance().attachImage(assets.get(i).getPicUrl(), smallImages.get(i));
                     }
                     return;
