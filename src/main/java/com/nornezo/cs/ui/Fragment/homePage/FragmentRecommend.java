@@ -12,6 +12,7 @@ import com.nornezo.cs.evenbus.EsportsGameBeginEvent;
 import com.nornezo.cs.widget.homepage.RecommendView;
 import com.nornezo.module.log.WLog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -31,6 +32,12 @@ public class FragmentRecommend extends Fragment {
         bundle.putString("PAGENAME", pageName);
         fragmentRecommend.setArguments(bundle);
         return fragmentRecommend;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -68,6 +75,7 @@ public class FragmentRecommend extends Fragment {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
