@@ -36,7 +36,7 @@ public class FragmentVipPage extends Fragment {
         vipPageView = new VipPageView(getActivity());
         // Registered here so LoadingSucceedEvent can rebind header user data; the matching
         // unregister is in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             String jsonUrl = bundle.getString("JSONURL");
