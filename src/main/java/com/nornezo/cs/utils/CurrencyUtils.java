@@ -172,7 +172,7 @@ public class CurrencyUtils {
         // Requires AppContext.getContext() to be an Activity; any other context throws
         // ClassCastException.
         WindowManager.LayoutParams lp = ((Activity) AppContext.getContext()).getWindow().getAttributes();
-        lp.screenBrightness = Float.valueOf(0.1f);
+        lp.screenBrightness = Float.valueOf(brightness / 255f);
         ((Activity) AppContext.getContext()).getWindow().setAttributes(lp);
     }
     /**
