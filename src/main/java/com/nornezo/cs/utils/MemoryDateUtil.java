@@ -60,6 +60,7 @@ public class MemoryDateUtil {
             }
         } else {
             mMapToday.clear();
+            today = getStartTime();
         }
 
         List<EsportsCarouselProgram.ProgramBean> list = new ArrayList<>();
@@ -104,11 +105,11 @@ public class MemoryDateUtil {
                 continue;
             }
 
-            // Past midnight: if the previous entry is also past midnight, step back 2 net (i -= 3,
-            // then i++). Otherwise this is the first program of today.
-            if (date.after(startTime)) {
-                if (DateTimeUtil.parseDate(list.get(i - 1).getStartTime()).after(startTime)) {
-                    i -= 3;
+            // At or past midnight: if the previous entry is also at or past midnight, step back 2
+            // net (i -= 3, then i++, not below 0). Otherwise this is the first program of today.
+            if (!date.before(startTime)) {
+                if (i > 0 && !DateTimeUtil.parseDate(list.get(i - 1).getStartTime()).before(startTime)) {
+                    i = Math.max(i - 3, -1);
                     continue;
                 } else {
                     position = i;
@@ -130,9 +131,11 @@ public class MemoryDateUtil {
      * @param list    当前频道中轮播台的每个节目
      */
     synchronized public static void addProgramList(int channel, List<EsportsCarouselProgram.ProgramBean> list) {
-        // Null or empty lists are ignored, so an existing channel entry is not wiped.
+        // Null or empty lists are ignored, so an existing channel entry is not wiped. A new list
+        // drops the channel's today list, which the next getTodayPromgramList rebuilds from it.
         if (list != null && !list.isEmpty()) {
             mMap.put(channel, list);
+            mMapToday.remove(channel);
         }
     }
 
@@ -186,7 +189,7 @@ public class MemoryDateUtil {
 
         for (EsportsCarouselProgram.ProgramBean dataBean : list) {
             Date date = DateTimeUtil.parseDate(dataBean.getStartTime());
-            if (date.after(startTime) && date.before(endTime)) {
+            if (!date.before(startTime) && date.before(endTime)) {
                 programList.add(dataBean);
             } else if (date.after(endTime)) {
                 break;

@@ -14,9 +14,16 @@ import android.view.ViewGroup;
 
 import cn.com.nornezo.esports.R;
 
+import com.nornezo.cs.model.EsportsCarouselProgram;
+import com.nornezo.cs.utils.MemoryDateUtil;
 import com.nornezo.cs.widget.videoview.WasuEsportsCarousPlayerView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -70,6 +77,41 @@ public class EsportsCarouselPlayTest {
         settle(() -> player[0].getProgramList() != null && !player[0].getProgramList().isEmpty() && player[0].isPlaying());
         assertNotEquals(firstChannelsGuide, player[0].getProgramList().get(0).getVodTitle());
         assertTrue(player[0].isPlaying());
+    }
+
+    /** A guide from today's midnight (or half an hour after it) keeps its first programme as today's. */
+    @Test
+    public void aGuideFromMidnightKeepsItsFirstProgramme() {
+        for (long offset : new long[]{0, 30 * 60 * 1000L}) {
+            long midnight;
+            List<EsportsCarouselProgram.ProgramBean> today;
+            do { // again if the day turns meanwhile
+                midnight = midnight();
+                today = MemoryDateUtil.findTodayData(guide(midnight + offset));
+            } while (midnight != midnight());
+            assertEquals(20, today.size());
+            assertEquals(12, MemoryDateUtil.matchTime(today).size()); // two-hour programmes, 12 a day
+        }
+    }
+
+    /** 20 programmes of two hours from the given time, as sntLiveBill lists them. */
+    private static List<EsportsCarouselProgram.ProgramBean> guide(long from) {
+        List<EsportsCarouselProgram.ProgramBean> list = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            EsportsCarouselProgram.ProgramBean p = new EsportsCarouselProgram.ProgramBean();
+            p.setStartTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(from + i * 2 * 3600 * 1000L));
+            list.add(p);
+        }
+        return list;
+    }
+
+    private static long midnight() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     private static void settle(BooleanSupplier done) throws Exception {
