@@ -92,8 +92,8 @@ public class WR {
 		try {	
 			
 			JSONObject jsObj = new JSONObject(str);
-			String actionName = jsObj.getString("actionName");
-			String packageName = jsObj.getString("packageName");
+			String actionName = jsObj.optString("actionName");
+			String packageName = jsObj.optString("packageName");
 			
 			//将字符串类型class转换为intent类型并启动
 			Intent intent;
