@@ -87,8 +87,9 @@ public class WasuWebView extends WebView {
     }
 
     private void startTimeoutTimer(){
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 loadFailed = true;
@@ -99,7 +100,7 @@ public class WasuWebView extends WebView {
 						notifyStatus(IWebStatusListener.PAGE_LOAD_TIMEOUT, null);
 					}
 				});
-                cancelTimeoutTimer();
+                timer.cancel();
             }
         }, WEB_LOAD_TIMEOUT, WEB_LOAD_TIMEOUT);
     }
