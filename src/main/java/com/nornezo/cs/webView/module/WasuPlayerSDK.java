@@ -22,7 +22,7 @@ import com.nornezo.module.msgqueue.MsgQueueModule;
  */
 public final class WasuPlayerSDK extends IModule {
 
-    private static WasuPlayerSDK instance = null;
+    private static volatile WasuPlayerSDK instance = null;
     private Context context;
 
     /**
