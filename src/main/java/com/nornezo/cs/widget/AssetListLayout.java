@@ -57,6 +57,8 @@ public class AssetListLayout extends LinearLayout implements  View.OnClickListen
     public void setData(CatData.BaseElement data) {
         // RecyclerView会复用item,因此要清空
         removeAllViews();
+        selectedView = null;
+        selectedIndex = 0;
         // data must be a CatData.Element whose assets are AssetElement, or the casts throw.
         CatData.Element cur = (CatData.Element) data;
         int childSize = cur.getAssets().size();
@@ -79,6 +81,9 @@ public class AssetListLayout extends LinearLayout implements  View.OnClickListen
             item.setCount(childSize);
 
             this.addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        if (selected) {
+            setSelectItem(selectedIndex);
         }
     }
 
