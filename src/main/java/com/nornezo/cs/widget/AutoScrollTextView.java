@@ -50,6 +50,7 @@ public class AutoScrollTextView extends AppCompatTextView {
                 if (getLineCount() > MAX_LINES) {
                     // The first scroll starts 2 s after the text changes. Text of three lines or
                     // fewer never scrolls.
+                    scrollHandler.removeMessages(1);
                     scrollHandler.sendEmptyMessageDelayed(1, 2000);
                 }
             }
@@ -60,6 +61,12 @@ public class AutoScrollTextView extends AppCompatTextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        removeTextChangedListener(textWatcher);
+        addTextChangedListener(textWatcher);
+        if (getLineCount() > MAX_LINES) {
+            scrollHandler.removeMessages(1);
+            scrollHandler.sendEmptyMessageDelayed(1, 2000);
+        }
     }
 
     @Override
@@ -67,12 +74,10 @@ public class AutoScrollTextView extends AppCompatTextView {
         super.onDetachedFromWindow();
 
         // Once detached, pending scrolls are dropped and the watcher is removed.
-        // onAttachedToWindow restores neither, so a reattached view no longer auto-scrolls.
+        // onAttachedToWindow restores both, so a reattached view auto-scrolls again.
         scrollHandler.removeCallbacksAndMessages(null);
-        scrollHandler = null;
 
         removeTextChangedListener(textWatcher);
-        textWatcher = null;
     }
 
     private TextWatcher textWatcher;
