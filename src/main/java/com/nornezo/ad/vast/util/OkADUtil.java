@@ -107,10 +107,7 @@ public class OkADUtil {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     onSuccess(response.body().string(), callBack);
                 } else {
-                    if (response != null) {
-                        response.close();
-                    }
-                    onFailed(callBack);
+                    onFailed(response, callBack);
                 }
             }
         });
@@ -139,10 +136,7 @@ public class OkADUtil {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     onSuccess(response.body().string(), callBack);
                 } else {
-                    if (response != null) {
-                        response.close();
-                    }
-                    onFailed(callBack);
+                    onFailed(response, callBack);
                 }
 
             }
@@ -173,10 +167,7 @@ public class OkADUtil {
                     // stream whether it succeeds or fails.
                     decodeXmlStream(response.body().byteStream(), callBack);
                 } else {
-                    if (response != null) {
-                        response.close();
-                    }
-                    onFailed(callBack);
+                    onFailed(response, callBack);
                 }
             }
         });
@@ -206,10 +197,7 @@ public class OkADUtil {
                     // which parses the stream directly.
                     decodeVMapStream(response.body().string(), callBack);
                 } else {
-                    if (response != null) {
-                        response.close();
-                    }
-                    onFailed(callBack);
+                    onFailed(response, callBack);
                 }
 
             }
@@ -240,10 +228,7 @@ public class OkADUtil {
                     // before delivery.
                     onSuccess(response.body().bytes(), callBack);
                 } else {
-                    if (response != null) {
-                        response.close();
-                    }
-                    onFailed(callBack);
+                    onFailed(response, callBack);
                 }
 
             }
@@ -273,10 +258,7 @@ public class OkADUtil {
                     // may cache the result under this URL.
                     decodeBitMap(response.body().byteStream(), uri, needCache, callBack);
                 } else {
-                    if (response != null) {
-                        response.close();
-                    }
-                    onFailed(callBack);
+                    onFailed(response, callBack);
                 }
             }
         });
@@ -526,6 +508,14 @@ public class OkADUtil {
                 }
             }
         });
+    }
+
+    private void onFailed(Response response, final Result callBack) {
+        // A response that is not used is closed, so its connection goes back to the pool.
+        if (response != null) {
+            response.close();
+        }
+        onFailed(callBack);
     }
 
     /**
