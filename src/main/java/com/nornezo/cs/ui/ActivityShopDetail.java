@@ -262,11 +262,9 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
         channelList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LinearLayoutManager manager = (LinearLayoutManager) channelList.getLayoutManager();
-                int start = manager.findFirstVisibleItemPosition();
-                start = start < 0 ? 0 : start;
-                if (channelList.getChildAt(index - start) != null) {
-                    channelList.getChildAt(index - start).requestFocus();
+                View row = channelRow(index);
+                if (row != null) {
+                    row.requestFocus();
                 } else {
                     channelList.requestFocus();
                 }
@@ -274,6 +272,15 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
             }
         }, 200);
 
+    }
+
+    /**
+     * The channel row at an adapter position, or null when it is not attached. getChildAt counts
+     * attached rows, so the position is taken from the first visible one.
+     */
+    private View channelRow(int position) {
+        int start = ((LinearLayoutManager) channelList.getLayoutManager()).findFirstVisibleItemPosition();
+        return channelList.getChildAt(position - (start < 0 ? 0 : start));
     }
 
     private void fetchCatPage(String url) {
@@ -383,11 +390,9 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
             }
 
         }
-        LinearLayoutManager channelManager = (LinearLayoutManager) channelList.getLayoutManager();
-        int channelStart = channelManager.findFirstVisibleItemPosition();
-        channelStart = channelStart < 0 ? 0 : channelStart;
-        if (channelList.getChildAt(playingChannel - channelStart) != null){
-            channelList.getChildAt(playingChannel - channelStart).setHovered(true);
+        View playingRow = channelRow(playingChannel);
+        if (playingRow != null){
+            playingRow.setHovered(true);
         }
 
         playingCatData = catData;
@@ -563,11 +568,9 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                 @Override
                 public void run() {
                     selectedChannel = playingChannel;
-                    LinearLayoutManager channelManager = (LinearLayoutManager) channelList.getLayoutManager();
-                    int channelStart = channelManager.findFirstVisibleItemPosition();
-                    channelStart = channelStart < 0 ? 0 : channelStart;
-                    if (channelList.getChildAt(selectedChannel - channelStart) != null)
-                        channelList.getChildAt(selectedChannel - channelStart).setHovered(true);
+                    View selectedRow = channelRow(selectedChannel);
+                    if (selectedRow != null)
+                        selectedRow.setHovered(true);
 
                     LinearLayoutManager manager = (LinearLayoutManager)assetList.getLayoutManager();
                     int start = manager.findFirstVisibleItemPosition();
@@ -750,11 +753,9 @@ public class ActivityShopDetail extends ActivityBase implements View.OnClickList
                         } else if (event.getKeyCode() == keyLeft) {
                             // Left returns to the selected channel row, converted to a child index
                             // as for assets.
-                            LinearLayoutManager manager = (LinearLayoutManager) channelList.getLayoutManager();
-                            int start = manager.findFirstVisibleItemPosition();
-                            start = start < 0 ? 0 : start;
-                            if (channelList.getChildAt(selectedChannel - start) != null) {
-                                channelList.getChildAt(selectedChannel - start).requestFocus();
+                            View row = channelRow(selectedChannel);
+                            if (row != null) {
+                                row.requestFocus();
                             } else {
                                 channelList.requestFocus();
                             }
