@@ -292,6 +292,7 @@ public class ChannelVideoLayout extends RelativeLayout implements View.OnClickLi
             ensurePlayer(getContext());
         }
         playRequested = true;
+        completed = false;
         setPlayImageVisible(INVISIBLE);
         // The poster is already hidden at this point, even when this returns early.
         if (currentIndex == index && playerView.isPlaying())
