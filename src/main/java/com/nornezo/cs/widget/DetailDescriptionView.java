@@ -184,6 +184,7 @@ public class DetailDescriptionView extends LinearLayout implements View.OnClickL
         // A score of "8.5" shows as "评分8.5"; an empty score hides the view.
         if (!TextUtils.isEmpty(score)) {
             scoreView.setText("评分" + score);
+            scoreView.setVisibility(View.VISIBLE);
             touchFirst = true;
         } else {
             scoreView.setVisibility(View.GONE);
