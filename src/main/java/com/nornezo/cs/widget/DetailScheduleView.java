@@ -104,6 +104,7 @@ public class DetailScheduleView extends RelativeLayout {
         //vip或者免费
         if ("1".equals(scheduleModel.getChannelFee())) {
             tvViptag.setVisibility(GONE);
+            imgViptag.setVisibility(GONE);
         } else {
             String image = MemoryDateUtil.getCornerMarks("VIP");
             if (!TextUtils.isEmpty(image)) {
@@ -151,6 +152,7 @@ public class DetailScheduleView extends RelativeLayout {
         //vip或者免费
         if ("1".equals(scheduleModel.getChannelFee())) {
             tvViptag.setVisibility(GONE);
+            imgViptag.setVisibility(GONE);
         } else {
             String image = MemoryDateUtil.getCornerMarks("VIP");
             if (!TextUtils.isEmpty(image)) {
