@@ -293,6 +293,24 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
         }, 0, 60000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(timer == null) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(0);
+    }
+
     private void updateTime(){
         // Created once and reused. It is only used from the constructor and the Handler callback,
         // both on the view's thread; SimpleDateFormat is not thread-safe. Example output: "09:05".
