@@ -260,7 +260,7 @@ public class DialogAssetExitApp extends Dialog {
         String isVip = isVip() ? "可" : "登录VIP帐号";
         new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(currentTimeMillis));
 
-        String enddiff = formatDuration((int) (currentTimeMillis - millis) / 1000);
+        String enddiff = formatDuration((int) ((currentTimeMillis - millis) / 1000));
         String promptValue = "HI~您已观看" + enddiff + "，" + isVip + "获取金币兑换奖励哦！";
         promptView.setText(Html.fromHtml(promptValue));
 
@@ -300,7 +300,7 @@ public class DialogAssetExitApp extends Dialog {
             public void onObjectGet(int code, String msg, ObjectBase objectBase) {
                 // codes 3 and 5 are retried while attempts remain
                 if ((code == 3 || code == 5) && retryCount > 0) {
-                    DataFetchModule.getInstance().fetchObjectGet(BuilderTypeManager.getInstance().getExit_Recommend_Data(), DemandRecommand.class, this);
+                    DataFetchModule.getInstance().fetchObjectGet(BuilderTypeManager.getInstance().getExit_Recommend_Data(), RecommendListEntry.class, this);
                     retryCount--;
                 } else if (code != 0) {
                     WLog.e(tag, msg);
@@ -314,6 +314,7 @@ public class DialogAssetExitApp extends Dialog {
                         refreshAdapter();
                     } else {
                         WLog.d(tag, "退出页没有获取到资产信息！");
+                        refreshAdapter();
                     }
 
                 }
