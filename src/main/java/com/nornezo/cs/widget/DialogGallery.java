@@ -124,8 +124,10 @@ public class DialogGallery extends Dialog implements View.OnKeyListener {
                 // both arrows.
                 if (position == 0) {
                     arrowLeftView.setVisibility(View.INVISIBLE);
+                    arrowRightView.setVisibility(View.VISIBLE);
                 } else if (position == pageCount - 1) {
                     arrowRightView.setVisibility(View.INVISIBLE);
+                    arrowLeftView.setVisibility(View.VISIBLE);
                 } else {
                     if (arrowLeftView.getVisibility() == View.INVISIBLE) {
                         arrowLeftView.setVisibility(View.VISIBLE);
@@ -139,6 +141,7 @@ public class DialogGallery extends Dialog implements View.OnKeyListener {
                if(curIndexText != null && curIndexText.getVisibility() == View.VISIBLE) {
                    curIndexText.setText((position + 1) + "");
                }
+               contentText.setText(model.getData().getList().get(position).getNote());
             }
 
             @Override
@@ -193,9 +196,7 @@ public class DialogGallery extends Dialog implements View.OnKeyListener {
         public Object instantiateItem(ViewGroup container, int position) {
             LinearLayout view = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.item_pictext_news, null);
             ((SimpleDraweeView) view.findViewById(R.id.simpledraweeview)).setImageURI(items.get(position).getPicUrl());
-            // This writes the dialog-wide text view, not a per-page one. The note shown comes from
-            // whichever page the pager instantiated most recently.
-            contentText.setText(items.get(position).getNote());
+            // The dialog-wide note text is set from the page change listener, not per page.
             container.addView(view);
             return view;
         }

@@ -3,6 +3,7 @@ package com.nornezo.cs.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
+import com.nornezo.cs.widget.DialogGallery;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendStandIn;
 
@@ -46,5 +50,26 @@ public class ActivityNeteaseNewsTest {
         BooleanSupplier played = () -> BackendStandIn.get().received().stream().anyMatch(r -> r.path.equals("/media/300006-1.m3u8"));
         ActivityChannelTest.run(played);
         assertTrue(played.getAsBoolean());
+    }
+
+    /** OK on a picture news opens its gallery, whose note is the picture's on screen: the first episode's title. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void aPictureNewsOpensOnItsFirstPictureAndItsNote() throws Exception {
+        DeviceLogin.withAppSettings();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNeteaseNews.class)
+                .putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntNews")
+                .putExtra(IntentConstant.LAYOUT_CODE.value(), "Netease_News");
+        ActivityNeteaseNews page = (ActivityNeteaseNews) Launcher.open(intent);
+        ActivityChannelTest.run(() -> page.findViewById(R.id.btn_twbb).isShown());
+        page.findViewById(R.id.btn_twbb).requestFocus(); // 图文播报
+        ActivityChannelTest.run(() -> page.findViewById(R.id.pictextrecycler) != null
+                && ((RecyclerView) page.findViewById(R.id.pictextrecycler)).getChildCount() > 0);
+        ((RecyclerView) page.findViewById(R.id.pictextrecycler)).getChildAt(0).requestFocus(); // Dota 联赛 决赛
+        ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog gallery = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogGallery).reduce((a, b) -> b).get();
+        TextView note = gallery.findViewById(R.id.new_content);
+        ActivityChannelTest.run(() -> note.getText().length() > 0);
+        assertEquals("第一局", note.getText().toString());
     }
 }
