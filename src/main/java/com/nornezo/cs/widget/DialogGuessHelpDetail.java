@@ -103,6 +103,7 @@ public class DialogGuessHelpDetail extends Dialog {
         contentText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                contentText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if(firstLayout){
                     Layout layout = contentText.getLayout();
                     lineCount = layout.getLineCount();
