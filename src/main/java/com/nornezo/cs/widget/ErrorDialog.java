@@ -121,7 +121,7 @@ public class ErrorDialog extends Dialog {
 		// Returning true keeps focus search from leaving the dialog.
 		switch(keyCode){
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			if(pos==1){
+			if(pos==1&&btnNum==2){
 				pos=2;
 				setFocus(pos);
 			}else if(pos==2){
@@ -130,7 +130,7 @@ public class ErrorDialog extends Dialog {
 			}
 			return true;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			if(pos==1){
+			if(pos==1&&btnNum==2){
 				pos=2;
 				setFocus(pos);
 			}else if(pos==2){
