@@ -141,15 +141,15 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
         int spanCount = getSpanCount();
         int offsetMode = Math.abs(offset);
 
-        // With spanCount 1, from % 1 is always 0, so an offset of ±1 gives t = -1 or 1 and counts
-        // as out of bounds.
-        if (offsetMode == 1) {
+        // With more than one span, a ±1 step must stay within its row; otherwise the target must
+        // lie in 0..itemCount-1.
+        if (offsetMode == 1 && spanCount > 1) {
             int mode = from % spanCount;
             int t = mode + offset;
             result = t < 0 || t >= spanCount;
         } else {
             int t = from + offset;
-            result = t < 0 && t >= spanCount;
+            result = t < 0 || t >= getItemCount();
         }
         return result;
     }
