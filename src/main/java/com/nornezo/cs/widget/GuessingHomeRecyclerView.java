@@ -90,6 +90,12 @@ public class GuessingHomeRecyclerView extends RecyclerView {
         this.upFocusView = upFocusView;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
 
         layoutManager = new LinearLayoutManager(context);
@@ -175,7 +181,13 @@ public class GuessingHomeRecyclerView extends RecyclerView {
     private void requestCurrentFocus() {
         View item = findViewAt(viewPos);
         if (item == null) {
-            // item not laid out yet, retry later
+            // item not laid out yet or scrolled off screen, bring it in and retry later
+            int count = adapter.getItemCount();
+            if (count > 0 && viewPos >= count) {
+                viewPos = count - 1;
+            }
+            layoutManager.scrollToPosition(viewPos);
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 100);
         } else {
             setItemHighlightColor();

@@ -118,6 +118,12 @@ public class SeriesMatchRecycleView extends RecyclerView {
         });
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        focusHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * focusPosition -1 means nothing has been chosen yet, so the first item is used.
      */

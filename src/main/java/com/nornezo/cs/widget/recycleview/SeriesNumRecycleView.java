@@ -216,6 +216,12 @@ public class SeriesNumRecycleView extends RecyclerView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        scrollHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 选集聚焦
      */
