@@ -133,6 +133,7 @@ public class GuessingTabRecycleView extends RecyclerView {
      * only the listener is notified.
      */
     public void setViewPos(int viewPos) {
+        setItemNormalColor();
         this.viewPos = viewPos;
         setItemHighlightColor();
     }
@@ -152,10 +153,22 @@ public class GuessingTabRecycleView extends RecyclerView {
         return layoutManager.findViewByPosition(position);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     private void requestCurrentFocus() {
         View item = findViewAt(viewPos);
         if (item == null) {
-            // item not laid out yet, retry later
+            // item not laid out yet or past the last row, bring it in and retry later
+            int count = adapter.getItemCount();
+            if (count > 0 && viewPos >= count) {
+                viewPos = count - 1;
+            }
+            layoutManager.scrollToPosition(viewPos);
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 100);
         } else {
             setItemHighlightColor();
@@ -238,9 +251,11 @@ public class GuessingTabRecycleView extends RecyclerView {
 
         public void bindViewHolder(final TabItemViewHolder holder, final int position) {
             itemCount = getItemCount();
-            // A null entry leaves whatever text the recycled holder showed before.
+            // A null entry clears whatever text the recycled holder showed before.
             if (tabNames[position] != null) {
                 holder.tabNameView.setText(tabNames[position]);
+            } else {
+                holder.tabNameView.setText("");
             }
 
             OnFocusChangeListener focusChangeListener = new OnFocusChangeListener() {
