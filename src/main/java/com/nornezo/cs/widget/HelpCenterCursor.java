@@ -58,8 +58,8 @@ public class HelpCenterCursor extends View implements View.OnFocusChangeListener
     }
 
     private void initView() {
-        // Each key press scrolls the content 50 px and moves the thumb 50 × scaleRatio px; at a
-        // ratio of 1/3 that is about 16.7 px.
+        // Each key press scrolls the content 50 px and moves the thumb 50 × track/content px; a
+        // 300 px track over 1800 px of content gives about 8.3 px.
         scrollStep = 50;
         bgPaint = new Paint();
         bgPaint.setColor(getResources().getColor(R.color.black_alpha_04));
@@ -98,12 +98,12 @@ public class HelpCenterCursor extends View implements View.OnFocusChangeListener
         // Only key-down of up and down is consumed, which keeps focus on the cursor while it
         // scrolls. setScrollView must have run first.
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
-            thumbTop += scrollStep * scaleRatio;
+            thumbTop += scrollStep * thumbHeight / scrollView.getMeasuredHeight();
             scrollView.smoothScrollBy(0, scrollStep);
             invalidate();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
-            thumbTop -= scrollStep * scaleRatio;
+            thumbTop -= scrollStep * thumbHeight / scrollView.getMeasuredHeight();
             scrollView.smoothScrollBy(0, -scrollStep);
             invalidate();
             return true;
