@@ -117,6 +117,7 @@ public class HistoryView extends RelativeLayout {
         // frame and the title.
         if (h == null || TextUtils.isEmpty(h.programName)) {
             hasHistory = false;
+            history = null;
             frameView.setVisibility(View.GONE);
             descripView.setText(emptyText);
             titleView.setVisibility(View.GONE);
@@ -128,7 +129,7 @@ public class HistoryView extends RelativeLayout {
             subtitleView.setText(h.programName);
             titleView.setVisibility(VISIBLE);
             //历史百分比
-            int his = (int) (((double)h.lastPlayTime / (double) h.duration) * 100);
+            int his = h.duration > 0 ? (int) (((double)h.lastPlayTime / (double) h.duration) * 100) : 0;
             // An entry that was started never shows 0%. For example, 20 of 3600 gives 0.55, which
             // truncates to 0 and is shown as 1.
             if (his == 0) {

@@ -290,9 +290,8 @@ public class RecommendHeaderViewNew extends FrameLayout implements View.OnClickL
             int progess = 0;
             // Percent watched is truncated to an int, and 0 is shown as 1% so a started item never
             // reads 0%. For example, 90/3600 gives 2.5, shown as 2%, and 10/3600 gives 0.27, shown
-            // as 1%. With duration 0, x/0 is Infinity (cast to Integer.MAX_VALUE) and 0/0 is NaN
-            // (cast to 0, so 1%).
-            progess = (int) (((double)dbProgramHistories.get(0).lastPlayTime / (double)dbProgramHistories.get(0).duration) * 100);
+            // as 1%. With duration 0 it shows 1%.
+            progess = dbProgramHistories.get(0).duration > 0 ? (int) (((double)dbProgramHistories.get(0).lastPlayTime / (double)dbProgramHistories.get(0).duration) * 100) : 0;
             progess = progess == 0 ? 1 : progess;
             ((TextView) historyItems.get(0).findViewById(R.id.down_big_two_history_tv)).setText(progess + "%");
 
@@ -313,7 +312,7 @@ public class RecommendHeaderViewNew extends FrameLayout implements View.OnClickL
                 }
 
                 int progess = 0;
-                progess = (int) (((double)dbProgramHistories.get(i).lastPlayTime / (double)dbProgramHistories.get(i).duration) * 100);
+                progess = dbProgramHistories.get(i).duration > 0 ? (int) (((double)dbProgramHistories.get(i).lastPlayTime / (double)dbProgramHistories.get(i).duration) * 100) : 0;
                 progess = progess == 0 ? 1 : progess;
                 ((TextView) historyItems.get(i).findViewById(R.id.down_big_two_history_tv)).setText(progess + "%");
             }
