@@ -48,6 +48,7 @@ public class MainTabBar extends HorizontalScrollView {
     private OnItemSelectedListener itemSelectedListener;
     private boolean ready = false;
     private boolean paddingApplied = false;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public MainTabBar(Context context) {
         super(context);
@@ -117,6 +118,12 @@ public class MainTabBar extends HorizontalScrollView {
      * 构造导航标签
      */
     private void populateTabs() {
+        tabBox.removeAllViews();
+        paddingApplied = false;
+        if (null != layoutListener) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         int count = contAdapter.getCount();
         MainTabItem firstItem = null;
         MainTabItem lastItem = null;
@@ -161,12 +168,12 @@ public class MainTabBar extends HorizontalScrollView {
             lastItem.setNextFocusRightId(lastItem.getId());
             firstItem.setNextFocusLeftId(firstItem.getId());
         }
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // paddingApplied is set only after spacing is applied. With one tab or none, this
                 // returns early and retries on every later layout.
-                if (paddingApplied) return;
+                if (paddingApplied || tabBox == null) return;
                 WLog.d("MainTabBar", "onGlobalLayout: " + tabBox.getChildCount());
                 int total = getMeasuredWidth();
                 int count = tabBox.getChildCount();
@@ -193,7 +200,8 @@ public class MainTabBar extends HorizontalScrollView {
                 }
                 paddingApplied = true;
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
@@ -243,6 +251,10 @@ public class MainTabBar extends HorizontalScrollView {
     }
 
     public void releaseResources() {
+        if (null != layoutListener) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         if (null != tabBox) {
             // After this tabBox is null, so addView, removeView and the tab getters fail.
             tabBox.removeAllViews();
