@@ -127,7 +127,7 @@ public class MainTabItem extends LinearLayout implements ViewsMatch {
 
             if (useImage) {
                 //前景图
-                setControllerListener(titleImage, tabData.getOnfocusImg());
+                setControllerListener(titleImage, TextUtils.isEmpty(tabData.getOnfocusImg()) ? tabData.getLostfocusImg() : tabData.getOnfocusImg());
 
                 //放大动画
                 FocusAnimUtils.animItem(titleImage, false, 0.9f);
@@ -209,6 +209,7 @@ public class MainTabItem extends LinearLayout implements ViewsMatch {
 
         // Start in text mode each time; image mode is entered only when a lost-focus image URL is
         // present.
+        useImage = false;
         titleView.setVisibility(View.VISIBLE);
         titleImage.setVisibility(View.GONE);
         if (TextUtils.isEmpty(name)) {
@@ -280,7 +281,7 @@ public class MainTabItem extends LinearLayout implements ViewsMatch {
                 layoutParams.height = H;
 
                 //动画原点
-                showImageV.setPivotX(width / 2);
+                showImageV.setPivotX(calWidth / 2);
                 // Pivot on the bottom edge so the focus scale animation keeps the image anchored
                 // at its base.
                 showImageV.setPivotY(H);
