@@ -240,9 +240,10 @@ public class MusicMultiColumnList extends GridView implements AdapterView.OnItem
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            // Center clicks here and is then also passed on; enter outside the first column only
+            // Center clicks here and is consumed; enter outside the first column only
             // gets default handling.
             performItemClick(getSelectedView(), highlightedPosition, getItemIdAtPosition(highlightedPosition));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
