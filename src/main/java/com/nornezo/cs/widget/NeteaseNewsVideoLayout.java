@@ -82,6 +82,14 @@ public class NeteaseNewsVideoLayout extends RelativeLayout
 
     private FragmentNeteaseNewsBody parent;
 
+    private final Runnable mShowVideoRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mVideoView != null)
+                mVideoView.setVisibility(VISIBLE);
+        }
+    };
+
     public NeteaseNewsVideoLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
@@ -143,8 +151,9 @@ public class NeteaseNewsVideoLayout extends RelativeLayout
      */
     public void hideVideoView() {
         if (mVideoView != null) {
-            // Hiding is posted with no delay, while showing waits 300 ms. A hide posted less than
-            // 300 ms after a show runs first, and the show then wins.
+            // Hiding is posted with no delay, while showing waits 300 ms. A pending show is
+            // cancelled first, so the hide wins.
+            mVideoLayout.removeCallbacks(mShowVideoRunnable);
             mVideoLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -159,13 +168,7 @@ public class NeteaseNewsVideoLayout extends RelativeLayout
      */
     public void showVideoView() {
         if (mVideoView != null) {
-            mVideoLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (mVideoView != null)
-                        mVideoView.setVisibility(VISIBLE);
-                }
-            }, 300);
+            mVideoLayout.postDelayed(mShowVideoRunnable, 300);
         }
     }
 
@@ -263,9 +266,16 @@ public class NeteaseNewsVideoLayout extends RelativeLayout
 
     @Override
     public void onStart(MediaPlayer mp) {
-        // The statistics record is built only once a playlist item has been set. The play index is
-        // sent as text, for example "2".
-        if (mData != null && mVideoView != null) {
+        // A recommended clip is recorded from its own program, with no play index. Otherwise the
+        // record is built only once a playlist item has been set. The play index is sent as
+        // text, for example "2".
+        if (isRecPlayed && mVideoView != null && mVideoView.getAssetInfo() != null) {
+            DemandProgram program = mVideoView.getAssetInfo();
+            AppUtil.playInfo = new PlayInfo(program.getId(), program.getTitle(),
+                    mVideoView.getRealUrl(), mVideoView.getBitrate() + "", program.getAssetTypeText(),
+                    BuilderTypeManager.getInstance().getSiteId(), "", "",
+                    program.getAssetTypeText(), "-1", "1", "0", program.getContentChannel(), "begin", "0", UserUtils.getVipState());
+        } else if (mData != null && mVideoView != null && !isRecPlayed) {
             CatData.AssetElement element = mData;
             AppUtil.playInfo = new PlayInfo(element.getId(), element.getTitle(),
                     mVideoView.getRealUrl(), mVideoView.getBitrate() + "", element.getAssetType(),
@@ -288,14 +298,13 @@ public class NeteaseNewsVideoLayout extends RelativeLayout
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // After a recommended clip ends, playback returns to tab 0, item 0. The check below then
-        // sees the indexes already updated by that call.
+        // After a recommended clip ends, playback returns to tab 0, item 0, and the last-item
+        // check below is skipped.
         if (isRecPlayed){
             playVideo(0,0);
             isRecPlayed = false;
-        }
-        // When the last item of the list finishes, the current tab restarts from item 0.
-        if (mPlayIndex == mAssets.size()-1){
+        } else if (mPlayIndex == mAssets.size()-1){
+            // When the last item of the list finishes, the current tab restarts from item 0.
             playVideo(mTabIndex,0);
         }
     }
@@ -391,6 +400,7 @@ public class NeteaseNewsVideoLayout extends RelativeLayout
         // An out-of-range index is ignored. By this point mAssets may already hold the new tab's
         // list.
         if (playIndex >= mAssets.size()) return;
+        isRecPlayed = false;
 
         //同一Tab下切换播放下标
         if (mTabIndex == tabIndex) {
