@@ -98,8 +98,13 @@ public class PicTabFocusRecycleView extends RecyclerView {
      * setData must have been called first, because the adapter is created there.
      */
     public void addItemData(String url, int position) {
+        boolean isNew = itemUrls.indexOfKey(position) < 0;
         itemUrls.put(position, url);
-        adapter.notifyItemChanged(position);
+        if (isNew) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyItemChanged(position);
+        }
     }
 
     /**
@@ -152,6 +157,12 @@ public class PicTabFocusRecycleView extends RecyclerView {
 
     private View getViewAt(int pos) {
         return layoutManager.findViewByPosition(pos);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     /**
