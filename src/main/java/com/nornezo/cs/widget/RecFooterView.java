@@ -179,7 +179,9 @@ public class RecFooterView extends FrameLayout implements View.OnClickListener, 
     public void onClick(View v) {
         int id = v.getId();
         if (id == cn.com.nornezo.esports.R.id.go_top) {
-            mvpView.scrollToTop();
+            if (mvpView != null) {
+                mvpView.scrollToTop();
+            }
         } else if (id == cn.com.nornezo.esports.R.id.all_tv) {
             Intent i = new Intent(context, ActivityChannel.class);
             if (!TextUtils.isEmpty(dataUri)) {
