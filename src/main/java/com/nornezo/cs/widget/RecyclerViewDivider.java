@@ -67,8 +67,12 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        // Space is reserved only below each item, whatever the orientation.
-        outRect.set(0, 0, 0, dividerSize);
+        // Space is reserved to the right of each item for vertical dividers, below it otherwise.
+        if (orientation == 1) {
+            outRect.set(0, 0, dividerSize, 0);
+        } else {
+            outRect.set(0, 0, 0, dividerSize);
+        }
     }
 
     @Override
