@@ -35,8 +35,8 @@ public class RowRecyclerView extends RecyclerView {
 
     @Override
     public void scrollBy(int x, int y) {
-        // Added whatever the sign of x: scrollBy(-50, 0) scrolls by +150.
-        super.scrollBy(x + delta_dx, y);
+        // Added in the direction of x: scrollBy(-50, 0) scrolls by -250, and x of 0 stays 0.
+        super.scrollBy(x > 0 ? x + delta_dx : (x < 0 ? x - delta_dx : x), y);
     }
 
 
