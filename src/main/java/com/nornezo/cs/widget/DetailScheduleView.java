@@ -92,13 +92,14 @@ public class DetailScheduleView extends RelativeLayout {
         // Splits on single spaces. With two or more parts, the first is the title and the last is
         // the time, and any middle parts are dropped. For example, "总决赛 第一场 20:00" gives the title
         // "总决赛" and the time "20:00". A title with no space is shown whole, and the time view is
-        // left as it was.
+        // cleared.
         String[] strs = raceTitle.split(" ");
         if (strs.length >= 2) {
             titltView.setText(strs[0]);
             timeView.setText(strs[strs.length-1]);
         } else {
             titltView.setText(scheduleModel.getRaceTitle());
+            timeView.setText("");
         }
 
         //vip或者免费

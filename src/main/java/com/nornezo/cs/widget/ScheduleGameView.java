@@ -99,13 +99,14 @@ public class ScheduleGameView extends RelativeLayout {
         this.scheduleModel = model;
         String raceTitle = model.getRaceTitle();
         // Split on single spaces, e.g. "A B C" shows "A" as the title and "C" as the date; middle
-        // parts are dropped. With one part, dateView keeps its previous text.
+        // parts are dropped. With one part, dateView is cleared.
         String[] splitTitle = raceTitle.split(" ");
         if (splitTitle.length >= 2) {
             raceTitleView.setText(splitTitle[0]);
             dateView.setText(splitTitle[splitTitle.length - 1]);
         } else {
             raceTitleView.setText(model.getRaceTitle());
+            dateView.setText("");
         }
 
         nameView.setText(model.getGameName());

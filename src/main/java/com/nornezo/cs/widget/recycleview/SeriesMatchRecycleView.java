@@ -185,6 +185,7 @@ public class SeriesMatchRecycleView extends RecyclerView {
                     viewHolder.raceTitleEnd.setText(split[split.length - 1]);
                 } else {
                     viewHolder.raceTitleStart.setText(itemData.getRaceTitle());
+                    viewHolder.raceTitleEnd.setText("");
                 }
                 viewHolder.gameName.setText(itemData.getGameName());
                 viewHolder.raceTitle.setText(itemData.getRaceTitle());
