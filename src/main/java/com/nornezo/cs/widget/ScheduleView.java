@@ -101,7 +101,7 @@ public class ScheduleView extends RelativeLayout implements View.OnClickListener
         if (new Date().after(DateTimeUtil.parseDate(model.getStartTime()))) {
             // Every match past its start time lands here, whether finished or not; only matches
             // that have not started get booked.
-            if (TextUtils.isEmpty(model.getReviewJsonUrl())){
+            if (TextUtils.isEmpty(model.getLinkChannelJsonUrl())){
                 PrintUtil.toastShort("暂无资源，请稍候。");
                 return;
             }
