@@ -132,7 +132,7 @@ public class SearchNotResultRecommendLayout extends RelativeLayout {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // 最后一行按下键时抖动提示
-                    if (focusedIndex > getItemCount() - (getItemCount() % columns == 0 ? columns : getItemCount() % columns)
+                    if (focusedIndex >= getItemCount() - (getItemCount() % columns == 0 ? columns : getItemCount() % columns)
                             && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         v.startAnimation(AnimTools.shakeUp2Down());
                         return true;// 消耗键按
