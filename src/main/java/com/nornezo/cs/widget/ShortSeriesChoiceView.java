@@ -113,8 +113,8 @@ public class ShortSeriesChoiceView extends LinearLayout {
         titleView = (TextView) findViewById(R.id.shortseries_tv_title);
 
         // Runs from the constructor, so the recycle views get upFocusView and downFocusView as
-        // they are at that moment. Later calls to setmUpFocusView or setmDownFocusView only update
-        // the fields.
+        // they are at that moment. Later calls to setmUpFocusView or setmDownFocusView pass the
+        // new views on to them.
         setTabListeners();
         setListeners();
     }
@@ -396,10 +396,12 @@ public class ShortSeriesChoiceView extends LinearLayout {
 
     public void setmUpFocusView(View mUpFocusView) {
         this.upFocusView = mUpFocusView;
+        imageRecycleView.setUpFocusView(mUpFocusView);
     }
 
     public void setmDownFocusView(View mDownFocusView) {
         this.downFocusView = mDownFocusView;
+        tabRecycleView.setDownFocusView(mDownFocusView);
     }
 
 }
