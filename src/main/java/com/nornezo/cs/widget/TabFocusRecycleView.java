@@ -123,8 +123,13 @@ public class TabFocusRecycleView extends RecyclerView {
      * 0..n-1 with no gaps. E.g. keys 0, 1, 3 give 3 items, and the name at key 3 is never bound.
      */
     public void addItemData(String name, int position) {
+        int oldSize = tabNames.size();
         tabNames.put(position, name);
-        tabAdapter.notifyItemChanged(position);
+        if (tabNames.size() > oldSize) {
+            tabAdapter.notifyItemInserted(position);
+        } else {
+            tabAdapter.notifyItemChanged(position);
+        }
     }
 
     /**
@@ -206,12 +211,21 @@ public class TabFocusRecycleView extends RecyclerView {
     private void focusCurrentTab() {
         View focusView = getViewAt(viewPos);
         if (focusView == null) {
-            messageHandler.sendEmptyMessageDelayed(0, 100);
+            messageHandler.removeMessages(0);
+            if (viewPos < tabAdapter.getItemCount()) {
+                messageHandler.sendEmptyMessageDelayed(0, 100);
+            }
         } else {
             highlightTab();
             focusView.requestFocus();
         }
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        messageHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -371,8 +385,14 @@ public class TabFocusRecycleView extends RecyclerView {
                                 // must be laid out, or getViewAt(0) returns null.
                                 if (position == itemTotal - 1) {
                                     View firstView = selfView.getViewAt(0);
-                                    firstView.requestFocus();
-                                    viewPos = 0;
+                                    if (firstView != null) {
+                                        firstView.requestFocus();
+                                        viewPos = 0;
+                                    } else {
+                                        viewPos = 0;
+                                        selfView.scrollToPosition(0);
+                                        focusCurrentTab();
+                                    }
                                     return true;
                                 }
                                 break;
