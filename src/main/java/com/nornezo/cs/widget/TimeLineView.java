@@ -79,7 +79,7 @@ public class TimeLineView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        bounds = canvas.getClipBounds();
+        bounds.set(0, 0, getWidth(), getHeight());
         if(!this.first){
             //开始画图
             drawUpperLine(canvas, bounds, topLinePaint);
