@@ -190,10 +190,11 @@ public class TvSimpleDraweeView extends SimpleDraweeView implements ShimmerViewB
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, @Nullable Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        // Every focus gain starts a one-shot shimmer, and every focus loss cancels a running one.
-        if (gainFocus) {
+        // A focus gain starts a one-shot shimmer unless shimmer on focus is off, and every focus
+        // loss cancels a running one.
+        if (gainFocus && (shimmerOnFocus == null || shimmerOnFocus)) {
             showShimmer();
-        } else {
+        } else if (!gainFocus) {
             hideShimmer();
         }
     }
