@@ -142,6 +142,7 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
         if (list != null && !list.isEmpty()){
             if (list.size() == 1) {
                 adBanner.setAutoScrollEnable(false);
+                adBanner.setSource(list).startScroll();
                 indicator.setVisibility(GONE);
             } else {
                 adBanner.setAutoScrollEnable(true);
