@@ -21,6 +21,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     private List<T> dataList = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     private View headerView;
+    private int headerViewType = TYPE_HEADER;
 
     public interface OnItemClickListener {
         void onItemClick(int index, Object data);
@@ -36,6 +37,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     }
 
     public void setHeaderView(View headerView) {
+        if (headerView != this.headerView) {
+            headerViewType--;
+        }
         this.headerView = headerView;
         notifyDataSetChanged();
     }
@@ -54,7 +58,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_HEADER) {
+        if (viewType == headerViewType) {
             return new BaseRecyclerViewHolder(headerView) {
                 @Override
                 protected View getView() {
@@ -67,7 +71,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public void onBindViewHolder(final BaseRecyclerViewHolder holder, int adapterPosition) {
-        if (getItemViewType(adapterPosition) == TYPE_HEADER) {
+        if (getItemViewType(adapterPosition) == headerViewType) {
             return;
         }
         final int position = adapterPosition - headerCount();
@@ -84,7 +88,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public int getItemViewType(int position) {
-        return position < headerCount() ? TYPE_HEADER : 0;
+        return position < headerCount() ? headerViewType : 0;
     }
 
     @Override
@@ -96,7 +100,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == TYPE_HEADER ? grid.getSpanCount() : 1;
+                    return getItemViewType(position) == headerViewType ? grid.getSpanCount() : 1;
                 }
             });
         }
