@@ -79,6 +79,8 @@ public class FeiHuRecyclerAdapter extends RecyclerView.Adapter<FeiHuRecyclerAdap
         if (!TextUtils.isEmpty(assets.get(position).getTitle())) {
             holder.nameTextView.setText(assets.get(position).getTitle());
             holder.nameTextView.setVisibility(View.VISIBLE);
+        } else {
+            holder.nameTextView.setVisibility(View.INVISIBLE);
         }
     }
 
