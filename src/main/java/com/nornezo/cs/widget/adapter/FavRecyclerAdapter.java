@@ -209,8 +209,8 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
     }
 
     /**
-     * Losing focus only stops the name marquee. The scale reset and hiding the delete button
-     * happen in the delete button's focus listener.
+     * Losing focus stops the name marquee and, unless the delete button took the focus, resets the
+     * scale and hides the delete button; the delete button's focus listener does the same.
      */
     private View.OnFocusChangeListener createItemFocusListener(final ViewHolder holder, final int position) {
         return new View.OnFocusChangeListener() {
@@ -225,6 +225,10 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
                     }
                 } else {
                     holder.nameTextView.setSelected(false);
+                    if (!holder.delTextView.isFocused()) {
+                        setItemScale(holder.itemView, 1.0f);
+                        holder.delTextView.setVisibility(View.GONE);
+                    }
                 }
             }
         };

@@ -133,6 +133,7 @@ public class HisRecyclerAdapter <T extends DBBase> extends RecyclerView.Adapter<
             public void onObjectGet(int statues, String url, ObjectBase object) {
                 if (statues != 0)
                     return;
+                boolean bound = holder.findNew.getTag() == history;
                 FocusNewSeries focusNewSeries = (FocusNewSeries) object;
                 if (focusNewSeries.getFocusNew().size() > 0) {
                     FocusNewSeries.FocusNewItem newItem = (FocusNewSeries.FocusNewItem) focusNewSeries.getFocusNew().get(0);
@@ -140,13 +141,14 @@ public class HisRecyclerAdapter <T extends DBBase> extends RecyclerView.Adapter<
                     if (history.updateSeries < currentServal) {
                         history.updateSeries = currentServal;
                         FavAndHisModule.getInstance().saveHistory(history);
+                        if (bound)
+                            holder.findNew.setVisibility(View.VISIBLE);
+                    } else if (bound && history.preUpdateSeries < history.updateSeries){
                         holder.findNew.setVisibility(View.VISIBLE);
-                    } else if (history.preUpdateSeries < history.updateSeries){
-                        holder.findNew.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (bound) {
                         holder.findNew.setVisibility(View.GONE);
                     }
-                } else
+                } else if (bound)
                     holder.findNew.setVisibility(View.GONE);
             }
         };
@@ -158,6 +160,7 @@ public class HisRecyclerAdapter <T extends DBBase> extends RecyclerView.Adapter<
      * updateSeries 12 of totalSeries 12 hides the badge and skips the fetch.
      */
     private void bindUpdateBadge(final ViewHolder holder, final DBProgramHistory history) {
+        holder.findNew.setTag(history);
         if (history.preUpdateSeries < history.updateSeries)
             holder.findNew.setVisibility(View.VISIBLE);
         else
@@ -180,8 +183,9 @@ public class HisRecyclerAdapter <T extends DBBase> extends RecyclerView.Adapter<
 
     /**
      * On focus gain the progress bar is swapped for the watched-time text, the delete button is
-     * shown, and the card is scaled to 1.1. On loss the scale is left as is. The delete button's
-     * focus-loss listener resets the content layout scale.
+     * shown, and the card is scaled to 1.1. On loss to anything but the delete button the card
+     * scale is reset and the delete button hidden. The delete button's focus-loss listener resets
+     * the card scale.
      */
     private View.OnFocusChangeListener createFocusListener(final ViewHolder holder, final int position, final DBProgramHistory programHistory) {
         return new View.OnFocusChangeListener() {
@@ -201,6 +205,10 @@ public class HisRecyclerAdapter <T extends DBBase> extends RecyclerView.Adapter<
                     holder.progress.setVisibility(View.VISIBLE);
                     holder.playTime.setVisibility(View.GONE);
                     holder.title.setSelected(false);
+                    if (!holder.deleteButton.isFocused()) {
+                        setViewScale(holder.itemView, 1.0f);
+                        holder.deleteButton.setVisibility(View.GONE);
+                    }
                 }
             }
         };
@@ -293,7 +301,7 @@ public class HisRecyclerAdapter <T extends DBBase> extends RecyclerView.Adapter<
                 if (hasFocus) {
                     holder.deleteButton.setVisibility(View.VISIBLE);
                 } else {
-                    setViewScale(holder.contentLayout, 1.0f);
+                    setViewScale(holder.itemView, 1.0f);
                     holder.deleteButton.setVisibility(View.GONE);
                 }
             }

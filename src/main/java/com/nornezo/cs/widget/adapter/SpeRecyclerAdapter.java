@@ -157,8 +157,8 @@ public class SpeRecyclerAdapter extends RecyclerView.Adapter<SpeRecyclerAdapter.
 
     /**
      * On gaining focus, the whole row grows to 1.1 and the delete button appears. Losing focus
-     * here only clears the name's selection; the scale is reset in the delete button's focus
-     * listener and after a delete.
+     * clears the name's selection and, unless the delete button took the focus, resets the scale
+     * and hides the delete button; the delete button's focus listener and a delete reset it too.
      */
     private View.OnFocusChangeListener contentFocusListener(final ViewHolder holder, final int position) {
         return new View.OnFocusChangeListener() {
@@ -173,6 +173,10 @@ public class SpeRecyclerAdapter extends RecyclerView.Adapter<SpeRecyclerAdapter.
                     }
                 } else {
                     holder.nameTextView.setSelected(false);
+                    if (!holder.delTextView.isFocused()) {
+                        setItemScale(holder.itemView, 1.0f);
+                        holder.delTextView.setVisibility(View.GONE);
+                    }
                 }
             }
         };
