@@ -168,13 +168,16 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
                 }
 
                 FocusNewSeries focusNewSeries = (FocusNewSeries) info;
+                boolean bound = holder.newsetView.getTag() == item;
                 if (focusNewSeries.getFocusNew().size() > 0) {
                     int serval = focusNewSeries.getFocusNew().get(0).getCurrentServal();
                     if (item.updateSeries < serval) {
                         item.updateSeries = serval;
                         FavAndHisModule.getInstance().saveFavorite(item);
-                        holder.newsetView.setVisibility(View.VISIBLE);
-                    } else {
+                        if (bound) {
+                            holder.newsetView.setVisibility(View.VISIBLE);
+                        }
+                    } else if (bound) {
                         if (item.preUpdateSeries < item.updateSeries) {
                             holder.newsetView.setVisibility(View.VISIBLE);
                         } else {
@@ -191,6 +194,7 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
      * fetch runs only for showType 3 with episodes still missing, e.g. 10 of 20.
      */
     private void updateNewSeriesState(final ViewHolder holder, final DBProgramFavorite item) {
+        holder.newsetView.setTag(item);
         if (item.preUpdateSeries < item.updateSeries) {
             holder.newsetView.setVisibility(View.VISIBLE);
         } else {
@@ -322,7 +326,7 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
                 if (hasFocus) {
                     holder.delTextView.setVisibility(View.VISIBLE);
                 } else {
-                    setItemScale(holder.itemContentlayout, 1.0f);
+                    setItemScale(holder.itemView, 1.0f);
                     holder.delTextView.setVisibility(View.GONE);
                 }
             }
@@ -353,7 +357,7 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
                     }
                 } else {
                     notifyItemRemoved(position);
-                    setItemScale(holder.itemContentlayout, 1.0f);
+                    setItemScale(holder.itemView, 1.0f);
                     if (position < getItemCount()) {
                         // Later rows must be rebound because their listeners captured their old
                         // positions.

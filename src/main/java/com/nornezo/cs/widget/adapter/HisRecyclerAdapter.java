@@ -331,7 +331,7 @@ public class HisRecyclerAdapter <T extends DBBase> extends RecyclerView.Adapter<
                     return;
                 }
                 notifyItemRemoved(position);
-                setViewScale(holder.contentLayout, 1.0f);
+                setViewScale(holder.itemView, 1.0f);
                 if (position < getItemCount()) {
                     // Rebinding the rows after the removal refreshes their captured positions,
                     // which have each shifted down by one.

@@ -131,6 +131,7 @@ public class SpeRecyclerAdapter extends RecyclerView.Adapter<SpeRecyclerAdapter.
      * and updates the text; fetched 10 hides the marker.
      */
     private void fetchPeriodUpdate(final ViewHolder holder, final DBSpecial special) {
+        holder.newsetView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(special.periodJsonUrl)) {
             DataFetchModule.getInstance().fetchJsonGet(special.periodJsonUrl, new DataFetchListener.JsonListener() {
                 @Override
@@ -142,9 +143,11 @@ public class SpeRecyclerAdapter extends RecyclerView.Adapter<SpeRecyclerAdapter.
                             if (period != 0 && period > special.updateSeries) {
                                 special.updateSeries = period;
                                 FavAndHisModule.getInstance().saveSpecial(special);
-                                holder.newsetView.setVisibility(View.VISIBLE);
-                                holder.infoTextView.setText("已更新至" + period);
-                            } else {
+                                if (isBoundTo(holder, special)) {
+                                    holder.newsetView.setVisibility(View.VISIBLE);
+                                    holder.infoTextView.setText("已更新至" + period);
+                                }
+                            } else if (isBoundTo(holder, special)) {
                                 holder.newsetView.setVisibility(View.GONE);
                             }
                         }
@@ -182,6 +185,11 @@ public class SpeRecyclerAdapter extends RecyclerView.Adapter<SpeRecyclerAdapter.
         };
     }
 
+
+    private boolean isBoundTo(ViewHolder holder, DBSpecial special) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < specials.size() && specials.get(pos) == special;
+    }
 
     private void setItemScale(View view, float scale) {
         view.setScaleX(scale);
@@ -245,7 +253,7 @@ public class SpeRecyclerAdapter extends RecyclerView.Adapter<SpeRecyclerAdapter.
                 if (hasFocus) {
                     holder.delTextView.setVisibility(View.VISIBLE);
                 } else {
-                    setItemScale(holder.itemContentlayout, 1.0f);
+                    setItemScale(holder.itemView, 1.0f);
                     holder.delTextView.setVisibility(View.GONE);
                 }
             }
@@ -275,7 +283,7 @@ public class SpeRecyclerAdapter extends RecyclerView.Adapter<SpeRecyclerAdapter.
                     }
                 } else {
                     SpeRecyclerAdapter.this.notifyItemRemoved(position);
-                    setItemScale(holder.itemContentlayout, 1.0f);
+                    setItemScale(holder.itemView, 1.0f);
                     // Listeners capture the position at bind time, so the rows after the removed
                     // one are rebound. Without this, those rows would keep their old positions.
                     if (position < SpeRecyclerAdapter.this.getItemCount()) {
