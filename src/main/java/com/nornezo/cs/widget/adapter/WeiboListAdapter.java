@@ -145,10 +145,11 @@ public class WeiboListAdapter extends RecyclerView.Adapter<WeiboListAdapter.View
         holder.likeCountView.setText(String.valueOf(bean.getLikesCount()));
         try {
             // Text longer than 200 characters is cut to 200 plus an ellipsis, e.g. 250 chars
-            // become 201. A formatting failure is only logged, so the rest of the row still binds.
+            // become 201. A formatting failure is logged and the text cleared, so the rest of the row still binds.
             holder.contentView.setWeiboText(context,bean.getContent().length()>200? bean.getContent().substring(0, 200) + "…":bean.getContent(), emojiMap);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.contentView.setText("");
         }
 
     }
