@@ -95,14 +95,19 @@ public class BaseHorizontalItemAdapter extends RecyclerView.Adapter<BaseHorizont
             holder.updateInfoView.setText(versionText);
         } else {
             holder.nameView.setText(asset.getTitle());
+            holder.updateInfoView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(asset.getPoints())) {
             holder.footmarkView.setVisibility(View.VISIBLE);
             holder.footmarkView.setText(asset.getPoints());
+        } else {
+            holder.footmarkView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(asset.getCmark())) {
             holder.headMarkView.setVisibility(View.VISIBLE);
             holder.headMarkView.setText(asset.getCmark());
+        } else {
+            holder.headMarkView.setVisibility(View.GONE);
         }
 
         FrescoImageFetcherModule.getInstance().attachImage(asset.getPicUrl(), holder.posterView, 4, picWidth, picHeight);
