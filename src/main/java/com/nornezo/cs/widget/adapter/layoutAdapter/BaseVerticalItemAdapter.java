@@ -90,8 +90,12 @@ public class BaseVerticalItemAdapter extends RecyclerView.Adapter<BaseVerticalIt
         if (!TextUtils.isEmpty(bean.getPoints())) {
             holder.footMark.setVisibility(View.VISIBLE);
             holder.footMark.setText(bean.getPoints());
+        } else {
+            holder.footMark.setVisibility(View.GONE);
         }
 
+        holder.headMark.setVisibility(View.GONE);
+        holder.headMarkImage.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(bean.getCmark())) {
 
             String cornerMarks = MemoryDateUtil.getCornerMarks(bean.getCmark());
