@@ -111,6 +111,9 @@ public class BigDataVerticalItemAdapter extends RecyclerView.Adapter<BigDataVert
         if (!TextUtils.isEmpty(model.getPoints())) {
             holder.pointsView.setVisibility(View.VISIBLE);
             holder.pointsView.setText(model.getPoints());
+        } else {
+            holder.pointsView.setVisibility(View.GONE);
+            holder.pointsView.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
