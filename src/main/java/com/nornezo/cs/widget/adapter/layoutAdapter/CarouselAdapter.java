@@ -71,9 +71,11 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     @Override
     public void onBindViewHolder(final CarouselViewHolder holder, final int position) {
         final RecommendRowDataModel.DataBean.ListBean bean = dataModel.getData().getList().get(position);
-        // The title is written only when it is non-empty.
+        // A non-empty title is written; an empty one clears the text.
         if (!StringUtils.isEmpty(bean.getTitle())) {
             holder.titleView.setText(bean.getTitle());
+        } else {
+            holder.titleView.setText("");
         }
 
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -98,6 +98,8 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // title
             if (!StringUtils.isEmpty(bean.getTitle())) {
                 fourKHolder.title.setText(bean.getTitle());
+            } else {
+                fourKHolder.title.setText("");
             }
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -115,6 +117,8 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // title
             if (!StringUtils.isEmpty(bean.getTitle())) {
                 brandHolder.title.setText(bean.getTitle());
+            } else {
+                brandHolder.title.setText("");
             }
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
