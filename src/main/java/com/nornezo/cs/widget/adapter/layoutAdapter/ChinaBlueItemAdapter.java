@@ -91,6 +91,7 @@ public class ChinaBlueItemAdapter extends RecyclerView.Adapter<ChinaBlueItemAdap
         // The title must be non-null. A title with exactly two underscores, such as "A_12_B",
         // shows "AB" as the name and "12 期" in updateInfoMark. Any other title is shown as it is.
         String[] splits = name.split("_");
+        holder.updateInfoMark.setVisibility(View.GONE);
         if (splits.length == 3) {
             holder.assetsName.setText(splits[0] + splits[2]);
             holder.updateInfoMark.setVisibility(View.VISIBLE);
@@ -102,11 +103,14 @@ public class ChinaBlueItemAdapter extends RecyclerView.Adapter<ChinaBlueItemAdap
         /*assets_poster*/
         FrescoImageFetcherModule.getInstance().attachImage(bean.getPicUrl(), holder.assetsPoster, 4, context.getResources().getDimensionPixelOffset(com.nornezo.library.R.dimen.d_275dp), context.getResources().getDimensionPixelOffset(com.nornezo.library.R.dimen.d_154dp));
         /*footmark*/
+        holder.footmark.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(bean.getPoints())) {
             holder.footmark.setVisibility(View.VISIBLE);
             holder.footmark.setText(bean.getPoints());
         }
         /*cmark*/
+        holder.updateInfoMarkImg.setVisibility(View.GONE);
+        holder.headMark.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(bean.getCmark())) {
             String cmarkUrl = MemoryDateUtil.getCornerMarks(bean.getCmark());
             if (!TextUtils.isEmpty(cmarkUrl)) {
