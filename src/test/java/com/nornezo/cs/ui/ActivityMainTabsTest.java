@@ -16,7 +16,12 @@ import android.widget.TextView;
 import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.nornezo.cs.model.TemplateBannerBean;
+import com.nornezo.cs.module.WasuCacheModule;
+import com.nornezo.cs.ui.Fragment.homePage.Fragment4K;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentDemand;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentRecommend;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentSingleTemplate;
@@ -34,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import standin.BackendStandIn;
 
 /**
  * The home page: tabs from the stand-in's wHome; the recommend tab shows its rows, the next tab its own page kind; centre
@@ -143,6 +150,36 @@ public class ActivityMainTabsTest {
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(ActivityNewDetail.class.getName(), opened.getComponent().getClassName());
             assertTrue(opened.getStringExtra(IntentConstant.DATAURI.value()).endsWith("assetId=" + assets[i]));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void downFromAFourKRowsFirstTileShowsItsSeventh() throws Exception {
+        JsonArray rows = null;
+        for (JsonElement channel : BackendStandIn.get().data().getAsJsonArray("channels")) {
+            if ("4K".equals(channel.getAsJsonObject().get("name").getAsString())) {
+                rows = channel.getAsJsonObject().getAsJsonArray("rows");
+            }
+        }
+        JsonObject row = new JsonObject(); // the 回放 category's twenty assets, in lines of six tiles
+        row.addProperty("title", "4K 回放");
+        row.addProperty("layout", "Special_Grid_Six");
+        row.addProperty("catId", "200004");
+        rows.add(row);
+        WasuCacheModule.getInstance().clear(); // the 4K page as the stand-in serves it now
+        try {
+            ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+            ViewPager pager = (ViewPager) main.findViewById(R.id.content_area_pager);
+            assertTrue("4K tab", settleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 7));
+            pager.setCurrentItem(7);
+            downFrom(main, Fragment4K.class, "回放 第1期", "4K 回放"); // brings the row's second line in
+            ArrayList<View> seventh = new ArrayList<>();
+            find(main, Fragment4K.class).getView().findViewsWithText(seventh, "回放 第7期", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, seventh.size());
+        } finally {
+            rows.remove(row);
+            WasuCacheModule.getInstance().clear();
         }
     }
 

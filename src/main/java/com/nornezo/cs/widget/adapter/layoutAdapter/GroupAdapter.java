@@ -91,7 +91,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (rowKey.toUpperCase().contains("4K")) {
             final FourKViewHolder fourKHolder = (FourKViewHolder) holder;
 
-            Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + fourKImageIds[position]);
+            Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + fourKImageIds[position % fourKImageIds.length]);
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
             fourKHolder.cover.setController(controller);
 
