@@ -57,6 +57,9 @@ Context context;
                     holder.
                             getView(R.id.iv_recommend_vertical_number).setBackgroundResource(R.drawable.search_tag_4);
                     break;
+                default:
+                    holder.getView(R.id.iv_recommend_vertical_number).setBackgroundResource(0);
+                    break;
             }
 
             // Up points at the item itself, so pressing up keeps focus on a vertical item.
