@@ -130,6 +130,8 @@ public class SpecialEightAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // A non-empty cmark shows an image mark when getCornerMarks maps it to one, otherwise
             // the raw cmark text.
+            mHolder.cornerImageView.setVisibility(View.GONE);
+            mHolder.cornerMarkView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(bean.getCmark())) {
                 String tag = MemoryDateUtil.getCornerMarks(bean.getCmark());
                 if (!TextUtils.isEmpty(tag)) {
@@ -156,6 +158,9 @@ public class SpecialEightAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mHolder.titleView.setText(bean.getTitle());
             FrescoImageFetcherModule.getInstance().attachImage(bean.getPicUrl(), mHolder.posterView,4,posterWidth,posterHeight);
 
+            mHolder.footmarkView.setVisibility(View.GONE);
+            mHolder.cornerImageView.setVisibility(View.GONE);
+            mHolder.cornerMarkView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(bean.getPoints())){
                 mHolder.footmarkView.setVisibility(View.VISIBLE);
                 mHolder.footmarkView.setText(bean.getPoints());
