@@ -110,6 +110,8 @@ public class SpecialFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final RecommendRowDataModel.DataBean.ListBean dataBean = dataModel.getData().getList().get(position);
         if (holder instanceof BigItemHolder) {
             FrescoImageFetcherModule.getInstance().attachImage(dataBean.getPicUrl(), ((BigItemHolder) holder).poster, 4);
+            ((BigItemHolder) holder).headMarkImage.setVisibility(View.GONE);
+            ((BigItemHolder) holder).headMark.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(dataBean.getCmark())) {
                 String designatedFileds = MemoryDateUtil.getCornerMarks(dataBean.getCmark());
@@ -133,6 +135,8 @@ public class SpecialFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else {
             FrescoImageFetcherModule.getInstance().attachImage(dataBean.getPicUrl(), ((HorizontalItemHolder) holder).poster, 4);
+            ((HorizontalItemHolder) holder).headMarkImage.setVisibility(View.GONE);
+            ((HorizontalItemHolder) holder).headMark.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(dataBean.getCmark())) {
                 String designatedFileds = MemoryDateUtil.getCornerMarks(dataBean.getCmark());
