@@ -118,6 +118,8 @@ public class SpecialNineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!TextUtils.isEmpty(bean.getPoints())) {
                 ((BigItemHolder) holder).pointsView.setVisibility(View.VISIBLE);
                 ((BigItemHolder) holder).pointsView.setText(bean.getPoints());
+            } else {
+                ((BigItemHolder) holder).pointsView.setVisibility(View.GONE);
             }
             // The big item scales to 1.05 on focus, less than the 1.1 used for posters. The
             // title's selected state follows focus both ways.
@@ -136,8 +138,12 @@ public class SpecialNineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!TextUtils.isEmpty(bean.getPoints())) {
                 ((PosterHolder) holder).pointsView.setVisibility(View.VISIBLE);
                 ((PosterHolder) holder).pointsView.setText(bean.getPoints());
+            } else {
+                ((PosterHolder) holder).pointsView.setVisibility(View.GONE);
             }
             //修改标签左上角图标
+            ((PosterHolder) holder).cmarkImageView.setVisibility(View.GONE);
+            ((PosterHolder) holder).cmarkView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(bean.getCmark())) {
                 String cornerMark = MemoryDateUtil.getCornerMarks(bean.getCmark());
                 if (!TextUtils.isEmpty(cornerMark)) {
