@@ -126,6 +126,8 @@ public class SpecialSixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             FrescoImageFetcherModule.getInstance().attachImage(bean.getPicUrl(), ((BigItemHolder) holder).imageView, 4);
             //修改标签左上角图标
+            ((BigItemHolder) holder).cmarkImageView.setVisibility(View.GONE);
+            ((BigItemHolder) holder).cmarkView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(bean.getCmark())) {
                 // A corner mark that MemoryDateUtil maps to a non-empty value is shown as an
                 // image; otherwise the raw cmark text is shown.
@@ -157,6 +159,8 @@ public class SpecialSixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             FrescoImageFetcherModule.getInstance().attachImage(bean.getPicUrl(), ((HorizontalItemHolder) holder).imageView, 4, itemWidth, itemHeight);
             //修改标签左上角图标
+            ((HorizontalItemHolder) holder).cmarkImageView.setVisibility(View.GONE);
+            ((HorizontalItemHolder) holder).cmarkView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(bean.getCmark())) {
                 String cornerMark = MemoryDateUtil.getCornerMarks(bean.getCmark());
                 if (!TextUtils.isEmpty(cornerMark)) {
