@@ -176,16 +176,23 @@ public class SpecialTenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(bean.getPoints())) {
                 ((TitleOutsideHolder) holder).footMarkView.setVisibility(View.VISIBLE);
                 ((TitleOutsideHolder) holder).footMarkView.setText(bean.getPoints());
+            } else {
+                ((TitleOutsideHolder) holder).footMarkView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(bean.getCmark())) {
                 String cornerMake = MemoryDateUtil.getCornerMarks(bean.getCmark());
                 if (!TextUtils.isEmpty(cornerMake)) {
+                    ((TitleOutsideHolder) holder).headMarkView.setVisibility(View.GONE);
                     ((TitleOutsideHolder) holder).headMarkImageView.setVisibility(View.VISIBLE);
                     FrescoImageFetcherModule.getInstance().attachImage(cornerMake, ((TitleOutsideHolder) holder).headMarkImageView);
                 } else {
+                    ((TitleOutsideHolder) holder).headMarkImageView.setVisibility(View.GONE);
                     ((TitleOutsideHolder) holder).headMarkView.setVisibility(View.VISIBLE);
                     ((TitleOutsideHolder) holder).headMarkView.setText(bean.getCmark());
                 }
+            } else {
+                ((TitleOutsideHolder) holder).headMarkImageView.setVisibility(View.GONE);
+                ((TitleOutsideHolder) holder).headMarkView.setVisibility(View.GONE);
             }
 
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
