@@ -217,10 +217,10 @@ public class SpecialVerticalFiveAdapter extends RecyclerView.Adapter<RecyclerVie
         // give "a_b_04".
         AppUtil.playEnter = (rowKey + "_" + rowIndex + (position + 1));
         WasuStatistics.getInstance().click(String.valueOf(bean.getId()));
-        // Top-row labels use the position as it is, giving "#1-0" and "#1-1". Lower items use row
+        // Top-row labels use column position+1, giving "#1-1" and "#1-2". Lower items use row
         // 2 + (position-2)/3 and column (position-2)%3+1, so position 4 gives "#2-3".
         if (position < 2) {
-            WasuStatistics.getInstance().homeItemClick(pageIndex, sectionName, sectionSuffix + "#" + 1 + "-" + position, String.valueOf(bean.getId()), bean.getTitle());
+            WasuStatistics.getInstance().homeItemClick(pageIndex, sectionName, sectionSuffix + "#" + 1 + "-" + (position + 1), String.valueOf(bean.getId()), bean.getTitle());
         } else {
             WasuStatistics.getInstance().homeItemClick(pageIndex, sectionName, sectionSuffix + "#" + (2 + (position - 2) / 3) + "-" + ((position - 2) % 3 + 1), String.valueOf(bean.getId()), bean.getTitle());
         }
