@@ -281,6 +281,7 @@ public abstract class BasePageView extends MainItemView implements View.OnFocusC
 
     @Override
     public void onGetRowOnError(int valuePosition) {
+        initRowData(JsonUtil.fromJson("{}", RecommendRowDataModel.class), valuePosition);
     }
 
     public void initRowData(RecommendRowDataModel rowData, int valuePosition) {
@@ -354,10 +355,12 @@ public abstract class BasePageView extends MainItemView implements View.OnFocusC
                     currentRow = (TemplateBodyBean.RecommendRowBean) body.getList().get(valuePosition);
                     initItemLayout(holder, currentRow.getLayout(), rowDataCacheModel, cacheKey + "_" + currentRow.getTitle(), i, tabIndex, rowCount);
 
+                    holder.areaName.setVisibility(GONE);
                     if (currentRow.getTitle() != null) {
                         holder.areaName.setVisibility(VISIBLE);
                         holder.areaName.setText(currentRow.getTitle());
                     }
+                    holder.topic.setVisibility(GONE);
                     if (currentRow.getSummary() != null) {
                         holder.topic.setVisibility(VISIBLE);
                         holder.topic.setText(currentRow.getSummary());

@@ -255,7 +255,7 @@ public class LongVideoModelView extends MainItemView implements View.OnFocusChan
 
     @Override
     public void onGetRowOnError(int rowIndex) {
-
+        initRowData(JsonUtil.fromJson("{}", RecommendRowDataModel.class), rowIndex);
     }
 
     @Override

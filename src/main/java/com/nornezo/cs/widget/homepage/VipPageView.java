@@ -190,7 +190,7 @@ public class VipPageView extends MainItemView implements View.OnFocusChangeListe
 
     @Override
     public void onGetRowOnError(int position) {
-
+        initRowData(JsonUtil.fromJson("{}", RecommendRowDataModel.class), position);
     }
 
     @Override
