@@ -115,8 +115,8 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        // Registered once here and unregistered in onDetachedFromWindow, so a view reattached
-        // after detaching gets no more BackHomeEvents.
+        // Registered here, registered again in onAttachedToWindow after a detach, and
+        // unregistered in onDetachedFromWindow.
         EventBus.getDefault().register(this);
     }
 
@@ -137,7 +137,9 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
      * 初始化轮播view
      */
     public void initRecyclerView() {
-        headerView = new CarouselVideoHeaderView(context, templateData.getData().getBanner(), pageIndex, cacheKey, this);
+        if (templateData.getData() != null) {
+            headerView = new CarouselVideoHeaderView(context, templateData.getData().getBanner(), pageIndex, cacheKey, this);
+        }
         footerView = new RecFooterView(context, this, null, pageIndex, cacheKey);
 
         if (templateData.getData() != null && templateData.getData().getBody() != null) {
@@ -264,8 +266,10 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
     public void onEventMainThread(BackHomeEvent backHomeEvent) {
         if (headerView != null) {
             scrollToTop();
-            headerView.getmVideoView().toggleFullScreen();
-            headerView.hideVideo(true);
+            if (headerView.getmVideoView() != null) {
+                headerView.getmVideoView().toggleFullScreen();
+                headerView.hideVideo(true);
+            }
         }
     }
 
@@ -329,7 +333,11 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
     @Override
     public void onGetRowOnError(int rowIndex) {
         // Marks the row for a retry on its next bind.
+        boolean pending = rowLoadState.indexOfKey(rowIndex) < 0;
         rowLoadState.put(rowIndex, false);
+        if (pending && rowLoadState.size() == rowCount) {
+            rowAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -439,6 +447,14 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
     public boolean isShowVideo() {
         WLog.i("CarouselVideoView", "isShowVideo: " + (getHeaderView() != null && getHeaderView().isShown() && getHeaderView().isCover()));
         return getHeaderView() != null && getHeaderView().isShown() && getHeaderView().isCover();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -231,7 +231,10 @@ public class Home4kModelView extends MainItemView implements View.OnFocusChangeL
     @Override
     public void onGetRowOnError(int rowIndex) {
         // false lets the next bind of this row request it again.
+        boolean pending = rowLoadedFlags.indexOfKey(rowIndex) < 0;
         rowLoadedFlags.put(rowIndex, false);
+        if (pending && rowLoadedFlags.size() == rowCount)
+            rowAdapter.notifyDataSetChanged();
     }
 
 
