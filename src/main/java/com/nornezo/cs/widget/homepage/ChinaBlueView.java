@@ -307,22 +307,21 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
             DataFetchModule.getInstance().fetchObjectGet(catData.getAssets().get(position).getCsJsonUrl(), DemandListNew.class, new DataFetchListener.ObjectListener() {
                 @Override
                 public void onObjectGet(int errCode, String errMsg, ObjectBase obj) {
-                    if (errCode == 0) {
-                        if (obj != null) {
-                            DemandListNew demandList = (DemandListNew) obj;
-                            // The first result for a position is kept, and later duplicates are
-                            // ignored.
-                            if (dataCache.get(position) == null) {
-                                dataCache.put(position, demandList);
-                            }
-                            // The list refreshes only when this view is visible and every category
-                            // has arrived, e.g. 4 of 5 loaded gives no refresh. A failed or empty
-                            // response leaves a gap, so that row relies on the fetch in
-                            // onBindViewHolder.
-                            if (container.getVisibility() == View.VISIBLE && dataCache.size() == catCount) {
-                                pageAdapter.notifyDataSetChanged();
-                            }
+                    if (errCode == 0 && obj != null) {
+                        DemandListNew demandList = (DemandListNew) obj;
+                        // The first result for a position is kept, and later duplicates are
+                        // ignored.
+                        if (dataCache.get(position) == null) {
+                            dataCache.put(position, demandList);
                         }
+                        // The list refreshes whenever this view is visible and a category
+                        // arrives. A failed or empty response leaves a gap, so that row relies
+                        // on the fetch in onBindViewHolder.
+                        if (container.getVisibility() == View.VISIBLE) {
+                            pageAdapter.notifyDataSetChanged();
+                        }
+                    } else {
+                        showRequestFailed();
                     }
                 }
             });
