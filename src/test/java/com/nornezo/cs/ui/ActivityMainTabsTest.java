@@ -1,6 +1,7 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import com.nornezo.cs.ui.Fragment.homePage.Fragment4K;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentDemand;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentRecommend;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentSingleTemplate;
+import com.nornezo.cs.utils.JsonUtil;
 import com.nornezo.cs.widget.MainTabBar;
+import com.nornezo.cs.widget.homepage.headview.ShortVideoHeaderView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
@@ -181,6 +184,48 @@ public class ActivityMainTabsTest {
             rows.remove(row);
             WasuCacheModule.getInstance().clear();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void theDemandTabShowsItsRowUnderItsHead() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        MainTabBar tabs = (MainTabBar) main.findViewById(R.id.label_area_tabbar);
+        assertTrue("tabs", settleUntil(() -> tabs.getItem(2) != null));
+        tabs.getItem(0).requestFocus();
+        Launcher.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Launcher.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.content_area_pager)).getCurrentItem());
+
+        // 点播's row 赛事回看 shows the assets of its category 200001 (the head has no LOL poster)
+        ArrayList<View> shown = new ArrayList<>();
+        assertTrue("赛事回看 and its posters", settleUntil(() -> {
+            Fragment page = find(main, FragmentDemand.class);
+            shown.clear();
+            for (String text : new String[] {"赛事回看", "LOL 春季赛 第1周", "王者 联赛 揭幕战"}) {
+                if (page != null && page.getView() != null) {
+                    page.getView().findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
+                }
+            }
+            shown.removeIf(text -> !text.isShown());
+            return shown.size() == 3;
+        }));
+
+        // DOWN from the head's big tile goes on to the row
+        RecyclerView rows = (RecyclerView) find(main, FragmentDemand.class).getView().findViewById(R.id.recyclerview_container);
+        ArrayList<View> big = new ArrayList<>();
+        rows.getChildAt(0).findViewsWithText(big, "Dota 联赛 决赛", View.FIND_VIEWS_WITH_TEXT);
+        View tile = big.get(0);
+        while (!tile.isFocusable()) {
+            tile = (View) tile.getParent();
+        }
+        tile.requestFocus();
+        Launcher.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        View focus = main.getWindow().getDecorView().findFocus();
+        while (focus.getParent() != rows) {
+            focus = (View) focus.getParent();
+        }
+        assertEquals(1, rows.getChildAdapterPosition(focus));
     }
 
     /** Scrolls the tab's page down to the poster named and the next row's title, focuses the poster, presses DOWN: the focus then. */

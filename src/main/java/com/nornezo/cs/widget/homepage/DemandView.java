@@ -18,12 +18,15 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.AppUtil;
 import cn.com.nornezo.main.IntentMap;
 
+import com.nornezo.cs.business.TemplateMain.TemplateContract;
+import com.nornezo.cs.business.TemplateMain.TemplatePresenterImpl;
 import com.nornezo.cs.business.channel.ChannelContract;
 import com.nornezo.cs.business.channel.ChannelPresenterImpl;
 import com.nornezo.cs.model.ChannelDataModel;
 import com.nornezo.cs.model.RecommendRowDataModel;
 import com.nornezo.cs.model.TemplateBannerBean;
 import com.nornezo.cs.model.TemplateBodyBean;
+import com.nornezo.cs.model.TemplateDataModel;
 import com.nornezo.cs.module.WasuCacheModule;
 import com.nornezo.cs.ui.ActivityMain;
 import com.nornezo.cs.utils.FocusAnimUtils;
@@ -44,12 +47,13 @@ import java.util.List;
  * 点播界面
  */
 
-public class DemandView extends MainItemView implements View.OnFocusChangeListener, ChannelContract.ChannelView {
+public class DemandView extends MainItemView implements View.OnFocusChangeListener, ChannelContract.ChannelView, TemplateContract.TemplateView {
 
     private RecyclerView recyclerView;
     private DemandRowAdapter rowAdapter;
     private Context context;
     private ChannelContract.ChannelPresenter presenter;
+    private TemplateContract.TemplatePresenter templatePresenter;
     private List<TemplateBodyBean.RecommendRowBean> rowBeans;
     private View rootView;
     private ChannelDataModel channelData;//模版的数据模型
@@ -102,6 +106,7 @@ public class DemandView extends MainItemView implements View.OnFocusChangeListen
         recyclerView.setItemAnimator(null);//用于disable ItemAnimator框架中item 动画
 
         presenter = new ChannelPresenterImpl(this);
+        templatePresenter = new TemplatePresenterImpl(this);
     }
 
     /**
@@ -168,6 +173,7 @@ public class DemandView extends MainItemView implements View.OnFocusChangeListen
                 }
             }
         });
+        getRowData();
         // Makes the adapter read its count again now that the head view exists.
         rowAdapter.notifyDataSetChanged();
     }
@@ -275,6 +281,38 @@ public class DemandView extends MainItemView implements View.OnFocusChangeListen
     }
 
     private void loadRowData(final int rowIndex) {
+        if (WasuCacheModule.getInstance().getAsString(cacheKey + rowIndex) != null) {
+            rowDataCache.put(rowIndex, JsonUtil.fromJson(WasuCacheModule.getInstance().getAsString(cacheKey + rowIndex), RecommendRowDataModel.class));
+        } else {
+            templatePresenter.requestRowData(rowBeans.get(rowIndex).getJsonUrl(), rowIndex);
+        }
+    }
+
+    @Override
+    public void onGetTemplateData(TemplateDataModel templateDataModel) {
+    }
+
+    @Override
+    public void onGetRowData(RecommendRowDataModel rowDataModel, int rowIndex) {
+        WasuCacheModule.getInstance().put(cacheKey + rowIndex, JsonUtil.toJson(rowDataModel), 2 * 60 * 60);
+        rowDataCache.put(rowIndex, rowDataModel);
+        // Position 0 is the banner head.
+        rowAdapter.notifyItemChanged(rowIndex + 1);
+    }
+
+    @Override
+    public void onGetRowOnError(int rowIndex) {
+        // A failed row counts as empty, so it hides and is not requested again on the next bind.
+        rowDataCache.put(rowIndex, new RecommendRowDataModel());
+        rowAdapter.notifyItemChanged(rowIndex + 1);
+    }
+
+    @Override
+    public void showLoadingView() {
+    }
+
+    @Override
+    public void hideLoadingView() {
     }
 
     @Override
@@ -407,7 +445,7 @@ public class DemandView extends MainItemView implements View.OnFocusChangeListen
                 RecommendRowDataModel rowData = rowDataCache.get(realPosition);
                 rowBean = rowBeans.get(realPosition);
                 // The row is hidden when it has no items or its layout name is blank.
-                if (rowData.getData().getList() == null
+                if (rowData.getData() == null || rowData.getData().getList() == null
                         || rowData.getData().getList().size() == 0
                         || TextUtils.isEmpty(rowBean.getLayout())) {
                     setVisibility(holder, false);
