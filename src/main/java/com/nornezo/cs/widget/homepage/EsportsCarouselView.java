@@ -243,12 +243,16 @@ public class EsportsCarouselView extends MainItemView implements EsportsCarousel
 
     private void playWithPrograms(EsportsCarouselModel.ChannelBean channel,String which){
         List<EsportsCarouselProgram.ProgramBean> programs=MemoryDateUtil.getTodayPromgramList(channel.getChannelId());
-        if (playerView!=null) {
+        WasuEsportsCarousPlayerView player = playerView;
+        if (player!=null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    playerView.setProgramList(programs);
-                    playerView.play(which, channel);
+                    if (player != playerView) {
+                        return;
+                    }
+                    player.setProgramList(programs);
+                    player.play(which, channel);
                 }
             });
         }
@@ -304,8 +308,8 @@ public class EsportsCarouselView extends MainItemView implements EsportsCarousel
     }
 
     /**
-     * This caches results for any channel, but only touches the UI when the result belongs to
-     * currentChannel. Once a channel row has had focus, pendingProgramShow is true, and then only
+     * This caches results for any channel. Before a channel row has had focus, it only touches the
+     * UI when the result belongs to currentChannel. Once a channel row has had focus, pendingProgramShow is true, and then only
      * the focused channel's list is refreshed instead of redrawing the whole carousel.
      */
     @Override
@@ -318,14 +322,16 @@ public class EsportsCarouselView extends MainItemView implements EsportsCarousel
             List<EsportsCarouselProgram.ProgramBean> list = MemoryDateUtil.matchTime(channelProgram.getList());
             MemoryDateUtil.addTodayProgramList(channelId, list);
             programCache.put(channelId, list);
+            if (pendingProgramShow) {
+                if (channelFocusIndex >= 0 && channelList.get(channelFocusIndex).getChannelId() == channelId) {
+                    showProgram(channelList.get(channelFocusIndex));
+                }
+                return;
+            }
             if (currentChannel == null || currentChannel.getChannelId() != channelId) {
                 return;
             }
-            if (!pendingProgramShow) {
-                showCarousel();
-            } else {
-                showProgram(channelList.get(channelFocusIndex));
-            }
+            showCarousel();
         }else {
             this.assetsLayout.setVisibility(GONE);
             errorLayout.setVisibility(VISIBLE);
@@ -532,6 +538,8 @@ public class EsportsCarouselView extends MainItemView implements EsportsCarousel
             // (below) goes to 0. Changing channels while the menu is hidden redraws the list
             // highlight and restarts playback.
             currentChannelPos = (currentChannelPos - 1) < 0 ? (channelList.size() - 1) : (currentChannelPos - 1);
+            currentChannel = channelList.get(currentChannelPos);
+            WasuPlayerConstant.channelPosition = currentChannelPos;
             channelAdapter.notifyDataSetChanged();
             playerView.stopPlayback();
             playerView.play("loop_e_click", channelList.get(currentChannelPos));
@@ -546,6 +554,8 @@ public class EsportsCarouselView extends MainItemView implements EsportsCarousel
     private boolean handleDownKey(){
         if (menuLayout.getVisibility() == INVISIBLE) {
             currentChannelPos=(currentChannelPos + 1) > (channelList.size() - 1) ? 0 : (currentChannelPos + 1);
+            currentChannel = channelList.get(currentChannelPos);
+            WasuPlayerConstant.channelPosition = currentChannelPos;
             channelAdapter.notifyDataSetChanged();
             playerView.stopPlayback();
             playerView.play("loop_e_click", channelList.get(currentChannelPos));
@@ -772,6 +782,7 @@ public class EsportsCarouselView extends MainItemView implements EsportsCarousel
         if (position != currentChannelPos) {
             currentChannelPos = position;
             currentChannel = channel;
+            WasuPlayerConstant.channelPosition = position;
             channelAdapter.notifyDataSetChanged();
             playerView.stopPlayback();
             playerView.play("loop_e_click", channel);
@@ -866,6 +877,8 @@ public class EsportsCarouselView extends MainItemView implements EsportsCarousel
         public void bindProgram(final ProgramViewHolder holder, final int position) {
             if (!TextUtils.isEmpty(programs.get(position).getVodTitle())) {
                 holder.titleView.setText(programs.get(position).getVodTitle());
+            } else {
+                holder.titleView.setText("");
             }
             if (!TextUtils.isEmpty(programs.get(position).getStartTime())) {
                 holder.timeView.setText(DateTimeUtil.formatDateTime(DateTimeUtil.parseDate(programs.get(position).getStartTime()), "HH:mm"));
