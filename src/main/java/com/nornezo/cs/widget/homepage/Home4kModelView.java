@@ -103,9 +103,10 @@ public class Home4kModelView extends MainItemView implements View.OnFocusChangeL
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // canScrollVertically(-1) is false only at the top of the list.
                 if (recyclerView.canScrollVertically(-1)) {
-                    headerView.setBgDefault();
+                    if (headerView != null)
+                        headerView.setBgDefault();
                 } else {//滑动到顶部
-                    if (headerView.isShown() && headerView.isCover()) {
+                    if (headerView != null && headerView.isShown() && headerView.isCover()) {
                         // A scroll started by scrollToTop refreshes the header once. Any other
                         // arrival at the top, with the header shown and covering, moves focus to
                         // the header.
@@ -313,8 +314,7 @@ public class Home4kModelView extends MainItemView implements View.OnFocusChangeL
             RecommendRowDataModel rowData = rowDataCache.get(realPosition);
             if ((rowData != null) || realPosition == specialRowIndex) {
                 rowBean = bodyBean.getList().get(realPosition);
-                assert rowData != null;
-                if (rowData.getData() == null || rowData.getData().getList() == null || rowData.getData().getList().size() == 0) {
+                if (rowData == null || rowData.getData() == null || rowData.getData().getList() == null || rowData.getData().getList().size() == 0) {
                     setVisibility(holder, false);
                 } else {
                     setVisibility(holder, true);
