@@ -211,10 +211,12 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
 
                 setVisibility(holder, true);
 
+                holder.areaName.setVisibility(GONE);
                 if (currentRow.getTitle() != null) {
                     holder.areaName.setVisibility(VISIBLE);
                     holder.areaName.setText(currentRow.getTitle());
                 }
+                holder.topic.setVisibility(GONE);
                 if (currentRow.getSummary() != null) {
                     holder.topic.setVisibility(VISIBLE);
                     holder.topic.setText(currentRow.getSummary());

@@ -284,6 +284,7 @@ public class ChinaBlueView extends MainItemView implements ChinaBlueTVContract.C
                 fetchCatData(pos);
             } else {
                 DemandListNew dln = dataCache.get(pos);
+                holder.areaName.setVisibility(View.GONE);
                 if(dln.getDatum().getCatName() != null){
                     holder.areaName.setVisibility(View.VISIBLE);
                     holder.areaName.setText(dln.getDatum().getCatName());

@@ -319,10 +319,12 @@ public class Home4kModelView extends MainItemView implements View.OnFocusChangeL
                 } else {
                     setVisibility(holder, true);
                     initItemLayout(holder, rowBean.getLayout(), rowData, cacheKey + "_" + rowBean.getTitle(), position, moduleIndex, rowCount);
+                    holder.areaName.setVisibility(View.GONE);
                     if (rowBean.getTitle() != null) {
                         holder.areaName.setVisibility(View.VISIBLE);
                         holder.areaName.setText(rowBean.getTitle());
                     }
+                    holder.topic.setVisibility(View.GONE);
                     if (rowBean.getSummary() != null) {
                         holder.topic.setVisibility(View.VISIBLE);
                         holder.topic.setText(rowBean.getSummary());

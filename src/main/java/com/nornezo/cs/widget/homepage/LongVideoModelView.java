@@ -342,10 +342,12 @@ public class LongVideoModelView extends MainItemView implements View.OnFocusChan
                 currentRow = templateBody.getList().get(realPosition);
                 initItemLayout(holder, currentRow.getLayout(), rowDataModel, cacheKey + "_" + currentRow.getTitle(), position,channelPosition,rowCount);
 
+                holder.areaName.setVisibility(GONE);
                 if (currentRow.getTitle() != null) {
                     holder.areaName.setVisibility(VISIBLE);
                     holder.areaName.setText(currentRow.getTitle());
                 }
+                holder.topic.setVisibility(GONE);
                 if (currentRow.getSummary() != null) {
                     holder.topic.setVisibility(VISIBLE);
                     holder.topic.setText(currentRow.getSummary());

@@ -383,10 +383,12 @@ public class ShopVideoView extends MainItemView implements View.OnFocusChangeLis
             } else {
                 currentRow = body.getList().get(realPosition);
                 setVisibility(holder, true);
+                holder.areaName.setVisibility(View.GONE);
                 if (currentRow.getTitle() != null) {
                     holder.areaName.setVisibility(View.VISIBLE);
                     holder.areaName.setText(currentRow.getTitle());
                 }
+                holder.topic.setVisibility(View.GONE);
                 if (currentRow.getSummary() != null) {
                     holder.topic.setVisibility(View.VISIBLE);
                     holder.topic.setText(currentRow.getSummary());

@@ -318,10 +318,12 @@ public class ShortVideoView extends MainItemView implements View.OnFocusChangeLi
                         // The per-row key is cacheKey, an underscore and the title, e.g.
                         // "home_Hot".
                         initItemLayout(holder, currentRow.getLayout(), dataModel, cacheKey + "_" + currentRow.getTitle(), position, index, rowCount);
+                        holder.areaName.setVisibility(View.GONE);
                         if (currentRow.getTitle() != null) {
                             holder.areaName.setVisibility(View.VISIBLE);
                             holder.areaName.setText(currentRow.getTitle());
                         }
+                        holder.topic.setVisibility(View.GONE);
                         if (currentRow.getSummary() != null) {
                             holder.topic.setVisibility(View.VISIBLE);
                             holder.topic.setText(currentRow.getSummary());

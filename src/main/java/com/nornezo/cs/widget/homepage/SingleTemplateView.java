@@ -322,10 +322,12 @@ public class SingleTemplateView extends MainItemView implements View.OnFocusChan
                         // The per-row key is cacheKey, an underscore and the title, e.g.
                         // "home_Hot".
                         initItemLayout(holder, currentRow.getLayout(), dataModel, cacheKey + "_" + currentRow.getTitle(), position, index, rowCount);
+                        holder.areaName.setVisibility(View.GONE);
                         if (currentRow.getTitle() != null) {
                             holder.areaName.setVisibility(View.VISIBLE);
                             holder.areaName.setText(currentRow.getTitle());
                         }
+                        holder.topic.setVisibility(View.GONE);
                         if (currentRow.getSummary() != null) {
                             holder.topic.setVisibility(View.VISIBLE);
                             holder.topic.setText(currentRow.getSummary());

@@ -325,10 +325,12 @@ public class VipPageView extends MainItemView implements View.OnFocusChangeListe
                             position,
                             tabPosition,
                             rowCount);
+                    holder.areaName.setVisibility(GONE);
                     if (null != currentRow.getTitle()) {
                         holder.areaName.setVisibility(VISIBLE);
                         holder.areaName.setText(currentRow.getTitle());
                     }
+                    holder.topic.setVisibility(GONE);
                     if (null != currentRow.getSummary()) {
                         holder.topic.setVisibility(VISIBLE);
                         holder.topic.setText(currentRow.getSummary());
