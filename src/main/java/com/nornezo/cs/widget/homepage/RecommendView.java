@@ -236,7 +236,8 @@ public class RecommendView extends MainItemView implements View.OnFocusChangeLis
             // Only the big-data row is refreshed, and only when the template has one; -1 means
             // there is none.
             if (bigDataRowIndex != -1) {
-                contentAdapter.notifyItemChanged(bigDataRowIndex);
+                // The adapter always has a header view set, so the row sits one position lower.
+                contentAdapter.notifyItemChanged(bigDataRowIndex + 1);
             }
         }
 
@@ -259,11 +260,11 @@ public class RecommendView extends MainItemView implements View.OnFocusChangeLis
 
     public void initRowData(RecommendRowDataModel rowDataModel, int position){
         // rowLoadState also holds the big-data row, marked at construction. Rows read from cache
-        // in loadRowData add no entry here.
+        // in loadRowData add their entry there.
         rowLoadState.put(position, true);
         rowDataCache.put(position, rowDataModel);
-        // The whole list refreshes when every row has a state entry. A failure recorded by
-        // onGetRowOnError adds an entry but triggers no refresh by itself.
+        // The whole list refreshes when every row has a state entry. A first failure recorded by
+        // onGetRowOnError also refreshes when it completes the count.
         if (rowLoadState.size() == rowCount){
             contentAdapter.notifyDataSetChanged();
         }
@@ -272,7 +273,11 @@ public class RecommendView extends MainItemView implements View.OnFocusChangeLis
     @Override
     public void onGetRowOnError(int rowIndex) {
         // false marks the row to be requested again the next time it is bound.
+        boolean firstResult = rowLoadState.indexOfKey(rowIndex) < 0;
         rowLoadState.put(rowIndex, false);
+        if (firstResult && rowLoadState.size() == rowCount) {
+            contentAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -360,6 +365,7 @@ public class RecommendView extends MainItemView implements View.OnFocusChangeLis
         private void loadRowData(int i) {
             if (WasuCacheModule.getInstance().getAsString(cacheKey + i) != null) {
                 rowDataCache.put(i, JsonUtil.fromJson(WasuCacheModule.getInstance().getAsString(cacheKey + i), RecommendRowDataModel.class));
+                rowLoadState.put(i, true);
             } else {
                 templatePresenter.requestRowData(templateBody.getList().get(i).getJsonUrl(), i);
             }
