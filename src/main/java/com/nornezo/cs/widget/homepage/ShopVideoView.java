@@ -241,7 +241,11 @@ public class ShopVideoView extends MainItemView implements View.OnFocusChangeLis
 
     @Override
     public void onGetRowOnError(int position) {
+        boolean wasPending = rowLoadedFlags.indexOfKey(position) < 0;
         rowLoadedFlags.put(position, false);
+        if (wasPending && rowLoadedFlags.size() == rowCount) {
+            rowAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
