@@ -211,8 +211,12 @@ public class ShortVideoView extends MainItemView implements View.OnFocusChangeLi
 
     @Override
     public void onGetRowOnError(int position) {
-        // A failed row is counted in rowLoaded but triggers no refresh by itself.
+        // A failed row is counted in rowLoaded, so the list still refreshes once all rows have answered.
+        boolean firstAnswer = rowLoaded.indexOfKey(position) < 0;
         rowLoaded.put(position, Boolean.FALSE);
+        if (firstAnswer && rowLoaded.size()==rowCount){
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
