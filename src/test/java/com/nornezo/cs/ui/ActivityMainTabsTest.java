@@ -74,6 +74,26 @@ public class ActivityMainTabsTest {
     }
 
     @Test
+    public void theSecondTabShowsItsRowsBesideABigDataRow() throws Exception {
+        // 电竞's template as the page caches it, a big-data row (Special_Recommend: no row data of its own) before 解说节目
+        WasuCacheModule.getInstance().put("电竞", "{\"data\":{\"body\":{\"list\":[{\"title\":\"猜你喜欢\",\"layout\":\"Special_Recommend\"},"
+                + "{\"title\":\"解说节目\",\"layout\":\"Horizontal_Four\",\"jsonUrl\":\"https://api.example?s=2041&k=1&v=1&p=wRow&catId=200003\"}]}}}");
+        try {
+            ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+            ViewPager pager = (ViewPager) main.findViewById(R.id.content_area_pager);
+            assertTrue("解说节目's posters", settleUntil(() -> {
+                if (pager.getAdapter() != null && pager.getAdapter().getCount() > 1 && pager.getCurrentItem() != 1) {
+                    pager.setCurrentItem(1);
+                }
+                Fragment page = find(main, FragmentSingleTemplate.class);
+                return page != null && page.getView() != null && ActivityShortVideoSpecialTest.texts(page.getView()).contains("解说 周报");
+            }));
+        } finally {
+            WasuCacheModule.getInstance().remove("电竞");
+        }
+    }
+
+    @Test
     public void centreOnARecommendPosterOpensWhatIntentMapNamesForItsLayout() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertTrue("recommend head", settleUntil(() -> main.findViewById(R.id.down_big_two_fl) != null

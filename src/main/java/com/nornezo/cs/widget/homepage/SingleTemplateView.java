@@ -209,7 +209,11 @@ public class SingleTemplateView extends MainItemView implements View.OnFocusChan
     @Override
     public void onGetRowOnError(int position) {
         // FALSE marks the row as failed. That is the only state onBindViewHolder re-requests.
+        boolean firstAnswer = rowLoaded.indexOfKey(position) < 0;
         rowLoaded.put(position, Boolean.FALSE);
+        if (firstAnswer && rowLoaded.size()==rowCount){
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -314,8 +318,7 @@ public class SingleTemplateView extends MainItemView implements View.OnFocusChan
 
                 }else {
                     currentRow = body.getList().get(realPosition);
-                    assert dataModel != null;
-                    if (dataModel.getData() == null || dataModel.getData().getList() == null || dataModel.getData().getList().size() == 0) {
+                    if (dataModel == null || dataModel.getData() == null || dataModel.getData().getList() == null || dataModel.getData().getList().size() == 0) {
                         setVisibility(holder, false);
                     } else {
                         setVisibility(holder, true);
