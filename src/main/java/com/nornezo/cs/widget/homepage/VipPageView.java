@@ -46,6 +46,7 @@ public class VipPageView extends MainItemView implements View.OnFocusChangeListe
     private RecFooterView footerView;
     private LinearLayoutManager layoutManager;
     private SparseArray<RecommendRowDataModel> rowDataCache = new SparseArray<>();
+    private boolean refreshPending;
 
     public VipPageView(Context context) {
         super(context);
@@ -206,6 +207,18 @@ public class VipPageView extends MainItemView implements View.OnFocusChangeListe
         // The list refreshes once, when every row is present and the page is visible. Rows that
         // loadRow took from the cache count toward this size too.
         if (container.getVisibility() == VISIBLE && rowDataCache.size() == rowCount) {
+            refreshPending = false;
+            adapter.notifyDataSetChanged();
+        } else if (rowDataCache.size() == rowCount) {
+            refreshPending = true;
+        }
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (refreshPending && container != null && container.getVisibility() == VISIBLE && adapter != null) {
+            refreshPending = false;
             adapter.notifyDataSetChanged();
         }
     }
