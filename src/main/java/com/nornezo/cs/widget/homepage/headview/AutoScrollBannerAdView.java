@@ -54,12 +54,14 @@ public class AutoScrollBannerAdView extends FrameLayout implements View.OnFocusC
     public AutoScrollBannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        this.assets = new ArrayList<>();
         setupViews();
     }
 
     public AutoScrollBannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        this.assets = new ArrayList<>();
         setupViews();
     }
 
@@ -176,7 +178,9 @@ public class AutoScrollBannerAdView extends FrameLayout implements View.OnFocusC
                     } else {
                         int firsVisibleItem = tabRecycler.getLayoutManager().findFirstCompletelyVisibleItemPosition();
                         holder = tabRecycler.findViewHolderForAdapterPosition(firsVisibleItem);
-                        holder.itemView.requestFocus();
+                        if (null != holder) {
+                            holder.itemView.requestFocus();
+                        }
                     }
                 }
                 break;
