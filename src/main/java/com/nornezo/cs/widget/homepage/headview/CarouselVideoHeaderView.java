@@ -122,10 +122,10 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
         if (bannerBean.getRight() == null || bannerBean.getRight().getList() == null || bannerBean.getMiddle() == null || bannerBean.getMiddle().getList() == null)
             return;
         int count = posterViews.size();
-        // With fewer than four right items, the loop bound comes from the middle list. Indices
+        // With fewer than four right items, the loop bound comes from the right list. Indices
         // above 3 have no poster view and are skipped by the null check.
         if (bannerBean.getRight().getList().size() < posterViews.size()) {
-            count = bannerBean.getMiddle().getList().size();
+            count = bannerBean.getRight().getList().size();
         }
         for (int i = 0; i < count; i++) {
             if (posterViews.get(i) != null) {
@@ -171,6 +171,7 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
     }
 
     public void requestDataSuccess(CarouselClassificationModel classificationModel) {
+        this.classificationModel = classificationModel;
         List<CarouselClassificationModel.DataBean.GroupListBean> groupList = classificationModel.getData().getGroupList();
 
         // If several channels are marked selected, the last one wins. If none is, the saved
@@ -189,7 +190,8 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
         WasuCacheModule.getInstance().put("CarouselClassificationSXK", JsonUtil.toJson(classificationModel));
 
         if (videoView != null) {
-            bannerTag = "loop_banner_1_1";
+            if (bannerTag == null)
+                bannerTag = "loop_banner_1_1";
             videoViewPlay(bannerTag, classificationModel);
         }
     }
@@ -230,7 +232,8 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_carousel_detail_player:
-                WasuStatistics.getInstance().homeItemClick(bannerIndex, pageName, "banner_1_1", "", bannerBean.getLeft().getList().get(0).getTitle());
+                if (bannerBean != null && !bannerBean.getLeft().getList().isEmpty())
+                    WasuStatistics.getInstance().homeItemClick(bannerIndex, pageName, "banner_1_1", "", bannerBean.getLeft().getList().get(0).getTitle());
                 if (videoView != null && videoView.isShown())
                     videoView.toggleFullScreen();
                 break;
@@ -261,8 +264,8 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
 
 
     public void click(String url, String enter) {
-        // This field is only filled from the cache in showVideoInternal. Until then, a click goes
-        // through requestData instead of switching channels.
+        // This field is filled from the cache in showVideoInternal or by requestDataSuccess. Until
+        // then, a click goes through requestData instead of switching channels.
         if (classificationModel == null) {
             requestData(url);
         } else {
@@ -276,7 +279,7 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
                 return;
             }
             List<CarouselClassificationModel.DataBean.GroupListBean> classificationBeans = classificationModel.getData().getGroupList();
-            // The loops do not stop at a match, so every channel with this id triggers playback.
+            // The loops stop at the first channel with this id.
             for (int i = 0; i < classificationBeans.size(); i++) {
                 for (int j = 0; j < classificationBeans.get(i).getChannelList().size(); j++) {
                     if (channelId == classificationBeans.get(i).getChannelList().get(j).getChannelId()) {
@@ -298,6 +301,7 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
                             if (null != callBack)
                                 callBack.onScroll();
                         }
+                        return;
                     }
                 }
             }
@@ -368,7 +372,8 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
     }
 
     private void applyCurrentModel(CarouselCurrentModel cleanModel) {
-        videoView.setCurrentModelList(cleanModel.getCurrentModelList());
+        if (videoView != null)
+            videoView.setCurrentModelList(cleanModel.getCurrentModelList());
     }
 
     public void hideVideo(boolean isLogin) {
