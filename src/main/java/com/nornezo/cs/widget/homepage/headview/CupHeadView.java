@@ -184,6 +184,10 @@ public class CupHeadView extends BaseHeadView implements View.OnClickListener, V
         // Only as many middle items as there are small frames (four) are bound. Further items are
         // skipped, and fewer items leave the remaining frames empty.
         for (TemplateBannerBean.ItemBean smallList : middleList) {
+            if (smallList == null) {
+                i++;
+                continue;
+            }
             if (i < smallFrames.size()) {
                 FrescoImageFetcherModule.getInstance().attachImage(smallList.getPicUrl(),(SimpleDraweeView) smallFrames.get(i).findViewById(R.id.down_iv)
                         , 4, smallWidth, smallHeight);
@@ -203,7 +207,7 @@ public class CupHeadView extends BaseHeadView implements View.OnClickListener, V
                         markTv.setText(smallList.getCmark());
                     }
                 }
-                // The counter only advances for bound items, so item n goes to small frame n.
+                // The counter also advances past null items, so item n goes to small frame n.
                 i++;
             }
         }
