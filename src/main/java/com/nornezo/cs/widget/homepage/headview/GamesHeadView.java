@@ -196,9 +196,12 @@ public class GamesHeadView extends BaseHeadView implements View.OnClickListener,
         int ds_width = getResources().getDimensionPixelOffset(com.nornezo.library.R.dimen.d_280dp);
         int ds_height = getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_160dp);
         int j = 0;
-        // Items beyond the four middle slots are ignored. Unlike the right list, null entries here
-        // are not skipped.
+        // Items beyond the four middle slots are ignored. Null entries leave their slot untouched.
         for (TemplateBannerBean.ItemBean item : bannerData.getMiddle().getList()) {
+            if (item == null) {
+                j++;
+                continue;
+            }
             if (j < smallItemViews.size()) {
                 FrescoImageFetcherModule.getInstance().attachImage(item.getPicUrl(), (SimpleDraweeView) smallItemViews.get(j).findViewById(R.id.down_iv), 4, ds_width, ds_height);
                 if (item.getTitle() != null && !TextUtils.isEmpty(item.getTitle().trim())) {
@@ -299,7 +302,7 @@ public class GamesHeadView extends BaseHeadView implements View.OnClickListener,
         // opening anything or recording a click.
         switch (area) {
             case 0:
-                if (bannerData.getLeft().getList().get(index) == null) {
+                if (bannerData.getLeft().getList().size() <= index || bannerData.getLeft().getList().get(index) == null) {
                     return;
                 }
                 IntentMap.startIntent(context, null, bannerData.getLeft().getList().get(index).getLayout(), bannerData.getLeft().getList().get(index).getJsonUrl(), null);
