@@ -61,11 +61,13 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
 
     public Home4kHeaderView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         init();
     }
 
     public Home4kHeaderView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         init();
     }
 
@@ -76,7 +78,7 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
         wheel = (WheelHome4k) view.findViewById(R.id.wheel_4k);
         desImageView = (SimpleDraweeView) view.findViewById(R.id.sdv_4k_header);
         svgaView = (SVGAImageView) view.findViewById(R.id.svg_4k);
-        if (banner.getLeft() == null || banner.getLeft().getList().size() == 0) {
+        if (banner == null || banner.getLeft() == null || banner.getLeft().getList().size() == 0) {
             setVisibility(GONE);
         } else {
             initWheel();
@@ -177,6 +179,7 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
         // The old animation is hidden first, so an item without an SVGA URL, or one still loading,
         // never shows the previous item's animation.
         svgaView.setVisibility(View.INVISIBLE);
+        svgaUrl = null;
         if (banner.getLeft().getList().get(wheel.getSelected()).getSvgaUrl() == null)
             return;
         SVGAParser.ParseCompletion completion = new SvgaParseCallback() {
@@ -184,7 +187,7 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
             public void onComplete(SVGAVideoEntity videoItem) {
                 super.onComplete(videoItem);
                 // only show the animation if it still belongs to the selected item
-                if (svgaUrl.equals(getUrl())) {
+                if (getUrl().equals(svgaUrl)) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaView.setImageDrawable(drawable);
                     svgaView.setVisibility(View.VISIBLE);
