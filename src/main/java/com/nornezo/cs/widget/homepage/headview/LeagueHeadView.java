@@ -178,6 +178,10 @@ public class LeagueHeadView extends BaseHeadView implements View.OnClickListener
         height = getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_160dp);
         int index = 0;
         for (TemplateBannerBean.ItemBean itemBean : bannerData.getMiddle().getList()) {
+            if (itemBean == null) {
+                index++;
+                continue;
+            }
             // Middle items past the fourth are ignored because there are only four small tiles.
             if (index < smallLayouts.size()) {
                 FrescoImageFetcherModule.getInstance().attachImage(itemBean.getPicUrl(), (SimpleDraweeView) smallLayouts.get(index).findViewById(R.id.down_iv), 4, width, height);
@@ -272,7 +276,7 @@ public class LeagueHeadView extends BaseHeadView implements View.OnClickListener
     private void openBannerItem(int position, int playEnter) {
         switch (playEnter) {
             case 0:
-                if (bannerData.getLeft().getList().get(position) == null) {
+                if (bannerData.getLeft().getList().size() <= position || bannerData.getLeft().getList().get(position) == null) {
                     return;
                 }
                 IntentMap.startIntent(context, null, bannerData.getLeft().getList().get(position).getLayout(), bannerData.getLeft().getList().get(position).getJsonUrl(), null);
