@@ -100,8 +100,10 @@ public class LongVideoHeaderView extends FrameLayout implements View.OnClickList
         middlePosters.put(3, poster04Middle);
         middlePosters.put(4, poster05Middle);
         middlePosters.put(5, poster06Middle);
-        setItemListeners();
-        loadItemImages();
+        if (bannerData != null) {
+            setItemListeners();
+            loadItemImages();
+        }
     }
 
 
@@ -250,7 +252,7 @@ public class LongVideoHeaderView extends FrameLayout implements View.OnClickList
         // number goes into playEnter and the statistics key.
         switch (glType) {
             case 0:     // left
-                if (bannerData.getLeft().getList().get(position) == null) {
+                if (bannerData.getLeft().getList().size() <= position || bannerData.getLeft().getList().get(position) == null) {
                     return;
                 }
                 IntentMap.startIntent(context, null, bannerData.getLeft().getList().get(position).getLayout(), bannerData.getLeft().getList().get(position).getJsonUrl(), null);
