@@ -87,6 +87,7 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
     private String bottomNewsUrl;
     private String bottomNewsLayout;
     private DemandProgram demandProgram;        // 梨视频节目
+    private DemandProgram bottomDemandProgram;  // 第9个位置的梨视频节目
 
     // 判断是否kv第7、9个位置是梨视频的标志
     private boolean topHasVideo = false;
@@ -306,7 +307,8 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
         int posterW = this.getResources().getDimensionPixelOffset(R.dimen.d_175dp);
         int posterH = this.getResources().getDimensionPixelOffset(R.dimen.d_234dp);
         for (TemplateBannerBean.ItemBean item : this.bannerData.getRight().getList()) {
-            if (posterSlot < this.posterItems.size()) {
+            if (posterSlot < this.posterItems.size()
+                    && (posterSlot != 7 || this.bannerData.getRight().getList().size() > 8)) {
                 // 海报7使用第9个数据
                 if (posterSlot == 7) {
                     spreadNum = 8;
@@ -331,8 +333,8 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
 
             // 填充品牌区域
             if (index == 7) {
-                // Entry 7 is reloaded here because the poster branch has just replaced item with
-                // entry 8 in this same pass.
+                // Entry 7 is reloaded here because the poster branch may have just replaced item
+                // with entry 8 in this same pass.
                 spreadNum = 7;
                 item = this.bannerData.getRight().getList().get(spreadNum);
                 // 网易滚动新闻
@@ -456,7 +458,7 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
                 if (this.bannerData.getRight().getList().size() <= 7 || this.bannerData.getRight().getList().get
                         (7) == null)
                     return;
-                // demandProgram holds the program delivered last by onGetRecVideoUrl() for either
+                // demandProgram holds the program delivered by onGetRecVideoUrl() for the upper
                 // slot.
                 if (topHasVideo) {
                     IntentMap.startIntent(context, null, topNewsLayout, topNewsUrl, null);
@@ -473,8 +475,9 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
                     IntentMap.startIntent(context, intent, topNewsLayout, topNewsUrl, null);
 
                     AppUtil.playEnter = pageTag + "_1_" + 10;
-                    WasuStatistics.getInstance().homeItemClick(pageIndex, pageTag, "banner_1_" + 10, topNewsAssets.get(curIndex).getId
-                            (), topNewsAssets.get(curIndex).getTitle());
+                    if (topNewsAssets != null && curIndex < topNewsAssets.size())
+                        WasuStatistics.getInstance().homeItemClick(pageIndex, pageTag, "banner_1_" + 10, topNewsAssets.get(curIndex).getId
+                                (), topNewsAssets.get(curIndex).getTitle());
                 }
                 break;
 
@@ -486,8 +489,8 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
                     IntentMap.startIntent(context, null, bottomNewsLayout, bottomNewsUrl, null);
 
                     AppUtil.playEnter = pageTag + "_1_" + 11;
-                    WasuStatistics.getInstance().homeItemClick(pageIndex, pageTag, "banner_1_" + 11, demandProgram.getId(),
-                            demandProgram.getTitle());
+                    WasuStatistics.getInstance().homeItemClick(pageIndex, pageTag, "banner_1_" + 11, bottomDemandProgram.getId(),
+                            bottomDemandProgram.getTitle());
                 } else {
                     Intent intent = new Intent();
                     int curIndex = this.bottomNewsPager.getCurrentItem();
@@ -495,8 +498,9 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
                     IntentMap.startIntent(context, intent, bottomNewsLayout, bottomNewsUrl, null);
 
                     AppUtil.playEnter = pageTag + "_1_" + 11;
-                    WasuStatistics.getInstance().homeItemClick(pageIndex, pageTag, "banner_1_" + 11, bottomNewsAssets.get(curIndex).getId
-                            (), bottomNewsAssets.get(curIndex).getTitle());
+                    if (bottomNewsAssets != null && curIndex < bottomNewsAssets.size())
+                        WasuStatistics.getInstance().homeItemClick(pageIndex, pageTag, "banner_1_" + 11, bottomNewsAssets.get(curIndex).getId
+                                (), bottomNewsAssets.get(curIndex).getTitle());
                 }
                 break;
         }
@@ -520,7 +524,7 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
                 int curIndex = index;
                 // Same substitution as bindData(): poster07 opens entry 8 of the right list.
                 if (index == 7) curIndex = index + 1;
-                if (this.bannerData.getRight().getList().get(curIndex) == null) return;
+                if (this.bannerData.getRight().getList().size() <= curIndex || this.bannerData.getRight().getList().get(curIndex) == null) return;
                 IntentMap.startIntent(context, null, this.bannerData.getRight().getList().get
                         (curIndex).getLayout(), this.bannerData.getRight().getList().get
                         (curIndex).getJsonUrl(), null);
@@ -585,17 +589,17 @@ public class RecomendHeaderView extends FrameLayout implements View.OnClickListe
         // Without both a URL and a program the slot keeps its news pager.
         if (url == null || program == null) return;
 
-        this.demandProgram = program;
-
         RelativeLayout brand = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout
                 .item_recomend_neteasenews, null);
 
         // kv居于第一个位置
         if (index == 1) {
+            this.demandProgram = program;
             this.topHasVideo = true;
             this.topNewsPager.setVisibility(View.GONE);
             this.brandArea02Frame1.addView(brand);
         } else {        // 位于第2个位置
+            this.bottomDemandProgram = program;
             this.bottomHasVideo = true;
             this.bottomNewsPager.setVisibility(View.GONE);
             this.brandArea02Frame2.addView(brand);
