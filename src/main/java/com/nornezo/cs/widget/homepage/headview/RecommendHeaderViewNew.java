@@ -107,16 +107,19 @@ public class RecommendHeaderViewNew extends FrameLayout implements View.OnClickL
 
     public RecommendHeaderViewNew(@NonNull Context context) {
         super(context);
+        this.context = context;
         initViews();
     }
 
     public RecommendHeaderViewNew(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initViews();
     }
 
     public RecommendHeaderViewNew(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         initViews();
     }
 
