@@ -149,14 +149,14 @@ public class ShopVideoHeaderView extends FrameLayout implements View.OnClickList
             // Only the first min(items, slots) posters get click and focus listeners. For example,
             // 2 right items leave slots 2 and 3 inert. This keeps click(pos) from indexing past
             // the list.
-            int size = banner.getRight().getList().size() >= rightPosters.size() ? rightPosters.size() : banner.getRight().getList().size();
+            int size = banner == null ? 0 : (banner.getRight().getList().size() >= rightPosters.size() ? rightPosters.size() : banner.getRight().getList().size());
             for (int i = 0; i < size; i++) {
                 if (rightPosters.get(i) != null) {
                     rightPosters.get(i).setOnFocusChangeListener(this);
                     rightPosters.get(i).setOnClickListener(this);
                 }
             }
-            size = banner.getMiddle().getList().size() >= middlePosters.size() ? middlePosters.size() : banner.getMiddle().getList().size();
+            size = banner == null ? 0 : (banner.getMiddle().getList().size() >= middlePosters.size() ? middlePosters.size() : banner.getMiddle().getList().size());
             for (int i = 0; i < size; i++) {
                 if (middlePosters.get(i) != null) {
                     middlePosters.get(i).setOnFocusChangeListener(this);
@@ -165,7 +165,9 @@ public class ShopVideoHeaderView extends FrameLayout implements View.OnClickList
             }
         }
 
-        loadPosterImages();
+        if (banner != null) {
+            loadPosterImages();
+        }
     }
 
     private void loadPosterImages() {
@@ -387,11 +389,13 @@ public class ShopVideoHeaderView extends FrameLayout implements View.OnClickList
                 click(3, rightClickType);
                 break;
             case R.id.layout_shop_detail_player:
-                WasuStatistics.getInstance().homeItemClick(position,
-                        pageName,
-                        "banner_1_1",
-                        "",
-                        banner.getLeft().getList().get(0).getTitle());
+                if (banner != null && banner.getLeft().getList().size() > 0) {
+                    WasuStatistics.getInstance().homeItemClick(position,
+                            pageName,
+                            "banner_1_1",
+                            "",
+                            banner.getLeft().getList().get(0).getTitle());
+                }
 
                 if (carouselPlayer != null) {//在小窗模式下才能进入全屏点击放大
                     if (carouselPlayer.isShown()) {
