@@ -206,6 +206,19 @@ public class ActivityMainTabsTest {
         }
     }
 
+    /** A short-video tab's head without a left item, as ShortVideoView builds it: OK on its main poster opens nothing. */
+    @Test
+    public void okOnTheMainPosterOfAShortVideoHeadWithoutLeftItemsOpensNothing() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        TemplateBannerBean banner = JsonUtil.fromJson("{\"left\":{\"list\":[]},\"middle\":{\"list\":[]},\"right\":{\"list\":[]}}", TemplateBannerBean.class);
+        ShortVideoHeaderView head = new ShortVideoHeaderView(main, banner, 4, "短视频");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // only what the poster starts is looked at
+        }
+        head.findViewById(R.id.poster).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
     public void theDemandTabShowsItsRowUnderItsHead() throws Exception {

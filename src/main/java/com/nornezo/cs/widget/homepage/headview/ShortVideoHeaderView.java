@@ -243,7 +243,7 @@ public class ShortVideoHeaderView extends FrameLayout implements View.OnClickLis
         // main 1, right 2–3 and middle 4–7; for example, poster04_middle is "banner_1_7".
         switch (glType) {
             case 0:     // left
-                if (bannerData.getLeft().getList().get(position) == null) {
+                if (position >= bannerData.getLeft().getList().size() || bannerData.getLeft().getList().get(position) == null) {
                     return;
                 }
                 IntentMap.startIntent(context, null,bannerData.getLeft().getList().get(position).getLayout(), bannerData.getLeft().getList().get(position).getJsonUrl() , null);

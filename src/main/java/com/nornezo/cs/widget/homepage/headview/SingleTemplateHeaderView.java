@@ -132,15 +132,15 @@ public class SingleTemplateHeaderView extends FrameLayout implements View.OnClic
 
     /**
      * Binds each poster's image, title and corner mark. The left area uses only the first list
-     * item, so its list must hold at least one entry. The corner mark is shown only when the
-     * item's cmark is non-empty.
+     * item, and an empty list leaves it unbound. The corner mark is shown only when the item's
+     * cmark is non-empty.
      */
     private void bindData() {
         int leftWidth = getResources().getDimensionPixelOffset(com.nornezo.library.R.dimen.d_573dp);
         int leftHeight = getResources().getDimensionPixelOffset(com.nornezo.library.R.dimen.d_234dp);
         List<TemplateBannerBean.ItemBean> list = bannerBean.getLeft().getList();
 
-        if (list.get(0) != null) {
+        if (list.size() > 0 && list.get(0) != null) {
             FrescoImageFetcherModule.getInstance().attachImage(list.get(0).getPicUrl(), (SimpleDraweeView) leftPoster.findViewById(R.id.assets_postr), 4, leftWidth, leftHeight);
             ((TextView) leftPoster.findViewById(R.id.assets_Name)).setText(list.get(0).getTitle());
             if(!TextUtils.isEmpty(list.get(0).getCmark())){
@@ -256,7 +256,7 @@ public class SingleTemplateHeaderView extends FrameLayout implements View.OnClic
     private void handleItemClick(int position, int templateArea) {
         switch (templateArea) {
             case 0:
-                if (bannerBean.getLeft().getList().get(position) == null) return;
+                if (position >= bannerBean.getLeft().getList().size() || bannerBean.getLeft().getList().get(position) == null) return;
 
                 IntentMap.startIntent(context, null, bannerBean.getLeft().getList().get(position).getLayout(), bannerBean.getLeft().getList().get(position).getJsonUrl(), null);
                 AppUtil.playEnter = this.templateName + "_1_1";
