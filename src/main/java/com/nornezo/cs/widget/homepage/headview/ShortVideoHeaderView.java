@@ -59,11 +59,13 @@ public class ShortVideoHeaderView extends FrameLayout implements View.OnClickLis
 
     public ShortVideoHeaderView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initViews();
     }
 
     public ShortVideoHeaderView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         initViews();
     }
 
@@ -88,8 +90,10 @@ public class ShortVideoHeaderView extends FrameLayout implements View.OnClickLis
         middlePosters.put(1,poster02Middle);
         middlePosters.put(2,poster03Middle);
         middlePosters.put(3,poster04Middle);
-        setItemListeners();
-        loadItemImages();
+        if (bannerData != null) {
+            setItemListeners();
+            loadItemImages();
+        }
     }
 
 

@@ -61,11 +61,13 @@ public class SingleTemplateHeaderView extends FrameLayout implements View.OnClic
 
     public SingleTemplateHeaderView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initViews();
     }
 
     public SingleTemplateHeaderView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         initViews();
     }
 
@@ -101,8 +103,10 @@ public class SingleTemplateHeaderView extends FrameLayout implements View.OnClic
         middlePosters.put(4, poster05Middle);
         middlePosters.put(5, lastMiddlePoster);
 
-        setListeners();
-        bindData();
+        if (bannerBean != null) {
+            setListeners();
+            bindData();
+        }
     }
 
     /**
