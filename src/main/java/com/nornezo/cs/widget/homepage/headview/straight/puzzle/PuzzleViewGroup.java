@@ -142,8 +142,8 @@ public class PuzzleViewGroup extends ViewGroup {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Treats the focused child as being in the leftmost column when its left edge,
-                    // less the d_44dp inset, equals this group's left.
-                    if (cFocus.getLeft() - getResources().getDimensionPixelOffset(R.dimen.d_44dp) == getLeft()) {
+                    // less the d_44dp inset, equals this group's left padding.
+                    if (cFocus.getLeft() - getResources().getDimensionPixelOffset(R.dimen.d_44dp) == getPaddingLeft()) {
                         long now = System.currentTimeMillis();
                         // The first left press at the edge shows a toast, shakes the child and
                         // consumes the key. A second press within 2 s is passed on so focus can
@@ -160,9 +160,9 @@ public class PuzzleViewGroup extends ViewGroup {
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     lastShakeTime = 0;
-                    // At the bottom edge the key is consumed and the child shakes instead of
-                    // moving focus down.
-                    if (cFocus.getBottom() == getBottom()) {
+                    // At the bottom edge, with nothing below it, the key is consumed and the child
+                    // shakes instead of moving focus down.
+                    if (cFocus.getBottom() == getBottom() && focusSearch(cFocus, FOCUS_DOWN) == null) {
                         cFocus.startAnimation(AnimTools.shakeUp2Down());
                         return true;
                     }
@@ -170,7 +170,7 @@ public class PuzzleViewGroup extends ViewGroup {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     lastShakeTime = 0;
                     // The right edge uses the same d_44dp inset as the left-edge check.
-                    if (cFocus.getRight() + getResources().getDimensionPixelOffset(R.dimen.d_44dp) == getRight()) {
+                    if (cFocus.getRight() + getResources().getDimensionPixelOffset(R.dimen.d_44dp) == getWidth() - getPaddingRight()) {
                         cFocus.startAnimation(AnimTools.shakeLeft2Right());
                         return true;
                     }
