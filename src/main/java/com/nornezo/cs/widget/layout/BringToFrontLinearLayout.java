@@ -42,7 +42,7 @@ public class BringToFrontLinearLayout extends LinearLayout {
         setChildrenDrawingOrderEnabled(true);
     }
 
-    private int frontChildIndex;
+    private int frontChildIndex = -1;
 
     @Override
     protected int getChildDrawingOrder(int childCount, int drawingPosition) {
