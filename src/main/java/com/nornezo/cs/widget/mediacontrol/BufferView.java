@@ -6,7 +6,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Region;
 import android.graphics.Shader;
 import android.os.Build;
 import android.support.annotation.Nullable;
@@ -41,10 +40,6 @@ public class BufferView extends View {
         initLayerType();
     }
 
-    /**
-     * A software layer keeps the canvas.clipPath fallback in onDraw working, because
-     * hardware-accelerated canvases do not support clipPath before API 18.
-     */
     private void initLayerType() {// software layer
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
@@ -77,12 +72,10 @@ public class BufferView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // On API 19+ the lower curve is merged into the drawn path. Older versions apply it as a
-        // clip instead.
+        // On API 19+ the lower curve is merged into the drawn path. Older versions draw it as a
+        // separate path instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             path.op(clipPath, Path.Op.UNION);
-        } else {
-            canvas.clipPath(clipPath, Region.Op.UNION);
         }
         // The gradient moves a tenth of the width each frame. With width 1000 it goes 100, 200, …
         // 1000, then 1100 resets it to -1000. postInvalidateDelayed keeps the animation running
@@ -95,6 +88,9 @@ public class BufferView extends View {
         gradient.setLocalMatrix(matrix);
         postInvalidateDelayed(delay);
         canvas.drawPath(path, paint);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            canvas.drawPath(clipPath, paint);
+        }
     }
 
     @Override
