@@ -562,6 +562,9 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
         }
         context = null;
         handler.removeCallbacks(bufferTimeoutTask);
+        dataHandler.removeCallbacksAndMessages(null);
+        fetchRound++;
+        num = 0;
         bufferTimeoutTask = null;
         handler = null;
         keyBackHandler = null;
@@ -933,6 +936,8 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
                 }
             }
             if (cStart != null && cStart.before(now)) {
+                dataHandler.removeCallbacksAndMessages(null);
+                fetchRound++;
                 playList.clear();
                 num = 0;
                 setData();
@@ -1030,6 +1035,7 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
     }
 
     List<CarouselAssetModel.DataBean> playList = new ArrayList<>();
+    private int fetchRound = 0;
 
     /**
      * Fetches the schedule of every channel one at a time. arg1 is the group index and arg2 the
@@ -1042,10 +1048,10 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
             super.handleMessage(msg);
             int i = msg.arg1;
             int j = msg.arg2;
-            // The chain ends at the first message handled once num reaches totalChannels − 1. At
+            // The chain ends at the first message handled once num reaches totalChannels. At
             // that point playList is cached as JSON under "CarouselCurrent" and handed to
             // setCurrentModelList.
-            if (num >= totalChannels - 1) {
+            if (num >= totalChannels) {
                 CarouselCurrentModel currentModel = new CarouselCurrentModel();
                 currentModel.setCurrentModelList(playList);
                 WasuCacheModule.getInstance().put("CarouselCurrent", JsonUtil.toJson(currentModel));
@@ -1056,12 +1062,13 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
             String curl = channelListBean.getProgramJsonUrl();
             int channelId = channelListBean.getChannelId();
             WLog.i(TAG, "handleMessage: " + i);
-            // The success callback runs on an IO thread (see requestIOAssetModel). The follow-up
-            // message is handled on the thread dataHandler was created on.
-            requestIOAssetModel(curl, channelId, new OnRequestAssetModel() {
+            // The callbacks run on the main thread (see requestAssetModel), as does the follow-up
+            // message.
+            final int round = fetchRound;
+            requestAssetModel(curl, channelId, new OnRequestAssetModel() {
                 @Override
                 public void success(int channelId, CarouselAssetModel model) {
-                    if (playList == null) {
+                    if (playList == null || round != fetchRound) {
                         return;
                     }
                     if (model.getData() != null) {
@@ -1069,7 +1076,7 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
                         playList.add(item);
                         // Uses num as the index of the entry just added, so playList must hold
                         // exactly one entry per completed fetch, in fetch order.
-                        if(playList.size() > num) playList.get(num).setChannelId(channelId);
+                        if(playList.size() > num && playList.get(num) != null) playList.get(num).setChannelId(channelId);
                     } else {
                         CarouselAssetModel.DataBean bean = new CarouselAssetModel.DataBean();
                         bean.setChannelId(channelId);
@@ -1078,7 +1085,7 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
                         playList.add(model.getData());
                     }
                     // num is static and counts completed fetches across all instances; it is reset
-                    // only in showCarouselMenuController.
+                    // in showCarouselMenuController and destroy.
                     num++;
                     Message message1 = new Message();
                     if ((j + 1) < classificationModel.getData().getGroupList().get(i).getChannelList().size()) {
@@ -1099,11 +1106,11 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
                     dataHandler.sendMessageDelayed(message1, 100);
                 }
 
-                // No follow-up message is sent here, so a failed request stops the chain at that
-                // channel and num keeps its value.
+                // A failed request is recorded like a channel without data, so the chain moves on
+                // to the next channel.
                 @Override
                 public void fail() {
-
+                    success(channelId, new CarouselAssetModel());
                 }
             });
         }
@@ -1115,7 +1122,7 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
 
     public void requestAssetModel(String url, int channelId, OnRequestAssetModel callback) {
         // A null url returns without calling back, so in the fetch chain that channel ends the
-        // chain just as a failure does.
+        // chain.
         if (url == null)
             return;
         RetrofitManager.getInstance()
@@ -1334,17 +1341,17 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
                 if (0 == (calendar1.get(Calendar.YEAR) - current.get(Calendar.YEAR))) {
                     cday = calendar1.get(Calendar.DAY_OF_YEAR) - current.get(Calendar.DAY_OF_YEAR);
                 } else {
-                    // Adds the length of each year from the first entry's year up to today's year,
+                    // Adds the length of each year from the earlier of the two years up to the later one,
                     // counting 366 for leap years (divisible by 4 and not by 100, or divisible by
                     // 400).
-                    for (int n = calendar1.get(Calendar.YEAR); n < current.get(Calendar.YEAR); n++) {
+                    for (int n = Math.min(calendar1.get(Calendar.YEAR), current.get(Calendar.YEAR)); n < Math.max(calendar1.get(Calendar.YEAR), current.get(Calendar.YEAR)); n++) {
                         if (((n % 4 == 0) && (n % 100 != 0)) || (n % 400 == 0)) {
                             tomorrow = tomorrow + 366;
                         } else {
                             tomorrow = tomorrow + 365;
                         }
                     }
-                    cday = current.get(Calendar.DAY_OF_YEAR) - calendar1.get(Calendar.DAY_OF_YEAR) + tomorrow;
+                    cday = calendar1.get(Calendar.DAY_OF_YEAR) - current.get(Calendar.DAY_OF_YEAR) + (calendar1.get(Calendar.YEAR) < current.get(Calendar.YEAR) ? -tomorrow : tomorrow);
                 }
                 for (CarouselAssetModel.DataBean.ListBean listBean : model.getList()) {
                     String itemTime = listBean.getStartTime();
