@@ -168,6 +168,7 @@ public class CarouselProgramGuides extends FrameLayout {
             channelRecycler.setLayoutManager(layoutManager);
             channelRecycler.setAdapter(channelAdapter);
         } else {
+            channelAdapter.setChannels(currentChannelList);
             channelAdapter.notifyItemRangeChanged(0, channelAdapter.getItemCount());
         }
 
@@ -256,6 +257,15 @@ public class CarouselProgramGuides extends FrameLayout {
             item.requestFocus();
         } else {
             assetRecycler.requestFocus();
+        }
+    }
+
+    private void focusChildOrList(RecyclerView recycler, int index) {
+        View item = recycler.getChildAt(index);
+        if (item != null) {
+            item.requestFocus();
+        } else {
+            recycler.requestFocus();
         }
     }
 
@@ -607,9 +617,9 @@ public class CarouselProgramGuides extends FrameLayout {
                                 int firstVisiPos = ((LinearLayoutManager) classificationRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                                 if (firstVisiPos < 0) firstVisiPos = 0;
                                 if (firstVisiPos > 0) {
-                                    classificationRecycler.getChildAt(groupPosition - firstVisiPos + 1).requestFocus();
+                                    focusChildOrList(classificationRecycler, groupPosition - firstVisiPos + 1);
                                 } else {
-                                    classificationRecycler.getChildAt(groupPosition).requestFocus();
+                                    focusChildOrList(classificationRecycler, groupPosition);
                                 }
                             }
                         }
@@ -644,11 +654,12 @@ public class CarouselProgramGuides extends FrameLayout {
 
                                 @Override
                                 public void fail() {
-                                    // The failure text is shown only when neither column is
-                                    // enabled, that is while the program column is active.
-                                    if (classificationsEnabled || channelsEnabled) {
+                                    // As in success, a late failure for a channel the user has
+                                    // left is dropped.
+                                    if (assetsContainer.getVisibility() == View.GONE) {
                                         return;
                                     }
+                                    loadingLayout.setVisibility(View.GONE);
                                     errorLayout.setVisibility(View.VISIBLE);
                                     assetsContainer.setVisibility(View.GONE);
                                     errorText.setText(channels.get(position).getHttpUrl() == null ? "暂无视频" : "暂无节目单");
@@ -665,9 +676,9 @@ public class CarouselProgramGuides extends FrameLayout {
                                 currentAssetData = task;
                             }
 
-                            // An entry's list is assumed non-null here, unlike the null check in
-                            // the async path.
-                            if (currentAssetData != null && currentAssetData.getList().size() > 0) {
+                            // An entry with a null or empty list shows the error text, as in the
+                            // async path.
+                            if (currentAssetData != null && currentAssetData.getList() != null && currentAssetData.getList().size() > 0) {
                                 showAssets(position);
                             } else {
                                 errorLayout.setVisibility(View.VISIBLE);
@@ -801,7 +812,7 @@ public class CarouselProgramGuides extends FrameLayout {
                             channelAdapter.notifyDataSetChanged();
                         }
                         channelRecycler.scrollToPosition(channelPosition);
-                        int firstVisiPos = ((LinearLayoutManager) channelRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                        int firstVisiPos = ((LinearLayoutManager) channelRecycler.getLayoutManager()).findFirstVisibleItemPosition();
                         if (firstVisiPos < 0) firstVisiPos = 0;
                         // Unlike the group-column path, no offset is added to the child index
                         // here.
