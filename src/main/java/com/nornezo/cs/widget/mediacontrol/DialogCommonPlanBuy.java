@@ -25,6 +25,8 @@ import com.nornezo.cs.widget.viplogin.WasuVipWebView;
 import com.nornezo.module.log.WLog;
 import com.nornezo.util.SystemUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class DialogCommonPlanBuy extends Dialog {
@@ -96,6 +98,23 @@ public class DialogCommonPlanBuy extends Dialog {
     }
 
     @Override
+    public void cancel() {
+        if (payStatusListener != null) {
+            payStatusListener.onPay(PAY_STATUS_FAILED, 0);
+            payStatusListener = null;
+        }
+        super.cancel();
+    }
+
+    private static String encodeValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (mWebView != null) {
@@ -122,11 +141,11 @@ public class DialogCommonPlanBuy extends Dialog {
             Object value = entry.getValue();
             if (first) {
                 urlBuilder.append("?");
-                urlBuilder.append(key).append("=").append(value);
+                urlBuilder.append(key).append("=").append(encodeValue(value));
                 first = false;
             } else {
                 urlBuilder.append("&");
-                urlBuilder.append(key).append("=").append(value);
+                urlBuilder.append(key).append("=").append(encodeValue(value));
             }
         }
         return urlBuilder.toString();

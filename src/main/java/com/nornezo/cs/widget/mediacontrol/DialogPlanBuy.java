@@ -90,6 +90,15 @@ public class DialogPlanBuy extends Dialog {
     }
 
     @Override
+    public void cancel() {
+        if (payStatusListener != null) {
+            payStatusListener.onPay(PAY_STATUS_FAILED, 0);
+            payStatusListener = null;
+        }
+        super.cancel();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (null != mWebView) {
