@@ -127,7 +127,14 @@ public class DialogPlanBuy extends Dialog {
                     if (payStatusListener != null && result != null) {
                         try {
                             boolean success = Boolean.valueOf(result);
-                            payStatusListener.onPay(success ? PAY_STATUS_OK : PAY_STATUS_FAILED, 0);
+                            int code = 0;
+                            if (!success) {
+                                try {
+                                    code = Integer.parseInt(errCode);
+                                } catch (NumberFormatException ignored) {
+                                }
+                            }
+                            payStatusListener.onPay(success ? PAY_STATUS_OK : PAY_STATUS_FAILED, code);
                             payStatusListener = null;
                             dismiss();
                         } catch (Exception e) {
