@@ -280,8 +280,8 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
         if (animation == null)
             return;
 
-        // Alpha starts at 0 so the view is invisible until shown. Show runs with duration 0, while
-        // hide always runs for 500 ms because hideViewAnimation sets 500 itself.
+        // Alpha starts at 0 so the view is invisible until shown. Show and hide run with duration
+        // 0.
         v.setAlpha(0);
         showViewAnimation(v, View.ALPHA, 1, 0);
         hideViewAnimation(v, View.ALPHA, 0, 0);
@@ -408,7 +408,7 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
             return;
 
         animation.hideAnimator = ObjectAnimator.ofPropertyValuesHolder(v, PropertyValuesHolder.ofFloat(attr, value));
-        animation.hideAnimator.setDuration(500);
+        animation.hideAnimator.setDuration(armTime);
         animation.hideAnimator.setInterpolator(accelerateInterpolator);
 
         animation.hideAnimator.addListener(new AnimatorListenerAdapter() {

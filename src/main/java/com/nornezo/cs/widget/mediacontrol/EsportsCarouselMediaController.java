@@ -451,7 +451,7 @@ public class EsportsCarouselMediaController extends FrameLayout implements IMedi
             return;
         }
         animInfo.hideAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat(property, value));
-        animInfo.hideAnimator.setDuration(500);
+        animInfo.hideAnimator.setDuration(duration);
         animInfo.hideAnimator.setInterpolator(accelerateInterpolator);
         // onAnimationEnd also runs after a cancel, so onHide is reached in that case too.
         animInfo.hideAnimator.addListener(new AnimatorListenerAdapter() {

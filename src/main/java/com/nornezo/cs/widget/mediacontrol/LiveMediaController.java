@@ -444,7 +444,7 @@ public class LiveMediaController extends FrameLayout implements IMediaListener, 
         // Like animIn, this animates from the current value toward "to". For a slide, to=0 returns
         // the view to its off-screen margin position.
         animInfo.animOut = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat(property, to));
-        animInfo.animOut.setDuration(500);
+        animInfo.animOut.setDuration(duration);
         animInfo.animOut.setInterpolator(hideInterpolator);
         animInfo.animOut.addListener(new AnimatorListenerAdapter() {
             @Override
