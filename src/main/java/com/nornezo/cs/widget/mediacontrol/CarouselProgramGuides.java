@@ -51,6 +51,7 @@ public class CarouselProgramGuides extends FrameLayout {
     int groupPosition;
     int channelPosition;
     int assetPosition = 0;
+    int assetRequest = 0;
 
     boolean classificationsEnabled;
     boolean channelsEnabled = true;
@@ -627,6 +628,7 @@ public class CarouselProgramGuides extends FrameLayout {
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         assetsContainer.setVisibility(View.VISIBLE);
                         currentAssetData = null;
+                        final int request = ++assetRequest;
                         // Fetches over the network only when no program lists are loaded at all.
                         // Otherwise the cached lists are searched.
                         if (loadedAssets == null || loadedAssets.size() <= 0 || groupPosition < 0) {
@@ -637,9 +639,9 @@ public class CarouselProgramGuides extends FrameLayout {
                                 @Override
                                 public void success(int num, CarouselAssetModel model) {
                                     // The container is hidden again by any later key on a channel,
-                                    // so a late response for a channel the user has left is
-                                    // dropped.
-                                    if (assetsContainer.getVisibility() == View.GONE) {
+                                    // so a late response for a channel the user has left, or for
+                                    // an earlier request, is dropped.
+                                    if (assetsContainer.getVisibility() == View.GONE || request != assetRequest) {
                                         return;
                                     }
                                     currentAssetData = mediaController.computingTime(model.getData());
@@ -656,7 +658,7 @@ public class CarouselProgramGuides extends FrameLayout {
                                 public void fail() {
                                     // As in success, a late failure for a channel the user has
                                     // left is dropped.
-                                    if (assetsContainer.getVisibility() == View.GONE) {
+                                    if (assetsContainer.getVisibility() == View.GONE || request != assetRequest) {
                                         return;
                                     }
                                     loadingLayout.setVisibility(View.GONE);
@@ -769,9 +771,10 @@ public class CarouselProgramGuides extends FrameLayout {
             if (assetData.getList().get(position) != null) {
                 holder.nameText.setText(assetData.getList().get(position).getVodTitle());
                 if (assetData.getList().get(position).getStartTime() != null) {
-                    // Start times are shown as HH:mm. A null start time leaves the time text
-                    // unchanged.
+                    // Start times are shown as HH:mm. A null start time clears the time text.
                     holder.timeText.setText(DateTimeUtil.formatDateTime(DateTimeUtil.parseDate(assetData.getList().get(position).getStartTime()), "HH:mm"));
+                } else {
+                    holder.timeText.setText("");
                 }
             }
             holder.itemView.setOnFocusChangeListener((view, focused) -> onAssetFocusChange(holder, view, focused));

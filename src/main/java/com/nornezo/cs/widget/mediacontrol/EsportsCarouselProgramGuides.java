@@ -67,6 +67,7 @@ public class EsportsCarouselProgramGuides extends FrameLayout {
      * came back empty is requested again the next time it gains focus.
      */
     private Map<Integer, List<EsportsCarouselProgram.ProgramBean>> programCache = new HashMap<>();
+    private EsportsCarouselModel.ChannelBean focusedChannel;
     // 当前播放频道在列表中的位置,默认为0
     private int selectedChannelIndex = 0;
     private int pendingIndex = 0;
@@ -192,9 +193,8 @@ public class EsportsCarouselProgramGuides extends FrameLayout {
         // A null or empty list is ignored, and the current programs stay.
         if (list == null || list.isEmpty())
             return;
-        // The new list is loaded into the adapter, but the program area is hidden here and not
-        // shown again in this method.
-        assetsLayout.setVisibility(GONE);
+        // The new list is loaded into the adapter, and the program area is shown.
+        assetsLayout.setVisibility(VISIBLE);
         if (programAdapter != null) {
             programAdapter.setPrograms(list);
         }
@@ -229,12 +229,15 @@ public class EsportsCarouselProgramGuides extends FrameLayout {
     /*item获取焦点后展示对应的节目信息*/
     public void showProgram(EsportsCarouselModel.ChannelBean channel) {
         List<EsportsCarouselProgram.ProgramBean> list = programCache.get(channel.getChannelId());
+        focusedChannel = channel;
         if (list == null) {
             loadingLayout.setVisibility(View.VISIBLE);
             assetsLayout.setVisibility(View.GONE);
             mediaController.requestProgramModel(channel.getChannelId(), channel.getChannelBillUrl(), new EsportsCarouselMediaController.OnRequestProgramListener() {
                 @Override
                 public void success(List<EsportsCarouselProgram.ProgramBean> list) {
+                    if (focusedChannel != channel)
+                        return;
                     // A successful but empty result is shown as an error and is not cached.
                     if (list != null && !list.isEmpty()) {
                         programCache.put(channel.getChannelId(), list);
@@ -252,12 +255,17 @@ public class EsportsCarouselProgramGuides extends FrameLayout {
 
                 @Override
                 public void fail() {
+                    if (focusedChannel != channel)
+                        return;
                     assetsLayout.setVisibility(GONE);
                     errorLayout.setVisibility(VISIBLE);
                     errorText.setText("视频无法获取");
                 }
             });
         } else {
+            loadingLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
+            assetsLayout.setVisibility(View.VISIBLE);
             programAdapter.setPrograms(list);
             programAdapter.notifyDataSetChanged();
         }
@@ -365,16 +373,19 @@ public class EsportsCarouselProgramGuides extends FrameLayout {
         }
 
         public void bindProgram(ProgramViewHolder viewHolder, final int position) {
-            // An empty title or start time leaves the text view as it was, which on a recycled
-            // holder is the previous row's text.
+            // An empty title or start time clears the text view.
             if (!TextUtils.isEmpty(programs.get(position).getVodTitle())) {
                 viewHolder.titleText.setText(programs.get(position).getVodTitle());
+            } else {
+                viewHolder.titleText.setText("");
             }
             if (!TextUtils.isEmpty(programs.get(position).getStartTime())) {
                 // Shows only hour and minute of the start time, such as 20:30.
                 String info = DateTimeUtil.formatDateTime(DateTimeUtil.parseDate(programs.get(position).getStartTime()), "HH:mm");
 
                 viewHolder.timeText.setText(info);
+            } else {
+                viewHolder.timeText.setText("");
             }
 
             // Both branches set selected state because holders are recycled. Only the row at the
@@ -577,7 +588,7 @@ public class EsportsCarouselProgramGuides extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             if (programAdapter != null)
-                programAdapter.notifyItemRangeChanged(0, channelAdapter.getItemCount());
+                programAdapter.notifyDataSetChanged();
             super.handleMessage(msg);
         }
     };
