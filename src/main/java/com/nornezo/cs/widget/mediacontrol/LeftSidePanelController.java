@@ -301,7 +301,7 @@ public class LeftSidePanelController extends FrameLayout implements IMediaContro
                 mediaController.getAssetInfo().setCurPlayIndex(episodeIndex);
                 params.setAssetInfo(mediaController.getAssetInfo());
                 ((WasuPlayerView) mediaController.getPlayer()).play(params);
-            } else if (mediaController.getPlayer() instanceof WasuPlayerView) {
+            } else {
                 Intent intent = new Intent("com.nornezo.esports.action.play");
                 mediaController.getAssetInfo().setCurPlayIndex(episodeIndex);
                 intent.putExtra(ActivityPlayer.ASSET_INFO, mediaController.getAssetInfo());
