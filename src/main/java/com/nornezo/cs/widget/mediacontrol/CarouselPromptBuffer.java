@@ -76,7 +76,7 @@ public class CarouselPromptBuffer extends FrameLayout implements IMediaControlle
     private int getNetSpeed() {
         long current = TrafficStats.getTotalRxBytes();
         long rate = current - lastRxBytes;
-        lastRxBytes = TrafficStats.getTotalRxBytes();
+        lastRxBytes = current;
         // The long delta is narrowed to int. If clear() has reset lastRxBytes to 0 without a later
         // onShow, the next delta is the device total since boot.
         return (int) rate;

@@ -130,7 +130,7 @@ public class PromptBuffer extends FrameLayout implements IMediaControllerChildVi
     private int getNetSpeed() {
         long nowTotalRxBytes = TrafficStats.getTotalRxBytes();
         long speed_Byte = nowTotalRxBytes - lastRxBytes;
-        lastRxBytes = TrafficStats.getTotalRxBytes();
+        lastRxBytes = nowTotalRxBytes;
         int count = (int) (speed_Byte / 1);
         return count;
     }
