@@ -265,8 +265,10 @@ public class PromptExitAD extends FrameLayout implements android.view.View.OnFoc
                     }
                 });
         // When no ad view is returned, the container is collapsed so the buttons keep the layout.
+        adContainer.removeAllViews();
         if (adView != null) {
             adContainer.addView(adView);
+            adContainer.setVisibility(View.VISIBLE);
         } else {
             adContainer.setVisibility(View.GONE);
         }
