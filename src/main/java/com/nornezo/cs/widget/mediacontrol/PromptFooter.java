@@ -83,10 +83,10 @@ public class PromptFooter extends RelativeLayout implements IMediaControllerChil
         controller = (MediaController) mediaController;
         // With no controller or no asset info, nothing is built and focus is not requested.
         if (controller != null && controller.getAssetInfo() != null) {
-            // An empty footer means the panel has not been built yet. clear() removes it, so the
+            // A panel that is not attached here has not been built yet. clear() removes it, so the
             // next show rebuilds it. Otherwise the existing panel is reused and only its recommend
             // type is refreshed.
-            if (getChildCount() == 0) {
+            if (recommendPanel == null || recommendPanel.getParent() != this) {
                 recommendPanel = new RecommendPanelNew(getContext(), controller);
                 recommendPanel.setRecommendType(bitrate);
                 // For these two asset-from values the panel is built with speed control disabled.
