@@ -267,6 +267,7 @@ public class PromptHeader extends LinearLayout implements IMediaControllerChildV
         WasuPlayerView mWasuPlayer = controller.getWasuPlayer();
 
         timeText.setText(getTimeInfo());
+        infoText.setVisibility(View.VISIBLE);
         // playType 2 shows the first carousel channel's name, and the channel list must not be
         // empty. Title and bitrate are not updated in that branch.
         if (mWasuPlayer != null && mWasuPlayer.playType == 2) {
@@ -275,8 +276,8 @@ public class PromptHeader extends LinearLayout implements IMediaControllerChildV
         } else {
             DemandProgram assetInfo = controller.getAssetInfo();
             if (assetInfo != null) {
-                // An empty or literal "null" title hides infoText. Nothing here makes it visible
-                // again, so it stays hidden on later shows.
+                // An empty or literal "null" title hides infoText. Each show makes it visible
+                // again first.
                 if (assetInfo.getTitle().equals("") || assetInfo.getTitle().equals("null")) {
                     infoText.setVisibility(View.GONE);
                 }
@@ -318,8 +319,9 @@ public class PromptHeader extends LinearLayout implements IMediaControllerChildV
             @Override
             public void run() {
                 // onHide or clear may null the handler while the timer thread is running.
-                if (handler != null) {
-                    handler.sendEmptyMessage(0);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(0);
                 }
             }
         }, 60000, 60000);
