@@ -469,7 +469,7 @@ public class PromptLiveExitAsset extends FrameLayout implements View.OnFocusChan
                 // retries and 4 requests. The counter is a field shared by all fetches. Retries
                 // used up in one showing are not restored for the next until a fetch succeeds.
                 if ((errorcode == 3 || errorcode == 5) && (retryCount > 0)) {
-                    DataFetchModule.getInstance().fetchObjectGet(BuilderTypeManager.getInstance().getExit_Recommend_Data(), DemandRecommand.class, this);
+                    DataFetchModule.getInstance().fetchObjectGet(BuilderTypeManager.getInstance().getExit_Recommend_Data(), RecommendListEntry.class, this);
                     retryCount--;
                 } else {
                     if (errorcode != 0) {
