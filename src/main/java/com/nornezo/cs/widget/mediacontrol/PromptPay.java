@@ -133,7 +133,7 @@ public class PromptPay extends LinearLayout implements IMediaControllerChildView
                     }
 
             }
-        } else {
+        } else if (controller != null) {
             // Otherwise back only hides the current view, and left and right are swallowed so they
             // do nothing.
             int eventAction = event.getAction();
