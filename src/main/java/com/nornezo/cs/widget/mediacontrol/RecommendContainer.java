@@ -275,7 +275,7 @@ public class RecommendContainer extends FrameLayout {
         viewPackages.add(first);
         lastView.setNextFocusRightId(v.getId());
         v.setNextFocusLeftId(lastView.getId());
-        int cl = lastView.getLeft() + lastView.getMeasuredWidth() + itemSpacing;
+        int cl = (int) lastView.getX() + lastView.getMeasuredWidth() + itemSpacing;
         v.layout(cl, v.getTop(), cl + v.getMeasuredWidth(), v.getBottom());
         v.setX(cl);
         v.setFocusable(false);
@@ -371,6 +371,9 @@ public class RecommendContainer extends FrameLayout {
         if (null == focusedView) {
             return true;
         }
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return super.dispatchKeyEvent(event);
+        }
         switch (lastKeyCode) {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -402,6 +405,8 @@ public class RecommendContainer extends FrameLayout {
                 }
                 break;
             }
+            default:
+                return super.dispatchKeyEvent(event);
         }
         return true;
     }
