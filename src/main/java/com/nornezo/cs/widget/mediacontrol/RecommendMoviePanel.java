@@ -125,6 +125,9 @@ public class RecommendMoviePanel extends FrameLayout {
                         }
                     });
                     recommendContainer.setAdapter(adapter);
+                    if (adapter.getCount() == 0) {
+                        return;
+                    }
                     // When all items fit in the 5 visible slots, focus starts on the first child.
                     // With more items it starts on the second.
                     if (adapter.getCount() <= recommendContainer.getShowItemCount()) {
@@ -137,10 +140,11 @@ public class RecommendMoviePanel extends FrameLayout {
         } else {
             // Posted so that this branch, like the fetch branch, fills the row only after
             // attachMediaController has returned.
+            final IAssetList postedList = assetList;
             RecommendMoviePanel.this.post(new Runnable() {
                 @Override
                 public void run() {
-                    RecommendAdapter adapter = new RecommendAdapter(RecommendEntry.generateList(assetList));
+                    RecommendAdapter adapter = new RecommendAdapter(RecommendEntry.generateList(postedList));
                     adapter.setViewInterface(new RecommendAdapter.ViewInterface() {
                         @Override
                         public View getView(int index, Object data, View convertView, ViewGroup parent) {
@@ -150,8 +154,11 @@ public class RecommendMoviePanel extends FrameLayout {
                         }
                     });
                     recommendContainer.setAdapter(adapter);
+                    if (postedList.getSize() == 0) {
+                        return;
+                    }
                     // This compares the asset list size, not the adapter count.
-                    if (assetList.getSize() <= recommendContainer.getShowItemCount()) {
+                    if (postedList.getSize() <= recommendContainer.getShowItemCount()) {
                         recommendContainer.getChildAt(0).requestFocus();
                     } else {
                         recommendContainer.getChildAt(1).requestFocus();
@@ -244,11 +251,12 @@ public class RecommendMoviePanel extends FrameLayout {
         FrescoImageFetcherModule.getInstance().attachImage(picUrl, image,
                 getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_10dp));
         titleView.setText(title);
-        // Null or empty points hide the label. A non-empty value only sets the text.
+        // Null or empty points hide the label. A non-empty value sets the text and shows the label.
         if (TextUtils.isEmpty(points)) {
             pointsView.setVisibility(GONE);
         } else {
             pointsView.setText(points);
+            pointsView.setVisibility(VISIBLE);
         }
         return itemView;
     }
