@@ -103,9 +103,9 @@ public class RecommendMoviePanelR extends FrameLayout {
             @Override
             public void onItemClick(IRecyclerView parent, View view, final int position) {
                 WLog.i(logTag, "item position = " + position + "   playindex = " + controller.getPlayIndex());
-                // Position is the raw adapter position, not wrapped. Clicking the item matching
-                // the play index only shows a toast.
-                if (position == controller.getPlayIndex()) {
+                // Position is the raw adapter position, so it is wrapped before the comparison.
+                // Clicking the item matching the play index only shows a toast.
+                if (position % adapter.itemCount == controller.getPlayIndex()) {
                     Toast.makeText(getContext(), "正在播放中...", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -157,7 +157,7 @@ public class RecommendMoviePanelR extends FrameLayout {
                     } else {
                         PlayerParams params = new PlayerParams();
                         params.setPlayType(1);
-                        params.setPlayIndex(position);
+                        params.setPlayIndex(position % adapter.itemCount);
                         params.setAssetList(assetList);
                         if (playerType == 0) {
                             params.setAssetUrl(assetUrl);
