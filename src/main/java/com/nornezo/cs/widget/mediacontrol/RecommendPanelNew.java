@@ -486,6 +486,12 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
         // fetch.
         mediaController.getAssetInfo().setDetailSeriesSet(detailSeriesSet);
         episodeList.addAll(detailSeriesSet.getSerieslist());
+        episodeIndex = mediaController.getAssetInfo().getCurPlayIndex();
+        for (int i = 0; i < episodeList.size(); i++) {
+            if (episodeList.get(i) == episodeIndex) {
+                currentIndex = i;
+            }
+        }
         if (recommendAdapter != null && listType == 3) {
             recommendAdapter.setEpisodes(episodeList);
             recommendAdapter.notifyDataSetChanged();
@@ -775,7 +781,10 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
     private void focusCurrentItem() {
         int curPlayPosition = currentIndex;
         WLog.d(tag, "curPlayPosition: " + curPlayPosition);
-        recyclerView.getLayoutManager().findViewByPosition(curPlayPosition).requestFocus();
+        View currentView = recyclerView.getLayoutManager().findViewByPosition(curPlayPosition);
+        if (currentView != null) {
+            currentView.requestFocus();
+        }
     }
 
     private void onDataReady() {
