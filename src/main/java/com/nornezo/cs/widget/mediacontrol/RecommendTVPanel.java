@@ -177,7 +177,7 @@ public class RecommendTVPanel extends LinearLayout implements
 					selectedView.performClick();
 				}
 			}
-		} else if (indexLayout.hasFocus()) {
+		} else if (indexLayout.hasFocus() && event.getAction() == KeyEvent.ACTION_DOWN) {
 			int size = 0;
 			if(mediaController != null && mediaController.getAssetInfo() != null){
 				DetailSeriesSet detail = mediaController.getAssetInfo().getDetailSeriesSet();
@@ -214,11 +214,12 @@ public class RecommendTVPanel extends LinearLayout implements
 				break;
 			}
 		}
-		// When more than eight tabs exist and a tab has focus, the event stops here. The manual
+		// When more than eight tabs exist and a tab has focus, Left and Right stop here. The manual
 		// tab move above is then the only one, and the scroll view's default dispatch never sees
 		// it.
 		if (indexLayout.getChildCount() > 8) {
-			if (indexLayout.hasFocus()) {
+			if (indexLayout.hasFocus() && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
+					|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
 				return true;
 			} else {
 				return super.dispatchKeyEvent(event);
@@ -364,6 +365,9 @@ public class RecommendTVPanel extends LinearLayout implements
 			}
 		}
 		
+		if (gridViews.isEmpty()) {
+			return;
+		}
 		final GridView grid = ((GridView) gridViews.get(viewPager
 				.getCurrentItem()));
 		
