@@ -174,8 +174,8 @@ public class RecommendTVPanelNew extends FrameLayout implements PromptFooter.Sho
     }
 
     private void getRecommendData() {
-        // The episode set is fetched only when the asset has none. The result is only stored on
-        // the asset, so an empty list shown now is filled the next time a panel is built.
+        // The episode set is fetched only when the asset has none. The result is stored on the
+        // asset and shown in the episode list once it arrives.
         if (this.mediaController.getAssetInfo().getDetailSeriesSet() == null) {
             // 加载剧集数据
             DataFetchModule.getInstance().fetchObjectGet(this.mediaController.getAssetInfo().getOnlineEpisodesUrl(), DetailSeriesSet.class, new DataFetchListener.ObjectListener() {
@@ -185,6 +185,7 @@ public class RecommendTVPanelNew extends FrameLayout implements PromptFooter.Sho
                         DetailSeriesSet detailSeriesSet = (DetailSeriesSet) object;
                         if (detailSeriesSet != null) {
                             RecommendTVPanelNew.this.mediaController.getAssetInfo().setDetailSeriesSet(detailSeriesSet);
+                            RecommendTVPanelNew.this.post(() -> showFetchedEpisodes(detailSeriesSet));
                         }
                     }
                 }
@@ -201,6 +202,15 @@ public class RecommendTVPanelNew extends FrameLayout implements PromptFooter.Sho
                 episodeAdapter.setEpisodes(episodeList);
                 episodeAdapter.notifyDataSetChanged();
             }
+        }
+    }
+
+    private void showFetchedEpisodes(DetailSeriesSet detailSeriesSet) {
+        episodeList.clear();
+        episodeList.addAll(detailSeriesSet.getSerieslist());
+        if (episodeAdapter != null && recyclerView.getAdapter() == episodeAdapter) {
+            episodeAdapter.setEpisodes(episodeList);
+            episodeAdapter.notifyDataSetChanged();
         }
     }
 
