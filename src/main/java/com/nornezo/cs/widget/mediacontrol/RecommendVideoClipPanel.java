@@ -147,6 +147,8 @@ public class RecommendVideoClipPanel extends FrameLayout {
                     });
 
                     container.setAdapter(adapter);
+                    if (adapter.getCount() == 0)
+                        return;
                     // Four items are shown, so four or fewer put focus on the first child. Five or
                     // more put it on the second, leaving one item visible on each side.
                     if (adapter.getCount() <= container.getShowItemCount())
@@ -172,6 +174,8 @@ public class RecommendVideoClipPanel extends FrameLayout {
                     });
 
                     container.setAdapter(adapter);
+                    if (assetList.getSize() == 0)
+                        return;
                     if (assetList.getSize() <= container.getShowItemCount())
                         container.getChildAt(0).requestFocus();
                     else
