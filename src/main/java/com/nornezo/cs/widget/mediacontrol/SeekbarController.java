@@ -122,11 +122,8 @@ public class SeekbarController extends FrameLayout implements
         timeOffset = playerView.getOffset();
         int duration = parent.getPlayer().getDuration();
 
-        // isLive is never set back to false in this class, so it carries over to later onShow
-        // calls.
-        if (duration <= 0) {
-            isLive = true;
-        }
+        // isLive is decided again on each onShow from the player's duration.
+        isLive = duration <= 0;
 
         if (playerView != null && playerView.playType == 2) {
             if (playerView.getUrlProperty() != null && playerView.getUrlProperty().getPrice() == 99999D && playerView.getmOriginPrice() == 99999D) {
@@ -405,7 +402,7 @@ public class SeekbarController extends FrameLayout implements
         float currentX = seekBarWidth - this.seekBar.getPaddingLeft() - this.seekBar.getPaddingRight();
         // For example, with a 1000 px bar, 20 px padding on each side and progress at half the
         // max, the label center lands 480 px into the track, plus the left offset.
-        float progressPercent = progress * 1F / this.seekBar.getMax() * 1F;
+        float progressPercent = this.seekBar.getMax() > 0 ? progress * 1F / this.seekBar.getMax() * 1F : 0F;
         float currentDurationLayoutX = progressPercent * currentX + seekStartX - seekThumbWidth;
         currentDurationLayout.setTranslationX(currentDurationLayoutX);
     }
@@ -453,8 +450,10 @@ public class SeekbarController extends FrameLayout implements
 
         @Override
         public void run() {
-            // Outside a playback state nothing is reset and no seek is issued.
+            // Outside a playback state no seek is issued.
             if(!mediaController.getPlayer().isInPlaybackState()) {
+                seekAcceleration = 1f;
+                isKeySeeking = false;
                 return;
             }
             seekAcceleration = 1f;
