@@ -120,6 +120,12 @@ public class SidePanelNavigator extends FrameLayout {
         // Indexes outside 0..childCount-1 are ignored. committedIndex is set before restyling, so
         // the newly selected item passes the selected == committed check and shows its hint line.
         if (-1 < newIndex && newIndex < this.getChildCount()) {
+            View prev = this.getChildAt(committedIndex);
+            if (null != prev && committedIndex != newIndex) {
+                TextView prevText = (TextView) ((ViewGroup) prev).getChildAt(0);
+                prevText.setText(((INavigatorChildModel) prev.getTag()).getString());
+                ((ViewGroup) prev).getChildAt(1).setVisibility(View.GONE);
+            }
             committedIndex = newIndex;
             // While nothing is selected yet, selectedIndex is -1, getChildAt returns null and the
             // old-item step is skipped.
@@ -157,8 +163,9 @@ public class SidePanelNavigator extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int childCount = getChildCount();
-        // The first layout that finds children selects item 0 and styles it as selected.
-        if (-1 == selectedIndex) {
+        // The first layout that finds children, or one whose selection is out of range, selects
+        // item 0 and styles it as selected.
+        if (-1 == selectedIndex || childCount <= selectedIndex) {
             if (getChildCount() <= 0) {
                 super.onLayout(changed, left, top, right, bottom);
                 return;
@@ -195,7 +202,7 @@ public class SidePanelNavigator extends FrameLayout {
 
         selectedv.layout(getPaddingLeft(),
                 targetTop,
-                getPaddingRight() + selectedv.getMeasuredWidth(),
+                getPaddingLeft() + selectedv.getMeasuredWidth(),
                 targetTop + selectedv.getMeasuredHeight());
 
         if (childCount == 1)
@@ -214,7 +221,7 @@ public class SidePanelNavigator extends FrameLayout {
                             selectedIndex, --diff));
             elem.layout(getPaddingLeft(),
                     currY - elem.getMeasuredHeight(),
-                    getPaddingRight() + elem.getMeasuredWidth(),
+                    getPaddingLeft() + elem.getMeasuredWidth(),
                     currY);
             currY = currY - elem.getMeasuredHeight();
         } while (++i < childCount / 2);
@@ -228,7 +235,7 @@ public class SidePanelNavigator extends FrameLayout {
                     selectedIndex, ++diff));
             elem.layout(getPaddingLeft(),
                     currY,
-                    getPaddingRight() + elem.getMeasuredWidth(),
+                    getPaddingLeft() + elem.getMeasuredWidth(),
                     currY + elem.getMeasuredHeight());
             currY = currY + elem.getMeasuredHeight();
         }
@@ -295,7 +302,7 @@ public class SidePanelNavigator extends FrameLayout {
                 selectedIndex,
                 -1);
 
-        if (0 > targetindex)
+        if (0 > targetindex || this.getChildCount() <= targetindex)
             return;
 
         // Moving focus never changes committedIndex; only setSelectedViewIndex and click commit an
