@@ -6,7 +6,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Region;
 import android.graphics.Shader;
 import android.os.Build;
 import android.support.annotation.Nullable;
@@ -46,7 +45,6 @@ public class VoiceBufferView extends View {
     }
 
     private void init() {
-        // A software layer makes the clipPath branch used below API 19 draw on a software canvas.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -86,8 +84,6 @@ public class VoiceBufferView extends View {
         if (Build.VERSION.SDK_INT >= 19) {
             // Union of the upper and lower curves fills the lens shape between them.
             wavePath.op(mirrorWavePath, Path.Op.UNION);// 合并两段波浪路径
-        } else {
-            canvas.clipPath(mirrorWavePath, Region.Op.UNION);
         }
         // 左右移动
         translateX += viewWidth / 10;
@@ -99,6 +95,9 @@ public class VoiceBufferView extends View {
         //绘制间隔，即刷新间隔
         postInvalidateDelayed(refreshDelay);
         canvas.drawPath(wavePath, paint);
+        if (Build.VERSION.SDK_INT < 19) {
+            canvas.drawPath(mirrorWavePath, paint);
+        }
     }
 
     @Override
