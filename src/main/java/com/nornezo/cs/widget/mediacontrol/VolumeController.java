@@ -28,7 +28,7 @@ public class VolumeController extends FrameLayout implements IMediaControllerChi
     private AudioManager audioManager;
 
     /**
-     * -1 means no stored fraction is in use; only clear() sets it back to -1.
+     * -1 means no stored fraction is in use; clear() or a mismatched stored fraction sets it back to -1.
      */
     private float savedFraction = -1;
     private int savedVolume;
@@ -76,13 +76,15 @@ public class VolumeController extends FrameLayout implements IMediaControllerChi
         float tempFraction = getContext().getSharedPreferences("volumeSettings", Context.MODE_PRIVATE).getFloat("fraction",-1.0f);
         // The stored fraction is kept only if it lies within one system volume step of the current
         // volume. With max progress 100 and max volume 15, volume 6 gives 40, and the tolerance is
-        // 6.67. A stored 0.45 (45) is accepted; 0.60 (60) is not, so savedFraction keeps its
-        // previous value.
+        // 6.67. A stored 0.45 (45) is accepted; 0.60 (60) is not, so savedFraction is set
+        // back to -1.
         float p1 = volumeSeekBar.getMaxProgress() * new BigDecimal((float)savedVolume / maxVolume).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         float p2 = volumeSeekBar.getMaxProgress() * tempFraction;
         float pointRang = ((float) volumeSeekBar.getMaxProgress()) * 1.0f / maxVolume;
         if (Math.abs(p1 - p2) <= pointRang) {
             savedFraction = tempFraction;
+        } else {
+            savedFraction = -1;
         }
     }
 
