@@ -498,8 +498,8 @@ public class PromptLiveExitAsset extends FrameLayout implements View.OnFocusChan
 
         if ((recommendEntry.getmList() != null) && (recommendEntry.getmList().size() > 0)) {
             recommendList.addAll(recommendEntry.getmList());
-            refreshRecommendList();
         }
+        refreshRecommendList();
 
     }
 

@@ -27,7 +27,6 @@ import cn.com.nornezo.main.IntentMap;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.media.IMediaControl;
-import com.nornezo.cs.model.DemandRecommand;
 import com.nornezo.cs.model.RecommendListEntry;
 import com.nornezo.cs.utils.FocusAnimUtils;
 import com.nornezo.cs.widget.mediacontrol.IMediaController;
@@ -399,7 +398,7 @@ public class PromptExitAsset extends FrameLayout implements IMediaControllerChil
                     DataFetchModule.getInstance().fetchObjectGet(
                             BuilderTypeManager.getInstance()
                                     .getExit_Recommend_Data(),
-                            DemandRecommand.class, this);
+                            RecommendListEntry.class, this);
                     retryCount --;
                 }else {
                     if(retcode != 0) {
@@ -412,8 +411,8 @@ public class PromptExitAsset extends FrameLayout implements IMediaControllerChil
                     recommendList.clear();
                     if (list.getmList() != null && list.getmList().size() > 0){
                         recommendList.addAll(list.getmList());
-                        refreshRecommendView();
                     }
+                    refreshRecommendView();
                 }
             }
         };
