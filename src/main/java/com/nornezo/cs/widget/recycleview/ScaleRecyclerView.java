@@ -277,13 +277,15 @@ public class ScaleRecyclerView extends RecyclerView {
 
         int[] position = new int[2];
         focus.getLocationInWindow(position);
+        int[] listPosition = new int[2];
+        getLocationInWindow(listPosition);
 
-        // The target is the x at which the focused view's scaled width is centred. Example: getX
-        // 0, width 1000, focus width 200 and scaleX 1.1 give 500 - 110 = 390. The context must be
-        // an ActivityBase, and focus is read from the whole window.
-        int xx = (int) (getX() + getWidth() / 2 - (focus.getWidth() * focus.getScaleX() / 2));
-        if (position[0] != xx) {
-            smoothScrollBy(position[0] - xx, 0);
+        // The target is the window y at which the focused view's scaled height is centred in this
+        // list. Example: list top 0, height 1000, focus height 200 and scaleY 1.1 give 500 - 110 =
+        // 390. The context must be an ActivityBase, and focus is read from the whole window.
+        int yy = (int) (listPosition[1] + getHeight() / 2 - (focus.getHeight() * focus.getScaleY() / 2));
+        if (position[1] != yy) {
+            smoothScrollBy(0, position[1] - yy);
             postInvalidate();
         }
     }
@@ -345,10 +347,10 @@ public class ScaleRecyclerView extends RecyclerView {
             }
 
             if (isVerticalLayout()) {
-                int rem = totalSpanSize % gridLayoutManager.getSpanCount();
-                // Example with span 3: position 3 gives a total of 4, and 4 % 3 == 1, so it is on
-                // the left edge.
-                if (rem == 1) {
+                int rem = (totalSpanSize - spanSizeLookup.getSpanSize(position)) % span;
+                // Example with span 3: position 3 has a total of 3 before it, and 3 % 3 == 0, so it
+                // is on the left edge.
+                if (rem == 0) {
                     isLeftEdge = true;
                 }
             } else {
