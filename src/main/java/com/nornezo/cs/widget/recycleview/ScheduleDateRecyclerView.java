@@ -113,6 +113,9 @@ public class ScheduleDateRecyclerView extends ScaleRecyclerView {
         // If the item is not laid out yet, the list scrolls toward it and retries after 500 ms
         // through message 1. This repeats until the view exists or the list holds focus.
         if (view == null) {
+            if (position >= adapter.getItemCount()) {
+                return;
+            }
             smoothScrollToPosition(position);
             handler.sendEmptyMessageDelayed(1, 500);
         } else {
@@ -150,6 +153,10 @@ public class ScheduleDateRecyclerView extends ScaleRecyclerView {
     private void focusSelectedItem() {
         View view = getViewByPosition(viewPos);
         if (view == null) {
+            if (adapter.getItemCount() == 0) {
+                return;
+            }
+            viewPos = Math.min(viewPos, adapter.getItemCount() - 1);
             smoothScrollToPosition(viewPos);
             handler.sendEmptyMessageDelayed(0, 500);
         } else {

@@ -137,6 +137,10 @@ public class SeriesMatchRecycleView extends RecyclerView {
         View view = layoutManager.findViewByPosition(focusPosition);
         // The target is not laid out yet. Scroll to it and try again in 100 ms.
         if (view == null) {
+            if (adapter.getItemCount() == 0) {
+                return;
+            }
+            focusPosition = Math.min(focusPosition, adapter.getItemCount() - 1);
             scrollToPosition(focusPosition);
             focusHandler.sendEmptyMessageDelayed(0, 100);
         } else {

@@ -237,6 +237,9 @@ public class SeriesNumRecycleView extends RecyclerView {
         // retry through message 0 every 100 ms until the view exists and can take focus.
         View itemView = layoutManager.findViewByPosition(focusPos);
         if (itemView == null) {
+            if (adapter.getItemCount() == 0)
+                return;
+            focusPos = Math.min(focusPos, adapter.getItemCount() - 1);
             selfView.scrollToPosition(focusPos);
             scrollHandler.sendEmptyMessageDelayed(0, 100);
         } else {

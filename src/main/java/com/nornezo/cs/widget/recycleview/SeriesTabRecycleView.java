@@ -204,6 +204,13 @@ public class SeriesTabRecycleView extends RecyclerView {
         // view exists.
         View view = getViewAt(currentPos);
         if (view == null) {
+            int count = tabAdapter == null ? 0 : tabAdapter.getItemCount();
+            if (count == 0) {
+                return;
+            }
+            if (currentPos >= count) {
+                currentPos = count - 1;
+            }
             selfView.scrollToPosition(currentPos);
             handler.sendEmptyMessageDelayed(0, 100L);
         } else {

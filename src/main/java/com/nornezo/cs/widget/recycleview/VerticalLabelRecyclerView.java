@@ -149,6 +149,9 @@ public class VerticalLabelRecyclerView extends ScaleRecyclerView {
         viewPos = pos;
         // Not laid out: start a smooth scroll and call setViewPos again after 500ms.
         if (view == null) {
+            if (pos >= adapter.getItemCount()) {
+                return;
+            }
             smoothScrollToPosition(pos);
             handler.sendEmptyMessageDelayed(1, 500);
         } else {
@@ -181,6 +184,10 @@ public class VerticalLabelRecyclerView extends ScaleRecyclerView {
         // exists.
         View view = getViewAt(viewPos);
         if (view == null) {
+            if (adapter.getItemCount() == 0) {
+                return;
+            }
+            viewPos = Math.min(viewPos, adapter.getItemCount() - 1);
             smoothScrollToPosition(viewPos);
             handler.sendEmptyMessageDelayed(0, 500);
         } else {
