@@ -280,6 +280,8 @@ public class FragmentBlockLeftNew extends FragmentChannelBase {
             // Up from the first tab goes to the view with id topbar_iv_search.
             if (position == 0)
                 holder.itemView.setNextFocusUpId(R.id.topbar_iv_search);
+            else
+                holder.itemView.setNextFocusUpId(View.NO_ID);
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {

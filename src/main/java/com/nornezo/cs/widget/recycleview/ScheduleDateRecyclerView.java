@@ -134,6 +134,28 @@ public class ScheduleDateRecyclerView extends ScaleRecyclerView {
         return layoutManager;
     }
 
+    private boolean retryFocus, retryViewPos;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The retries that a detach stopped start again.
+        if (retryFocus) {
+            handler.sendEmptyMessage(0);
+        }
+        if (retryViewPos) {
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        retryFocus = handler.hasMessages(0);
+        retryViewPos = handler.hasMessages(1);
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private View getViewByPosition(int position) {
         return layoutManager.findViewByPosition(position);
     }

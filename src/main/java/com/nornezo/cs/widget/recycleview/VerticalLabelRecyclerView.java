@@ -166,6 +166,28 @@ public class VerticalLabelRecyclerView extends ScaleRecyclerView {
         return this.layoutManager;
     }
 
+    private boolean retryFocus, retryViewPos;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The retries that a detach stopped start again.
+        if (retryFocus) {
+            handler.sendEmptyMessage(0);
+        }
+        if (retryViewPos) {
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        retryFocus = handler.hasMessages(0);
+        retryViewPos = handler.hasMessages(1);
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 根据pos获取view
      *
@@ -323,6 +345,8 @@ public class VerticalLabelRecyclerView extends ScaleRecyclerView {
             if (i == 0) {
                 //左侧竖向第一个向上定位到顶部导航栏
                 holder.itemView.setNextFocusUpId(R.id.label_area_tabbar);
+            } else {
+                holder.itemView.setNextFocusUpId(View.NO_ID);
             }
 
             //焦点变化回调
