@@ -79,7 +79,10 @@ public class BKBMmask extends WasuplayerViewBaseMask {
 		} else if (AppUtil.bkbmTime == null) {
 			return false;
 		} else if (AppUtil.bkbmTime.size() > 0) {
-			return AppUtil.bkbmTime.get(0).getTime() == AppUtil.watchTime;//判断播放时间是否为内容广告时间
+			while (AppUtil.bkbmTime.size() > 0 && AppUtil.bkbmTime.get(0).getTime() < AppUtil.watchTime) {
+				AppUtil.bkbmTime.remove(0);
+			}
+			return AppUtil.bkbmTime.size() > 0 && AppUtil.bkbmTime.get(0).getTime() == AppUtil.watchTime;//判断播放时间是否为内容广告时间
 		} else {
 			// An exhausted list turns the global switch off, so later StartTimer calls start no
 			// timer.
