@@ -428,7 +428,7 @@ public class PlayerMask extends FrameLayout implements IMediaListener {
      * vip用户在免费区域或者完整版播放完需要显示loading
      */
     public void showVideoLoadingPic() {
-        if (TextUtils.isEmpty(playCoverUrl)) {
+        if (!TextUtils.isEmpty(playCoverUrl)) {
             FrescoImageFetcherModule.getInstance().attachImage(playCoverUrl, coverView);
         } else {
             FrescoImageFetcherModule.getInstance().attachImage(loadingPicUri, coverView);
