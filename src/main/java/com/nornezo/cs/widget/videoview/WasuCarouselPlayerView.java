@@ -436,8 +436,7 @@ public class WasuCarouselPlayerView extends RelativeLayout implements AppUtil.On
             }
         }
         if (null == currentAssetBean) {
-            // The network request runs only when no cached asset matched. fail() takes no action
-            // here.
+            // The network request runs only when no cached asset matched. fail() shows an error.
             mediaController.requestAssetModel(programJsonUrl, new CarouselMediaController.OnRequestAssetModel() {
                 @Override
                 public void success(int result, CarouselAssetModel modelList) {
@@ -467,7 +466,9 @@ public class WasuCarouselPlayerView extends RelativeLayout implements AppUtil.On
 
                 @Override
                 public void fail() {
-
+                    if (null != mediaController) {
+                        mediaController.showError();
+                    }
                 }
             });
         } else {
@@ -810,7 +811,7 @@ public class WasuCarouselPlayerView extends RelativeLayout implements AppUtil.On
     @Override
     public void onSeekComplete(MediaPlayer mp) {
 
-        WasuStatistics.getInstance().seekBegin();
+        WasuStatistics.getInstance().seekEnd();
     }
 
     @Override
