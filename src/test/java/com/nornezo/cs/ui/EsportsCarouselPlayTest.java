@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 
 import cn.com.nornezo.esports.R;
 
+import com.google.gson.Gson;
+import com.nornezo.cs.model.EsportsCarouselModel;
 import com.nornezo.cs.model.EsportsCarouselProgram;
 import com.nornezo.cs.utils.MemoryDateUtil;
 import com.nornezo.cs.widget.videoview.WasuEsportsCarousPlayerView;
@@ -76,6 +78,32 @@ public class EsportsCarouselPlayTest {
         channels.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle(() -> player[0].getProgramList() != null && !player[0].getProgramList().isEmpty() && player[0].isPlaying());
         assertNotEquals(firstChannelsGuide, player[0].getProgramList().get(0).getVodTitle());
+        assertTrue(player[0].isPlaying());
+    }
+
+    /** A channel without a programme guide plays its own stream, and again when the stream ends. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void aChannelWithoutAGuidePlaysItsStreamAgainAtItsEnd() throws Exception {
+        ShadowBuild.setBrand("MBX"); // the system player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+        DeviceLogin.withAppSettings();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.content_area_pager);
+        WasuEsportsCarousPlayerView[] player = new WasuEsportsCarousPlayerView[1];
+        settle(() -> {
+            if (pager.getAdapter() != null && pager.getAdapter().getCount() > 3 && pager.getCurrentItem() != 3) {
+                pager.setCurrentItem(3); // the live tab
+            }
+            player[0] = find(main.getWindow().getDecorView(), WasuEsportsCarousPlayerView.class);
+            return player[0] != null && player[0].isPlaying();
+        });
+        EsportsCarouselModel.ChannelBean channel = new Gson().fromJson(
+                "{channelId: 2, playUrl: {httpUrl: 'http://play.video.example/media/live-2.m3u8'}}", EsportsCarouselModel.ChannelBean.class);
+        player[0].play("2", channel);
+        settle(() -> player[0].isPlaying());
+        long end = System.currentTimeMillis() + 8000; // past the stream's end
+        settle(() -> System.currentTimeMillis() > end);
         assertTrue(player[0].isPlaying());
     }
 

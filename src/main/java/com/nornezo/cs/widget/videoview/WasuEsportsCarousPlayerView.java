@@ -157,6 +157,7 @@ public class WasuEsportsCarousPlayerView extends RelativeLayout implements AppUt
             // view was already placed.
             ViewTreeObserver observer = this.anchorView.getViewTreeObserver();
             try {
+                observer.removeGlobalOnLayoutListener(layoutListener);
                 observer.addOnGlobalLayoutListener(layoutListener);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -383,9 +384,7 @@ public class WasuEsportsCarousPlayerView extends RelativeLayout implements AppUt
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The listener is nulled only after it has been removed from the anchor's tree
-            // observer.
-            layoutListener = null;
+            // The listener is kept so that a later setAnchorView can register it again.
         }
         anchorView = null;
         if (contentView != null) {
@@ -660,7 +659,7 @@ public class WasuEsportsCarousPlayerView extends RelativeLayout implements AppUt
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        WasuStatistics.getInstance().seekBegin();
+        WasuStatistics.getInstance().seekEnd();
     }
 
 
@@ -690,7 +689,7 @@ public class WasuEsportsCarousPlayerView extends RelativeLayout implements AppUt
         WLog.d("WasuEsportsCarousPlayerView", "onCompletion");
         currentProgram = null;
         mediaController.setCurrentProgramBean(null);
-        if (programList != null) {
+        if (programList != null && !programList.isEmpty()) {
             if (programIndex + 1 < programList.size()) {
                 currentProgram = programList.get(programIndex + 1);
                 programIndex++;
@@ -701,9 +700,12 @@ public class WasuEsportsCarousPlayerView extends RelativeLayout implements AppUt
             // resume() is used here instead of startPlayback(), so the next program starts from
             // its beginning with no live-offset seek.
             resume(playUrl);
+        } else if (TextUtils.isEmpty(channelBean.getChannelBillUrl())) {
+            // Without a schedule URL, the channel's own stream is played again.
+            resume(playUrl);
         } else {
-            // This branch is reached only when the list is null. The schedule is then fetched
-            // again and the program for the current time is picked.
+            // This branch is reached when the list is null or empty and a schedule URL exists.
+            // The schedule is then fetched again and the program for the current time is picked.
             String programModelUrl = channelBean.getChannelBillUrl();
             int id = channelBean.getChannelId();
             mediaController.requestProgramModel(id, programModelUrl, new EsportsCarouselMediaController.OnRequestProgramListener() {
