@@ -82,6 +82,14 @@ public class ActivityPlayerTest {
         assertFalse(payDialogShown());
     }
 
+    /** An asset the server does not know: the player says that it got no asset and offers to leave. */
+    @Test
+    public void anAssetTheServerDoesNotKnowShowsTheErrorDialog() throws Exception {
+        play("399999");
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && ActivityShortVideoSpecialTest.texts(dialog.getWindow().getDecorView()).contains("获取资产数据失败")));
+    }
+
     /** A web page's loop play of a category (WR.loopPlay): the player pages the category's list and plays its first asset. */
     @Test
     public void loopPlayOfACategoryPlaysItsFirstAsset() throws Exception {

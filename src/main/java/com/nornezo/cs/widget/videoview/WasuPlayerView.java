@@ -287,14 +287,19 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
     public void setVdy(VdySdk vdySdk) {
         this.vdySdk = vdySdk;
         this.timerPending = true;
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         this.timer = new Timer();
         this.timerTask = new TimerTask() {
             @Override
             public void run() {
-                Message message = Message.obtain();
-                // The position in milliseconds is sent as the message's what field.
-                message.what = getCurrentPosition();
-                vdySdk.MovieHandler.sendMessage(message);
+                post(() -> {
+                    Message message = Message.obtain();
+                    // The position in milliseconds is sent as the message's what field.
+                    message.what = getCurrentPosition();
+                    vdySdk.MovieHandler.sendMessage(message);
+                });
             }
         };
         //视屏互动地址拦截处理
@@ -456,8 +461,9 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
     }
 
     private void onAssetFetched(int errorCode, String errorMsg, ObjectBase retData) {
-        // A failed fetch returns with no error reported and no engine switch.
+        // A failed fetch reports an error and returns with no engine switch.
         if (errorCode != 0) {
+            postOnWasuError(-4, "获取资产数据失败");
             return;
         }
 
@@ -639,13 +645,14 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
             public void handleCarouselData(EsportsCarouselModel carouselModel) {
                 try {
                     // The play URL comes from the first channel. Any missing link in that chain
-                    // throws, and the exception is only logged.
+                    // throws, the exception is logged and the stored model is cleared.
                     if (TextUtils.isEmpty(carouselModel.getData3().getChannelList().get(0).getPlayUrl().httpUrl)) {
-                        postOnWasuError(-4, "获取资产数据失败");
+                        WasuPlayerView.this.carouselModel = null;
                     } else {
                         WasuPlayerView.this.carouselModel = carouselModel;
                     }
                 } catch (Exception e) {
+                    WasuPlayerView.this.carouselModel = null;
                     e.printStackTrace();
                     WLog.e("WasuPlayerView", "get EsportsCarouselModel failed, EsportsCarouselModel is null");
                 } finally {
@@ -1009,7 +1016,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
 
         if (adPlayerView != null) {
             curPlayer = player;
-            SohuIMediaControl ctl = null;
+            IMediaControl ctl = null;
             switch (curPlayer) {
                 case Sohu:
                     ValsaRoPlayer valsaRoPlayer = new ValsaRoPlayer(softContext.get());
@@ -1023,8 +1030,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 case Default:
                     break;
                 case RealPlay:
-                    adPlayerView = new AdPlayerView(softContext.get(),
-                            new VideoViewWrap(softContext.get(), new RealPlayVideoView(softContext.get())));
+                    ctl = new VideoViewWrap(softContext.get(), new RealPlayVideoView(softContext.get()));
                     break;
             }
             adPlayerView.switchPlayer(ctl);
@@ -1036,7 +1042,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
             return;
         anchorView = view;
         this.activity = activity;
-        anchorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself so that the initial fit runs only once. Later moves
@@ -1044,9 +1050,10 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 anchorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 updateLayoutToAnchor();
             }
-        });
+        };
+        anchorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
-        anchorView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 if (!isAnchorCovered()) {
@@ -1055,7 +1062,8 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                     updateLayoutToCorner();
                 }
             }
-        });
+        };
+        anchorView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
         if (this.activity != null) {
             contentContainer = (FrameLayout) this.activity.findViewById(android.R.id.content);
@@ -1118,9 +1126,9 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
         }
         loadAssetHistory();
         if (assetInfo != null) {
-            // Source 29 rebuilds the video view with the RealPlay engine on every resume.
+            // Source 29 switches to the RealPlay engine on resume when another engine is active.
             if(assetInfo.getAssetFrom() == 29){
-                this.initPlayer(ExtPlayer.RealPlay);
+                switchPlayer(ExtPlayer.RealPlay);
             }
         }
         if (playerMask != null)
@@ -1731,14 +1739,21 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
             // callbacks check the flag again because detaching can also happen during the request.
             if (detached)
                 return;
+            // The address is read once and resolved in locals. The UI thread stores the result
+            // only if realUrl still holds the same address.
+            final String startUrl = realUrl;
+            if (TextUtils.isEmpty(startUrl))
+                return;
+            String resolved = startUrl;
+            HttpURLConnection urlConnection = null;
             try {
                 // Only a null asset, or a source below 91 other than 29, goes through CDN lookup
                 // and the redirect probe. Other sources skip straight to startVideo with realUrl
                 // unchanged.
                 if (assetInfo == null || assetInfo.getAssetFrom() < 91 && assetInfo.getAssetFrom() != 29) {
-                    realUrl = DecryptUtil.fetchCdnUrl(softContext.get(), realUrl, AuthSDK.getInstance().getValue("tvid"), "tv_4_0");
-                    URL url = new URL(realUrl);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    resolved = DecryptUtil.fetchCdnUrl(softContext.get(), startUrl, AuthSDK.getInstance().getValue("tvid"), "tv_4_0");
+                    URL url = new URL(resolved);
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     if (urlConnection == null) {
                         post(() -> {
                             reportConnectFailed();
@@ -1765,7 +1780,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                             String location = urlConnection.getHeaderField("Location");
                             WLog.e("WasuPlayerView", "location url:" + location);
                             if (!TextUtils.isEmpty(location))
-                                realUrl = location;
+                                resolved = location;
                             break;
                         default:
                             post(() -> {
@@ -1776,7 +1791,11 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 }
 
                 // Reached after a 200 or 302, or directly for sources that skip the probe.
+                final String resolvedUrl = resolved;
                 post(() -> {
+                    if (!TextUtils.equals(startUrl, realUrl))
+                        return;
+                    realUrl = resolvedUrl;
                     startVideo();
                 });
             } catch (IOException e) {
@@ -1789,6 +1808,9 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                     reportResolveError();
                 });
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
         }
 
@@ -2303,6 +2325,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 realUrl = path.trim();
             }
         } catch (Exception e) {
+            realUrl = null;
             e.printStackTrace();
         }
         // Early-access series from sources below 91 with a price above zero go to the pay flow
