@@ -638,6 +638,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
         // 未找到当前剧集时取首个码率列表中的第一集
         if (series == null && seriesList.size() != 0) {
             series = seriesList.get(0);
+            info = assetInfo.getPlayinfoList().get(rate);
             if (series != null) {
                 assetInfo.setCurPlayIndex(series.getEpisode());
             }
@@ -646,8 +647,7 @@ public abstract class WasuPlayerViewBase extends RelativeLayout {
         if (series == null)
             return null;
 
-        // info may be the last rate inspected in the searches above, not necessarily the one that
-        // holds the series.
+        // info is the rate that holds the series.
         if(info != null){
             // Stores the rate actually used under key "1". getFitRate reads it first when bitrate
             // is not available.
