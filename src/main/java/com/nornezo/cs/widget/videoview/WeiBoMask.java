@@ -35,6 +35,7 @@ public class WeiBoMask extends WasuplayerViewBaseMask {
 	 */
 	private boolean closeWeibo = true;//部分不需要微博遮罩的播放
 	private LinearLayout weiboTagView;
+	private Runnable removeTagTask;//右下角tip的延时移除任务
 	public DialogWeibo mDialogWeibo;
 	/**
 	 * This is cleared by onPrepared after one automatic show and set again only by playAnother.
@@ -110,7 +111,8 @@ public class WeiBoMask extends WasuplayerViewBaseMask {
 
 			// The tip is removed after 10*1000 ms. playerView is checked because destroy sets it
 			// to null.
-			weiboTagView.postDelayed(new Runnable() {
+			weiboTagView.removeCallbacks(removeTagTask);
+			weiboTagView.postDelayed(removeTagTask = new Runnable() {
 				@Override
 				public void run() {
 					if(playerView!=null){//显示时间过后自动移除右下角tip
@@ -146,6 +148,7 @@ public class WeiBoMask extends WasuplayerViewBaseMask {
 
 	//播放另一视频
 	public void playAnother(){
+		prepared = false;
 		shouldAutoShow = true;
 	}
 
@@ -171,6 +174,7 @@ public class WeiBoMask extends WasuplayerViewBaseMask {
 
 	@Override
 	void onStop(MediaPlayer mp) {
+		prepared = false;
 		removeWeiBoTag();
 	}
 
