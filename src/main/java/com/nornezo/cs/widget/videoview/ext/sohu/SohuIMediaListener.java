@@ -26,7 +26,7 @@ public class SohuIMediaListener extends PlayerMonitor {
      * Held weakly, so this monitor does not keep the intercept listener alive. Once it is
      * collected, events reach all listeners again.
      */
-    private WeakReference<IMediaInterceptListener> observers;
+    private WeakReference<IMediaInterceptListener> observers = new WeakReference<>(null);
 
     public void setInterceptListener(IMediaInterceptListener observer) {
         observers = new WeakReference<>(observer);
