@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -137,6 +138,12 @@ public class WasuVipWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String current = view.getUrl();
+                String host = Uri.parse(url).getHost();
+                if (current != null && (host == null || !host.equalsIgnoreCase(Uri.parse(current).getHost()))) {
+                    WLog.d("WasuWebView", "skip outside page:" + url);
+                    return true;
+                }
                 loadFailed = false;
                 loadUrl(url);
                 return true;
