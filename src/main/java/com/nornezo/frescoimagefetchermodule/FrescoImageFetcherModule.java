@@ -351,7 +351,7 @@ public class FrescoImageFetcherModule extends IModule implements FrescoImageFetc
 
             PipelineDraweeControllerBuilder mDraweeControllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(mSimpleDraweeView.getController());
 
-            mDraweeControllerBuilder.setImageRequest(imageRequest).setAutoPlayAnimations(true);
+            mDraweeControllerBuilder.setImageRequest(imageRequest).setAutoPlayAnimations(true).setControllerListener(controllerListener);
 
             mSimpleDraweeView.setController(mDraweeControllerBuilder.build());
         } catch (ClassCastException e) {
@@ -510,6 +510,7 @@ public class FrescoImageFetcherModule extends IModule implements FrescoImageFetc
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
+                dataSource.close();
                 if (listener != null) {
                     listener.onFetchFailed(url, throwable);
                 }
