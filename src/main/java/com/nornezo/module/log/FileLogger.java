@@ -72,7 +72,9 @@ public class FileLogger implements ILogger {
 		String timestamp = ""; //$NON-NLS-1$
 		String levelDesc = ""; //$NON-NLS-1$
 
-		timestamp = timestampFormat.format(new Date());
+		synchronized (timestampFormat) {
+			timestamp = timestampFormat.format(new Date());
+		}
 
 		switch (level) {
 		case VERBOSE:
@@ -105,6 +107,8 @@ public class FileLogger implements ILogger {
 	    public int compare(File f1,File f2){
 	    	if (f1.lastModified() < f2.lastModified()){
 	    		return 1;
+	    	}else if (f1.lastModified() == f2.lastModified()){
+	    		return 0;
 	    	}else{
 	    		return -1;
 	    	}
@@ -121,7 +125,7 @@ public class FileLogger implements ILogger {
 			}
 			Collections.sort(list, new FileComparator());
 			
-			for (int i=0; i<=maxFileNum - list.size(); i++){
+			for (int i=maxFileNum; i<list.size(); i++){
 				list.get(i).delete();
 			}
 		}
@@ -150,7 +154,10 @@ public class FileLogger implements ILogger {
 	}
 
 	private Writer openLogWriter() throws IOException {
-		String date = fileDateFormat.format(new Date());
+		String date;
+		synchronized (fileDateFormat) {
+			date = fileDateFormat.format(new Date());
+		}
 		String fileName = filePrefix + date;
 		File logFile = new File(logDir, fileName);
         if (!logFile.exists())
@@ -167,10 +174,13 @@ public class FileLogger implements ILogger {
 	private void writeLine(String string) {
 		try {
 			Writer writer = openLogWriter();
-			writer.write(string);
-			writer.write('\n');
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(string);
+				writer.write('\n');
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
