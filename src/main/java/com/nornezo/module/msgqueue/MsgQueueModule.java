@@ -115,7 +115,13 @@ public class MsgQueueModule extends IModule {
 			
 			// Handlers run in HashSet order, which is unspecified. The first one that returns true
 			// stops delivery, and cleared references are skipped.
-			Set<WeakReference<MsgHandler>> hs = handlersByMsgId.get(msg.what);
+			ArrayList<WeakReference<MsgHandler>> hs = null;
+			synchronized (MsgQueueModule.this) {
+				Set<WeakReference<MsgHandler>> registered = handlersByMsgId.get(msg.what);
+				if (registered != null) {
+					hs = new ArrayList<WeakReference<MsgHandler>>(registered);
+				}
+			}
 			
 			if (hs != null) {
 				for (WeakReference<MsgHandler> handlerRef : hs) {
@@ -169,7 +175,7 @@ public class MsgQueueModule extends IModule {
 	 * The counter is incremented before use, so the first id is 1001. Reaching 2000 wraps it to
 	 * 1000, e.g. after 1999 the next id is 1000.
 	 */
-	public int GenerateUniqueMsgId() {
+	public synchronized int GenerateUniqueMsgId() {
 		msgIdCounter++;
 		if (msgIdCounter >= MsgIdConstant.MSGID_UNIQUE_MAX) {
 			msgIdCounter = MsgIdConstant.MSGID_UNIQUE_MIN;
