@@ -131,6 +131,10 @@ public class DaemonService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (alarmManager != null) {
+            alarmManager.cancel(pendingIntent);
+        }
         super.onDestroy();
     }
 }

@@ -124,6 +124,10 @@ public class DaemonService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (alarmManager != null) {
+            alarmManager.cancel(pendingIntent);
+        }
         super.onDestroy();
     }
 }
