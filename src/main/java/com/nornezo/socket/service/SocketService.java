@@ -54,7 +54,7 @@ public class SocketService extends Service {
 	 */
 	private void checkService() {
 		if (!TextUtils.isEmpty(packageName)) {
-			if (ServiceUtils.isServiceRunning(this, packageName + ".DaemonService")) {
+			if (!ServiceUtils.isServiceRunning(this, packageName + ".DaemonService")) {
 				if (alarmManager != null) {
 					alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
 				}
@@ -125,6 +125,13 @@ public class SocketService extends Service {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (alarmManager != null) {
+			alarmManager.cancel(pendingIntent);
+		}
+		if (udpBroadcast != null) {
+			udpBroadcast.interrupt();
+		}
 		super.onDestroy();
 		WLog.w(TAG, "onDestroy");
 	}

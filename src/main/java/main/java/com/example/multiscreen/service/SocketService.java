@@ -62,7 +62,7 @@ public class SocketService extends Service {
 
     private void ensureDaemonServiceRunning() {
         if (!TextUtils.isEmpty(packageName)) {
-            if (ServiceUtils.isServiceRunning(this, packageName + ".DaemonService")) {
+            if (!ServiceUtils.isServiceRunning(this, packageName + ".DaemonService")) {
                 if (alarmManager != null)
                     alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
             } else {
@@ -154,6 +154,13 @@ public class SocketService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (alarmManager != null) {
+            alarmManager.cancel(pendingIntent);
+        }
+        if (udpBroadcast != null) {
+            udpBroadcast.interrupt();
+        }
         super.onDestroy();
         Log.w("SocketService", "onDestroy");
     }
