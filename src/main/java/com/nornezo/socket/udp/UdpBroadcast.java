@@ -45,6 +45,11 @@ public class UdpBroadcast extends Thread {
 		} catch (IOException | InterruptedException e) {
 			enabled = false;
 			e.printStackTrace();
+		} finally {
+			if (socket != null) {
+				socket.close();
+				socket = null;
+			}
 		}
 	}
 
@@ -76,7 +81,7 @@ public class UdpBroadcast extends Thread {
 	private static String getLocalIp() {
 		String localIp = null;
 		try {
-			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); localIp == null && en.hasMoreElements(); ) {
 				NetworkInterface inf = en.nextElement();
 				for (Enumeration<InetAddress> ipAddr = inf.getInetAddresses(); ipAddr.hasMoreElements(); ) {
 					InetAddress inetAddress = ipAddr.nextElement();

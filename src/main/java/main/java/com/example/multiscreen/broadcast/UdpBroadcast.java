@@ -54,6 +54,11 @@ public class UdpBroadcast extends Thread {
             enable = false;
             e.printStackTrace();
 
+        } finally {
+            if (socket != null) {
+                socket.close();
+                socket = null;
+            }
         }
 
     }
@@ -84,7 +89,7 @@ public class UdpBroadcast extends Thread {
             Enumeration
                     nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia = null;
-            while (nis.hasMoreElements()) {
+            while (hostIp == null && nis.hasMoreElements()) {
                 NetworkInterface ni = (NetworkInterface) nis.nextElement();
                 Enumeration<InetAddress>
                         ias = ni.getInetAddresses();
