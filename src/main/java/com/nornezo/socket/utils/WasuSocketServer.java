@@ -53,7 +53,7 @@ public class WasuSocketServer {
 					if (connected) {
 						connected = false;
 						try {
-							if (isAppForeground()) {
+							if (isAppForeground() && connectStateCallBack != null) {
 								connectStateCallBack.onConnectState(connected);
 							}
 						} catch (RemoteException e) {
@@ -64,7 +64,7 @@ public class WasuSocketServer {
 					if (!connected) {
 						connected = true;
 						try {
-							if (isAppForeground()) {
+							if (isAppForeground() && connectStateCallBack != null) {
 								connectStateCallBack.onConnectState(connected);
 							}
 						} catch (RemoteException e) {
@@ -74,6 +74,7 @@ public class WasuSocketServer {
 						connected = true;
 					}
 				}
+				heartbeatHandler.removeMessages(100);
 				heartbeatHandler.sendEmptyMessageDelayed(100, 35 * 1000);
 			}
 			return false;
@@ -120,10 +121,10 @@ public class WasuSocketServer {
 			InetSocketAddress socketAddress = new InetSocketAddress(config.getPort());
 			ServerSocket s = new ServerSocket();
 			serverSocket = new WeakReference<>(s);
-			serverSocket.get().setReceiveBufferSize(2048);
-			serverSocket.get().bind(socketAddress);
+			s.setReceiveBufferSize(2048);
+			s.bind(socketAddress);
 			while (running) {
-				final Socket client = serverSocket.get().accept();
+				final Socket client = s.accept();
 				if (client == null || client.isClosed()) {
 					continue;
 				}
@@ -148,14 +149,17 @@ public class WasuSocketServer {
 	private void handleClient(Socket client) {
 		try {
 			StringBuffer msg = null;
+			String token = null;
 			while (running && !client.isClosed() && !client.isInputShutdown()) {
 				InputStream inIn = client.getInputStream();
-				int len = inIn.available();
-				if (len == 0) {
-					continue;
+				int first = inIn.read();
+				if (first == -1) {
+					break;
 				}
-				byte[] buf = new byte[len];
-				inIn.read(buf);
+				int len = inIn.available();
+				byte[] buf = new byte[len + 1];
+				buf[0] = (byte) first;
+				inIn.read(buf, 1, len);
 				String msgpre = new String(buf, "UTF-8");
 				if (!TextUtils.isEmpty(msgpre)) {
 					if (msgpre.startsWith("wasuStart:")) {
@@ -164,8 +168,8 @@ public class WasuSocketServer {
 					if (msg != null) {
 						msg.append(msgpre);
 					}
-					if (msgpre.endsWith("wasuEnd")) {
-						Pattern p = Pattern.compile("\\s*|\r|\n");
+					if (msgpre.endsWith("wasuEnd") && msg != null) {
+						Pattern p = Pattern.compile("\r|\n");
 						Matcher m = null;
 						if (msg != null) {
 							m = p.matcher(msg);
@@ -191,11 +195,13 @@ public class WasuSocketServer {
 							}
 							if (jsonObject.has("cmdCode")) {
 								if ("21001".equals(jsonObject.getString("cmdCode"))) {
-									if (!clients.containsKey(token)) {
-										clients.put(token, client);
-									} else {
-										clients.remove(token);
-										clients.put(token, client);
+									synchronized (clients) {
+										if (!clients.containsKey(token)) {
+											clients.put(token, client);
+										} else {
+											clients.remove(token);
+											clients.put(token, client);
+										}
 									}
 									if (isAppForeground()) {
 										sendAcceptResponse(client);
@@ -203,7 +209,7 @@ public class WasuSocketServer {
 										sendNotForegroundResponse(client);
 									}
 								} else {
-									if (isAppForeground()) {
+									if (isAppForeground() && receivedMessageCallBack != null) {
 										receivedMessageCallBack.onReceivedDate(jsonStr);
 									}
 								}
@@ -230,8 +236,9 @@ public class WasuSocketServer {
 			client.getOutputStream().flush();
 			lastHeartbeatTime = System.currentTimeMillis();
 			if (!connected) {
+				connected = true;
 				try {
-					if (isAppForeground()) {
+					if (isAppForeground() && connectStateCallBack != null) {
 						connectStateCallBack.onConnectState(true);
 					}
 				} catch (RemoteException e) {
@@ -270,10 +277,13 @@ public class WasuSocketServer {
 	}
 
 	public void sendMessage(String token, String message) {
+		Socket client;
+		synchronized (clients) {
+			client = clients.get(token);
+		}
 		try {
-			if (clients.containsKey(token)) {
-				Socket client = clients.get(token);
-				Pattern p = Pattern.compile("\\s*|\r|\n");
+			if (client != null) {
+				Pattern p = Pattern.compile("\r|\n");
 				Matcher m = null;
 				if (message != null) {
 					m = p.matcher(message);
@@ -293,6 +303,11 @@ public class WasuSocketServer {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			synchronized (clients) {
+				if (clients.get(token) == client) {
+					clients.remove(token);
+				}
+			}
 		}
 	}
 

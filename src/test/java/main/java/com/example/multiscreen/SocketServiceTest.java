@@ -322,7 +322,7 @@ public class SocketServiceTest {
         assertTrue(frames, frames.startsWith("wasuStart:{\"code\":\"0\",\"cmdCode\":\"31010\""));
         String result = frames.substring(frames.indexOf("32010") - 40);
         assertTrue(result, result.contains("\"searchKey\":\"联赛\"") && result.contains("\"searchResult\":\"2\""));
-        assertTrue(result, result.contains("Dota联赛决赛") && result.contains("王者联赛揭幕战"));
+        assertTrue(result, result.contains("Dota 联赛 决赛") && result.contains("王者 联赛 揭幕战"));
 
         // the phone's remote key 512 closes the cast player when it is on top (the host's task list says so)
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();

@@ -53,7 +53,7 @@ public class WasuSocketServer {
                     if (heartbeat) {
                         heartbeat = false;
                         try {
-                            if (isAppForeground()) {
+                            if (isAppForeground() && connectStateCallBack != null) {
                                 connectStateCallBack.onConnectState(false);
                             }
                         } catch (RemoteException e) {
@@ -64,7 +64,7 @@ public class WasuSocketServer {
                     if (!heartbeat) {
                         heartbeat = true;
                         try {
-                            if (isAppForeground()) {
+                            if (isAppForeground() && connectStateCallBack != null) {
                                 connectStateCallBack.onConnectState(true);
                             }
                         } catch (RemoteException e) {
@@ -74,6 +74,7 @@ public class WasuSocketServer {
                         heartbeat = true;
                     }
                 }
+                heartbeatHandler.removeMessages(100);
                 heartbeatHandler.sendEmptyMessageDelayed(100, 35000);
             }
 
@@ -118,11 +119,12 @@ public class WasuSocketServer {
         Socket clientSocket = null;
         try {
             InetSocketAddress localhost = new InetSocketAddress(config.getPort());
-            serverSocket = new WeakReference<>(new ServerSocket());
-            serverSocket.get().setReceiveBufferSize(2048);
-            serverSocket.get().bind(localhost);
+            ServerSocket server = new ServerSocket();
+            serverSocket = new WeakReference<>(server);
+            server.setReceiveBufferSize(2048);
+            server.bind(localhost);
             while (running) {
-                clientSocket = serverSocket.get().accept();
+                clientSocket = server.accept();
                if (clientSocket != null && !clientSocket.isClosed()){
                    final Socket client = clientSocket;
                    executor.submit(new Runnable() {
@@ -146,12 +148,15 @@ public class WasuSocketServer {
     private void handleClient(final Socket socket) {
         try {
             StringBuffer buffer = null;
+            String token = null;
             while (running && !socket.isClosed() && !socket.isInputShutdown()) {
                 InputStream inputStream = socket.getInputStream();
+                int first = inputStream.read();
+                if (first == -1) break;
                 int available = inputStream.available();
-                if (available == 0) continue;
-                byte[] result = new byte[available];
-                inputStream.read(result);
+                byte[] result = new byte[available + 1];
+                result[0] = (byte) first;
+                inputStream.read(result, 1, available);
 
                 final String textMsg = new String(result, "UTF-8");
 
@@ -162,10 +167,10 @@ public class WasuSocketServer {
                     }
                     if (buffer != null)
                         buffer.append(textMsg);//拼接单个字符串
-                    if (textMsg.endsWith("wasuEnd")) {
+                    if (textMsg.endsWith("wasuEnd") && buffer != null) {
 
                         String message = null;
-                        Pattern p = Pattern.compile("\\s*|\r|\n");
+                        Pattern p = Pattern.compile("\r|\n");
                         Matcher m = null;
                         if (buffer != null) {
                             m = p.matcher(buffer);
@@ -193,11 +198,13 @@ public class WasuSocketServer {
                                 String cmdCode = jsonObject.getString("cmdCode");
                                 switch (cmdCode) {
                                     case "21001"://连接
-                                        if (!clientSockets.containsKey(token)) {
-                                            clientSockets.put(token, socket);
-                                        } else {
-                                            clientSockets.remove(token);
-                                            clientSockets.put(token, socket);
+                                        synchronized (clientSockets) {
+                                            if (!clientSockets.containsKey(token)) {
+                                                clientSockets.put(token, socket);
+                                            } else {
+                                                clientSockets.remove(token);
+                                                clientSockets.put(token, socket);
+                                            }
                                         }
                                         if (isAppForeground()) {
                                             sendAcceptResponse(socket);
@@ -206,7 +213,7 @@ public class WasuSocketServer {
                                         }
                                         break;
                                     default:
-                                        if (isAppForeground()) {
+                                        if (isAppForeground() && messageCallBack != null) {
                                             messageCallBack.onReceivedDate(jsonStr);
                                         }
 
@@ -238,8 +245,9 @@ public class WasuSocketServer {
             socket.getOutputStream().flush();
             lastHeartTime = System.currentTimeMillis();
             if (!heartbeat) {
+                heartbeat = true;
                 try {
-                    if (isAppForeground()) {
+                    if (isAppForeground() && connectStateCallBack != null) {
                         connectStateCallBack.onConnectState(true);
                     }
                 } catch (RemoteException e) {
@@ -281,10 +289,13 @@ public class WasuSocketServer {
     }
 
     public void sendMessage(final String token, final String msg) {
+        Socket socket;
+        synchronized (clientSockets) {
+            socket = clientSockets.get(token);
+        }
         try {
-            if (clientSockets.containsKey(token)) {
-                Socket socket = clientSockets.get(token);
-                Pattern p = Pattern.compile("\\s*|\r|\n");
+            if (socket != null) {
+                Pattern p = Pattern.compile("\r|\n");
                 Matcher m = null;
                 if (msg != null) {
                     m = p.matcher(msg);
@@ -306,6 +317,11 @@ public class WasuSocketServer {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            synchronized (clientSockets) {
+                if (clientSockets.get(token) == socket) {
+                    clientSockets.remove(token);
+                }
+            }
         }
     }
 
