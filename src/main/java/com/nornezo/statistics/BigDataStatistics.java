@@ -94,8 +94,10 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
             e1.printStackTrace();
         }
         // Events are only appended in memory. Nothing is sent until the next UploadTask pass.
-        if (jsonObject.length() > 0 && mJsonArray != null) {
-            mJsonArray.put(jsonObject);
+        synchronized (this) {
+            if (jsonObject.length() > 0 && mJsonArray != null) {
+                mJsonArray.put(jsonObject);
+            }
         }
     }
 
@@ -118,8 +120,10 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (jsonObject.length() > 0 && mJsonArray != null) {
-            mJsonArray.put(jsonObject);
+        synchronized (this) {
+            if (jsonObject.length() > 0 && mJsonArray != null) {
+                mJsonArray.put(jsonObject);
+            }
         }
     }
 
@@ -135,8 +139,10 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (jsonObject.length() > 0 && mJsonArray != null) {
-            mJsonArray.put(jsonObject);
+        synchronized (this) {
+            if (jsonObject.length() > 0 && mJsonArray != null) {
+                mJsonArray.put(jsonObject);
+            }
         }
     }
 
@@ -153,8 +159,10 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (jsonObject.length() > 0 && mJsonArray != null) {
-            mJsonArray.put(jsonObject);
+        synchronized (this) {
+            if (jsonObject.length() > 0 && mJsonArray != null) {
+                mJsonArray.put(jsonObject);
+            }
         }
     }
 
@@ -171,8 +179,10 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (jsonObject.length() > 0 && mJsonArray != null) {
-            mJsonArray.put(jsonObject);
+        synchronized (this) {
+            if (jsonObject.length() > 0 && mJsonArray != null) {
+                mJsonArray.put(jsonObject);
+            }
         }
     }
 
@@ -188,8 +198,10 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (jsonObject.length() > 0 && mJsonArray != null) {
-            mJsonArray.put(jsonObject);
+        synchronized (this) {
+            if (jsonObject.length() > 0 && mJsonArray != null) {
+                mJsonArray.put(jsonObject);
+            }
         }
     }
 
@@ -206,8 +218,10 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (jsonObject.length() > 0 && mJsonArray != null) {
-            mJsonArray.put(jsonObject);
+        synchronized (this) {
+            if (jsonObject.length() > 0 && mJsonArray != null) {
+                mJsonArray.put(jsonObject);
+            }
         }
     }
 
@@ -221,26 +235,27 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         public void run() {
             // If no timer tick has set the flag, the task only removes its own pending posts.
             if (iscontinue) {
-                if (mJsonArray != null && mJsonArray.length() > 0) {
+                JSONArray batch;
+                synchronized (BigDataStatistics.this) {
+                    batch = mJsonArray;
+                    mJsonArray = new JSONArray();
+                }
+                if (batch != null && batch.length() > 0) {
 
                     //发送到服务器
                     try {
                         // The send runs synchronously on requestThread.
-                        BigdataVolleyNet.sendPostHTTPS(mJsonArray, access_id, access_key);
+                        BigdataVolleyNet.sendPostHTTPS(batch, access_id, access_key);
                     } catch (IOException e) {
                         System.out.println("BigDataStatistics upload error!");
                         e.printStackTrace();
                     }
 
-                    System.out.println("开始ALIbigData进行上传，数据量 = " + mJsonArray.length());
+                    System.out.println("开始ALIbigData进行上传，数据量 = " + batch.length());
                     // The batch is replaced whether or not the send threw, so events from a failed
                     // upload are not kept.
-                    mJsonArray = null;
-                    mJsonArray = new JSONArray();
                 } else {
                     // An empty batch is reset as well, leaving a fresh array for the next minute.
-                    mJsonArray = null;
-                    mJsonArray = new JSONArray();
                     System.out.println("start bigdata statisitics count is 0");
                 }
                 // The flag is cleared so that only a tick that sets it again triggers another
