@@ -102,7 +102,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
 
 
     @Override
-    public void login() {
+    public synchronized void login() {
         // Unlike the other events, login carries no bhv_datetime.
         JSONObject bhvData = new JSONObject();
         try {
@@ -118,7 +118,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
     }
 
     @Override
-    public void view(String item_id, String trace_id) {
+    public synchronized void view(String item_id, String trace_id) {
         String now = currentDateTime();
         JSONObject bhvData = new JSONObject();
         try {
@@ -137,7 +137,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
     }
 
     @Override
-    public void click(String item_id) {
+    public synchronized void click(String item_id) {
         String now = currentDateTime();
         JSONObject bhvData = new JSONObject();
         try {
@@ -155,7 +155,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
     }
 
     @Override
-    public void use(String item_id, String bhv_amt) {
+    public synchronized void use(String item_id, String bhv_amt) {
         String now = currentDateTime();
         JSONObject bhvData = new JSONObject();
         try {
@@ -174,7 +174,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
     }
 
     @Override
-    public void consume(String item_id, String bhv_amt) {
+    public synchronized void consume(String item_id, String bhv_amt) {
         String now = currentDateTime();
         JSONObject bhvData = new JSONObject();
         try {
@@ -193,7 +193,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
     }
 
     @Override
-    public void collect(String item_id) {
+    public synchronized void collect(String item_id) {
         String now = currentDateTime();
         JSONObject bhvData = new JSONObject();
         try {
@@ -211,7 +211,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
     }
 
     @Override
-    public void search_click(String item_id, String content) {
+    public synchronized void search_click(String item_id, String content) {
         String now = currentDateTime();
         JSONObject bhvData = new JSONObject();
         try {
@@ -245,21 +245,22 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         public void run() {
             if (uploadPending) { // 待上传
                 // 提交数据到阿里大数据平台
-                if (records != null && records.length() > 0) {
+                JSONArray batch;
+                synchronized (BigDataStatistics.this) {
+                    batch = records;
+                    records = new JSONArray();
+                }
+                if (batch != null && batch.length() > 0) {
                     try {
-                        BigdataVolleyNet.sendPostHTTPS(records,accessKeyId,accessKeySecret);
+                        BigdataVolleyNet.sendPostHTTPS(batch,accessKeyId,accessKeySecret);
                     }catch (Exception ex){
                         System.out.println("BigDataStatistics upload error!");
                         ex.printStackTrace();
                     }
-                    System.out.println("开始ALIbigData进行上传，数据量 = " + records.length());
-                    // The batch is replaced after the send whether or not it succeeded, so events
-                    // from a failed upload are not retried.
-                    records = null;
-                    records = new JSONArray();
+                    System.out.println("开始ALIbigData进行上传，数据量 = " + batch.length());
+                    // The batch is taken out before the send and is not restored whether or not
+                    // it succeeded, so events from a failed upload are not retried.
                 } else {
-                    records = null;
-                    records = new JSONArray();
                     System.out.println("start bigdata statisitics count is 0");
                 }
                 uploadPending = false;
