@@ -79,14 +79,17 @@ public class AliOss {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             InputStream in = new FileInputStream(file);
-            OutputStream out = conn.getOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try {
+                OutputStream out = conn.getOutputStream();
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                out.close();
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
             int code = conn.getResponseCode();
             Log.i(TAG, "upload " + file + " -> " + code);
             return code / 100 == 2;
