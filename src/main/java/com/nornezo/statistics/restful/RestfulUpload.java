@@ -290,6 +290,7 @@ public class RestfulUpload implements RestfulInterface {
             obj.put("position", (position != null ? position : ""));
             obj.put("content_name", (content_name != null ? content_name : ""));
             obj.put("content_id", (content_id != null ? content_id : ""));
+            obj.put("siteId", info.getSiteId());
             obj.put("appVersion", info.getAppVersion());
             upload(obj, info.getIndex());
         } catch ( JSONException e ){
