@@ -30,8 +30,11 @@ public final class JobExecutor implements Runnable{
     }
 
     private void processRequest() throws InterruptedException {
-        // Blocks until a job is available.
-        UpdateJob job = mJobQueueRef.take();
+        // Takes a job if one is still available; returns when another executor took it first.
+        UpdateJob job = mJobQueueRef.poll();
+        if (job == null) {
+            return;
+        }
         try {
             job.startWork();
         } catch (CancelExceptipn exv) {
