@@ -66,9 +66,10 @@ public class Update {
         Set<Integer> keys = mJobRefence.keySet();
         // ConcurrentHashMap allows removal while its key set is being iterated.
         for (int key : keys) {
-            UpdateJob val = mJobRefence.get(key).get();
-            if (val == null) {
-                mJobRefence.remove(key);
+            WeakReference<UpdateJob> ref = mJobRefence.get(key);
+            UpdateJob val = ref == null ? null : ref.get();
+            if (ref != null && val == null) {
+                mJobRefence.remove(key, ref);
             }
         }
         WeakReference<UpdateJob> weakratecy = new WeakReference<UpdateJob>(job);
