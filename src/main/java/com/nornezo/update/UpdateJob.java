@@ -107,10 +107,15 @@ public final class UpdateJob implements Comparable<UpdateJob> {
         private long current;
         private long total;
 
-        public void postDownloadProcess(long currentByte, long totalByte) {
+        public void postDownloadProcess(final long currentByte, final long totalByte) {
             current = currentByte;
             total = totalByte;
-            mMainHandler.post(this);
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mUpdateListener.onDownloadProgress(currentByte, totalByte);
+                }
+            });
         }
 
         @Override
@@ -198,6 +203,7 @@ public final class UpdateJob implements Comparable<UpdateJob> {
                     Thread.sleep(mRetrySleepTime);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    checkState();
                 }
             }
             mNeedRetry = false;
@@ -218,12 +224,12 @@ public final class UpdateJob implements Comparable<UpdateJob> {
     }
 
     private void tryWait() throws TimeoutException {
-        if (!mWaitCallback) {
-            return;
-        }
         // wait for 30 minutes
         mlock.lock();
         try {
+            if (!mWaitCallback) {
+                return;
+            }
             if (!mLockCondition.await(TIMEOUT, TimeUnit.MINUTES)) {
                 throw new TimeoutException("异步等待超时！");
             }
