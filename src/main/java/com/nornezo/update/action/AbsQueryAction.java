@@ -60,6 +60,8 @@ public abstract class AbsQueryAction implements QueryAction {
                     Thread.sleep(failed_count * 5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             try {
@@ -70,6 +72,7 @@ public abstract class AbsQueryAction implements QueryAction {
                 } else {
                     failed_code = -4;
                     failed_msg = "升级服务器返回错误码：" + response.code();
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
