@@ -114,11 +114,13 @@ public class DefaultDownloadAction implements DownloadAction {
                 FileOutputStream fos = null;
                 long total = 0;
                 if (response.code() >= 400) {
+                    response.body().close();
                     listener.onFailed(-4, "服务器返回HTTP错误码：" + response.code());
                     return;
                 }
 
                 if (response.code() > 300) {
+                    response.body().close();
                     listener.onFailed(-4, "暂不支持302跳转：" + response.code());
                     return;
                 }
@@ -152,10 +154,12 @@ public class DefaultDownloadAction implements DownloadAction {
                             listener.notifyRetry(5000 * retryCount);
                             return ;
                         } else {
+                            retryCount = 0;
                             listener.onFailed(-5, "文件md5不一致！");
                             return ;
                         }
                     }
+                    retryCount = 0;
                     listener.onFinish(apk.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
