@@ -31,7 +31,6 @@ public class DefaultInstallAction implements InstallAction {
             public void run() {
                 try {
                     install(mContext, new File(apkPath), mContext.getPackageName(),callback);
-                    callback.onSuccess(apkPath);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFailed(-6, "长时间没有更新");
@@ -68,6 +67,7 @@ public class DefaultInstallAction implements InstallAction {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             SimpleLog.d("systemInstall  action.VIEW " + packageName + " file " + downFile.getAbsolutePath());
             context.startActivity(intent);
+            callback.onSuccess(downFile.getPath());
         }else{
             Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -75,6 +75,7 @@ public class DefaultInstallAction implements InstallAction {
             if (installIntent.resolveActivity(context.getPackageManager()) != null) {
                 SimpleLog.d("systemInstall action.INSTALL_PACKAGE" + packageName + " file " + downFile.getAbsolutePath());
                 context.startActivity(installIntent);
+                callback.onSuccess(downFile.getPath());
             } else {
                 callback.onFailed(-6, "没有找到对应的安装应用！");
                 SimpleLog.e("systemInstall no resolve");
