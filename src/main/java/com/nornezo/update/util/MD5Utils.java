@@ -43,15 +43,22 @@ public class MD5Utils {
         MessageDigest digest;
         byte buffer[] = new byte[1024];
         int len;
+        FileInputStream fis = null;
         try {
             digest = MessageDigest.getInstance("MD5");
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             while ((len = fis.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
         return bytesToHexString(digest.digest());
