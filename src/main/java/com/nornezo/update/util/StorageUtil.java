@@ -28,7 +28,7 @@ public class StorageUtil {
         File localDir = context.getCacheDir();
 
         // A directory counts as bad when it has less than MIN_SIZE free or is not writable.
-        boolean externalBad = !(getAvailableStorage(externalDir.getAbsolutePath()) >= MIN_SIZE && externalDir.canWrite());
+        boolean externalBad = externalDir == null || !(getAvailableStorage(externalDir.getAbsolutePath()) >= MIN_SIZE && externalDir.canWrite());
         boolean localBad = !(getAvailableStorage(localDir.getAbsolutePath()) >= MIN_SIZE && localDir.canWrite());
         if (Build.VERSION.SDK_INT >= 24) {
             //优先内部缓存，仅当内部不可用而外部可用时使用外部缓存
@@ -39,7 +39,7 @@ public class StorageUtil {
             }
         } else {
             //优先外部缓存，仅当外部不可用而内部可用时使用内部缓存
-            if (externalBad && !localBad) {
+            if (externalDir == null || (externalBad && !localBad)) {
                 dir = new File(localDir, SELF_NAME);
             } else {
                 dir = new File(externalDir, SELF_NAME);
