@@ -86,11 +86,22 @@ public class FocusGridView extends GridView implements IFocus {
         }
     }
 
+    private void restoreSelectedTop() {
+        try {
+            Field field = AbsListView.class.getDeclaredField("mSelectedTop");
+            field.setAccessible(true);
+            field.setInt(this, field.getInt(this) - getPaddingTop());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public Parcelable onSaveInstanceState() {
         // Runs before the superclass saves, so the adjusted field is the value that is saved.
         adjustSelectedTop();
         Parcelable superState = super.onSaveInstanceState();
+        restoreSelectedTop();
         SavedState savedState = new SavedState(superState);
         savedState.selectedPosition = selectedPosition;
 
@@ -159,7 +170,7 @@ public class FocusGridView extends GridView implements IFocus {
 
         View view = getSelectedView();
         if (focusHelper.drawFrame(canvas, view)) {
-            if (view != null && view.isSelected()) {
+            if (view != null && !view.isSelected()) {
                 view.setSelected(true);
             }
             // Only when drawFrame returns true is the GridView's own selection brought back in
@@ -172,7 +183,8 @@ public class FocusGridView extends GridView implements IFocus {
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
-        // Nothing happens when the selected item is not laid out.
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        // Only the base focus handling runs when the selected item is not laid out.
         View view = getSelectedView();
         if (view == null) {
             return;
@@ -189,7 +201,8 @@ public class FocusGridView extends GridView implements IFocus {
         }
 
         // 选中位置未变化时直接返回缓存的子图层
-        if (cachedSelectedPosition == selectedPosition && cachedSelectedView != null) {
+        if (cachedSelectedPosition == selectedPosition && cachedSelectedView != null
+            && cachedSelectedView == getChildAt(selectedPosition - getFirstVisiblePosition())) {
             return cachedSelectedView;
         }
 
