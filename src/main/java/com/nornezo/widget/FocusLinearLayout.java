@@ -265,6 +265,7 @@ public class FocusLinearLayout extends LinearLayout {
         if (selectedView != null) {
             // Read again on every frame so the frame follows layout changes.
             UIUtil.getViewRect(selectedView, realId, toRect);
+            UIUtil.scaleRect(toRect, focusScaleX, focusScaleY);
         }
 
         drawDrawable(canvas, toRect, shadowDrawable);
