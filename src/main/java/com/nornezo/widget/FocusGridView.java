@@ -316,9 +316,12 @@ public class FocusGridView extends GridView implements IFocus {
 
         // 限制按键处理频率
         long currentTime = 0;
-        // Keys within 200 ms of the last handled key are consumed and dropped, repeats and ENTER
-        // included.
-        if ((currentTime = System.currentTimeMillis()) - lastKeyTime < 200) {
+        // D-pad and Enter keys within 200 ms of the last handled key are consumed and dropped,
+        // repeats included.
+        boolean navKey = keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+            || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
+            || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER;
+        if ((currentTime = System.currentTimeMillis()) - lastKeyTime < 200 && navKey) {
 
             return true;
         } else {

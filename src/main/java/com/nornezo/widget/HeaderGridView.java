@@ -42,7 +42,7 @@ public class HeaderGridView extends GridView implements IFocus {
     private int selectedPosition = 0;
     /**
      * One-entry cache for getSelectedView. It is reused while cachedPosition still equals the
-     * position asked for.
+     * position asked for and the view is still the child shown there.
      */
     private int cachedPosition = 0;
     private View cachedView = null;
@@ -85,7 +85,7 @@ public class HeaderGridView extends GridView implements IFocus {
     }
 
     public HeaderGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         initView();
     }
 
@@ -125,7 +125,7 @@ public class HeaderGridView extends GridView implements IFocus {
         }
 
         try {
-            Class<?> superClass = AbsListView.class;
+            Class<?> superClass = GridView.class;
             Field requestedHorizontalSpacingField = superClass.getDeclaredField("mRequestedHorizontalSpacing");
             requestedHorizontalSpacingField.setAccessible(true);
             return requestedHorizontalSpacingField.getInt(this);
@@ -180,7 +180,7 @@ public class HeaderGridView extends GridView implements IFocus {
         // Nothing more is drawn while the grid lacks focus.
         View child = getSelectedView();
         if (focusImp.drawFrame(canvas, child)) {
-            if (child != null && hasFocus() && child.isSelected()) {
+            if (child != null && hasFocus() && !child.isSelected()) {
                 child.setSelected(true);
             }
             // Brings the framework selection in line with selectedPosition after the frame is
@@ -192,11 +192,13 @@ public class HeaderGridView extends GridView implements IFocus {
     }
 
     /**
-     * Only marks the selected child selected or not; nothing happens when it is off screen.
+     * After the default handling, marks the selected child selected or not; nothing more happens
+     * when it is off screen.
      */
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction,
                                   Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         View child = getSelectedView();
         if (child == null)
             return;
@@ -213,7 +215,8 @@ public class HeaderGridView extends GridView implements IFocus {
     public View getSelectedView() {
         if (getChildCount() <= 0)
             return null;
-        if ((cachedPosition == selectedPosition && cachedView != null)) {
+        if ((cachedPosition == selectedPosition && cachedView != null
+                && cachedView == getChildAt(selectedPosition - getFirstVisiblePosition()))) {
             return cachedView;
         }
         if (selectedPosition >= getFirstVisiblePosition() && selectedPosition <= getLastVisiblePosition()) {
@@ -365,10 +368,13 @@ public class HeaderGridView extends GridView implements IFocus {
             return super.onKeyDown(keyCode, event);
         }
         long currTime = System.currentTimeMillis();
-        // Throttle: 300 ms between single presses and 500 ms while a key repeats. Presses inside
-        // the window, Enter included, are consumed and do nothing.
+        // Throttle: 300 ms between single presses and 500 ms while a key repeats. D-pad and Enter
+        // presses inside the window are consumed and do nothing.
         int interval = event.getRepeatCount() > 0 ? 500 : 300;
-        if (currTime - lastKeyTime < interval) {
+        boolean isNavKey = keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+                || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
+                || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER;
+        if (isNavKey && currTime - lastKeyTime < interval) {
             return true;
         }
         lastKeyTime = currTime;
@@ -379,7 +385,7 @@ public class HeaderGridView extends GridView implements IFocus {
                 if (selectedPosition < numColumns)
                     break;
                 int _temp = findEnabledPosition(selectedPosition - numColumns, View.FOCUS_UP, numColumns);
-                if (_temp > 0) {
+                if (_temp >= 0) {
                     selectedPosition = _temp;
                     // animTmp is the position one step beyond the new selection. Later it sets
                     // isDrop when that falls outside the item range.
@@ -416,7 +422,7 @@ public class HeaderGridView extends GridView implements IFocus {
                 if (selectedPosition <= 0 || selectedPosition % numColumns <= 0)
                     break;
                 _temp = findEnabledPosition(selectedPosition - 1, View.FOCUS_LEFT, numColumns);
-                if (_temp > 0) {
+                if (_temp >= 0) {
                     selectedPosition = _temp;
                     animTmp = selectedPosition - 1;
                 }
@@ -830,8 +836,9 @@ public class HeaderGridView extends GridView implements IFocus {
         @Override
         public int getItemViewType(int position) {
             int numHeadersAndPlaceholders = getHeaderCount() * numColumns;
-            // Header positions off column 0 use the extra type added in getViewTypeCount.
-            if (position < numHeadersAndPlaceholders && (position % numColumns) != 0) {
+            // Placeholder positions use the extra type added in getViewTypeCount.
+            if (position < numHeadersAndPlaceholders
+                    && (position % numColumns) >= headerViews.get(position / numColumns).size()) {
                 return wrappedAdapter != null ? wrappedAdapter.getViewTypeCount() : 1;
             }
 

@@ -1,11 +1,13 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
@@ -79,6 +81,20 @@ public class ActivityColumnTest {
         assertEquals("item 45", ((CatData.AssetElement) grid.getItem(44)).getTitle());
         assertEquals("1", pages.get(0));
         assertEquals("3", pages.get(pages.size() - 1));
+    }
+
+    /** BACK right after an arrow key on the grid leaves the page: the grid holds back only its own keys. */
+    @Test
+    public void backRightAfterAnArrowLeavesThePage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityColumn.class);
+        intent.putExtra(IntentConstant.DATAURI.value(), "http://127.0.0.1:" + server.getAddress().getPort() + "/column?s=2041");
+        ActivityColumn column = Robolectric.buildActivity(ActivityColumn.class, intent).setup().get();
+        AdapterView<?> grid = column.findViewById(R.id.listView);
+        settleUntil(() -> grid.getChildCount() > 1);
+        Launcher.press(column, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(grid.hasFocus());
+        Launcher.press(column, KeyEvent.KEYCODE_BACK);
+        assertTrue(column.isFinishing());
     }
 
     private static void settleUntil(java.util.function.BooleanSupplier done) throws Exception {
