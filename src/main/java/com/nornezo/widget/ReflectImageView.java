@@ -95,7 +95,7 @@ public class ReflectImageView extends ImageView {
         Matrix m = new Matrix();
         m.preScale(1, -1);
 
-        Bitmap reflectionImage = Bitmap.createBitmap(b, 0, bheight - reflectHeight, b.getWidth(), reflectHeight, m, true);
+        Bitmap reflectionImage = Bitmap.createBitmap(b, 0, b.getHeight() - reflectHeight, b.getWidth(), reflectHeight, m, true);
 
         Bitmap reflectedImage = Bitmap.createBitmap(bwidth, bheight + reflectHeight + reflectGap, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(reflectedImage);
