@@ -36,7 +36,7 @@ public class WeiboTextView extends AppCompatTextView implements Drawable.Callbac
      * A topic is text wrapped in "#...#" holding at least one non-"#" character.
      */
     public static final String REGEX_TOPIC = "#[^#]+#";
-    public static final String REGEX_URL = "http://[a-zA-Z0-9+&@#/%?=~_\\\\-|!:,\\\\.;]*[a-zA-Z0-9+&@#/%=~_|]";
+    public static final String REGEX_URL = "http://[a-zA-Z0-9+&@#/%?=~_\\-|!:,\\.;]*[a-zA-Z0-9+&@#/%=~_|]";
     /**
      * A mention is "@" followed by 1 to 26 word characters, CJK ideographs or hyphens.
      */
@@ -103,7 +103,13 @@ public class WeiboTextView extends AppCompatTextView implements Drawable.Callbac
     private void loadEmojiImages(){
         final GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(this.getResources())
                 .build();
+        if (draweeHolders != null) {
+            for (int i = 0; i < draweeHolders.size(); i++) {
+                draweeHolders.get(i).onDetach();
+            }
+        }
         draweeHolders = new MultiDraweeHolder<>();
+        final MultiDraweeHolder holders = draweeHolders;
         for (Map.Entry<String,String> entry: emojiUrls.entrySet()) {
             final String key = entry.getKey();
             final String value = entry.getValue();
@@ -112,6 +118,9 @@ public class WeiboTextView extends AppCompatTextView implements Drawable.Callbac
             FrescoImageFetcherModule.getInstance().loadImage(draweeHolder, value, new AbsImageFetchListener(){
                 @Override
                 public void onFetchCompleted(Bitmap mBitmap) {
+                    if (holders != draweeHolders) {
+                        return;
+                    }
                     loadedCount++;
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(),mBitmap);
                     // The drawable is stored under the emojiUrls key, which is the bracketed token
@@ -123,6 +132,9 @@ public class WeiboTextView extends AppCompatTextView implements Drawable.Callbac
                 @Override
                 public void onFetchFailed(String url, Throwable error) {
                     super.onFetchFailed(url, error);
+                    if (holders != draweeHolders) {
+                        return;
+                    }
                     loadedCount++;
                     updateText();
                 }
