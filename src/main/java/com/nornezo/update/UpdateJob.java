@@ -103,24 +103,14 @@ public final class UpdateJob implements Comparable<UpdateJob> {
         }
     };
 
-    class ProgressPoster implements Runnable {
-        private long current;
-        private long total;
-
+    class ProgressPoster {
         public void postDownloadProcess(final long currentByte, final long totalByte) {
-            current = currentByte;
-            total = totalByte;
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     mUpdateListener.onDownloadProgress(currentByte, totalByte);
                 }
             });
-        }
-
-        @Override
-        public void run() {
-            mUpdateListener.onDownloadProgress(current, total);
         }
     }
 
