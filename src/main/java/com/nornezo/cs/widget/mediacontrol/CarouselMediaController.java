@@ -1139,45 +1139,7 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        // Callbacks run on the Android main thread here, unlike
-                        // requestIOAssetModel.
-                        deliver((CarouselAssetModel) o);
-                    }
-
-                    public void deliver(@NonNull CarouselAssetModel o) {
-                        callback.success(channelId, o);
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        callback.fail();
-                    }
-
-                    @Override
-                    public void onComplete() {
-
-                    }
-                });
-    }
-
-    // 请求节目单数据，回调在 IO 线程执行
-    public void requestIOAssetModel(String url, int channelId, OnRequestAssetModel callback) {
-        if (url == null)
-            return;
-        RetrofitManager.getInstance()
-                .getRetrofit()
-                .create(CarouselDataInterface.class)
-                .getAssetData(url)
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
-                .subscribe(new Observer() {
-                    @Override
-                    public void onSubscribe(@NonNull Disposable d) {
-
-                    }
-
-                    @Override
-                    public void onNext(@NonNull Object o) {
+                        // Callbacks run on the Android main thread.
                         deliver((CarouselAssetModel) o);
                     }
 
