@@ -94,11 +94,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
             e1.printStackTrace();
         }
         // Events are only appended in memory. Nothing is sent until the next UploadTask pass.
-        synchronized (this) {
-            if (jsonObject.length() > 0 && mJsonArray != null) {
-                mJsonArray.put(jsonObject);
-            }
-        }
+        addEvent(jsonObject);
     }
 
 
@@ -120,11 +116,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        synchronized (this) {
-            if (jsonObject.length() > 0 && mJsonArray != null) {
-                mJsonArray.put(jsonObject);
-            }
-        }
+        addEvent(jsonObject);
     }
 
     @Override
@@ -139,11 +131,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        synchronized (this) {
-            if (jsonObject.length() > 0 && mJsonArray != null) {
-                mJsonArray.put(jsonObject);
-            }
-        }
+        addEvent(jsonObject);
     }
 
     @Override
@@ -159,11 +147,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        synchronized (this) {
-            if (jsonObject.length() > 0 && mJsonArray != null) {
-                mJsonArray.put(jsonObject);
-            }
-        }
+        addEvent(jsonObject);
     }
 
     @Override
@@ -179,11 +163,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        synchronized (this) {
-            if (jsonObject.length() > 0 && mJsonArray != null) {
-                mJsonArray.put(jsonObject);
-            }
-        }
+        addEvent(jsonObject);
     }
 
     @Override
@@ -198,11 +178,7 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        synchronized (this) {
-            if (jsonObject.length() > 0 && mJsonArray != null) {
-                mJsonArray.put(jsonObject);
-            }
-        }
+        addEvent(jsonObject);
     }
 
     @Override
@@ -218,13 +194,16 @@ public class BigDataStatistics implements BigDataStatisticsInterface {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        synchronized (this) {
-            if (jsonObject.length() > 0 && mJsonArray != null) {
-                mJsonArray.put(jsonObject);
-            }
-        }
+        addEvent(jsonObject);
     }
 
+
+    // The batch is swapped out under the same lock by UploadTask.
+    private synchronized void addEvent(JSONObject jsonObject) {
+        if (jsonObject.length() > 0 && mJsonArray != null) {
+            mJsonArray.put(jsonObject);
+        }
+    }
 
     /**
      * 一分钟循环一次来时刻检查有没有数据需要上传到Server
