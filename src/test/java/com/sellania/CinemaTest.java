@@ -96,7 +96,6 @@ public class CinemaTest {
         HttpBehaviorAnalysis.serverUrl = base + "/analysis";
         UserBehaviorAnalysis.init();
         UserBehaviorAnalysis.appStartBehavior("1920*1080", "wifi", "isp", "g1", "0");
-        // the ad flag goes with the next record dispatched, so the ad record waits for the first upload
         for (int i = 0; i < 100 && posted.isEmpty(); i++) {
             Thread.sleep(50);
         }
@@ -113,5 +112,23 @@ public class CinemaTest {
         assertEquals(16, new JSONObject(start.getString("properties")).getString("token").length());
         assertTrue(posted.get(1), posted.get(1).startsWith("/analysis?ad=1 "));
         assertTrue(posted.get(1).contains("ad_start"));
+    }
+
+    @Test
+    public void anAdRecordQueuedBehindOthersCarriesTheAdFlagItself() throws Exception {
+        HttpBehaviorAnalysis.serverUrl = base + "/analysis";
+        UserBehaviorAnalysis.init();
+        UserBehaviorAnalysis.appStartBehavior("1920*1080", "wifi", "isp", "g1", "0");
+        UserBehaviorAnalysis.appStartBehavior("1920*1080", "wifi", "isp", "g1", "1");
+        UserBehaviorAnalysis.adStartBehavior("g1", "h264", "f", "ad1", "0", "b", "t", "1", "m", "s", "ok");
+        for (int i = 0; i < 100 && posted.size() < 3; i++) {
+            Thread.sleep(50);
+        }
+        UserBehaviorAnalysis.unInit();
+
+        assertEquals(3, posted.size());
+        assertTrue(posted.get(0), posted.get(0).startsWith("/analysis {"));
+        assertTrue(posted.get(1), posted.get(1).startsWith("/analysis {"));
+        assertTrue(posted.get(2), posted.get(2).startsWith("/analysis?ad=1 ") && posted.get(2).contains("ad_start"));
     }
 }

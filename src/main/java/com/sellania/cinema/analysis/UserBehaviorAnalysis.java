@@ -28,6 +28,9 @@ import com.sellania.cinema.analysis.data.VideoStreamSwitchBehavior;
 import com.sellania.util.LogUtil;
 import com.sellania.util.TaskHelper;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -66,10 +69,12 @@ public class UserBehaviorAnalysis {
 	private static Future<?> taskFuture = null;
 	
 	/**
-	 * Set to "1" by the ad methods. The worker passes it along with the next record it dispatches
-	 * and then clears it.
+	 * Set to "1" by the worker for a record that an ad method marked. The worker passes it along
+	 * with that record and then clears it.
 	 */
 	private static String adFlag = null;
+	private static final Set<UserBehaviorData> adRecords = Collections.synchronizedSet(
+			Collections.newSetFromMap(new IdentityHashMap<UserBehaviorData, Boolean>()));
 	/**
 	 * Holds 16 characters from init until unInit, and "" before init and after unInit. Each record
 	 * reads it when it is built, not when it is sent.
@@ -138,9 +143,10 @@ public class UserBehaviorAnalysis {
 						}
 						
 						//此处启用线程进行数据上送，防止大批量数据上送阻塞take
+						adFlag = adRecords.remove(data) ? "1" : null;
 						TaskHelper.execute(new UserBehaviorAnalysisTask(callback), data.data, adFlag);
-						// Cleared after every dispatch, so the flag goes with exactly one upload:
-						// the first one dispatched after an ad method set it.
+						// Cleared after every dispatch, so the flag goes only with the record
+						// that an ad method marked.
 						adFlag = null;
 					}
 					
@@ -524,9 +530,9 @@ public class UserBehaviorAnalysis {
 		data.data = behavior.toString();
 		data.behaviorName = AdStartBehavior.class.getSimpleName();
 		LogUtil.Log_i(logTag, "behaviorName:"+data.behaviorName+" \ndata:"+data.data);
-		// Set before the record is queued, because the worker reads adFlag at dispatch time. Every
-		// ad method does the same.
-		adFlag = "1";
+		// Marked before the record is queued, because the worker checks the mark at dispatch time.
+		// Every ad method does the same.
+		adRecords.add(data);
 		dataQueue.add(data);
 	}
 	
@@ -538,7 +544,7 @@ public class UserBehaviorAnalysis {
 		data.data = behavior.toString();
 		data.behaviorName = AdExceptBehavior.class.getSimpleName();
 		LogUtil.Log_i(logTag, "behaviorName:"+data.behaviorName+" \ndata:"+data.data);
-		adFlag = "1";
+		adRecords.add(data);
 		dataQueue.add(data);
 	}
 	
@@ -552,7 +558,7 @@ public class UserBehaviorAnalysis {
 		data.data = behavior.toString();
 		data.behaviorName = AdPlayLoadBehavior.class.getSimpleName();
 		LogUtil.Log_i(logTag, "behaviorName:"+data.behaviorName+" \ndata:"+data.data);
-		adFlag = "1";
+		adRecords.add(data);
 		dataQueue.add(data);
 	}
 	
@@ -563,7 +569,7 @@ public class UserBehaviorAnalysis {
 		data.data = behavior.toString();
 		data.behaviorName = AdPlayBlockendBehavior.class.getSimpleName();
 		LogUtil.Log_i(logTag, "behaviorName:"+data.behaviorName+" \ndata:"+data.data);
-		adFlag = "1";
+		adRecords.add(data);
 		dataQueue.add(data);
 	}
 	
@@ -575,7 +581,7 @@ public class UserBehaviorAnalysis {
 		data.data = behavior.toString();
 		data.behaviorName = AdExitBehavior.class.getSimpleName();
 		LogUtil.Log_i(logTag, "behaviorName:"+data.behaviorName+" \ndata:"+data.data);
-		adFlag = "1";
+		adRecords.add(data);
 		dataQueue.add(data);
 	}
 	
