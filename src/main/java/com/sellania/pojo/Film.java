@@ -1063,6 +1063,7 @@ public class Film implements Serializable {
                     event = parser.next();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 
