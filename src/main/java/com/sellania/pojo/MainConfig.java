@@ -45,6 +45,7 @@ public class MainConfig {
             return null;
         }
         MainConfig config = new MainConfig();
+        try {
         XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setInput(inputStream, null);
         int eventType = parser.getEventType();
@@ -62,7 +63,9 @@ public class MainConfig {
             }
             eventType = parser.next();
         }
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
         return config;
     }
 }
