@@ -132,13 +132,14 @@ public class Order implements Serializable {
      * Parse a single order.
      */
     public static Order parseData(InputStream inputStream) throws XmlPullParserException, IOException {
-        // A null stream returns null instead of throwing. The stream is closed only when parsing
-        // reaches the end of the document.
+        // A null stream returns null instead of throwing. The stream is closed when parsing ends,
+        // whether or not it succeeds.
         if (inputStream == null) {
             Log.e(logTag, "Null input stream!");
             return null;
         }
         Order order = new Order();
+        try {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser parser = factory.newPullParser();
         parser.setInput(inputStream,null);
@@ -174,7 +175,9 @@ public class Order implements Serializable {
             eventType = parser.next();
         }
         
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
         
         return order;
     }
@@ -217,6 +220,7 @@ public class Order implements Serializable {
         
         List<Order> orders = new ArrayList<Order>();
         Order order = null;
+        try {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser parser = factory.newPullParser();
         parser.setInput(inputStream, null);
@@ -262,7 +266,9 @@ public class Order implements Serializable {
             eventType = parser.next();
         }
         
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
         return orders;
     }
     
