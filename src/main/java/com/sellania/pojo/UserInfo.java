@@ -574,7 +574,7 @@ public class UserInfo {
         buf.append(", phone=").append(phone);
         buf.append(", receivPhone=").append(receivPhone);
         buf.append(", email=").append(email);
-        buf.append(", passwd=").append(passwd);
+        buf.append(", passwd=").append(passwd == null ? null : "******");
         buf.append("]");
 
         return buf.toString();
