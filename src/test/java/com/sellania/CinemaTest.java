@@ -1,6 +1,7 @@
 package com.sellania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +50,14 @@ public class CinemaTest {
                 body.write(buf, 0, n);
             }
             String reply = "";
+            int status = exchange.getRequestURI().getPath().startsWith("/refused") ? 500 : 200;
             if (exchange.getRequestURI().getPath().startsWith("/config")) {
                 reply = configReply;
             } else {
                 posted.add(exchange.getRequestURI() + " " + body.toString("UTF-8"));
             }
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) {
                 exchange.getResponseBody().write(bytes);
             }
@@ -130,5 +132,11 @@ public class CinemaTest {
         assertTrue(posted.get(0), posted.get(0).startsWith("/analysis {"));
         assertTrue(posted.get(1), posted.get(1).startsWith("/analysis {"));
         assertTrue(posted.get(2), posted.get(2).startsWith("/analysis?ad=1 ") && posted.get(2).contains("ad_start"));
+    }
+
+    @Test
+    public void anOrderThatTheServerRefusesIsNotSentAgain() {
+        assertNull(HttpRequest.getInstance().createUserOrder(base + "/refused", "user-1", "1", "p1", "1", "1", "g1"));
+        assertEquals(1, posted.size());
     }
 }

@@ -38,6 +38,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -99,6 +100,7 @@ public class HttpRequest{
 	
 	public InputStream postMethod(String request, String serverUrl,String conetType){
 		InputStream inputStream = null;
+		boolean requestSent = false;
 		URLConnection uc = null;
 		URL u = null;
 		try {
@@ -118,13 +120,16 @@ public class HttpRequest{
 	        dos.write(bypes);
 	        dos.flush();
 	        dos.close();
+			requestSent = true;
 			inputStream =  uc.getInputStream();
 		}
 		catch (IOException e) {
 			Log.e(TAG, "Url connection failed!");
 			e.printStackTrace();
-			Log.e(TAG, "DefaultHttpClient try again!");
-			inputStream = tryAgainMethodDefaultHttpClient(request, serverUrl,conetType);
+			if (!requestSent) {
+				Log.e(TAG, "DefaultHttpClient try again!");
+				inputStream = tryAgainMethodDefaultHttpClient(request, serverUrl,conetType);
+			}
 		}
         catch (Exception e) {
         	Log.e(TAG, "Failed getting input stream！");
@@ -184,6 +189,8 @@ public class HttpRequest{
 			Log.i(TAG, urlString);
 			URL url = new URL(urlString);
 			URLConnection connection = url.openConnection();
+			connection.setConnectTimeout(20000);
+			connection.setReadTimeout(40000);
 			Map<String, List<String>> map = connection.getRequestProperties();
 			Iterator<Entry<String, List<String>>> iterator = map.entrySet().iterator(); 
 			while (iterator.hasNext())
@@ -251,7 +258,7 @@ public class HttpRequest{
 			HttpResponse response = client.execute(post);  
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) // success  
 			{   
-				inputStream = response.getEntity().getContent();
+				inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 			}  
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -265,6 +272,7 @@ public class HttpRequest{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
+		client.getConnectionManager().shutdown();
 		return inputStream;
 	}
 	public InputStream postMethod(String request, String serverUrl,String conetType,int requestMethod){
@@ -318,6 +326,8 @@ public class HttpRequest{
 			 
 			u = new URL(serverUrl);
 			HttpsURLConnection conn = (HttpsURLConnection)u.openConnection();
+			conn.setConnectTimeout(20000);
+			conn.setReadTimeout(40000);
 	        conn.setSSLSocketFactory(sslContext.getSocketFactory());  
 	        conn.setHostnameVerifier(hostnameVerifier);
 	        
