@@ -32,13 +32,13 @@ public class Plugin_Utils {
             if(TextUtils.isEmpty(url)){
                 return false;
             }
-            // find() searches the whole string, so a match anywhere in the url counts, not only at
-            // its start.
-            Pattern pattern = Pattern.compile("https://(.*?sohu.com)/");
-            Pattern pattern2 = Pattern.compile("http://(.*?sohu.com)/");
+            // lookingAt() anchors the match at the start of the url, so only the host part of the
+            // url is checked.
+            Pattern pattern = Pattern.compile("https://(([^/?#]*\\.)?sohu\\.com)/");
+            Pattern pattern2 = Pattern.compile("http://(([^/?#]*\\.)?sohu\\.com)/");
             Matcher m = pattern.matcher(url);
             Matcher m2 = pattern2.matcher(url);
-            if(m.find() || url.startsWith("https://mmg.aty") || m2.find() || url.startsWith("http://mmg.aty")){
+            if(m.lookingAt() || url.startsWith("https://mmg.aty") || m2.lookingAt() || url.startsWith("http://mmg.aty")){
                 ret = true;
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class Plugin_Utils {
                     String group = m.group(1);
                     // Returns on the first match. Every occurrence of that exact "&key=old" in url
                     // is replaced.
-                    return url.replaceAll("&" + key + "\\=" + group ,"&" + key + "=" + value);
+                    return url.replaceAll("&" + key + "\\=" + Pattern.quote(group) ,"&" + key + "=" + value);
                 }
             }
         }
