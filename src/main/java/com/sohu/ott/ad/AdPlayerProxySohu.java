@@ -72,8 +72,10 @@ public class AdPlayerProxySohu extends AdPlayerProxy{
 
 	@Override
 	public void pausePlayer() {
-		// playOrPause toggles, so calling it while already paused resumes playback.
-		videoPlayer.playOrPause();
+		// playOrPause toggles, so it is called only while playing: a paused ad stays paused.
+		if (videoPlayer.isPlaying()) {
+			videoPlayer.playOrPause();
+		}
 	}
 
 
