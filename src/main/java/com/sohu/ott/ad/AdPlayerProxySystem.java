@@ -121,6 +121,7 @@ public class AdPlayerProxySystem extends AdPlayerProxy implements MediaPlayer.On
 
 	@Override
 	public void loadAd(String url, int startPositon) {
+		videoView.setVisibility(View.VISIBLE);
 		videoView.setVideoPath(url);
 		videoView.seekTo(startPositon);
 	}
