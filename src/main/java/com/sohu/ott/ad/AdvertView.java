@@ -145,7 +145,7 @@ public class AdvertView extends RelativeLayout implements TrackingViewContainer,
     @Override
     public void playContent() {
         SdkLogger.d("playContent");
-        removeCallbacks(mCountDownRunnable);
+        mHandler.removeCallbacks(mCountDownRunnable);
         releaseAdPlayer();
         // Cleared so the next ad's countdown starts fresh: its first tick is shown even if it is
         // larger than the last shown value.
