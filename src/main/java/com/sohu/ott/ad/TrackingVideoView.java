@@ -60,6 +60,7 @@ public class TrackingVideoView extends SplashVideoView implements MediaPlayer.On
                 // Looks up release(boolean) two classes above the runtime class. A failed lookup
                 // or call is only logged, and the error is still forwarded.
                 Method method = this.getClass().getSuperclass().getSuperclass().getDeclaredMethod("release", boolean.class);
+                method.setAccessible(true);
                 method.invoke(this, true);
             } catch (Exception e) {
                 SdkLogger.w("reset mediaPlayer error when media server died");
