@@ -26,6 +26,7 @@ public class SdkFactory {
 
     private static SdkFactory instance = null;
     private static boolean prepared = false;
+    private static boolean preparing = false;
 
     private SdkFactory() {
 
@@ -103,14 +104,14 @@ public class SdkFactory {
             AdLogger.log("sdk prepare开始======" + "Adverst SDK For " + Const.APP_ID + " Version:" + Const.SDK_VERSION);
             AdLogger.log("sdk Build Seri:" + "sdk-seri=" + "20180412-1958");
             final long start = System.currentTimeMillis();
-            if (!prepared) {
+            if (!prepared && !preparing) {
+                preparing = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The thread holds the monitor for the whole init. A waiter whose 1000 ms
-                        // has passed still needs the monitor back, so it resumes only after this
-                        // block exits.
-                        synchronized (instance) {
+                        // The init runs without holding the monitor, so a waiter in
+                        // createAdsLoader resumes once its 1000 ms have passed.
+                        {
                             try {
                                 AdUtils.init(context);
                                 DeviceUtils.init(context);
@@ -141,7 +142,10 @@ public class SdkFactory {
                             }
                             // Reached on success and on failure alike, so waiters in
                             // createAdsLoader always wake.
-                            instance.notifyAll();
+                            synchronized (instance) {
+                                preparing = false;
+                                instance.notifyAll();
+                            }
                         }
                     }
                 }).start();
