@@ -63,8 +63,9 @@ public class MediaCache {
                 if (in == null) {
                     return;
                 }
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(part);
+                    out = new FileOutputStream(part);
                     byte[] buf = new byte[8192];
                     int n;
                     while ((n = in.read(buf)) != -1) {
@@ -78,6 +79,12 @@ public class MediaCache {
                     AdLogger.log(e);
                     part.delete();
                 } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     try {
                         in.close();
                     } catch (Exception ignored) {
