@@ -488,8 +488,8 @@ public class AdsLoader implements ILoader {
 			break;
 		case BAND:
 			params.put("pt", "band");
-			// BAND needs a non-null point info; otherwise this throws, and requestBandAd only logs
-			// it.
+			// BAND needs a non-null point info; otherwise this throws, and requestBandAd reports
+			// it to the callback as an error.
 			params.put("ptime", String.valueOf(component.getPointInfo().getTime()));
 			params.put("inx", String.valueOf(component.getPointInfo().getInx()));
 			params.remove("poscode");
@@ -506,8 +506,8 @@ public class AdsLoader implements ILoader {
 	@Override
 	public void requestFlogoAd(RequestComponent component, final AdCallBack callback) {
 		
-		// There is no network check here, and an exception while building or sending is only
-		// logged, so the callback gets nothing.
+		// There is no network check here. An exception while building or sending is reported
+		// to the callback as an error.
 		try{
 			final String url = buildRequestParams(AdType.CORNER, component);
 			requester.request(Const.REQUEST_HOST, url,new ResponseCallback() {
@@ -543,6 +543,7 @@ public class AdsLoader implements ILoader {
 			}, 5);
 		}catch(Exception e){
 			AdLogger.logException(e);
+			callback.onAdsLoadedError(new AdError(ErrorType.SDK_EXCEPTION_ERROR,"从网络上获取广告数据失败"));
 		}
 	}
 
@@ -574,7 +575,7 @@ public class AdsLoader implements ILoader {
 							AdCommon bannerAd = (AdCommon) res;
 							AdUtils.reportImpression(
 									bannerAd.getImpression(),
-									Plugin_ExposeAdBoby.BAD);
+									Plugin_ExposeAdBoby.BAND);
 							AdUtils.reportTrackings(
 									bannerAd.getTrackings(),
 									Plugin_ExposeAdBoby.BAND, Plugin_ExposeAction.EXPOSE_SHOW);
@@ -596,6 +597,7 @@ public class AdsLoader implements ILoader {
 			}, 9);
 		} catch (Exception e) {
 			AdLogger.logException(e);
+			callback.onAdsLoadedError(new AdError(ErrorType.SDK_EXCEPTION_ERROR,"从网络上获取广告数据失败"));
 		}
 	}
 
