@@ -242,8 +242,11 @@ public class AdUtils {
             File dir = new File(path);
             dir.mkdirs();
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, fileName)));
-            out.writeObject(responses);
-            out.close();
+            try {
+                out.writeObject(responses);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             AdLogger.log(e);
         }
