@@ -116,7 +116,7 @@ public class AdXmlParser {
                             String duration = parser.nextText();
                             try {
                                 Date date = new SimpleDateFormat("HH:mm:ss").parse(duration);
-                                int seconds = date.getSeconds();
+                                int seconds = date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds();
                                 ad.setDuration(seconds);
                             } catch (ParseException e) {
                                 ad.setDuration(0);
@@ -160,7 +160,7 @@ public class AdXmlParser {
                                     try {
                                         if (AdUtils.isNotEmpty(offset)) {
                                             Date date = new SimpleDateFormat("HH:mm:ss").parse(offset);
-                                            event.setOffset(date.getSeconds());
+                                            event.setOffset(date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds());
                                         }
                                         if (AdUtils.isNotEmpty(id)) {
                                             event.setId(id);
@@ -331,12 +331,12 @@ public class AdXmlParser {
                         } else if ("Impression".equalsIgnoreCase(name)) {
                             ad.getImpression().add(HostMapper.changeHost(parser.nextText().trim()));
                         } else if ("CompanionClickThrough".equalsIgnoreCase(name)) {
-                            ad.setClickThrough(HostMapper.changeHost(parser.nextText()));
+                            ad.setClickThrough(HostMapper.changeHost(parser.nextText().trim()));
                         } else if ("CompanionClickTracking".equalsIgnoreCase(name)) {
                             String id = parser.getAttributeValue(null, "id");
                             TrackingEvent2 event = new TrackingEvent2();
                             event.setId(id);
-                            event.setUrl(HostMapper.changeHost(parser.nextText()));
+                            event.setUrl(HostMapper.changeHost(parser.nextText().trim()));
                             ad.getClickTrackings().add(event);
                         } else if ("StaticResource".equalsIgnoreCase(name)) {
                             ad.setCreativeType(parser.getAttributeValue(null, "creativeType"));
