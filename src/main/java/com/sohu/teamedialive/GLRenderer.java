@@ -88,6 +88,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
         // Created after Preview so it can wrap the external texture id that Preview allocated in
         // this GL context. The listener then receives it to attach the camera.
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+        }
         mSurfaceTexture = new SurfaceTexture(mPreview.getExternalTextureId());
 
         if (mListener != null)
@@ -147,6 +150,10 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     public void onDestroy() {
         if (mPreview != null) {
             mPreview.onDestroy();
+        }
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+            mSurfaceTexture = null;
         }
     }
 
