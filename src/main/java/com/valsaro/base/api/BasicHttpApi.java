@@ -37,6 +37,8 @@ public class BasicHttpApi extends AbstractHttpApi {
 	        } else {
 	        	mHttpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, null);
 	        }
+    	} else {
+    		mHttpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, null);
     	}
     	return mHttpClient;
     }
