@@ -91,6 +91,8 @@ public class LogService extends Service {
      * every access goes through mLock.
      */
     private boolean mServiceOn = false;
+    // Set once in destroy_2; guarded by mLock.
+    private boolean mDestroyed = false;
     private void setServiceOn(boolean serviceOn) {
         synchronized (mLock) {
             mServiceOn = serviceOn;
@@ -168,6 +170,9 @@ public class LogService extends Service {
     }
 
     private void destroy_2() {
+        synchronized (mLock) {
+            mDestroyed = true;
+        }
         setServiceOn(false);
     }
 
@@ -291,10 +296,12 @@ public class LogService extends Service {
     private void doSchedule() {
         // Idempotent: only the first call while off posts MSG_SEND, so repeated saves never start
         // a second chain.
-        if (isServiceOn()) {
-            return;
+        synchronized (mLock) {
+            if (mServiceOn || mDestroyed) {
+                return;
+            }
+            mServiceOn = true;
         }
-        setServiceOn(true);
         mHandler.sendEmptyMessage(MSG_SEND);
     }
 
