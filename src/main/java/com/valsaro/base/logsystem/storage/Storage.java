@@ -87,11 +87,12 @@ public abstract class Storage {
 
     @SuppressWarnings("unchecked")
     public List<LogItem> readLogItemsFromFile(File file) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fileIn = new FileInputStream(file);
         try {
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             return (List<LogItem>) in.readObject();
         } finally {
-            in.close();
+            fileIn.close();
         }
     }
 
