@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.valsaro.base.logsystem.bean.LogItem;
 import com.valsaro.base.manager.MediaResource.Definition;
 import com.valsaro.base.manager.PlayInfo;
 import com.valsaro.base.manager.datasource.DataSource;
@@ -41,6 +42,7 @@ public class PlayerDataSourceTest {
     private HttpServer server;
     private String base;
     private final List<String> requested = new CopyOnWriteArrayList<>();
+    private final List<String> actions = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +52,9 @@ public class PlayerDataSourceTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requested.add(path);
+            if (path.equals("/action.gif")) {
+                actions.add(exchange.getRequestURI().getQuery());
+            }
             String body;
             if (path.endsWith("playinfo.json")) {
                 body = "{\"status\":200,\"data\":{\"playInfo\":[{\"url\":\"" + base + "/v_2.m3u8\",\"versionId\":2},"
@@ -168,6 +173,34 @@ public class PlayerDataSourceTest {
         Thread.sleep(300);
         assertEquals(paused, player.getCurrentPosition());
         player.release();
+    }
+
+    @Test
+    public void fastForwardAndBackwardJumpBySecondsAndLogTheirDirection() throws Exception {
+        LogItem.sHost = base;
+        ValsaRoPlayer.init(RuntimeEnvironment.getApplication());
+        ValsaRoPlayer player = new ValsaRoPlayer(RuntimeEnvironment.getApplication());
+        player.setSohuScreenView(new SohuScreenView(RuntimeEnvironment.getApplication()));
+        player.setDataSource(new SohuPlayitemBuilder().setType(SohuPlayitemBuilder.TYPE_PARTNER)
+                .setVid(7).setAid(3).setSohuVip(true));
+        player.play();
+        idleUntil(player::isPlaying);
+
+        assertTrue(player.fastForward(15));
+        assertTrue("pos " + player.getCurrentPosition(), player.getCurrentPosition() >= 15000);
+        assertTrue(player.fastBackward(10));
+        int pos = player.getCurrentPosition();
+        assertTrue("pos " + pos, pos >= 5000 && pos < 15000);
+        List<String> moves = new CopyOnWriteArrayList<>();
+        idleUntil(() -> {
+            moves.clear();
+            actions.forEach(q -> moves.add(q.contains("stype=sdk_play_fast") ? "fast" : q.contains("stype=sdk_play_rewind") ? "rewind" : ""));
+            moves.removeIf(String::isEmpty);
+            return moves.size() >= 2;
+        });
+        player.release();
+        java.util.Collections.sort(moves);
+        assertEquals(java.util.Arrays.asList("fast", "rewind"), moves);
     }
 
     @Test

@@ -223,7 +223,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 					// A resumable stop makes onSaveState keep the position in seconds and the new
 					// mCurrentDefinition. onRegularInited then skips resetting both, so the result
 					// for the new definition starts where the old one stopped.
-					_stop(true, true, CauseStop.SWITCH);
+					_stop(true, true, CauseStop.CHANGE_DEFINITION);
 
 					Log.d("PlayerManager", "handleMessage PE_MSG_CHANGE_DEFINITION play");
 					startPlay();
@@ -616,21 +616,21 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	}
 
 	@Override
-	public boolean seekTo(final int seconds) {
+	public boolean seekTo(final int msec) {
 		if (needIgnoreWhileAdPlaying()) {
 			return false;
 		}
 
-		LogManager.d(TAG, "seekTo:" + seconds);
+		LogManager.d(TAG, "seekTo:" + msec);
 		if (mPlayer != null) {
-			// The target in seconds is compared with the position in milliseconds divided by 1000,
-			// only to choose between the fast-forward and rewind log.
-			if (seconds > getCurrentPosition() / 1000) {
+			// The target is compared with the position, both in milliseconds, only to choose
+			// between the fast-forward and rewind log.
+			if (msec > getCurrentPosition()) {
 				VideoPlayFlow.getInstance().onLogAction("sdk_play", "sdk_play_fast");
 			} else {
 				VideoPlayFlow.getInstance().onLogAction("sdk_play", "sdk_play_rewind");
 			}
-			mPlayer.seekTo(seconds);
+			mPlayer.seekTo(msec);
 			return true;
 		} else {
 			return false;
@@ -1059,7 +1059,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			}
 
 			boolean isFinished = percent == 100;
-			setBufferingState(isFinished);
+			setBufferingState(!isFinished);
 
 			// A repeated non-zero percentage is not forwarded. 0 is always forwarded.
 			if (mBufferingProgress == percent && percent != 0) {
@@ -1644,7 +1644,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	 * 设置缓冲状态
 	 */
 	private void setBufferingState(boolean isBuffer) {
-		// Called with true when buffering reaches 100%. Only a change from the flow's stored flag
+		// Called with false when buffering reaches 100%. Only a change from the flow's stored flag
 		// acts: true records the buffer start, false logs the buffer info.
 		boolean inProcessOfBuffering = VideoPlayFlow.getInstance().isInProcessOfBuffering();
 
@@ -1872,8 +1872,8 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		valsaRoPlayer=player;
 	}
 	/**
-	 * Requires setValsaRoPlayer to have been called first. If SdkException is thrown, it is only
-	 * printed and content is not started here.
+	 * Requires setValsaRoPlayer to have been called first. If SdkException is thrown, it is
+	 * printed and content is started without the ad.
 	 */
 	private void playOadAll(AdParams param){
 		try {
@@ -1914,6 +1914,10 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			Advert.getInstance().playAdAll(param);
 		} catch (SdkException e) {
 			e.printStackTrace();
+			// As playContent does: the reserved item is restored, so logStop reports this content.
+			mPlayItem = mReservePlayItem;
+			mReservePlayItem = null;
+			startPlay();
 		}
 	}
 
