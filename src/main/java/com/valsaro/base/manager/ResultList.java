@@ -171,10 +171,14 @@ public class ResultList extends ArrayList<Result> {
 
 		List<Definition> dlnaList = getDlnaSupportDefinitions();
 		
-		// The fallback takes the first DLNA-capable definition in list order. It goes through
-		// getResultByDefinition, which matches on definition alone and updates mCurResult.
+		// The fallback takes the first DLNA-capable definition in list order. It returns the first
+		// entry of that definition with a DLNA-playable stream type and leaves mCurResult untouched.
 		if (dlnaList.size() > 0) {
-			return getResultByDefinition(dlnaList.get(0));
+			for (Result r : this) {
+				if (r.mMediaResource.mDefinition == dlnaList.get(0) && isDlnaSupport(r.mMediaResource.mStreamType)) {
+					return r;
+				}
+			}
 		}
 		return null;
 	}
