@@ -360,8 +360,8 @@ public interface DataSource {
 		 */
         public static int getProtoVideoIndex(Bundle params){
             if(params != null){
-                if(params.containsKey("index")){
-                    return params.getInt("index");
+                if(params.containsKey(REQUEST_EXTRA_PROTO_VIDEO_INDEX)){
+                    return params.getInt(REQUEST_EXTRA_PROTO_VIDEO_INDEX);
                 }
             }
             return -1;
