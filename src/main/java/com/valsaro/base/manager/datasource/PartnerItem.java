@@ -205,7 +205,7 @@ public class PartnerItem extends PlayItem.URIPlayItem {
                 }
             } else {
                 PlayInfoData.PlayInfo playInfo = playInfoWrap.getData();
-                if(playInfo == null || playInfo.getPlayInfo() == null){
+                if(playInfo == null || playInfo.getPlayInfo() == null || playInfo.getPlayInfo().isEmpty()){
                     if (listener != null) {
                         listener.onFailed(DataSource.LoadingStateListener.BizzType.PLAYINFO, DataSource.LoadingStateListener.ERROR_PLAYINFO_EMPTY, "uri is empty");
                     }
@@ -258,6 +258,7 @@ public class PartnerItem extends PlayItem.URIPlayItem {
                         finalUrl = url;
                     }
                 }else if(PlayerSetting.DEFINITION == 51){
+                    finalUrl = url;
                     if(!TextUtils.isEmpty(finalUrl) && isSupportH265()){
                         Log.i(TAG, "4K清晰度,返回265地址");
                     }else{
@@ -380,6 +381,9 @@ public class PartnerItem extends PlayItem.URIPlayItem {
             for (int i = 0; i < numCodecs; i++) {
                 codecInfo = MediaCodecList.getCodecInfoAt(i);
                 boolean isEncoder = codecInfo.isEncoder();
+                if (isEncoder) {
+                    continue;
+                }
                 String[] types = codecInfo.getSupportedTypes();
 
                 for (String type : types) {
