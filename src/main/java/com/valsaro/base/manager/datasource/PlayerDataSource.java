@@ -86,9 +86,9 @@ public final class PlayerDataSource implements DataSource {
      * 
      */
     protected void waitPaused() {
-        if (bPaused.get()) {
+        synchronized (lockPaused) {
             // 暂停播放了，等待恢复
-            synchronized (lockPaused) {
+            if (bPaused.get()) {
                 try {
                     LogManager.d(TAG, "threadGet wait lockPaused");
                     lockPaused.wait();
@@ -582,6 +582,7 @@ public final class PlayerDataSource implements DataSource {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return item;
                 }
                 item = currentItem;
             } else if (isLoadingRelativeVideoList.get()) {
