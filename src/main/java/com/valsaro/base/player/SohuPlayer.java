@@ -347,6 +347,7 @@ public class SohuPlayer extends BasePlayer{
 	    	LogManager.d(TAG, "reset()");
 
 	    	setAutoPlay(true);
+	    	segmentList = new ArrayList<Segment>(200);
 	    	
 	    	// Drops prepared, error and completion messages still queued from an earlier source;
 	    	// the native player itself is not reset.
@@ -386,11 +387,13 @@ public class SohuPlayer extends BasePlayer{
         				
         				break;
         			case MSG_ERROR_REPORT:
-        				// Calls the native stop directly, not stop(), so play state and keep-awake
-        				// are left unchanged.
+        				// Calls the native stop directly, not stop(), then clears keep-awake and
+        				// sets state 0 whatever the native stop returned.
+        				stayAwake(false);
         				if(mSohuMediaPlayer != null) {
         				    mSohuMediaPlayer.stop();
         				}
+        				setPlayState(0);
         				
         				if(mOnErrorListener != null) {
         					mOnErrorListener.onError(SohuPlayer.this, msg.arg1,msg.arg2);
@@ -398,6 +401,7 @@ public class SohuPlayer extends BasePlayer{
         				
                         break;
         			case MSG_COMPLETE:
+        				stayAwake(false);
         				if(mOnCompletionListener != null) {
         					mOnCompletionListener.onCompletion(SohuPlayer.this);
         				}
