@@ -16,6 +16,7 @@ import com.valsaro.base.manager.datasource.PlayItem;
 import com.valsaro.base.manager.datasource.PlayerDataSource;
 import com.valsaro.base.manager.strategy.Result;
 import com.valsaro.base.player.SohuPlayer;
+import com.valsaro.base.player.SystemPlayer;
 import com.valsaro.base.utils.AppContext;
 import com.valsaro.base.widget.SohuScreenView;
 import com.valsaro.partner.PlayerSetting;
@@ -201,6 +202,20 @@ public class PlayerDataSourceTest {
         player.release();
         java.util.Collections.sort(moves);
         assertEquals(java.util.Arrays.asList("fast", "rewind"), moves);
+    }
+
+    @Test
+    public void systemPlayerResumedAtAPositionKeepsPlayingAndPauses() throws Exception {
+        SystemPlayer player = new SystemPlayer();
+        player.setMode(1); // no surface view: starts at once
+        player.play(base + "/v_21.m3u8", 5000, 0, true, 0, 0);
+        idleUntil(() -> player.isPlaying() && player.getCurrentPosition() >= 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the start seek completes
+
+        assertTrue(player.isPlaying());
+        player.pause();
+        assertTrue(player.isPaused());
+        player.release();
     }
 
     @Test

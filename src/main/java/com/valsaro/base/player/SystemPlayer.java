@@ -192,10 +192,10 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
     @Override
     public void seekTo(int msec) throws IllegalStateException {
         LogManager.d(TAG, "seekTo, msec:" + msec);
-        // Seeks that land within the last 5000 ms are pulled back to 29000 ms before the end. For
-        // example, with a duration of 600000, a seek to 597000 goes to 571000.
+        // Seeks that land within the last 5000 ms are pulled back to 29000 ms before the end, but
+        // never before 0. For example, with a duration of 600000, a seek to 597000 goes to 571000.
         if (msec >= getDuration() - 5000) {
-            msec = getDuration() - 29000;
+            msec = Math.max(0, getDuration() - 29000);
         }
         mMediaPlayer.seekTo(msec);
     }
@@ -330,6 +330,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
         @Override
         public void onPrepared(MediaPlayer mp) {
             setPlayState(2);
+            mAudioTrackIndexList.clear();
 
             // The listener runs before the audio track list is filled. A selectAudioTrack() call
             // from inside the callback therefore finds the list empty and skips index validation.
@@ -395,7 +396,9 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
         @Override
         public void onSeekComplete(MediaPlayer mp) {
             LogManager.d(TAG, "onSeekComplete");
-            setPlayState(2);
+            if (!isPlaying()) {
+                setPlayState(2);
+            }
             if (mOnSeekCompleteListener != null) {
                 mOnSeekCompleteListener.onSeekComplete(SystemPlayer.this);
             }
