@@ -26,7 +26,9 @@ public class IntentUtil {
                 if (!intent2.getExtras().containsKey(key)) {
                     return false;
                 }
-                if (!intent1.getExtras().get(key).equals(intent2.getExtras().get(key))) {
+                if (intent1.getExtras().get(key) == null
+                        ? intent2.getExtras().get(key) != null
+                        : !intent1.getExtras().get(key).equals(intent2.getExtras().get(key))) {
                     return false;
                 }
             }
@@ -34,7 +36,9 @@ public class IntentUtil {
                 if (!intent1.getExtras().containsKey(key)) {
                     return false;
                 }
-                if (!intent2.getExtras().get(key).equals(intent1.getExtras().get(key))) {
+                if (intent2.getExtras().get(key) == null
+                        ? intent1.getExtras().get(key) != null
+                        : !intent2.getExtras().get(key).equals(intent1.getExtras().get(key))) {
                     return false;
                 }
             }
