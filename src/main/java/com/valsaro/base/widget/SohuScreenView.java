@@ -178,27 +178,28 @@ public final class SohuScreenView extends FrameLayout implements
 					.setIsScalableFullScreen(isScalableFullScreen);
 		}
 		if (isScalableFullScreen) {
-			// The same params object is kept, not a copy. Its width and height are written back
-			// below so the saved object carries the pre-full-screen size.
-			mOrignalLayoutParams = this.getLayoutParams();
+			// A copy of the params is kept so the saved object carries the pre-full-screen size.
+			ViewGroup.LayoutParams params = this.getLayoutParams();
+			mOrignalLayoutParams = new ViewGroup.LayoutParams(params);
 			// Display size in pixels for the current orientation, for example 1080x1920 in
 			// portrait.
 			DisplayMetrics dm = new DisplayMetrics();
 			((WindowManager) getContext().getSystemService(
 					Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-			int paramsWidth = mOrignalLayoutParams.width;
-			int paramsHeight = mOrignalLayoutParams.height;
-			mOrignalLayoutParams.width = dm.widthPixels;
-			mOrignalLayoutParams.height = dm.heightPixels;
-			this.setLayoutParams(mOrignalLayoutParams);
-			// keep the original size in the saved params for restoring later
-			mOrignalLayoutParams.width = paramsWidth;
-			mOrignalLayoutParams.height = paramsHeight;
+			params.width = dm.widthPixels;
+			params.height = dm.heightPixels;
+			this.setLayoutParams(params);
 			mCurrentVideoView.setLayoutSize(dm.widthPixels, dm.heightPixels);
 		} else {
-			this.setLayoutParams(mOrignalLayoutParams);
-			mCurrentVideoView.setLayoutSize(mOrignalLayoutParams.width,
-					mOrignalLayoutParams.height);
+			ViewGroup.LayoutParams params = this.getLayoutParams();
+			params.width = mOrignalLayoutParams.width;
+			params.height = mOrignalLayoutParams.height;
+			this.setLayoutParams(params);
+			// Match-parent or wrap-content sizes arrive later through onSizeChanged.
+			if (mOrignalLayoutParams.width >= 0 && mOrignalLayoutParams.height >= 0) {
+				mCurrentVideoView.setLayoutSize(mOrignalLayoutParams.width,
+						mOrignalLayoutParams.height);
+			}
 		}
 	}
 
