@@ -72,16 +72,19 @@ public final class ValsaRoView extends VideoView implements BasePlayer.OnRenderV
 				return;
 			}
 
-			//不为null的时候执行画图
-			if (bitmap != null && !bitmap.isRecycled()) {
-				// Scales the source rect onto the measured size, anchored at the surface's
-				// top-left. A null rect means the whole bitmap.
-				canvas.drawBitmap(bitmap, rect, new Rect(0, 0, mMeasuredWidth,
-						mMeasuredHeight), null);
+			try {
+				//不为null的时候执行画图
+				if (bitmap != null && !bitmap.isRecycled()) {
+					// Scales the source rect onto the measured size, anchored at the surface's
+					// top-left. A null rect means the whole bitmap.
+					canvas.drawBitmap(bitmap, rect, new Rect(0, 0, mMeasuredWidth,
+							mMeasuredHeight), null);
 
+				}
+			} finally {
+				// The canvas is posted even when the bitmap is null or recycled.
+				mSurfaceHolder.unlockCanvasAndPost(canvas);
 			}
-			// The canvas is posted even when the bitmap is null or recycled.
-			mSurfaceHolder.unlockCanvasAndPost(canvas);
 			
 			// Kept for redraws after a size change. Callers check isRecycled before reusing it.
 			this.mBitmap = bitmap;
