@@ -84,7 +84,7 @@ public abstract class VideoView extends SurfaceView {
 			// view is laid out at 240,0,1680,1080.
 			final int w = (width - mMeasuredWidth) / 2;
 			final int h = (height - mMeasuredHeight) / 2;
-			layout(w, h, width - w, height - h);
+			layout(w, h, w + mMeasuredWidth, h + mMeasuredHeight);
 		} else {
 			super.onLayout(changed, l, t, r, b);
 		}
