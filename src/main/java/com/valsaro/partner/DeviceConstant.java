@@ -251,8 +251,9 @@ public class DeviceConstant {
     public static String getWiredMac() {
         String macSerial = null;
         String str = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (; null != str;) {
@@ -262,8 +263,13 @@ public class DeviceConstant {
                     break;
                 }
             }
+            input.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }

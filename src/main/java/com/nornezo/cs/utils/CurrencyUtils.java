@@ -185,10 +185,11 @@ public class CurrencyUtils {
         String str = "";
         InputStreamReader ir = null;
         LineNumberReader input = null;
+        Process pp = null;
         try {
             // Only the first line of the output is used. Returns null if there is no output or
             // reading fails.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             ir = new InputStreamReader(pp.getInputStream(), "UTF-8");
             input = new LineNumberReader(ir);
             for (; null != str; ) {
@@ -211,6 +212,9 @@ public class CurrencyUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (pp != null) {
+                pp.destroy();
             }
         }
         return macSerial;
