@@ -19,7 +19,7 @@ public abstract class BaseActivity extends Activity {
 
     private static final String TAG = "BaseAcitivty";
 
-    private static final String ACTIVITYNAME = " " + BaseActivity.class.getSimpleName();
+    private final String ACTIVITYNAME = " " + getClass().getSimpleName();
 
     private boolean mIsForeground;
 
