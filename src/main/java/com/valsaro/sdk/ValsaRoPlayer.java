@@ -107,7 +107,7 @@ public class  ValsaRoPlayer {
                     LogManager.d(TAG, "mOnEventListener onComplete");
                     mPlayerMonitor.onComplete();
                 }
-                if (mVideoStateListener != null) {
+                if (mVideoStateListener != null && mDataSource != null) {
                     mVideoStateListener.onListPlayOver(mCurrentAppKey, mDataSource.getCurrentItem());
                 }
 
@@ -129,7 +129,7 @@ public class  ValsaRoPlayer {
                         if (mPlayerMonitor != null) {
                             mPlayerMonitor.onPlay();
                         }
-                        if (mVideoStateListener != null) {
+                        if (mVideoStateListener != null && mDataSource != null) {
                             mVideoStateListener.onPlay(mCurrentAppKey, mDataSource.getCurrentItem());
                         }
                         break;
@@ -138,7 +138,7 @@ public class  ValsaRoPlayer {
                         if (mPlayerMonitor != null) {
                             mPlayerMonitor.onPause();
                         }
-                        if (mVideoStateListener != null) {
+                        if (mVideoStateListener != null && mDataSource != null) {
                             mVideoStateListener.onPause(mCurrentAppKey, mDataSource.getCurrentItem());
                         }
                         break;
@@ -147,7 +147,7 @@ public class  ValsaRoPlayer {
                         if (mPlayerMonitor != null) {
                             mPlayerMonitor.onStop();
                         }
-                        if (mVideoStateListener != null) {
+                        if (mVideoStateListener != null && mDataSource != null) {
                             mVideoStateListener.onStop(mCurrentAppKey, mDataSource.getCurrentItem());
                         }
                         break;
@@ -198,11 +198,11 @@ public class  ValsaRoPlayer {
             if (eventcode == 8388629) {
                 // whole playlist complete
 
-                if (mPlayerMonitor != null) {
+                if (mPlayerMonitor != null && mDataSource != null) {
                     mPlayerMonitor.onPlayOver(PlayItem.PlayItemUtil.valueOf(mDataSource.getCurrentItem()));
                 }
 
-                if (mVideoStateListener != null) {
+                if (mVideoStateListener != null && mDataSource != null) {
                     mVideoStateListener.onOver(mCurrentAppKey, mDataSource.getCurrentItem());
                 }
             }
@@ -236,7 +236,7 @@ public class  ValsaRoPlayer {
                 mPlayerMonitor.onError(error, param);
             }
 
-            if (mVideoStateListener != null) {
+            if (mVideoStateListener != null && mDataSource != null) {
                 mVideoStateListener.onError(mCurrentAppKey, mDataSource.getCurrentItem());
             }
 
@@ -475,6 +475,10 @@ public class  ValsaRoPlayer {
             // The control's reference is cleared with the field, so it does not keep the released
             // data source.
             mPlayerControl.setDataSource(null);
+        }
+
+        if (mPlayStatCallback != null) {
+            setPlayStatCallback(null);
         }
 
         // After this, the setters that call assetNullContext throw.
