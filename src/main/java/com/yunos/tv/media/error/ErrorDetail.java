@@ -19,8 +19,7 @@ public abstract class ErrorDetail extends Exception implements IMediaErrorMsg, I
     protected int code;
     
     /**
-     * Starts empty, not null, so getErrorMessage reaches getMessage() only after a null is stored
-     * here.
+     * Starts empty, not null; getErrorMessage reaches getMessage() when this is null or empty.
      */
     protected String errorMessage=NULL; 
     
@@ -30,7 +29,7 @@ public abstract class ErrorDetail extends Exception implements IMediaErrorMsg, I
 
     /**
      * The text goes only to the Exception message and errorMessage stays empty, so getErrorMessage
-     * returns the empty string for this form.
+     * returns the Exception message for this form.
      */
     protected ErrorDetail(String detailMessage) {
         super(detailMessage);
@@ -142,10 +141,10 @@ public abstract class ErrorDetail extends Exception implements IMediaErrorMsg, I
 	}
 
 	/**
-	 * Falls back to the Exception message only when errorMessage is null.
+	 * Falls back to the Exception message when errorMessage is null, or empty while an Exception message exists.
 	 */
 	public String getErrorMessage() {
-		if(errorMessage!=null){
+		if(errorMessage!=null && (errorMessage.length()>0 || super.getMessage()==null)){
 			return errorMessage;
 		}
 		return super.getMessage();
