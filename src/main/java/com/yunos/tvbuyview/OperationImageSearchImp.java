@@ -184,7 +184,7 @@ class OperationImageSearchImp implements OperationImageSearch
                     }
                     TvBuyLog.d(TAG, "IUploaderTask.onSuccess...");
                     String key = "";
-                    if (!TextUtils.isEmpty(taskResult.getFileUrl())) {
+                    if (taskResult != null && !TextUtils.isEmpty(taskResult.getFileUrl())) {
                         TvBuyLog.i(TAG, "  FileUrl = " + taskResult.getFileUrl());
                         String url = taskResult.getFileUrl();
                         // The key is the text after the last '/'. For example, ".../a/b/xyz.jpg"
