@@ -72,6 +72,7 @@ public class HAddressListAdapter extends RecyclerView.Adapter<HAddressListAdapte
                 selectView = holder.itemView;
                 holder.itemView.setSelected(true);
             } else {
+                selectView = holder.itemView;
                 holder.itemView.setSelected(true);
             }
         }
