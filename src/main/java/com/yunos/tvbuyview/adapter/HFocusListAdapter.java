@@ -133,6 +133,7 @@ public class HFocusListAdapter extends BaseAdapter {
 
 
         String url = tvBuyGoodDetail.getPicUrl();
+        holder.tvPrice.setText("");
 
         // Each branch sets the visibility and focusability of every part, because a recycled view
         // may still show another type's layout.
@@ -223,6 +224,7 @@ public class HFocusListAdapter extends BaseAdapter {
      */
     private void setImageUrl(final GoodItem tvBuyGoodDetail, final ImageView img, final String url, final String pic_320x320) {
         img.setImageResource(R.drawable.tvtao_icon_list_item_pic);
+        img.setTag(tvBuyGoodDetail);
         // An item that needs audit loads its own picture, so normal loading is skipped.
         if(isNeedAudit(tvBuyGoodDetail, img)) {
             return;
@@ -244,7 +246,7 @@ public class HFocusListAdapter extends BaseAdapter {
                             public void onLoadingComplete(String arg0,
                                                           View arg1, Bitmap arg2) {
                                 // Null or recycled bitmaps are ignored, and the placeholder stays.
-                                if (null != arg2 && !arg2.isRecycled()) {
+                                if (null != arg2 && !arg2.isRecycled() && img.getTag() == tvBuyGoodDetail) {
                                     img.setImageBitmap(arg2);
                                 }
                             }
@@ -270,7 +272,7 @@ public class HFocusListAdapter extends BaseAdapter {
 
                                             @Override
                                             public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                                                if (null != arg2 && !arg2.isRecycled()) {
+                                                if (null != arg2 && !arg2.isRecycled() && img.getTag() == tvBuyGoodDetail) {
                                                     img.setImageBitmap(arg2);
                                                 }
                                             }
@@ -319,7 +321,7 @@ public class HFocusListAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                    if (null != loadedImage && !loadedImage.isRecycled()) {
+                                    if (null != loadedImage && !loadedImage.isRecycled() && img.getTag() == tvBuyGoodDetail) {
                                         img.setImageBitmap(loadedImage);
                                         AuditUtil.requestComplete(tvBuyGoodDetail.getAction());
                                     }
