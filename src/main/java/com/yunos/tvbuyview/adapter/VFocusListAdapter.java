@@ -114,9 +114,6 @@ public class VFocusListAdapter extends BaseAdapter {
         if (null != tvBuyGoodDetail) {
             String originUrl = tvBuyGoodDetail.getPicUrl();
             String picUrl = townOriginUrlToModouliziUri(originUrl);
-            if (!TextUtils.isEmpty(picUrl) && mImageLoaderManager != null) {
-                loadImage(tvBuyGoodDetail, mImageLoaderManager, originUrl, picUrl, viewHolder);
-            }
 
             viewHolder.ivGoodsTitle.setText(tvBuyGoodDetail.getTitle());
             // Every branch sets the shop layout, game layout and game focusability because rows
@@ -124,6 +121,8 @@ public class VFocusListAdapter extends BaseAdapter {
             if ("ztc".equals(tvBuyGoodDetail.getType())) {
                 if (!TextUtils.isEmpty(tvBuyGoodDetail.getSaleprice())) {
                     viewHolder.ivGoodsPrice.setText(normalString(tvBuyGoodDetail.getSaleprice()));
+                } else {
+                    viewHolder.ivGoodsPrice.setText("");
                 }
                 // A missing sales count shows as 0.
                 String sellcount = TextUtils.isEmpty(tvBuyGoodDetail.getSell()) ? "0" : tvBuyGoodDetail.getSell();
@@ -159,6 +158,8 @@ public class VFocusListAdapter extends BaseAdapter {
             } else {
                 if (!TextUtils.isEmpty(tvBuyGoodDetail.getDiscount()))
                     viewHolder.ivGoodsPrice.setText(normalString(tvBuyGoodDetail.getDiscount()));
+                else
+                    viewHolder.ivGoodsPrice.setText("");
                 String sellcount = TextUtils.isEmpty(tvBuyGoodDetail.getSold()) ? "0" : tvBuyGoodDetail.getSold();
                 viewHolder.ivGoodsSell.setText("月销" + sellcount + "笔");
 
@@ -233,6 +234,11 @@ public class VFocusListAdapter extends BaseAdapter {
     private void loadImage(final GoodItem goodItem, final ImageLoaderManager imageLoaderManager,
             final String originUrl, final String picUrl, final ViewHolder finalViewHolder) {
 
+        if (finalViewHolder.ivGoodsPic != null) {
+            finalViewHolder.ivGoodsPic.setTag(originUrl);
+            finalViewHolder.ivGoodsPic.setImageDrawable(null);
+        }
+
         if (isNeedAudit(goodItem, finalViewHolder))
             return;
 
@@ -245,7 +251,8 @@ public class VFocusListAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                if (finalViewHolder.ivGoodsPic != null && bitmap != null && !bitmap.isRecycled()) {
+                if (finalViewHolder.ivGoodsPic != null && bitmap != null && !bitmap.isRecycled()
+                        && TextUtils.equals(originUrl, (String) finalViewHolder.ivGoodsPic.getTag())) {
                     finalViewHolder.ivGoodsPic.setImageBitmap(bitmap);
                 }
             }
@@ -286,7 +293,8 @@ public class VFocusListAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                            if (bitmap != null && !bitmap.isRecycled()) {
+                            if (bitmap != null && !bitmap.isRecycled()
+                                    && TextUtils.equals(goodItem.getPicUrl(), (String) finalViewHolder.ivGoodsPic.getTag())) {
                                 finalViewHolder.ivGoodsPic.setImageBitmap(bitmap); // 刷新UI界面
                                 // 上传审核图片展示成功结果
                                 AuditUtil.requestComplete(goodItem.getAction());
@@ -315,7 +323,7 @@ public class VFocusListAdapter extends BaseAdapter {
         }
     }
 
-    private void loadImageSecond(ImageLoaderManager imageLoaderManager, String originUrl, final ViewHolder finalViewHolder) {
+    private void loadImageSecond(ImageLoaderManager imageLoaderManager, final String originUrl, final ViewHolder finalViewHolder) {
         imageLoaderManager.loadImage(originUrl, new ImageLoadingListener() {
 
             @Override
@@ -325,7 +333,8 @@ public class VFocusListAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                if (finalViewHolder.ivGoodsPic != null && bitmap != null && !bitmap.isRecycled()) {
+                if (finalViewHolder.ivGoodsPic != null && bitmap != null && !bitmap.isRecycled()
+                        && TextUtils.equals(originUrl, (String) finalViewHolder.ivGoodsPic.getTag())) {
                     finalViewHolder.ivGoodsPic.setImageBitmap(bitmap);
                 }
             }
