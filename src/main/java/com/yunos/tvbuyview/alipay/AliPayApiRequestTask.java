@@ -95,7 +95,7 @@ public class AliPayApiRequestTask extends AsyncTask<String, Integer, String> {
         sParaTemp.put("target_type", "TV");
         sParaTemp.put("target_logo_url", "http://oss.tvshop.example/monitor/qrcode/alipay_icon_92x92@2x.png");
 
-        sParaTemp.put("target_id ", DeviceInfo.deviceId);
+        sParaTemp.put("target_id", DeviceInfo.deviceId);
         if (!TextUtils.isEmpty(mAccountNo)) {
             sParaTemp.put("user_id", mAccountNo);
         }
@@ -155,6 +155,7 @@ public class AliPayApiRequestTask extends AsyncTask<String, Integer, String> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
                 if (response.isSuccessful()) {
                     InputStream inputStream = response.body().byteStream();
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -171,6 +172,9 @@ public class AliPayApiRequestTask extends AsyncTask<String, Integer, String> {
                     msg.what = 1;
                     msg.obj = outStream;
                     aiPayHandler.sendMessage(msg);
+                }
+                } finally {
+                    response.close();
                 }
             }
         });
