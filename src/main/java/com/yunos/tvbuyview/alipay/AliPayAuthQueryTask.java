@@ -47,7 +47,7 @@ public class AliPayAuthQueryTask extends AsyncTask<String, Integer, String> {
         //参数编码字符集
         sParaTemp.put("_input_charset", AlipayConfig.input_charset);
 
-        sParaTemp.put("target_id ", DeviceInfo.deviceId);
+        sParaTemp.put("target_id", DeviceInfo.deviceId);
 
         // 每秒轮询一次，直到授权完成、取消授权或任务被取消
         do {

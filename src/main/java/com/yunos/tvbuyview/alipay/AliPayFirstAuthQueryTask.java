@@ -46,7 +46,7 @@ public class AliPayFirstAuthQueryTask extends AsyncTask<String, Integer, String>
         //参数编码字符集
         sParaTemp.put("_input_charset", AlipayConfig.input_charset);
 
-        sParaTemp.put("target_id ", DeviceInfo.deviceId);
+        sParaTemp.put("target_id", DeviceInfo.deviceId);
 
         try {
             sHtmlText = AlipaySubmit.buildRequest("", "", sParaTemp);

@@ -48,7 +48,7 @@ public class AliPayPayTask extends AsyncTask<String, Integer, String> {
         //参数编码字符集
         sParaTemp.put("_input_charset", AlipayConfig.input_charset);
 
-        sParaTemp.put("target_id ", DeviceInfo.deviceId);
+        sParaTemp.put("target_id", DeviceInfo.deviceId);
         sParaTemp.put("biz_no", mTradeId);
 
         try {
@@ -93,7 +93,7 @@ public class AliPayPayTask extends AsyncTask<String, Integer, String> {
         //参数编码字符集
         sParaTemp.put("_input_charset", AlipayConfig.input_charset);
 
-        sParaTemp.put("target_id ", DeviceInfo.deviceId);
+        sParaTemp.put("target_id", DeviceInfo.deviceId);
         sParaTemp.put("biz_no", mTradeId);
 
         try {
