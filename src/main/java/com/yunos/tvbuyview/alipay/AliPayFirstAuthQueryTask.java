@@ -21,8 +21,8 @@ public class AliPayFirstAuthQueryTask extends AsyncTask<String, Integer, String>
     private static final String TAG = AliPayAuthQueryTask.class.getName();
 
     /**
-     * The raw response handed to onPostExecute. It stays empty when the request throws, and is
-     * null only if buildRequest returned null.
+     * The raw response handed to onPostExecute. It is null when the request throws or when
+     * buildRequest returned null.
      */
     private String mShtml = "";
 
@@ -75,6 +75,7 @@ public class AliPayFirstAuthQueryTask extends AsyncTask<String, Integer, String>
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sHtmlText = null;
         }
         TvBuyLog.d(TAG, "FirstAuthQueryTask" + "auth status:" + auth_state);
         this.mShtml = sHtmlText;
@@ -83,8 +84,7 @@ public class AliPayFirstAuthQueryTask extends AsyncTask<String, Integer, String>
 
     @Override
     protected void onPostExecute(String s) {
-        // A request that threw leaves mShtml empty rather than null, so the listener is told
-        // success with a null state.
+        // A request that threw leaves mShtml null, so the listener is told of the failure.
         if (mShtml != null) {
             PayTaskListener.AuthQuerySuccess(s, mShtml);
         } else {
