@@ -212,9 +212,10 @@ public class AddressFragment extends BaseAddressFragment {
 
         // 进口税
         String taxInfo = getTaxInfo();
-        // Without tax the four rows are 32 high. With tax all five rows are 28 high. tvFax is only
-        // touched when tax text exists.
+        // Without tax the four rows are 32 high. With tax all five rows are 28 high. tvFax is
+        // cleared when there is no tax text.
         if (taxInfo.length() == 0) {
+            tvFax.setText("");
             tvName.setHeight(Util.compatiblePx(mContext, 32));
             tvFare.setHeight(Util.compatiblePx(mContext, 32));
             tvPrice.setHeight(Util.compatiblePx(mContext, 32));
@@ -326,7 +327,7 @@ public class AddressFragment extends BaseAddressFragment {
 
     /**
      * The fee parts are read from display strings. A non-numeric value makes Double.parseDouble
-     * throw, and a null total price throws a NullPointerException.
+     * throw, and a missing total price gives "".
      */
     private String getPromotion() {
         TVBuyGoodsDisplayInfo displayInfo = mOrderBuilder.mGoodsDisplayInfo;
@@ -335,7 +336,7 @@ public class AddressFragment extends BaseAddressFragment {
 
         String delivery = displayInfo.getDelivery();
         double deliveryfee;
-        if (!TextUtils.isEmpty(delivery)) {
+        if (!TextUtils.isEmpty(delivery) && !"null".equals(delivery)) {
             // When there is no "¥", indexOf gives -1, so the substring starts at 0 and the whole
             // string is parsed.
             delivery = delivery.substring(delivery.indexOf("¥") + 1, delivery.length());
@@ -344,6 +345,7 @@ public class AddressFragment extends BaseAddressFragment {
             deliveryfee = 0;
         }
 
+        if (TextUtils.isEmpty(displayInfo.getTotalPrice())) return "";
         double totalPrice = Double.parseDouble(displayInfo.getTotalPrice());
         DecimalFormat df = new DecimalFormat("0.00");
 

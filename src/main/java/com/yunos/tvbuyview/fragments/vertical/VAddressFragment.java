@@ -399,7 +399,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 		}
 
 		delivery = info.getDelivery();
-		if (!TextUtils.isEmpty(delivery)){
+		if (!TextUtils.isEmpty(delivery) && !"null".equals(delivery)){
 			// When the text has no ¥, indexOf returns -1 and substring(0) keeps the whole string
 			// for parsing.
 			int numberIndex = delivery.indexOf("\u00A5");
@@ -409,6 +409,9 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 
 		pay = info.mPay;
 		totalprice = info.getTotalPrice();
+		if (TextUtils.isEmpty(totalprice)) {
+			return "";
+		}
 		totalpriceDouble = Double.parseDouble(totalprice);
 		java.text.DecimalFormat df = new java.text.DecimalFormat("#.##");
 
