@@ -61,6 +61,7 @@ public class AuthTaoBaoFragment extends ContentFragment {
     private RecycleBitmapImageView ivQrScanSuccess;
 
     private boolean isFirst;
+    private boolean mPaused;
     private RelativeLayout rlQrOver;
 
     private String TYPE = ContentsConst.TYPE_TIME_OUT;
@@ -160,9 +161,20 @@ public class AuthTaoBaoFragment extends ContentFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // This also drops the pending 60 s refresh (32). No new code is requested until something
-        // posts 32 again.
+        // This also drops the pending 60 s refresh (32). onResume requests a new code.
         mHandler.removeCallbacksAndMessages(null);
+        mPaused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPaused) {
+            mPaused = false;
+            if (null != mService) {
+                mHandler.sendEmptyMessage(32);
+            }
+        }
     }
 
     @Override
