@@ -67,7 +67,7 @@ public class AuthZhiFuBaoFragment extends ContentFragment  implements PayTaskLis
         mKeyPayAccount = getArguments().getString("mKeyPayAccount");
         mKeyPayId = getArguments().getString("mKeyPayId");
         // Auth results arrive only while registered. The listener is removed in onPause and
-        // onDetach and added again only here.
+        // onDetach and added again here and in onResume.
         PayTaskListener.registerQRListener(this);
 
         rootView = inflater.inflate(R.layout.layout_horizontal_qrpay, container, false);
@@ -121,6 +121,18 @@ public class AuthZhiFuBaoFragment extends ContentFragment  implements PayTaskLis
     @Override
     public void destroyView() {
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PayTaskListener.unregisterQRListener(this);
+        PayTaskListener.registerQRListener(this);
+        // 恢复定时
+        if (myHandler != null) {
+            myHandler.removeMessages(52);
+            myHandler.sendEmptyMessageDelayed(52, 15 * 60 * 1000);
+        }
     }
 
     @Override

@@ -118,6 +118,10 @@ public class VAuthZhiFuBaoFragment extends ContentFragment implements Handler.Ca
     @Override
     public void onResume() {
         super.onResume();
+        if (mHandler != null) {
+            mHandler.removeMessages(52);
+            mHandler.sendEmptyMessageDelayed(52, 15 * 60 * 1000);
+        }
     }
 
     @Override
@@ -128,7 +132,7 @@ public class VAuthZhiFuBaoFragment extends ContentFragment implements Handler.Ca
     @Override
     public void onPause() {
         super.onPause();
-        // Clears message 52, so the 15-minute refresh stops while paused.
+        // Clears message 52, so the 15-minute refresh stops while paused; onResume restarts it.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
