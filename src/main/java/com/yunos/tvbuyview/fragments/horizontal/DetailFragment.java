@@ -133,7 +133,7 @@ public class DetailFragment extends ContentFragment {
             // These three types always redirect from the buy button.
             if (GOOD_TYPE == feizhu || GOOD_TYPE == preSale || GOOD_TYPE == huafeichongzhi) {//预售 飞猪 充值
                 mAction.showReDirectDialog();
-            } else if (mUnit == null || !mUnit.getTrade().getBuyEnable().equals("false")) {
+            } else if (mUnit == null || mUnit.getTrade() == null || mUnit.getTrade().getBuyEnable() == null || !mUnit.getTrade().getBuyEnable().equals("false")) {
                 if (mUnit != null && mUnit.getTrade() != null && mUnit.getTrade().getBuyEnable() != null && mUnit.getTrade().getBuyEnable().equals("true")) {
                     mAction.showSkuDialog(56);
                 } else {
@@ -507,7 +507,7 @@ public class DetailFragment extends ContentFragment {
                 String soldCount = getSoldCount(soldNumWithWord);
                 feiZhuBean.setSoldCount(soldCount);
 
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
@@ -767,9 +767,9 @@ public class DetailFragment extends ContentFragment {
             String[] offDigit = originalPrice.split("-");
             originalPrice = offDigit[0].toString();
             if (originalPrice.contains(".")) {
-                if (originalPrice.substring(originalPrice.indexOf("."), originalPrice.length() - 1).length() == 1 && originalPrice.substring(originalPrice.indexOf("."), originalPrice.length() - 1).equals("0")) {
+                if (originalPrice.substring(originalPrice.indexOf(".") + 1).length() == 1 && originalPrice.substring(originalPrice.indexOf(".") + 1).equals("0")) {
                     originalPrice = originalPrice.substring(0, originalPrice.indexOf("."));
-                } else if (originalPrice.substring(originalPrice.indexOf("."), originalPrice.length() - 1).length() == 2 && originalPrice.substring(originalPrice.indexOf("."), originalPrice.length() - 1).equals("00")) {
+                } else if (originalPrice.substring(originalPrice.indexOf(".") + 1).length() == 2 && originalPrice.substring(originalPrice.indexOf(".") + 1).equals("00")) {
                     originalPrice = originalPrice.substring(0, originalPrice.indexOf("."));
                 }
             }
@@ -802,9 +802,9 @@ public class DetailFragment extends ContentFragment {
             // Without one, the cut-off is more than six characters.
             if (newPrice.split("\\.")[0].length() < 6) {
                 newPrice = "¥" + newPrice;
-                if (newPrice.substring(newPrice.indexOf("."), newPrice.length() - 1).length() == 1 && newPrice.substring(newPrice.indexOf("."), newPrice.length() - 1).equals("0")) {
+                if (newPrice.substring(newPrice.indexOf(".") + 1).length() == 1 && newPrice.substring(newPrice.indexOf(".") + 1).equals("0")) {
                     newPrice = newPrice.substring(0, newPrice.indexOf("."));
-                } else if (newPrice.substring(newPrice.indexOf("."), newPrice.length() - 1).length() == 2 && newPrice.substring(newPrice.indexOf("."), newPrice.length() - 1).equals("00")) {
+                } else if (newPrice.substring(newPrice.indexOf(".") + 1).length() == 2 && newPrice.substring(newPrice.indexOf(".") + 1).equals("00")) {
                     newPrice = newPrice.substring(0, newPrice.indexOf("."));
                 }
                 TvBuyLog.v(TAG, "after format price = " + newPrice);
