@@ -130,10 +130,10 @@ public class PayFragment extends BasePayFragment {
 				tv_pay_price.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
 				String nameText = "请打开【支付宝】完成付款";
 				int red = mContext.getResources().getColor(R.color.color59c2f7);
-				// Minus one and plus one pull in the surrounding brackets: in "请打开【支付宝】完成付款" the
-				// span is 3 to 8, covering "【支付宝】".
+				// Minus one and plus two (the end is exclusive) pull in the surrounding brackets: in
+				// "请打开【支付宝】完成付款" the span is 3 to 8, covering "【支付宝】".
 				int paySymbol = nameText.indexOf("支")- 1;
-				int paySymbol2 = nameText.indexOf("宝")+ 1;
+				int paySymbol2 = nameText.indexOf("宝")+ 2;
 				ForegroundColorSpan redSpan = new ForegroundColorSpan(red);
 				SpannableString redSpannableString = new SpannableString(nameText);
 				redSpannableString.setSpan(redSpan, paySymbol, paySymbol2,SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -192,5 +192,6 @@ public class PayFragment extends BasePayFragment {
 	}
 	@Override
 	public void destroyView() {
+		countTime.cancel();
 	}
 }
