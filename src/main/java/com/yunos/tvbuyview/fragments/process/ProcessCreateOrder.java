@@ -8,6 +8,7 @@ import com.alibaba.baichuan.android.trade.adapter.mtop.NetworkClient;
 import com.alibaba.baichuan.android.trade.adapter.mtop.NetworkResponse;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentTag;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentType;
@@ -68,6 +69,8 @@ public class ProcessCreateOrder {
                         params=jsonObject.toString();
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 createOrder(action, itemId, quantity, skuId, params);
