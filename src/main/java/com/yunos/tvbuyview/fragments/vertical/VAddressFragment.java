@@ -319,7 +319,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 	private String getTitleText() {
 		String title = "";
 		TVBuyGoodsDisplayInfo info = mOrderBuilder.mGoodsDisplayInfo;
-		if (info != null || !TextUtils.isEmpty(info.getTitle())) {
+		if (info != null && !TextUtils.isEmpty(info.getTitle())) {
 			title = info.getTitle();
 		}
 
@@ -328,7 +328,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 
 	private void setTotalPrice() {
 		TVBuyGoodsDisplayInfo info = mOrderBuilder.mGoodsDisplayInfo;
-		if (info == null && !TextUtils.isEmpty(info.getTotalPrice())) {
+		if (info == null) {
 			return;
 		}
 		if (!TextUtils.isEmpty(info.getTotalPrice())) {
@@ -362,7 +362,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 	private String getDelivery() {
 		String delivery = "";
 		TVBuyGoodsDisplayInfo info = mOrderBuilder.mGoodsDisplayInfo;
-		if (info == null && !TextUtils.isEmpty(info.getDelivery())) {
+		if (info == null) {
 			return "";
 		}
 		delivery = info.getDelivery();
@@ -372,10 +372,10 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 			return "";
 		}
 
-		// Only a ¥ after some leading text is cut away, together with everything before it. For
+		// A ¥ is cut away, together with everything before it. For
 		// example, "快递 ¥10.00" becomes "10.00", shown as "运费：¥10".
 		int numberIndex = delivery.indexOf('\u00A5');
-		if (numberIndex > 0) {
+		if (numberIndex >= 0) {
 			delivery = delivery.substring(numberIndex + 1, delivery.length());
 		}
 		String deliveryDes = "运费：\u00A5"
@@ -452,7 +452,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 	private String getQuantity() {
 
 		TVBuyGoodsDisplayInfo info = mOrderBuilder.mGoodsDisplayInfo;
-		if (info == null && !TextUtils.isEmpty(info.getQuantity())) {
+		if (info == null) {
 			return "";
 		}
 
@@ -463,7 +463,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 
 		String taxInfo = "";
 		TVBuyGoodsDisplayInfo info = mOrderBuilder.mGoodsDisplayInfo;
-		if (info == null && !TextUtils.isEmpty(info.getTaxInfo())) {
+		if (info == null) {
 			return "";
 		}
 		if (info.getTaxInfo() == null) {
