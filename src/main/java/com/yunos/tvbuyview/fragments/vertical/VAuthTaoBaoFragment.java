@@ -52,6 +52,7 @@ public class VAuthTaoBaoFragment extends ContentFragment implements QRTaskListen
     private TextView tvPopTip;
     private FrameLayout rlQrCodeView;
     private boolean isFirst;
+    private boolean isPaused;
     private TaoBaoQRView mQRView;
     /**
      * Picks the text of the expiry tip in message 33: TYPE_REFRESH_CODE gives the cancel text,
@@ -181,9 +182,20 @@ public class VAuthTaoBaoFragment extends ContentFragment implements QRTaskListen
     @Override
     public void onPause() {
         super.onPause();
+        isPaused = true;
         QRTaskListener.unregisterQRListener(this);
         // Drops the pending 60 s refresh (32) and any pending tip timers (31, 34).
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isPaused) {
+            isPaused = false;
+            QRTaskListener.registerQRListener(this);
+            mHandler.sendEmptyMessage(32);
+        }
     }
 
     @Override
