@@ -608,7 +608,7 @@ public class DetailFragment extends ContentFragment {
             mUnit = DetailV6Utils.getUnit(tbDetailResultV6);
         }
         // The sell count must be a plain integer string; Integer.parseInt throws otherwise.
-        if (mUnit.getItem().getSellCount() != null) {
+        if (!android.text.TextUtils.isEmpty(mUnit.getItem().getSellCount())) {
             setSoldCount(Integer.parseInt(mUnit.getItem().getSellCount()));//销量
         }
 
@@ -1017,7 +1017,7 @@ public class DetailFragment extends ContentFragment {
      */
     private void setFeizhuNowPrice(FeiZhuBean feiZhuBean) {
         String newPrice;
-        if (feiZhuBean.getNewPrice() != null) {
+        if (!android.text.TextUtils.isEmpty(feiZhuBean.getNewPrice())) {
             newPrice = feiZhuBean.getNewPrice();
             // Same rule as the original price: the first part is parsed as an integer and divided
             // by 100. For example, "8850" becomes "¥88".
@@ -1088,13 +1088,14 @@ public class DetailFragment extends ContentFragment {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // The remaining time is formatted as a clock reading in GMT+0, so no zone offset is
-            // added. For example, 3,725,000 ms formats as 01:02:05 and shows "还剩: 01小时02分05秒".
+            // The minutes and seconds are formatted as a clock reading in GMT+0 and the hours are
+            // counted in full. For example, 3,725,000 ms shows "还剩: 01小时02分05秒".
             Date date = new Date(millisUntilFinished);
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
             String[] string = sdf.format(date).split(":");
-            tvEndTime.setText("还剩: " + string[0] + "小时" + string[1] + "分" + string[2] + "秒");
+            long hours = millisUntilFinished / 3600000;
+            tvEndTime.setText("还剩: " + (hours < 10 ? "0" + hours : "" + hours) + "小时" + string[1] + "分" + string[2] + "秒");
         }
 
         @Override

@@ -416,7 +416,7 @@ public class VDetailFragment extends ContentFragment {
 		if (extra.length() != 0) {
 			try {
 				feiZhuBean.setSoldCount(getSoldCount(((JSONObject) extra.get(0)).optString("content")));
-			} catch (JSONException e) {
+			} catch (JSONException | ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 		}
@@ -514,7 +514,7 @@ public class VDetailFragment extends ContentFragment {
 	}
 
 	private void setFeiZhuNowPrice(FeiZhuBean feiZhuBean) {
-		if (feiZhuBean.getNewPrice() != null) {
+		if (!TextUtils.isEmpty(feiZhuBean.getNewPrice())) {
 			String newPrice = feiZhuBean.getNewPrice();
 			TvBuyLog.e(TAG, "活动价格=" + newPrice);
 			// Takes the low end of a range, parses it as an integer and divides by 100, dropping
@@ -734,7 +734,9 @@ public class VDetailFragment extends ContentFragment {
 		setOriginal();
 		setNowPrice();
 		setImage();
-		setSoldCount(Integer.parseInt(DetailV6Utils.getUnit(skuDetail).getItem().getSellCount()));
+		if (!TextUtils.isEmpty(DetailV6Utils.getUnit(skuDetail).getItem().getSellCount())) {
+			setSoldCount(Integer.parseInt(DetailV6Utils.getUnit(skuDetail).getItem().getSellCount()));
+		}
 		if (!(skuDetail.getData().getItem().getTitle() == null)) {
 			tvDetailItemTitle.setText("         " + skuDetail.getData().getItem().getTitle());
 		} else {
@@ -766,7 +768,7 @@ public class VDetailFragment extends ContentFragment {
 		setOriginal();
 		setImage();
 		Unit tbDetailResultV6 = DetailV6Utils.getUnit(skuDetail);
-		if (tbDetailResultV6 .getItem().getSellCount() != null) {
+		if (!TextUtils.isEmpty(tbDetailResultV6 .getItem().getSellCount())) {
 			setSoldCount(Integer.parseInt(tbDetailResultV6.getItem().getSellCount()));
 		}
 		if (!(skuDetail.getData().getItem().getTitle() == null)) {
@@ -807,9 +809,9 @@ public class VDetailFragment extends ContentFragment {
 			// Only the low end of a price range is kept, including the "价格: ¥" prefix added above.
 			mPrice = mPrice.split("-")[0].toString();
 			if (mPrice.contains(".")) {
-				if (mPrice.substring(mPrice.indexOf("."), mPrice.length() - 1).length() == 1 && mPrice.substring(mPrice.indexOf("."), mPrice.length() - 1).equals("0")) {
+				if (mPrice.substring(mPrice.indexOf(".") + 1).length() == 1 && mPrice.substring(mPrice.indexOf(".") + 1).equals("0")) {
 					mPrice = mPrice.substring(0, mPrice.indexOf("."));
-				} else if (mPrice.substring(mPrice.indexOf("."), mPrice.length() - 1).length() == 2 && mPrice.substring(mPrice.indexOf("."), mPrice.length() - 1).equals("00")) {
+				} else if (mPrice.substring(mPrice.indexOf(".") + 1).length() == 2 && mPrice.substring(mPrice.indexOf(".") + 1).equals("00")) {
 					mPrice = mPrice.substring(0, mPrice.indexOf("."));
 				}
 			}
@@ -841,9 +843,9 @@ public class VDetailFragment extends ContentFragment {
 				// price, with or without decimals. "123456.00" gives the placeholder.
 				if (substring.length() < 6) {
 					nowPrice = "¥" + mItemPrice;
-					if (nowPrice.substring(nowPrice.indexOf("."), nowPrice.length() - 1).length() == 1 && nowPrice.substring(nowPrice.indexOf("."), nowPrice.length() - 1).equals("0")) {
+					if (nowPrice.substring(nowPrice.indexOf(".") + 1).length() == 1 && nowPrice.substring(nowPrice.indexOf(".") + 1).equals("0")) {
 						nowPrice = nowPrice.substring(0, nowPrice.indexOf("."));
-					} else if (nowPrice.substring(nowPrice.indexOf("."), nowPrice.length() - 1).length() == 2 && nowPrice.substring(nowPrice.indexOf("."), nowPrice.length() - 1).equals("00")) {
+					} else if (nowPrice.substring(nowPrice.indexOf(".") + 1).length() == 2 && nowPrice.substring(nowPrice.indexOf(".") + 1).equals("00")) {
 						nowPrice = nowPrice.substring(0, nowPrice.indexOf("."));
 					}
 				} else {
@@ -985,14 +987,15 @@ public class VDetailFragment extends ContentFragment {
 		}
 
 		public void onTick(long millisUntilFinished) {
-			// The remaining milliseconds are formatted as a clock time in GMT+0, so the fields
-			// read as a duration. 3725000 ms gives "01小时02分05秒".
+			// The minutes and seconds are formatted as a clock time in GMT+0 and the hours are
+			// counted in full, so the fields read as a duration. 3725000 ms gives "01小时02分05秒".
 			Date date = new Date(millisUntilFinished);
 			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 			mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 			String result = mSimpleDateFormat.format(date);
 			String[] split = result.split(":");
-			String message = "马上抢 \n还剩:" + split[0] + "小时" + split[1] + "分" + split[2] + "秒";
+			long hours = millisUntilFinished / 3600000;
+			String message = "马上抢 \n还剩:" + (hours < 10 ? "0" + hours : "" + hours) + "小时" + split[1] + "分" + split[2] + "秒";
 			SpannableString spannableString = new SpannableString(message);
 			// Characters 0–1 are drawn at size 26 and everything from index 3 on at size 16. Index
 			// 2 keeps the view's own size.

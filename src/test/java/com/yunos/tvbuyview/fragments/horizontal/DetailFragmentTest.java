@@ -1,6 +1,7 @@
 package com.yunos.tvbuyview.fragments.horizontal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,5 +77,21 @@ public class DetailFragmentTest {
 
         page.findViewById(R.id.btn_buy_id).performClick();
         assertEquals("[showReDirectDialog]", calls.toString());
+    }
+
+    @Test
+    public void detailPageShowsAnItemWithAnEmptySellCount() {
+        View page = show("", "", "");
+
+        assertEquals("键盘", text(page, R.id.txt_item_name));
+    }
+
+    @Test
+    public void groupBuyCountdownCountsHoursBeyondADay() {
+        long now = System.currentTimeMillis();
+        View page = show("", "\"jhs\":{\"status\":\"1\",\"startTime\":\"" + (now - 3600000) + "\",\"endTime\":\""
+                + (now + 30 * 3600000L + 1800000) + "\"}", "12");
+
+        assertTrue(text(page, R.id.tv_end_time), text(page, R.id.tv_end_time).startsWith("还剩: 30小时"));
     }
 }
