@@ -202,6 +202,6 @@ public class VPayFragment extends BasePayFragment{
 
     @Override
     public void destroyView() {
-
+        countTime.cancel();
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.yunos.tvbuyview.fragments.BasePayFragment;
 import com.yunos.tvbuyview.fragments.InnerDirectAction;
+import com.yunos.tvbuyview.fragments.vertical.VPayFragment;
 import com.yunos.tvbuyview.util.UTDetailAnalyUtil;
 
 import org.junit.Test;
@@ -56,6 +57,15 @@ public class PayFragmentTest {
     @Test
     public void leavingTheSuccessPageStopsItsCountdown() {
         BasePayFragment page = paid(PayFragment.newInstance(activity, host));
+
+        activity.getFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("[]", calls.toString());
+    }
+
+    @Test
+    public void leavingTheVerticalSuccessPageStopsItsCountdown() {
+        BasePayFragment page = paid(VPayFragment.newInstance(activity, host));
 
         activity.getFragmentManager().beginTransaction().remove(page).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
