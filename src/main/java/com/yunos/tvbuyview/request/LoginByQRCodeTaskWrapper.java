@@ -108,6 +108,7 @@ public class LoginByQRCodeTaskWrapper extends LoginByQrCodeTask {
 								mContext.success(jobj_.toString());
 							}
 						} catch (Throwable throwable) {
+							doWhenException(throwable);
 						}
 					}
 				}
