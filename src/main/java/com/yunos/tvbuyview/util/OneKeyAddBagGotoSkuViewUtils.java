@@ -117,12 +117,12 @@ public class OneKeyAddBagGotoSkuViewUtils {
             Unit.VerticalBean vertical=unit.getVertical();
             Unit.ItemBean item= unit.getItem();
             // 聚划算商品
-            if(vertical.getJhs()!=null){
+            if(vertical!=null&&vertical.getJhs()!=null){
                 GOOD_TYPE=jhs;
-            }else if(vertical.getPresale()!=null){
+            }else if(vertical!=null&&vertical.getPresale()!=null){
                 //预售物品
                 GOOD_TYPE=preSale;
-            }else if(vertical.getQianggou()!=null){
+            }else if(vertical!=null&&vertical.getQianggou()!=null){
                 GOOD_TYPE=qianggou;
             }else if(item!=null&&item.getTitle()!=null&&(item.getTitle().contains("充值")||item.getTitle().contains("话费"))){
                 // Recharge items are recognised only by a title containing 充值 or 话费.
@@ -162,15 +162,14 @@ public class OneKeyAddBagGotoSkuViewUtils {
                      gotoSkuViewFromFeiZhu(feiZhuBean,action);
 
                  }else{
-                     // The callbacks report through mAction. That is the action stored by the most
-                     // recent call, not necessarily the one passed here.
-                     mAction.showMessage(0, getErrorMsg(action));
+                     // The callbacks report through the action passed here.
+                     action.showMessage(0, getErrorMsg(action));
                  }
              }
 
              @Override
              public void onError(int i, NetworkResponse networkResponse) {
-                 mAction.showMessage(0, getErrorMsg(action));
+                 action.showMessage(0, getErrorMsg(action));
              }
          }, requestFeizhu);
      }
@@ -233,7 +232,7 @@ public class OneKeyAddBagGotoSkuViewUtils {
                 String soldCount = ((JSONObject) extra.get(0)).optString("content");
                 soldCount = getSoldCount(soldCount);
                 bean.setSoldCount(soldCount);
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
@@ -342,12 +341,12 @@ public class OneKeyAddBagGotoSkuViewUtils {
         if(feiZhuBean!=null&&feiZhuBean.getBuyText()!=null){
            if(feiZhuBean.getBuyText().equals("true")){
                UTDetailAnalyUtil.utOneKeyAddBagToSkuClick();
-               mAction.showSkuDialog(57);
+               action.showSkuDialog(57);
            }else {
-               mAction.showMessage(0, getErrorMsg(action));
+               action.showMessage(0, getErrorMsg(action));
            }
         }else {
-            mAction.showMessage(0, getErrorMsg(action));
+            action.showMessage(0, getErrorMsg(action));
         }
 
     }

@@ -159,16 +159,16 @@ public class DetailFragment extends ContentFragment {
         // ordinary goods. Each item gets exactly one type.
         mUnit = DetailV6Utils.getUnit(tbDetailResultV6);
         if (mUnit != null) {
-            if (mUnit.getVertical().getJhs() != null) {
+            if (mUnit.getVertical() != null && mUnit.getVertical().getJhs() != null) {
                 GOOD_TYPE = jhs;
                 TvBuyLog.v(TAG, "item type is jhs");
 
                 TaoKeAnalysisUtil.taoKeJHSAnalysis(mContext);
 
-            } else if (mUnit.getVertical().getPresale() != null) {
+            } else if (mUnit.getVertical() != null && mUnit.getVertical().getPresale() != null) {
                 GOOD_TYPE = preSale;
                 TvBuyLog.v(TAG, "item type is presale");
-            } else if (mUnit.getVertical().getQianggou() != null) {
+            } else if (mUnit.getVertical() != null && mUnit.getVertical().getQianggou() != null) {
                 GOOD_TYPE = qianggou;
                 TvBuyLog.v(TAG, "item type is qianggou");
             } else if (mUnit.getItem() != null && mUnit.getItem().getTitle() != null && (mUnit.getItem().getTitle().contains("充值") || mUnit.getItem().getTitle().contains("话费"))) {

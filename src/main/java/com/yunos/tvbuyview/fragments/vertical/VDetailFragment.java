@@ -246,14 +246,14 @@ public class VDetailFragment extends ContentFragment {
 			if (mUnit != null) {
 				// The first match wins: jhs, then presale, then qianggou, then a title naming a
 				// top-up, otherwise an ordinary item.
-				if (mUnit.getVertical().getJhs() != null) {
+				if (mUnit.getVertical() != null && mUnit.getVertical().getJhs() != null) {
 					GOOD_TYPE = "jhs";
 					TaoKeAnalysisUtil.taoKeJHSAnalysis(mContext);
 					TvBuyLog.v(TAG, "GoodType.JHS商品");
-				} else if (mUnit.getVertical().getPresale() != null) {
+				} else if (mUnit.getVertical() != null && mUnit.getVertical().getPresale() != null) {
 					GOOD_TYPE = "preSale";
 					TvBuyLog.v(TAG, "GoodType.PRESALE商品");
-				} else if (mUnit.getVertical().getQianggou() != null) {
+				} else if (mUnit.getVertical() != null && mUnit.getVertical().getQianggou() != null) {
 					GOOD_TYPE = "qianggou";
 					TvBuyLog.v(TAG, "GoodType.QAINGGOU商品");
 				} else if (mUnit.getItem() != null && mUnit.getItem().getTitle() != null && (mUnit.getItem().getTitle().contains("充值") || mUnit.getItem().getTitle().contains("话费"))) {

@@ -40,11 +40,11 @@ public class DetailFragmentTest {
                         : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? false : null;
             });
 
-    /** An item's detail: its live part (unit) as the detail service answers it, with the given trade and sale blocks and sell count. */
+    /** An item's detail: its live part (unit) as the detail service answers it, with the given trade and sale blocks (null: none) and sell count. */
     private View show(String trade, String vertical, String sellCount) {
         String unit = "{\"item\":{\"title\":\"键盘\",\"sellCount\":\"" + sellCount + "\"},"
                 + "\"price\":{\"price\":{\"priceText\":\"199.00\"},\"extraPrices\":[{\"priceText\":\"299.00\"}]},"
-                + trade + "\"vertical\":{" + vertical + "},\"skuCore\":{\"sku2info\":{\"0\":{\"quantity\":\"5\"}}}}";
+                + trade + (vertical == null ? "" : "\"vertical\":{" + vertical + "},") + "\"skuCore\":{\"sku2info\":{\"0\":{\"quantity\":\"5\"}}}}";
         detail = new Gson().fromJson("{\"data\":{\"item\":{\"itemId\":\"9\",\"title\":\"键盘\"},"
                 + "\"apiStack\":[{\"name\":\"esi\",\"value\":" + new Gson().toJson(unit) + "}]}}", TBDetailResultV6.class);
         UTDetailAnalyUtil.set(host);
@@ -82,6 +82,13 @@ public class DetailFragmentTest {
     @Test
     public void detailPageShowsAnItemWithAnEmptySellCount() {
         View page = show("", "", "");
+
+        assertEquals("键盘", text(page, R.id.txt_item_name));
+    }
+
+    @Test
+    public void detailPageShowsAnItemWithoutASaleBlock() {
+        View page = show("", null, "12");
 
         assertEquals("键盘", text(page, R.id.txt_item_name));
     }
