@@ -27,6 +27,9 @@ public class BorderView extends View implements ViewTreeObserver.OnGlobalFocusCh
     }
 
     public void attachTo(ViewGroup target) {
+        if (mTarget != null) {
+            mTarget.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+        }
         mTarget = target;
         if (getParent() == null) {
             mRoot.addView(this, new FrameLayout.LayoutParams(mWidth + 2 * mMargin, mHeight + 2 * mMargin));
