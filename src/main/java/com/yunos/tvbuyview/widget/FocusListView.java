@@ -82,7 +82,7 @@ public class FocusListView extends LinearLayout implements FocusListener {
             addView(child);
         }
         if (mSelected >= getCount()) {
-            mSelected = getCount() - 1;
+            mSelected = Math.max(0, getCount() - 1);
         }
     }
 
