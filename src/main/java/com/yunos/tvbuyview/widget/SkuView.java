@@ -38,22 +38,31 @@ public class SkuView extends HorizontalScrollView {
     }
 
     @Override
+    public void addView(View child) {
+        addView(child, -1);
+    }
+
+    @Override
+    public void addView(View child, int index) {
+        ViewGroup.LayoutParams params = child.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(params.width, params.height);
+        if (mContainer.getChildCount() > 0 && index != 0) {
+            lp.leftMargin = mItemSpace;
+        }
+        mContainer.addView(child, index, lp);
+    }
+
+    @Override
     public void addView(View child, ViewGroup.LayoutParams params) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(params.width, params.height);
         if (mContainer.getChildCount() > 0) {
             lp.leftMargin = mItemSpace;
         }
         mContainer.addView(child, lp);
-    }
-
-    @Override
-    public int getChildCount() {
-        return mContainer == null ? super.getChildCount() : mContainer.getChildCount();
-    }
-
-    @Override
-    public View getChildAt(int index) {
-        return mContainer == null ? super.getChildAt(index) : mContainer.getChildAt(index);
     }
 
     public void setItemSpace(int space) {

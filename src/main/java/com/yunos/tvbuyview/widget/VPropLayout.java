@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -200,11 +201,13 @@ public class VPropLayout extends RelativeLayout {
         // The focus image is refreshed even when the item is not one of this row's labels.
         freshFocusAndPropUI();
         TextView targetWidget = null;
-        for(int index = 0; index < mSkuPropView.getChildCount(); index++){
+        // The value labels sit in the SkuView's one child, its row container.
+        ViewGroup values = (ViewGroup) mSkuPropView.getChildAt(0);
+        for(int index = 0; index < values.getChildCount(); index++){
             // This is a reference comparison, so the argument must be the same PropItem instance
             // passed to setSkuPropView.
-            if(propItem == mSkuPropView.getChildAt(index).getTag()){
-                targetWidget = (TextView)mSkuPropView.getChildAt(index);
+            if(propItem == values.getChildAt(index).getTag()){
+                targetWidget = (TextView)values.getChildAt(index);
                 break;
             }
         }

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.google.gson.Gson;
 import com.yunos.tvbuyview.model.SkuPriceNum;
 import com.yunos.tvbuyview.model.TBDetailResultV6;
+import com.yunos.tvbuyview.widget.SkuView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -94,5 +100,24 @@ public class SkuEngineTest {
         assertEquals("10-30", engine.getPrice().getPrice().getPriceText());
         List<SkuEngine.PropItem> sizes = engine.getPropMap().get(2L);
         assertTrue(sizes.get(1).enable);
+    }
+
+    @Test
+    public void aPropertysValuesLieSideBySideInItsRow() {
+        SkuView row = new SkuView(RuntimeEnvironment.application);
+        row.setItemSpace(10);
+        TextView[] labels = new TextView[3];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = new TextView(RuntimeEnvironment.application);
+            labels[i].setMinWidth(300);
+            row.addView(labels[i], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        row.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 500, 50);
+
+        assertEquals(310, labels[1].getLeft());
+        assertEquals(620, labels[2].getLeft());
     }
 }
