@@ -126,11 +126,18 @@ public class TaoBaoQRView extends LinearLayout {
             if(url.contains("qrcodelogin/generateNoLoginQRCode.do")) {
                 try {
                     URLConnection connection = new URL(url).openConnection();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    String contentType = connection.getContentType();
+                    String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
+                    String charset = charsetOf(contentType);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), charset));
                     String line;
                     StringBuilder sb = new StringBuilder();
-                    while((line = reader.readLine()) != null) {
-                        sb.append(line);
+                    try {
+                        while((line = reader.readLine()) != null) {
+                            sb.append(line);
+                        }
+                    } finally {
+                        reader.close();
                     }
 
                     String qrResult = sb.toString();
@@ -141,7 +148,7 @@ public class TaoBaoQRView extends LinearLayout {
                     // or '.' (such as '-' or '?') does not match.
                     Pattern pattern = Pattern.compile("jsonp1\\(\\{.+\\\"url\\\":\\\"((\\w|\\/|:|\\.)+)\\\"");
                     Matcher matcher = pattern.matcher(qrResult);
-                    if(matcher.find(1)) {
+                    if(matcher.find()) {
                         String mUrl = matcher.group(1);
                         TvBuyLog.d(TAG, "matched group:" + mUrl);
 
@@ -152,7 +159,7 @@ public class TaoBaoQRView extends LinearLayout {
 
                     // The page gets the text already read here instead of a second fetch. Line
                     // breaks are not kept, since readLine drops them.
-                    return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), new ByteArrayInputStream(qrResult.getBytes()));
+                    return new WebResourceResponse(mimeType, charset, new ByteArrayInputStream(qrResult.getBytes(charset)));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -160,6 +167,18 @@ public class TaoBaoQRView extends LinearLayout {
                 }
             }
             return super.shouldInterceptRequest(view, url);
+        }
+
+        private static String charsetOf(String contentType) {
+            if(contentType != null) {
+                for(String param : contentType.split(";")) {
+                    String p = param.trim();
+                    if(p.regionMatches(true, 0, "charset=", 0, 8)) {
+                        return p.substring(8).replace("\"", "").trim();
+                    }
+                }
+            }
+            return "UTF-8";
         }
 
         @Override
