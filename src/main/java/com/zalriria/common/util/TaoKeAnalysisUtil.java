@@ -35,9 +35,11 @@ public class TaoKeAnalysisUtil {
             return;
         }
         String done = SharePreUtil.getString(context, FIRST_LOGIN_KEY, "");
-        if (!done.equals(nick)) {
+        String doneForNick = SharePreUtil.getString(context, FIRST_LOGIN_KEY + "_" + nick, "");
+        if (!done.equals(nick) && !doneForNick.equals(nick)) {
             send("taoke_first_login", nick);
             SharePreUtil.saveString(context, FIRST_LOGIN_KEY, nick);
+            SharePreUtil.saveString(context, FIRST_LOGIN_KEY + "_" + nick, nick);
         }
     }
 }
