@@ -33,8 +33,14 @@ public class RecycleBitmapImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Once recycleDrawableBitmap has set this flag it stays true for the life of the view, so
-        // every later draw is skipped.
+        // Once recycleDrawableBitmap has set this flag, draws are skipped until a drawable whose
+        // bitmap is not recycled is set.
+        Drawable current = getDrawable();
+        if (isRecycled && !(current instanceof BitmapDrawable
+                && ((BitmapDrawable) current).getBitmap() != null
+                && ((BitmapDrawable) current).getBitmap().isRecycled())) {
+            isRecycled = false;
+        }
         if (!isRecycled) {
             // super.onDraw throws on a recycled bitmap. The catch only logs, so the view does not
             // crash.
