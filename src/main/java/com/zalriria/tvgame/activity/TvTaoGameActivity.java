@@ -400,15 +400,14 @@ public class TvTaoGameActivity extends BaseMVPActivity<PlayGamePresenter> implem
 
                 // The targets move only when a list entry's type matches. All three wheels then
                 // stop on the same index i, which shows three matching icons.
+                // The previous targets are where the wheels now rest, so they become the
+                // start of this spin.
+                currentItem1 = targetItem1; // 上次滚停位置
+                currentItem2 = targetItem2;
+                currentItem3 = targetItem3;
                 for(int i = 0; i <  listBeans.size(); i++){
                     String typeItem = listBeans.get(i).getType();
                     if(type.equals(typeItem)){
-                        // The previous targets are where the wheels now rest, so they become the
-                        // start of this spin.
-                        currentItem1 = targetItem1; // 上次滚停位置
-                        currentItem2 = targetItem2;
-                        currentItem3 = targetItem3;
-
                         targetItem1 = targetItem2 = targetItem3 = i; // 本次点击的目标位置
                         break;
                     }
@@ -509,7 +508,6 @@ public class TvTaoGameActivity extends BaseMVPActivity<PlayGamePresenter> implem
     private void showLocalMessage() {
         // Local play always shows three random non-matching items and then the "unlucky" dialog.
         notWinList("unlucky"); // 不中奖项
-        sendHandlerMessage();
     }
 
     //滚动到目标位置
