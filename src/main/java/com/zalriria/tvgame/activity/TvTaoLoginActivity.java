@@ -145,6 +145,7 @@ public class TvTaoLoginActivity extends BaseActivity implements QRTaskListener.Q
                     // after 3 s.
                     fragment.hideMsg();
                     fragment.showMsg("登录失败！请重新扫码");
+                    fragment.mHandler.removeMessages(34);
                     fragment.mHandler.sendEmptyMessageDelayed(34, 3 * 1000);
                     break;
             }
@@ -244,6 +245,7 @@ public class TvTaoLoginActivity extends BaseActivity implements QRTaskListener.Q
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Dismiss so the dialog window does not outlive the activity.
         if (mMsgDialog != null) {
             mMsgDialog.dismiss();

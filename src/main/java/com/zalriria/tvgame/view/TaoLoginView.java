@@ -195,6 +195,7 @@ public class TaoLoginView extends BaseContentView{
                     if (taoLoginView.tvHPopTip != null) {
                         taoLoginView.tvHPopTip.setText("登录失败！请重新扫码");
                     }
+                    taoLoginView.mHandler.removeMessages(34);
                     taoLoginView.mHandler.sendEmptyMessageDelayed(34, 3 * 1000);
                     break;
             }

@@ -343,6 +343,7 @@ public class VTaoLoginView extends BaseContentView implements QRTaskListener.QRR
                     if(authTaoBaoFragment.tvHPopTip != null) {
                         authTaoBaoFragment.tvHPopTip.setText("登录失败！请重新扫码");
                     }
+                    authTaoBaoFragment.mHandler.removeMessages(0x22);
                     authTaoBaoFragment.mHandler.sendEmptyMessageDelayed(0x22, 3000);
                     break;
             }

@@ -332,6 +332,7 @@ public class AuthTaoBaoFragment extends ContentFragment {
                         authTaoBaoFragment.rlQrOver.setVisibility(View.VISIBLE);
                         authTaoBaoFragment.tvHPopTip.setText("登录失败！请重新扫码");
                     }
+                    authTaoBaoFragment.mHandler.removeMessages(34);
                     authTaoBaoFragment.mHandler.sendEmptyMessageDelayed(34, 3 * 1000);
                     break;
             }

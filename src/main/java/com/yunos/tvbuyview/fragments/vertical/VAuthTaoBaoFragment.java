@@ -410,6 +410,7 @@ public class VAuthTaoBaoFragment extends ContentFragment implements QRTaskListen
                     if (fragment.tvPopTip != null) {
                         fragment.tvPopTip.setText("登录失败！请重新扫码");
                     }
+                    fragment.mHandler.removeMessages(34);
                     fragment.mHandler.sendEmptyMessageDelayed(34, 3000);
                     break;
 
