@@ -90,6 +90,12 @@ public class PlayGameModel extends BaseModel implements IPlayGameModel {
             @Override
             public void onSuccess(int i, NetworkResponse networkResponse) {
                 String jsonData = networkResponse.jsonData;
+                if (jsonData == null) {
+                    if (onPlayGameLotteryListener != null) {
+                        onPlayGameLotteryListener.notWin();
+                    }
+                    return;
+                }
                 Lottery result = new Gson().fromJson(jsonData.toString(), Lottery.class);
                 TvGameLog.e(TAG, "responseLottery 中奖接口返回： " + jsonData);
 

@@ -50,7 +50,7 @@ public class ProcessCreateOrder {
                 JSONObject jsObject=new JSONObject();
                 try {
                     OutPreferent outPreferent = gson.fromJson(
-                            response.jsonData.toString(), OutPreferent.class);
+                            response.jsonData, OutPreferent.class);
                     if (outPreferent != null) {
                         jsObject.put("itemId",itemId);
                         // The item id is sent even without a usable preferential id, so the
