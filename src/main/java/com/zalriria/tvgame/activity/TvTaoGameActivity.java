@@ -138,7 +138,7 @@ public class TvTaoGameActivity extends BaseMVPActivity<PlayGamePresenter> implem
                 TvGameLog.e(TAG, "btnGuessClick onClick");
 
                 // Ignores presses while a spin is pending or running. isGameFinish goes false
-                // before the lottery request and back to true only when wheel 3 finishes.
+                // before a draw starts and back to true only when wheel 3 finishes.
                 if(!isGameFinish){
                     return;
                 }
@@ -150,6 +150,7 @@ public class TvTaoGameActivity extends BaseMVPActivity<PlayGamePresenter> implem
                     // adapter is non-null only after initView has run, either from the skin
                     // callbacks or from showLocalView.
                     if(source.equals("local") && adapter != null){
+                        isGameFinish = false;
                         TvGameLog.e(TAG, "showLocalMessage");
                         showLocalMessage();
                     }else if(!TextUtils.isEmpty(rule) && adapter != null){
@@ -430,6 +431,7 @@ public class TvTaoGameActivity extends BaseMVPActivity<PlayGamePresenter> implem
         HashSet<Integer> hashSet = new HashSet<>();
         if (source.equals("network")) {
             if (listBeans == null || listBeans.size() < 3) {
+                isGameFinish = true;
                 return;
             }
             while (true) {

@@ -149,6 +149,7 @@ public class PlayGameView extends BaseContentView implements IPlayGameView {
                 // Without a valid session, the draw is replaced by the login view.
                 if (CredentialManager.INSTANCE.isSessionValid()) {
                     if (source.equals("local")) {
+                        isGameFinish = false;
                         TvGameLog.e(TAG, "showLocalMessage");
                         showLocalMessage();
                     } else {
@@ -272,6 +273,7 @@ public class PlayGameView extends BaseContentView implements IPlayGameView {
         // Local mode swaps the game panel for the error image. Clicks then play only the losing
         // animation through showLocalMessage.
         source = "local";
+        initView(null, integerList, source);
         rootView.setVisibility(View.VISIBLE);
         tvtaoFloatGameError.setVisibility(View.VISIBLE);
         tvtaoFloatGame.setVisibility(View.GONE);
@@ -383,15 +385,14 @@ public class PlayGameView extends BaseContentView implements IPlayGameView {
                 notWinList(guessResult);
                 break;
             default:
+                currentItem1 = targetItem1;
+                currentItem2 = targetItem2;
+                currentItem3 = targetItem3;
                 for (int i = 0; i < listBeans.size(); i++) {
                     if (guessResult.equals(listBeans.get(i).getType())) {
-                        // The current/target positions only move forward when the result type
+                        // The target positions only move when the result type
                         // matches a list entry. The index of that entry is used on all three
                         // wheels so they line up on the prize.
-                        currentItem1 = targetItem1;
-                        currentItem2 = targetItem2;
-                        currentItem3 = targetItem3;
-
                         targetItem1 = i;
                         targetItem2 = i;
                         targetItem3 = i;
@@ -416,6 +417,7 @@ public class PlayGameView extends BaseContentView implements IPlayGameView {
         HashSet<Integer> set = new HashSet<Integer>();
         if (source.equals("network")) {
             if (listBeans == null ||  listBeans.size() < 3) {
+                isGameFinish = true;
                 return;
             }
             while(true){
@@ -467,7 +469,6 @@ public class PlayGameView extends BaseContentView implements IPlayGameView {
 
     private void showLocalMessage() {
         notWinList("unlucky");
-        sendHandlerMessage();
     }
 
     /**

@@ -443,13 +443,12 @@ public class VPlayGameView extends BaseContentView implements IPlayGameView {
 
                 // The wheels rest on the last targets, so those become the new start positions.
                 // All three wheels then land on the index of the first entry whose type matches.
-                // If nothing matches, current and target stay as they were.
+                // If nothing matches, the targets stay as they were.
+                currentItem1 = targetItem1;
+                currentItem2 = targetItem2;
+                currentItem3 = targetItem3;
                 for (int i = 0; i < listBeans.size(); i++) {
                     if (actionType.equals(listBeans.get(i).getType())) {
-
-                        currentItem1 = targetItem1;
-                        currentItem2 = targetItem2;
-                        currentItem3 = targetItem3;
 
                         targetItem1 = i;
                         targetItem2 = i;
@@ -477,7 +476,10 @@ public class VPlayGameView extends BaseContentView implements IPlayGameView {
         Set<Integer> list = new HashSet<>();
         if (source.equals("network")) {
 
-            if (listBeans == null || listBeans.size() < 3) return;
+            if (listBeans == null || listBeans.size() < 3) {
+                isGameFinish = true;
+                return;
+            }
 
             while (true) {
                 list.add((int) (Math.random() * listBeans.size()));
@@ -531,7 +533,6 @@ public class VPlayGameView extends BaseContentView implements IPlayGameView {
     private void showLocalMessage() {
 
         notWinList("unlucky");
-        sendHandlerMessage();
     }
 
     /**
