@@ -21,6 +21,7 @@ import com.zalriria.tvgame.utils.TvGameLog;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -152,11 +153,16 @@ public class TaoBaoQRView extends LinearLayout {
 
                     URLConnection conn = uri.openConnection();
 
-                    BufferedReader reader = new BufferedReader((new InputStreamReader(conn.getInputStream())));
+                    String contentType = conn.getContentType();
+                    String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
+                    String charset = charsetOf(contentType);
                     StringBuilder sb = new StringBuilder();
                     String readLine = null;
-                    while ((readLine = reader.readLine()) != null) {
-                        sb.append(readLine);
+                    try (InputStream in = conn.getInputStream();
+                         BufferedReader reader = new BufferedReader((new InputStreamReader(in, charset)))) {
+                        while ((readLine = reader.readLine()) != null) {
+                            sb.append(readLine);
+                        }
                     }
                     String result = sb.toString();
                     TvGameLog.d(TAG, "qr result:" + result);
@@ -167,7 +173,7 @@ public class TaoBaoQRView extends LinearLayout {
                             "\\\"((\\w|\\/|:|\\.)+)\\\"";
                     Pattern pattern = Pattern.compile(regex);    //创建模式对象
                     Matcher matcher = pattern.matcher(result);  //创建匹配对象
-                    if (matcher.find(1)) {
+                    if (matcher.find()) {
                         String group = matcher.group(1);   //提取字符串中的数据
                         TvGameLog.d(TAG, "matched group:" + group);
                         if (refListener != null && refListener != null && refListener.get() != null) {
@@ -175,7 +181,7 @@ public class TaoBaoQRView extends LinearLayout {
                         }
                     }
 
-                    return new WebResourceResponse(conn.getContentType(), conn.getHeaderField("encoding"), new ByteArrayInputStream(result.getBytes()));
+                    return new WebResourceResponse(mimeType, charset, new ByteArrayInputStream(result.getBytes(charset)));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -184,6 +190,18 @@ public class TaoBaoQRView extends LinearLayout {
             }
 
             return super.shouldInterceptRequest(view, url);
+        }
+
+        private static String charsetOf(String contentType) {
+            if (contentType != null) {
+                for (String param : contentType.split(";")) {
+                    String p = param.trim();
+                    if (p.regionMatches(true, 0, "charset=", 0, 8)) {
+                        return p.substring(8).replace("\"", "").trim();
+                    }
+                }
+            }
+            return "UTF-8";
         }
     }
 
