@@ -85,13 +85,13 @@ public class TvTaoLoginActivity extends BaseActivity implements QRTaskListener.Q
                             Bitmap bitmap = QRCodeManager.create2DCode(json, fragment.ivQrCodeView.getWidth(), fragment.ivQrCodeView.getHeight(), fragment.taoBaoLogo);
                             fragment.ivQrCodeView.setImageBitmap(bitmap);
                         }
-                        // Drop any pending refresh first so only one 60 s timer runs; each new QR
-                        // restarts it.
-                        fragment.mHandler.removeMessages(32);
-                        fragment.mHandler.sendEmptyMessageDelayed(32, 60000);// 超时刷新二维码
                     } catch (WriterException e) {
                         e.printStackTrace();
                     }
+                    // Drop any pending refresh first so only one 60 s timer runs; each new QR,
+                    // drawn or not, restarts it.
+                    fragment.mHandler.removeMessages(32);
+                    fragment.mHandler.sendEmptyMessageDelayed(32, 60000);// 超时刷新二维码
                     break;
                 case 30:
                     TvGameLog.e(TAG, "扫码成功！！！！！");

@@ -130,6 +130,10 @@ public class TaoLoginView extends BaseContentView{
                         taoLoginView.mHandler.sendEmptyMessageDelayed(32, 60000L);
                     } catch (WriterException e) {
                         e.printStackTrace();
+                        if (taoLoginView.mHandler.hasMessages(32)) {
+                            taoLoginView.mHandler.removeMessages(32);
+                        }
+                        taoLoginView.mHandler.sendEmptyMessageDelayed(32, 60000L);
                     }
                     break;
                 case 30:
@@ -310,7 +314,7 @@ public class TaoLoginView extends BaseContentView{
             qrCodeImage = null;
         }
         if (ivQrScanSuccess != null) {
-            recycleDrawableBitmap(ivQrScanSuccess.getDrawable());
+            ivQrScanSuccess.setImageDrawable(null);
             ivQrScanSuccess = null;
         }
         super.onDestroy();

@@ -149,9 +149,8 @@ public class VTaoLoginView extends BaseContentView implements QRTaskListener.QRR
             recycleDrawableBitmap(drawable);
         }
         if(ivQrScanSuccess != null){
-            Drawable drawable = ivQrScanSuccess.getDrawable();
+            ivQrScanSuccess.setImageDrawable(null);
             ivQrScanSuccess = null;
-            recycleDrawableBitmap(drawable);
         }
         super.onDestroy();
     }
@@ -262,15 +261,15 @@ public class VTaoLoginView extends BaseContentView implements QRTaskListener.QRR
                                     authTaoBaoFragment.qrCodeImage.getWidth(), authTaoBaoFragment.qrCodeImage.getHeight(), null));
                             authTaoBaoFragment.recycleDrawableBitmap(drawable);
                         }
-                        if (authTaoBaoFragment.mHandler.hasMessages(0x20)) {
-                            authTaoBaoFragment.mHandler.removeMessages(0x20);
-                        }
-                        // Any pending refresh is dropped first, so only one 60s refresh timer
-                        // exists at a time.
-                        authTaoBaoFragment.mHandler.sendEmptyMessageDelayed(0x20, 60 * 1000);
                     } catch (WriterException e) {
                         e.printStackTrace();
                     }
+                    if (authTaoBaoFragment.mHandler.hasMessages(0x20)) {
+                        authTaoBaoFragment.mHandler.removeMessages(0x20);
+                    }
+                    // Any pending refresh is dropped first, so only one 60s refresh timer
+                    // exists at a time, also when the code could not be drawn.
+                    authTaoBaoFragment.mHandler.sendEmptyMessageDelayed(0x20, 60 * 1000);
                 }
                     break;
                 case 0x1E:

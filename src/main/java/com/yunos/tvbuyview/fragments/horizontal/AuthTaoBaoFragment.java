@@ -189,7 +189,7 @@ public class AuthTaoBaoFragment extends ContentFragment {
             qrCodeImage = null;
         }
         if (ivQrScanSuccess != null) {
-            recycleDrawableBitmap(ivQrScanSuccess.getDrawable());
+            ivQrScanSuccess.setImageDrawable(null);
             ivQrScanSuccess = null;
         }
         super.onDestroy();
@@ -278,14 +278,14 @@ public class AuthTaoBaoFragment extends ContentFragment {
                                             .create2DCode(json, authTaoBaoFragment.qrCodeImage.getWidth(), authTaoBaoFragment.qrCodeImage.getHeight(), null));
                             authTaoBaoFragment.recycleDrawableBitmap(bitmapDrawable);
                         }
-                        // 刷新二维码的时间
-                        if (authTaoBaoFragment.mHandler.hasMessages(32)) {
-                            authTaoBaoFragment.mHandler.removeMessages(32);
-                        }
-                        authTaoBaoFragment.mHandler.sendEmptyMessageDelayed(32, 1 * 60 * 1000);
                     } catch (WriterException e) {
                         e.printStackTrace();
                     }
+                    // 刷新二维码的时间
+                    if (authTaoBaoFragment.mHandler.hasMessages(32)) {
+                        authTaoBaoFragment.mHandler.removeMessages(32);
+                    }
+                    authTaoBaoFragment.mHandler.sendEmptyMessageDelayed(32, 1 * 60 * 1000);
                     break;
                 case 33:
                     // 显示超时提示

@@ -217,8 +217,7 @@ public class VAuthTaoBaoFragment extends ContentFragment implements QRTaskListen
         }
 
         if (ivQrScanSuccess != null) {
-            Drawable drawable = ivQrScanSuccess.getDrawable();
-            recycleDrawableBitmap(drawable);
+            ivQrScanSuccess.setImageDrawable(null);
             ivQrScanSuccess = null;
         }
 
@@ -338,15 +337,15 @@ public class VAuthTaoBaoFragment extends ContentFragment implements QRTaskListen
                             fragment.ivQrCodeView.setImageBitmap(bitmap);
                             fragment.recycleDrawableBitmap(drawable);
                         }
-                        if (fragment.mHandler.hasMessages(32)) {
-                            fragment.mHandler.removeMessages(32);
-                        }
-                        // Each code lives 60 s before message 32 fetches another. On
-                        // WriterException the image is kept and no new 60 s refresh is scheduled.
-                        fragment.mHandler.sendEmptyMessageDelayed(32, 1 * 60000);
                     } catch (WriterException e) {
                         e.printStackTrace();
                     }
+                    if (fragment.mHandler.hasMessages(32)) {
+                        fragment.mHandler.removeMessages(32);
+                    }
+                    // Each code lives 60 s before message 32 fetches another. On
+                    // WriterException the image is kept and the 60 s refresh is still scheduled.
+                    fragment.mHandler.sendEmptyMessageDelayed(32, 1 * 60000);
                     break;
                 // 扫码成功
                 case 30:
