@@ -257,12 +257,13 @@ public class GuessLikeView extends BaseContentView implements View.OnClickListen
 
 
     /**
-     * Each call schedules another hide of the message after collectShowTime.
+     * Each call restarts the hide of the message, which runs after collectShowTime.
      */
     private void setTvCollectSuccessState(String text, int vis) {
         tvCollectSuccess.setText("" + text);
         tvCollectSuccess.setVisibility(vis);
         if (handler != null) {
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, collectShowTime);
         }
     }

@@ -251,7 +251,8 @@ public class VGuessLikeView extends BaseContentView implements View.OnClickListe
         tvCollectSuccess.setText(content+"");
         tvCollectSuccess.setVisibility(visible);
         if(null != handler){
-            // Each message schedules its own hide after collectShowTime (3000 ms).
+            // Each message restarts the hide, which runs after collectShowTime (3000 ms).
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, collectShowTime);
         }
     }
