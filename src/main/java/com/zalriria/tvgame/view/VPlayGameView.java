@@ -192,9 +192,8 @@ public class VPlayGameView extends BaseContentView implements IPlayGameView {
 
                 TvGameLog.e(TAG, "btnGuessClick onClick");
 
-                // Blocks a new draw while one is pending or the wheels are still spinning. The
-                // network path clears the flag before the request. The local path relies on wheel
-                // 3's onScrollingStarted.
+                // Blocks a new draw while one is pending or the wheels are still spinning. Both
+                // paths clear the flag before the draw starts.
                 if (!isGameFinish) {
                     return;
                 }
@@ -203,6 +202,7 @@ public class VPlayGameView extends BaseContentView implements IPlayGameView {
 
                     // Local mode needs no rule, so it can spin with no server data.
                     if (source.equals("local")) {
+                        isGameFinish = false;
                         TvGameLog.e(TAG, "showLocalMessage");
                         showLocalMessage();
                     } else if (!TextUtils.isEmpty(rule)) {
