@@ -97,10 +97,11 @@ public class SlotMachineAdapter implements WheelViewAdapter {
  /**
   * 设置小图片
   */
- private void setImage(int position , String url , final ImageView imageView){
+ private void setImage(int position , final String url , final ImageView imageView){
   // In network mode the local list, if set, gives each index a placeholder until the download
   // completes.
   setDefaultImg(position,imageView);
+  imageView.setTag(url);
 
   ImageLoaderManager.getImageLoaderManager(context).loadImage(url, new ImageLoadingListener(){
 
@@ -116,6 +117,7 @@ public class SlotMachineAdapter implements WheelViewAdapter {
 
    @Override
    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+    if (imageView.getTag() != url) return;
     imageView.setImageBitmap(arg2);
 
    }
