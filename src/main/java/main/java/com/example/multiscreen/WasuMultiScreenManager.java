@@ -19,7 +19,7 @@ import main.java.com.example.multiscreen.service.SocketService;
  * calls to the bound socket service.
  */
 public class WasuMultiScreenManager {
-    private static WasuMultiScreenManager mManager;
+    private static volatile WasuMultiScreenManager mManager;
     private Context context;
     private String name = "客厅的示例电视";
     private ReceivedMessageCallBack messageCallBack;
@@ -30,10 +30,15 @@ public class WasuMultiScreenManager {
      */
     private static SocketServerAidlInterface aidlService = null;
     /**
-     * Whichever path first registers a callback with the service sets this. Once it is true,
-     * neither acceptMessage nor ConnectState sends a callback again.
+     * Whichever path first registers the message callback with the service sets this. Once it is
+     * true, acceptMessage does not send a callback again.
      */
     private boolean registered = false;
+    /**
+     * Whichever path first registers the state callback with the service sets this. Once it is
+     * true, ConnectState does not send a callback again.
+     */
+    private boolean stateRegistered = false;
 
     /**
      * Creates the single instance lazily. The second null check inside the lock stops two threads
@@ -86,12 +91,14 @@ public class WasuMultiScreenManager {
                 try {
                     // Runs on every connect, so a restarted service is initialised again.
                     aidlService.initService();
-                    // Callbacks stored before the service connected are registered here. Both are
-                    // sent only when a message callback exists, and stateCallBack may still be
-                    // null.
+                    // Callbacks stored before the service connected are registered here. Each is
+                    // sent only when it exists.
                     if (!registered && messageCallBack != null) {
                         registered = true;
                         aidlService.acceptMessage(messageCallBack);
+                    }
+                    if (!stateRegistered && stateCallBack != null) {
+                        stateRegistered = true;
                         aidlService.connectState(stateCallBack);
                     }
                 } catch (RemoteException e) {
@@ -116,10 +123,15 @@ public class WasuMultiScreenManager {
     }
 
     /**
-     * Needs a connected service, because aidlService stays null until onServiceConnected.
+     * Needs a connected service, because aidlService stays null until onServiceConnected. Before
+     * that, the message is not sent.
      */
     public void sendMessage(String client, String message) {
         try {
+            if (aidlService == null) {
+                Log.e("WasuMultiScreenManager", "service not connected, message not sent");
+                return;
+            }
             aidlService.sendMessage(client, message);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -152,8 +164,8 @@ public class WasuMultiScreenManager {
     public void ConnectState(ConnectStateCallBack callBack) {
         stateCallBack = callBack;
         try {
-            if (!registered && aidlService != null) {
-                registered = true;
+            if (!stateRegistered && aidlService != null) {
+                stateRegistered = true;
                 aidlService.connectState(callBack);
             }
         } catch (RemoteException e) {
