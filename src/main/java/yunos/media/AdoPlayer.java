@@ -441,9 +441,21 @@ public class AdoPlayer implements IBinder.DeathRecipient {
         ParcelFileDescriptor pfd = ParcelFileDescriptor.dup(fd);
         AdoLog.d(LOG_TAG, "Fd to parcelFileDescriptor");
         this.useFileDescriptor = true;
+        closeFileDescriptor();
         this.fileDescriptor = pfd;
         this.fileDescriptorOffset = offset;
         this.dataLength = length;
+    }
+
+    private void closeFileDescriptor() {
+        if (this.fileDescriptor != null) {
+            try {
+                this.fileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.fileDescriptor = null;
+        }
     }
 
     private void handleServiceError(Exception e) {
@@ -1330,6 +1342,11 @@ public class AdoPlayer implements IBinder.DeathRecipient {
 
             if (dtsInfo != null) {
                 audioStreamType = dtsInfo.getAudioStreamType();
+            }
+            if (dtsInfo == null) {
+                postEvent(this.adoPlayer, MEDIA_INFO, MEDIA_INFO_DTS_HD_STREAM_TYPE,
+                        audioStreamType, null);
+                return;
             }
             Bundle bd = new Bundle();
             bd.putInt("audio_stream_type", dtsInfo.getAudioStreamType());
@@ -2233,6 +2250,7 @@ public class AdoPlayer implements IBinder.DeathRecipient {
             handleServiceError(e);
         } finally {
             unbindAndReleaseResources();
+            closeFileDescriptor();
         }
         AdoLog.d(LOG_TAG, "End release() invoke:" + AdoUtils.getCurrentSystemTime());
     }
@@ -2588,10 +2606,9 @@ public class AdoPlayer implements IBinder.DeathRecipient {
         } else {
             AdoLog.d(LOG_TAG, "Already callback LowMemoryReceiver method,no need again nofify!");
         }
-        // With the remote player gone, every later call becomes a no-op that returns its default
-        // (0, -1, false or null).
+        // The dead remote player is kept, so later calls fail with a RemoteException and return
+        // their default (0, -1, false or null).
         this.playerFactory = null;
-        this.remotePlayer = null;
 
     }
 
