@@ -30,7 +30,7 @@ public class AdoUtils {
      * 功能:创建线程池对象
      * 
      */
-    public static ThreadPoolExecutor createThreadPoolObject() {
+    public static synchronized ThreadPoolExecutor createThreadPoolObject() {
         // The first call creates the pool and every later call returns the same instance.
         if (threadPool == null) {
             /* 工作队列 */
