@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -41,6 +42,7 @@ public class DrmManagerClient {
     private RemoteAdoDrm remoteAdoDrm;
     private ICallback callback;
     private MediaSourceParams mediaSourceParams;
+    private boolean bound;
     /**
      * The URL is requested only from this callback, after the bind completes. The setters and
      * MakeUrl must therefore store every value before the service connects, because startMakeUrl
@@ -88,7 +90,11 @@ public class DrmManagerClient {
     private void bindRemoteService() {
         Intent intent = new Intent();
         intent.setAction("com.yunos.adodrm.service.action");
-        DrmManagerClient.this.context.bindService(intent,
+        ResolveInfo info = DrmManagerClient.this.context.getPackageManager().resolveService(intent, 0);
+        if (info != null && info.serviceInfo != null) {
+            intent.setPackage(info.serviceInfo.packageName);
+        }
+        bound = DrmManagerClient.this.context.bindService(intent,
             DrmManagerClient.this.serviceConnection,
             Context.BIND_AUTO_CREATE);
     }
@@ -226,8 +232,8 @@ public class DrmManagerClient {
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                // callback must be non-null here and drmErrorListener for DRM_ERROR, as both are
-                // used without a check.
+                // callback must be non-null here, as it is used without a check. DRM_ERROR is
+                // dropped when no drmErrorListener is set.
                 case GET_VIDEO_URL_COMPLETED: {
 
                     String url = (String) message.obj;
@@ -236,8 +242,10 @@ public class DrmManagerClient {
                 }
                 break;
                 case DRM_ERROR: {
-                    DrmManagerClient.this.drmErrorListener.omDrmError(client,
-                        message.arg1, message.arg2, message.obj);
+                    if (DrmManagerClient.this.drmErrorListener != null) {
+                        DrmManagerClient.this.drmErrorListener.omDrmError(client,
+                            message.arg1, message.arg2, message.obj);
+                    }
                 }
                 break;
 
@@ -251,14 +259,18 @@ public class DrmManagerClient {
 
     /**
      * Stores the request and binds the service. The remote call happens when onServiceConnected
-     * runs, and each call performs a new bind.
+     * runs, or at once when the service is already connected.
      */
     public void MakeUrl(String token, int mediaSourceType, MediaSourceParams mediaSourceParams, ICallback mCallback) {
         this.mediaSourceType = mediaSourceType;
         this.token = token;
         this.mediaSourceParams = mediaSourceParams;
         this.callback = mCallback;
-        bindRemoteService();
+        if (remoteAdoDrm != null) {
+            startMakeUrl();
+        } else {
+            bindRemoteService();
+        }
     }
 
     public void setDrmErrorListener(DrmErrorListener drmErrorListener) {
@@ -290,11 +302,20 @@ public class DrmManagerClient {
     }
 
     /**
-     * Does nothing until the service has connected, because remoteAdoDrm is null before that.
+     * Calls the remote shutDown only after the service has connected, because remoteAdoDrm is
+     * null before that. The service binding is released in either case.
      */
     public void shutDown() throws RemoteException {
-        if (remoteAdoDrm != null) {
-            remoteAdoDrm.shutDown();
+        try {
+            if (remoteAdoDrm != null) {
+                remoteAdoDrm.shutDown();
+            }
+        } finally {
+            if (bound) {
+                bound = false;
+                remoteAdoDrm = null;
+                context.unbindService(serviceConnection);
+            }
         }
     }
 }
