@@ -83,13 +83,14 @@ public class InterTrustDrmManager implements DrmManager {
     private void sendEvent(int what, int arg1, int arg2, Object obj) {
         // After shutDown nulls eventHandler, results from workers that finish late are logged and
         // dropped.
-        if (eventHandler != null) {
-            Message message = eventHandler.obtainMessage();
+        EventHandler handler = eventHandler;
+        if (handler != null) {
+            Message message = handler.obtainMessage();
             message.what = what;
             message.arg1 = arg1;
             message.arg2 = arg2;
             message.obj = obj;
-            eventHandler.sendMessage(message);
+            handler.sendMessage(message);
         } else {
             DrmLog.e(TAG, "mEventHandler == NULL,Send message fail! ");
         }
@@ -273,10 +274,17 @@ public class InterTrustDrmManager implements DrmManager {
             engine = new Engine();
             engine.addTransactionListener(transactionListener);
             engine.processServiceToken(tokenStr);
-            engine.destroy();
             return true;
         } catch (ErrorCodeException e) {
             return false;
+        } finally {
+            if (engine != null) {
+                try {
+                    engine.destroy();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -365,6 +373,7 @@ public class InterTrustDrmManager implements DrmManager {
                     + DrmUtils.getCurrentSystemTime());
             
             boolean rootedOk = false;
+            Engine engine = null;
 
             try {
             	try {
@@ -385,7 +394,7 @@ public class InterTrustDrmManager implements DrmManager {
                 DrmLog.d(TAG, "PROXY_DASH_CONTENT_LENGTH :" + Runtime.getProperty(Runtime.Property.PROXY_DASH_CONTENT_LENGTH));
                 
                 // Engine is the Wasabi DRM engine
-                Engine engine = null;
+                engine = null;
                 engine = new Engine();
                 // Personalization runs only when the engine reports it has not been done.
                 if (!engine.isPersonalized()) {
@@ -396,7 +405,6 @@ public class InterTrustDrmManager implements DrmManager {
                                     + (System.currentTimeMillis() - persanalizeStart));
                 }
                 DrmLog.d(TAG, "End Wasabi Runtiem initialize in:" + DrmUtils.getCurrentSystemTime());
-                engine.destroy();
             } catch (ErrorCodeException e) {
 				e.printStackTrace();
 				Log.e(TAG,
@@ -415,6 +423,14 @@ public class InterTrustDrmManager implements DrmManager {
 	                    InterTrustDrmManager.EventHandler.MSG_DRM_MAKE_URL_COMPLETED,
 	                    -55100, 0, null);
 				return;
+            } finally {
+                if (engine != null) {
+                    try {
+                        engine.destroy();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             try {
@@ -487,6 +503,13 @@ public class InterTrustDrmManager implements DrmManager {
             // 进入播放页后立刻退出时，playerProxy可能未执行到或未执行完start就执行了stop操作
             if(InterTrustDrmManager.this.shutDownFlag) {
             	DrmLog.d(TAG, "ShutDown flag is true  ---exiting handle wasabi process");
+            	try {
+            		if (playlistProxy != null) {
+            			playlistProxy.stop();
+            		}
+            	} catch (Exception e) {
+            		e.printStackTrace();
+            	}
             	return;
             }
 
