@@ -120,7 +120,7 @@ public class DrmManagerUtils {
     						DrmLog.d(tag," Split DRM URL Success 1");
     							
     						String[] DrmUrlStr2 = null;
-    						DrmUrlStr2 = DrmUrlStr1[1].split("=");
+    						DrmUrlStr2 = DrmUrlStr1[1].split("=", 2);
     						DrmLog.d(tag," Split DRM URL Success 2");
     							
     						String TokenStr = DrmUrlStr2[1];
@@ -364,6 +364,13 @@ public class DrmManagerUtils {
 			}
 		} else {
 			DrmLog.d(tag, "No external storage directory!");
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e2) {
+			}
+			if (urlConn != null)
+				urlConn.disconnect();
 			return null;
 		}
 		return localFile;
