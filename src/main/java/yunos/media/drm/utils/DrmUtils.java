@@ -22,11 +22,12 @@ public class DrmUtils {
 			return null;
 		}
 		
-		String domainAddr = input.substring(0, input.indexOf(".com")+3);
+		int comIndex = input.indexOf(".com");
+		String domainAddr = comIndex < 0 ? input : input.substring(0, comIndex + 4);
 		
 		Uri uri = Uri.parse(domainAddr);
 
-		String domain = uri.getPath();
+		String domain = uri.getHost();
 		
 		return domain;
 	}
