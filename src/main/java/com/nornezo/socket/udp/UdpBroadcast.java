@@ -14,7 +14,7 @@ import java.util.Enumeration;
 
 public class UdpBroadcast extends Thread {
 	private long intervalMillis;
-	private boolean enabled = true;
+	private volatile boolean enabled = true;
 	private DatagramSocket socket;
 	private int port;
 	private boolean sending;

@@ -20,7 +20,7 @@ import main.java.com.example.multiscreen.WasuMultiScreenManager;
 public class UdpBroadcast extends Thread {
     private long interval;
     private int port;
-    private boolean enable = true;
+    private volatile boolean enable = true;
     private DatagramSocket socket;
     private boolean is_sleep;
 
