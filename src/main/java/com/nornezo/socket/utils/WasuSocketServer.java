@@ -20,6 +20,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -181,9 +182,15 @@ public class WasuSocketServer {
 						List<String> list = extractMessages(after);
 						for (int i = 0; i < list.size(); i++) {
 							String msgStr = list.get(i);
-							String jsonStr = msgStr.substring(msgStr.indexOf("{"));
+							String jsonStr = msgStr.substring(Math.max(msgStr.indexOf("{"), 0));
 							WLog.e("WasuSocketServer", "accept:" + jsonStr);
-							JSONObject jsonObject = new JSONObject(jsonStr);
+							JSONObject jsonObject;
+							try {
+								jsonObject = new JSONObject(jsonStr);
+							} catch (JSONException e) {
+								e.printStackTrace();
+								continue;
+							}
 							if (jsonObject.has("token")) {
 								token = jsonObject.getString("token");
 							}
@@ -199,8 +206,11 @@ public class WasuSocketServer {
 										if (!clients.containsKey(token)) {
 											clients.put(token, client);
 										} else {
-											clients.remove(token);
+											Socket old = clients.remove(token);
 											clients.put(token, client);
+											if (old != client) {
+												closeQuietly(old);
+											}
 										}
 									}
 									if (isAppForeground()) {
@@ -223,6 +233,19 @@ public class WasuSocketServer {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (RemoteException e) {
+			e.printStackTrace();
+		} finally {
+			synchronized (clients) {
+				clients.values().removeAll(Collections.singleton(client));
+			}
+			closeQuietly(client);
+		}
+	}
+
+	private static void closeQuietly(Socket client) {
+		try {
+			client.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

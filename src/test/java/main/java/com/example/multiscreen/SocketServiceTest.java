@@ -218,6 +218,15 @@ public class SocketServiceTest {
         assertEquals("wasuStart:{\"cmdCode\":\"32101\"}wasuEnd", readFrame(phone));
     }
 
+    @Test
+    public void aFrameThatIsNoJsonLeavesThePhonesLinkReading() throws Exception {
+        connectPhone();
+        send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone5\""); // cut short: no closing brace
+        send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone5\"}");
+        String reply = readFrame(phone);
+        assertTrue(reply, reply.contains("\"cmdCode\":\"21001\""));
+    }
+
     /** Whether the app reaches the state within 5 s, its main looper running meanwhile (a phone's key comes on a thread). */
     private static boolean until(BooleanSupplier state) throws Exception {
         for (int i = 0; i < 250 && !state.getAsBoolean(); i++) {

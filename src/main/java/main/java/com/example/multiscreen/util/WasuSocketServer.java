@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -181,9 +182,15 @@ public class WasuSocketServer {
                         for (int i = 0; i < messages.size(); i++) {
 
                             String str = messages.get(i);
-                            String jsonStr = str.substring(str.indexOf("{"));
+                            String jsonStr = str.substring(Math.max(str.indexOf("{"), 0));
                             Log.e("WasuSocketServer","accept:"+jsonStr);
-                            JSONObject jsonObject = new JSONObject(jsonStr);
+                            JSONObject jsonObject;
+                            try {
+                                jsonObject = new JSONObject(jsonStr);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                continue;
+                            }
                             if (jsonObject.has("token")) {
                                 token = jsonObject.getString("token");
                             }
@@ -202,8 +209,9 @@ public class WasuSocketServer {
                                             if (!clientSockets.containsKey(token)) {
                                                 clientSockets.put(token, socket);
                                             } else {
-                                                clientSockets.remove(token);
+                                                Socket old = clientSockets.remove(token);
                                                 clientSockets.put(token, socket);
+                                                if (old != socket) closeQuietly(old);
                                             }
                                         }
                                         if (isAppForeground()) {
@@ -230,6 +238,19 @@ public class WasuSocketServer {
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (RemoteException e) {
+            e.printStackTrace();
+        } finally {
+            synchronized (clientSockets) {
+                clientSockets.values().removeAll(Collections.singleton(socket));
+            }
+            closeQuietly(socket);
+        }
+    }
+
+    private static void closeQuietly(Socket s) {
+        try {
+            s.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
