@@ -29,7 +29,7 @@ public class DaemonService extends Service {
     public void onCreate() {
         super.onCreate();
         WLog.w(TAG, "Creating service");
-        Intent intentService = new Intent(this, DaemonService.class);
+        Intent intentService = new Intent(this, SocketService.class);
         pendingIntent = PendingIntent.getService(this, 1, intentService, 0);
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         //第三个参数是一个PendingIntent，看明白了吧，当到达所设定的时间时，它会自动为你发送一个你所设定的Intent
@@ -43,7 +43,7 @@ public class DaemonService extends Service {
      */
     private void checkService() {
         if (!TextUtils.isEmpty(packageName)) {
-            if (ServiceUtils.isServiceRunning(this, packageName + ".SocketService")) {
+            if (!ServiceUtils.isServiceRunning(this, packageName + ".SocketService")) {
                 if (alarmManager != null) {
                     //第一个参数是alarm的类型。第二个参数是alarm第一次发生的时间，单位是毫秒。也就是说这个Alarm将在你设置的当前时间事件后发生。
                     alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);

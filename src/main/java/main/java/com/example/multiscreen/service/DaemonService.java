@@ -36,7 +36,7 @@ public class DaemonService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.w("DaemonService", "Creating service");
-        Intent mIntent = new Intent(this, DaemonService.class);
+        Intent mIntent = new Intent(this, SocketService.class);
         pendingIntent = PendingIntent.getService(this, 1, mIntent, 0);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null)alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 10 * 1000, pendingIntent);
@@ -44,7 +44,7 @@ public class DaemonService extends Service {
 
     private void ensureSocketServiceRunning() {
         if (TextUtils.isEmpty(packageName)) return;
-        if (ServiceUtils.isServiceRunning(this, packageName + ".SocketService")) {
+        if (!ServiceUtils.isServiceRunning(this, packageName + ".SocketService")) {
             if (alarmManager != null)alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
         } else {
             if (alarmManager != null) {
