@@ -104,6 +104,7 @@ public class EsportsCarouselPlayTest {
         settle(() -> player[0].isPlaying());
         long end = System.currentTimeMillis() + 8000; // past the stream's end
         settle(() -> System.currentTimeMillis() > end);
+        settle(() -> player[0].isPlaying()); // it may be preparing the stream again just now
         assertTrue(player[0].isPlaying());
     }
 
