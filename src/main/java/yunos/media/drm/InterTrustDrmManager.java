@@ -278,12 +278,17 @@ public class InterTrustDrmManager implements DrmManager {
         } catch (ErrorCodeException e) {
             return false;
         } finally {
-            if (engine != null) {
-                try {
-                    engine.destroy();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            destroyQuietly(engine);
+        }
+    }
+
+    /** Destroys an engine that was made, whatever its work ended with; an error here is only printed. */
+    private static void destroyQuietly(Engine engine) {
+        if (engine != null) {
+            try {
+                engine.destroy();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -394,7 +399,6 @@ public class InterTrustDrmManager implements DrmManager {
                 DrmLog.d(TAG, "PROXY_DASH_CONTENT_LENGTH :" + Runtime.getProperty(Runtime.Property.PROXY_DASH_CONTENT_LENGTH));
                 
                 // Engine is the Wasabi DRM engine
-                engine = null;
                 engine = new Engine();
                 // Personalization runs only when the engine reports it has not been done.
                 if (!engine.isPersonalized()) {
@@ -424,13 +428,7 @@ public class InterTrustDrmManager implements DrmManager {
 	                    -55100, 0, null);
 				return;
             } finally {
-                if (engine != null) {
-                    try {
-                        engine.destroy();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                destroyQuietly(engine);
             }
 
             try {
