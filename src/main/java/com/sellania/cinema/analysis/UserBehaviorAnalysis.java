@@ -68,11 +68,7 @@ public class UserBehaviorAnalysis {
 	private static ExecutorService executor = null;
 	private static Future<?> taskFuture = null;
 	
-	/**
-	 * Set to "1" by the worker for a record that an ad method marked. The worker passes it along
-	 * with that record and then clears it.
-	 */
-	private static String adFlag = null;
+	/** The records that an ad method queued: the worker sends each of them with the ad flag "1". */
 	private static final Set<UserBehaviorData> adRecords = Collections.synchronizedSet(
 			Collections.newSetFromMap(new IdentityHashMap<UserBehaviorData, Boolean>()));
 	/**
@@ -143,11 +139,8 @@ public class UserBehaviorAnalysis {
 						}
 						
 						//此处启用线程进行数据上送，防止大批量数据上送阻塞take
-						adFlag = adRecords.remove(data) ? "1" : null;
-						TaskHelper.execute(new UserBehaviorAnalysisTask(callback), data.data, adFlag);
-						// Cleared after every dispatch, so the flag goes only with the record
-						// that an ad method marked.
-						adFlag = null;
+						// the ad flag goes only with the record that an ad method marked
+						TaskHelper.execute(new UserBehaviorAnalysisTask(callback), data.data, adRecords.remove(data) ? "1" : null);
 					}
 					
 				} catch (InterruptedException e) {
@@ -215,7 +208,7 @@ public class UserBehaviorAnalysis {
 	public static void appExitBehavior(String totalTime) {
 
 		// The behavior object's toString is the upload payload. The class simple name is only a
-		// log label; the worker sends just data and adFlag.
+		// log label; the worker sends just data and the ad flag.
 		UserBehaviorData data = new UserBehaviorData();
 		AppExitBehavior behavior = new AppExitBehavior(totalTime);
 		data.behaviorName = AppExitBehavior.class.getSimpleName();
