@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import basic.db.model.DBProgramFavorite;
+
 import cn.com.nornezo.esports.R;
 
 import com.nornezo.cs.module.FavAndHisModule;
@@ -265,7 +267,7 @@ public class FragmentFavorite extends FragmentFavAndHisBase
 	public void db() {
 		// Each call starts its own thread. Overlapping calls each post a result, and the last one
 		// handled decides what is shown.
-		new Thread(new FragmentFavorite$3(this)).start();
+		new Thread(new FavoriteLoader(this)).start();
 	}
 
 	/**
@@ -343,5 +345,52 @@ public class FragmentFavorite extends FragmentFavAndHisBase
 
 	public void refresh() {
 		db();
+	}
+
+	/**
+	 * Reads the favorites and groups them into today, this week and older.
+	 */
+	static class FavoriteLoader extends FragmentFavAndHisBase.HisFavLoader<DBProgramFavorite> {
+		final FragmentFavorite favoriteFragment;
+
+		/**
+		 * HisFavLoader is an inner class of the base fragment, so it must be bound to this fragment
+		 * instance.
+		 */
+		FavoriteLoader(FragmentFavorite fragment) {
+			fragment.super();
+			favoriteFragment = fragment;
+		}
+
+		@Override
+		List<DBProgramFavorite> query() {
+			return FavAndHisModule.getInstance().readFavorite();
+		}
+
+		@Override
+		void split(List<DBProgramFavorite> allFavs, List<DBProgramFavorite> todayFavs,
+				List<DBProgramFavorite> weekFavs, List<DBProgramFavorite> olderFavs) {
+			// Each favorite lands in exactly one bucket. Today is tested before this week, so today's
+			// items are never also counted in the week.
+			for (DBProgramFavorite dbProgramFavorite : allFavs) {
+				long favTime = dbProgramFavorite.savefavoritetime;
+				if (favoriteFragment.isToday(favTime)) {
+					todayFavs.add(dbProgramFavorite);
+				} else if (favoriteFragment.isThisWeek(favTime)) {
+					weekFavs.add(dbProgramFavorite);
+				} else {
+					olderFavs.add(dbProgramFavorite);
+				}
+			}
+
+		}
+
+		@Override
+		void onLoaded(List<FragmentFavAndHisBase.HisFavRow> rowData) {
+			// The rows are delivered through dataHandler, so iniData runs on the handler's thread.
+			Message msg = Message.obtain(favoriteFragment.dataHandler);
+			msg.obj = rowData;
+			msg.sendToTarget();
+		}
 	}
 }

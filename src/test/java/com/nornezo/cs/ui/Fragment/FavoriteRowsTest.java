@@ -70,7 +70,7 @@ public class FavoriteRowsTest {
 
     private static List<FragmentFavAndHisBase.HisFavRow> load(FragmentFavorite fragment) {
         final List<FragmentFavAndHisBase.HisFavRow> rows = new ArrayList<>();
-        new FragmentFavorite$3(fragment) {
+        new FragmentFavorite.FavoriteLoader(fragment) {
             @Override
             void onLoaded(List<FragmentFavAndHisBase.HisFavRow> rowData) {
                 rows.addAll(rowData);
