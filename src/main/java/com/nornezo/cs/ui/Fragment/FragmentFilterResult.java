@@ -15,8 +15,10 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
 import com.nornezo.cs.model.FilterModel;
+import com.nornezo.cs.model.Model;
 import com.nornezo.cs.model.NowItemModel;
 import com.nornezo.cs.model.SearchModel;
+import com.nornezo.cs.protocol.SearchProtocol;
 import com.nornezo.cs.ui.ActivityFilter;
 import com.nornezo.cs.utils.FocusAnimUtils;
 import com.nornezo.cs.utils.JsonUtil;
@@ -231,5 +233,35 @@ public class FragmentFilterResult extends Fragment {
 		List<SearchModel.AssetsItem> getFilterResult();
 
 		FilterModel getFilterMode();
+	}
+
+	/**
+	 * Handles one more page of filter results and appends it to what the host already holds.
+	 */
+	private static class NextPageCallback implements SearchProtocol.ProtocolCallbackBase {
+		final FragmentFilterResult fragment;
+
+		NextPageCallback(FragmentFilterResult fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onProtocolCallback(boolean result, String errmsg, Model data) {
+			FilterModel mFilterModel = (FilterModel) data;
+			if (mFilterModel.getJSON() != null) {
+				WLog.i("FragmentFilterResult", "mFilterModel=" + mFilterModel.getJSON().toString());
+			}
+			// The new page's items are added to the provider's accumulated list, and the provider
+			// records the new page number.
+			if (mFilterModel.toString() != null && mFilterModel.getAssetes() != null) {
+				fragment.filterResultProvider.getFilterMode().getFilterAsset().getAssetsItems().addAll(mFilterModel
+						.getFilterAsset().getAssetsItems());
+				fragment.filterResultProvider.getFilterMode().setPage(mFilterModel.getPage());
+
+				// The adapter receives the whole accumulated list, so the grid shows every page loaded
+				// so far.
+				fragment.adapter.setItems(fragment.filterResultProvider.getFilterMode().getFilterAsset().getAssetsItems());
+				fragment.adapter.notifyDataSetChanged();
+			}
+		}
 	}
 }
