@@ -480,8 +480,8 @@ public class ActivityGuessingHome extends ActivityBase implements IGuessingHomeV
                 // This acts on key-down only, so one press claims the coins once rather than again
                 // on key-up. Returning false leaves other keys, such as back, to the dialog's
                 // default handling.
-                if (event.getAction() == 0) {
-                    if (keyCode == 23) {//23 确认键
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {//确认键
                         loadThirdLoginUserInfo();//领取金币
                     }
                 }
