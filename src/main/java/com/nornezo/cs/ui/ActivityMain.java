@@ -697,7 +697,7 @@ public class ActivityMain extends ActivityBase {
                     topBar.setVisibility(View.VISIBLE);
                 }
                 // 根据切换方向滚动tab栏
-                int offset = (int) ActivityMain.this.getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_90dp);
+                int offset = ActivityMain.this.getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_90dp);
                 if (position > previousPage) {
                     if (position > 4) {
                         tabBar.scrollBy(offset, 0);
@@ -1041,7 +1041,7 @@ public class ActivityMain extends ActivityBase {
         if (event.getChannelName() != null) {
             String name = event.getChannelName();
             // 位移
-            int offset = (int) getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_90dp);
+            int offset = getResources().getDimensionPixelOffset(com.nornezo.update.R.dimen.d_90dp);
             // Scrolls by the index distance from the last recorded position. Moving from 2 to 5
             // scrolls by 3 × offset, and a negative distance scrolls left. Names match ignoring
             // case. The loop does not stop, so with duplicate names the last match wins.

@@ -433,7 +433,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
             if (history != null) {
                 program.setCurPlayIndex(history.lastSeries);
             } else if (program.getDetailSeriesSet() != null && program.getDetailSeriesSet().getSerieslist().size() > 0) {
-                program.setCurPlayIndex((Integer) program.getDetailSeriesSet().getSerieslist().get(0));
+                program.setCurPlayIndex(program.getDetailSeriesSet().getSerieslist().get(0));
             } else {
                 program.setCurPlayIndex(program.getMinEpisode());
             }
