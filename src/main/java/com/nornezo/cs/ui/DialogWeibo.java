@@ -435,7 +435,7 @@ public class DialogWeibo extends Dialog {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View focused = layoutManager.getFocusedChild();
                     if (focused != null) {
                         int position = DialogWeibo.this.recyclerView.getChildAdapterPosition(focused);

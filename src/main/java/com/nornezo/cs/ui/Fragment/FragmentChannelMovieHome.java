@@ -314,7 +314,7 @@ public class FragmentChannelMovieHome extends FragmentPageBase implements OnScro
 
         // Pending idle messages are dropped so the handler cannot reach gridView or adapter after
         // they are nulled below.
-        handler3.removeMessages(1);
+        handler3.removeMessages(SCROLL_STATE_SHIFT);
         handler3.removeCallbacksAndMessages(null);
 
         // blockFrame is cleared and nulled only when a recommend fragment exists.
