@@ -314,8 +314,8 @@ public class FragmentChannelMovieHome extends FragmentPageBase implements OnScro
 
         // Pending idle messages are dropped so the handler cannot reach gridView or adapter after
         // they are nulled below.
-        handler3.removeMessages(SCROLL_STATE_SHIFT);
-        handler3.removeCallbacksAndMessages(null);
+        scrollIdleHandler.removeMessages(SCROLL_STATE_SHIFT);
+        scrollIdleHandler.removeCallbacksAndMessages(null);
 
         // blockFrame is cleared and nulled only when a recommend fragment exists.
         if (null != recommendFragment) {
@@ -387,8 +387,8 @@ public class FragmentChannelMovieHome extends FragmentPageBase implements OnScro
             // placeholder mode. The delayed message below is removed and re-sent on every fresh
             // bind. Real images load only after binds have stopped for 500 ms.
             onScrollStateChanged(gridView, SCROLL_STATE_SHIFT);
-            handler3.removeMessages(SCROLL_STATE_SHIFT);
-            handler3.sendEmptyMessageDelayed(SCROLL_STATE_SHIFT, 500);
+            scrollIdleHandler.removeMessages(SCROLL_STATE_SHIFT);
+            scrollIdleHandler.sendEmptyMessageDelayed(SCROLL_STATE_SHIFT, 500);
             AssetElement asset = (AssetElement) getItemData(position);
 
             ViewHolder viewHolder;
@@ -586,7 +586,7 @@ public class FragmentChannelMovieHome extends FragmentPageBase implements OnScro
 
     private static final int SCROLL_STATE_SHIFT = 1;
 
-    private Handler handler3 = new Handler(new Callback() {
+    private Handler scrollIdleHandler = new Handler(new Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
