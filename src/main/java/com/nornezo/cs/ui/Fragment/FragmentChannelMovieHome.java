@@ -344,8 +344,7 @@ public class FragmentChannelMovieHome extends FragmentPageBase implements OnScro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        LayoutInflater inflater2 = inflater;
-        View inflate = inflater2.inflate(R.layout.fragment_channel_movie_home, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_channel_movie_home, container, false);
         gridView = (FocusGridViewEx) inflate.findViewById(R.id.gridView);
         blockFrame = (BlockLinearLayout) inflate.findViewById(R.id.blockFrame);
         blockFrame.setOnFocusSearchListener(focusSearchListener);
