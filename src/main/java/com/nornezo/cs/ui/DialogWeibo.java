@@ -444,16 +444,14 @@ public class DialogWeibo extends Dialog {
                         if ((position < firstVisible || position > lastVisible)) {
                             View firstVisibleItem = layoutManager.findViewByPosition(firstVisible);
                             if (firstVisibleItem != null) {
-                                View first = firstVisibleItem;
-                                first.requestFocus();
+                                firstVisibleItem.requestFocus();
                             }
                         }
                     } else {
                         int firstVisible = layoutManager.findFirstVisibleItemPosition();
                         View firstVisibleItem = layoutManager.findViewByPosition(firstVisible);
                         if (firstVisibleItem != null) {
-                            View first = firstVisibleItem;
-                            first.requestFocus();
+                            firstVisibleItem.requestFocus();
                         }
                     }
                 }
@@ -544,8 +542,7 @@ public class DialogWeibo extends Dialog {
             int firstVisible = layoutManager.findFirstVisibleItemPosition();
             View firstVisibleItem = layoutManager.findViewByPosition(firstVisible);
             if (firstVisibleItem != null) {
-                View first = firstVisibleItem;
-                first.requestFocus();
+                firstVisibleItem.requestFocus();
             }
         } else if (part == 2) {
             updateInfoView.setVisibility(View.GONE);

@@ -516,12 +516,11 @@ public class FragmentSearchResult extends Fragment {
                 SearchResultCatalogItem currentCatalog = (SearchResultCatalogItem) catalogContainer.findViewById(recyclerView.getNextFocusUpId());
                 SearchModel.Assets currentAssets = currentCatalog.getData();
                 int dataSize = currentAssets.getAssetsItems().size();
-                int currentSize = dataSize;
 
                 // Loads the next page once the focused position is within the last 9 loaded items
                 // and the server reports more items than are loaded. For example, with 100 loaded
                 // and a total of 250, positions 91 to 99 trigger page + 1.
-                if (pos > currentSize - 10 && dataSize < currentAssets.getTotal() && !pageLoading) {
+                if (pos > dataSize - 10 && dataSize < currentAssets.getTotal() && !pageLoading) {
                     loadPage(currentAssets.getPage() + 1,currentAssets);
                 }
             }
