@@ -775,7 +775,7 @@ public final class WasuAdEngine {
 				if (ueAD.getVideoAd() == null || ueAD.getVideoAd().getAdList() == null ) {
 					break;
 				}
-				for (AdVideoData.Ad ad : (List<AdVideoData.Ad>) ueAD.getVideoAd().getAdList()) {
+				for (AdVideoData.Ad ad : ueAD.getVideoAd().getAdList()) {
 					// StartTime "0" marks a pre-roll. isExpired is not checked, so this stays true
 					// after the ad was shown.
 					if (ad.StartTime!=null && ad.StartTime.equals("0")){
@@ -816,7 +816,7 @@ public final class WasuAdEngine {
 				if (ueAD.getVideoAd() == null || ueAD.getVideoAd().getAdList() == null ) {
 					break;
 				}
-				for (AdVideoData.Ad ad : (List<AdVideoData.Ad>) ueAD.getVideoAd().getAdList()) {
+				for (AdVideoData.Ad ad : ueAD.getVideoAd().getAdList()) {
 					// The UE check looks only for StartTime "-1" and does not use after.
 					if (ad.StartTime!=null && ad.StartTime.equals("-1")){
 						result = true;

@@ -129,7 +129,7 @@ public class FrescoImageFetcherModule extends IModule implements FrescoImageFetc
             // Animated images start playing as soon as they are ready.
             mDraweeControllerBuilder.setAutoPlayAnimations(true);
             mDraweeControllerBuilder.setUri(url);
-            ((SimpleDraweeView) mSimpleDraweeView).setController(mDraweeControllerBuilder.build());
+            mSimpleDraweeView.setController(mDraweeControllerBuilder.build());
         } catch (ClassCastException e) {
             WLog.e("FrescoImageFetcherModule", displayer.toString() + " is not a SimpleDraweeView!");
         }
@@ -275,7 +275,7 @@ public class FrescoImageFetcherModule extends IModule implements FrescoImageFetc
 
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
             // Passing the current controller lets Fresco reuse it for the new request.
-            PipelineDraweeControllerBuilder mDraweeControllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(mSimpleDraweeView.getController());
+            PipelineDraweeControllerBuilder mDraweeControllerBuilder = Fresco.newDraweeControllerBuilder().setOldController(mSimpleDraweeView.getController());
             mDraweeControllerBuilder.setImageRequest(imageRequest).setAutoPlayAnimations(true);
             mSimpleDraweeView.setController(mDraweeControllerBuilder.build());
         } catch (ClassCastException e) {
@@ -349,7 +349,7 @@ public class FrescoImageFetcherModule extends IModule implements FrescoImageFetc
                 }
             };
 
-            PipelineDraweeControllerBuilder mDraweeControllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(mSimpleDraweeView.getController());
+            PipelineDraweeControllerBuilder mDraweeControllerBuilder = Fresco.newDraweeControllerBuilder().setOldController(mSimpleDraweeView.getController());
 
             mDraweeControllerBuilder.setImageRequest(imageRequest).setAutoPlayAnimations(true).setControllerListener(controllerListener);
 
@@ -366,7 +366,7 @@ public class FrescoImageFetcherModule extends IModule implements FrescoImageFetc
         try {
             SimpleDraweeView mSimpleDraweeView = (SimpleDraweeView) displayer;
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(new ResizeOptions(width, height)).build();
-            PipelineDraweeControllerBuilder mDraweeControllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(mSimpleDraweeView.getController());
+            PipelineDraweeControllerBuilder mDraweeControllerBuilder = Fresco.newDraweeControllerBuilder().setOldController(mSimpleDraweeView.getController());
             mDraweeControllerBuilder.setImageRequest(imageRequest).setAutoPlayAnimations(true);
             mSimpleDraweeView.setController(mDraweeControllerBuilder.build());
         } catch (ClassCastException e) {
@@ -391,7 +391,7 @@ public class FrescoImageFetcherModule extends IModule implements FrescoImageFetc
             };
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setPostprocessor(postprocessor).build();
 
-            PipelineDraweeControllerBuilder mDraweeControllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+            PipelineDraweeControllerBuilder mDraweeControllerBuilder = Fresco.newDraweeControllerBuilder();
             mDraweeControllerBuilder.setImageRequest(imageRequest);
             mSimpleDraweeView.setController(mDraweeControllerBuilder.build());
         } catch (ClassCastException e) {
@@ -478,7 +478,7 @@ public class FrescoImageFetcherModule extends IModule implements FrescoImageFetc
 
         final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
         // 2. 设置DraweeController
-        PipelineDraweeControllerBuilder mDraweeControllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController());
+        PipelineDraweeControllerBuilder mDraweeControllerBuilder = Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController());
         mDraweeControllerBuilder.setImageRequest(imageRequest);
         ControllerListener<ImageInfo> mControllerListener = new BaseControllerListener<ImageInfo>() {
             @Override

@@ -218,7 +218,7 @@ public class ChangJingObserver implements IMediaListener{
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         displayWidth = dm.widthPixels;
         // Integer division: widths under 100 px give a margin of 0.
-        widthMargin = (int) (displayWidth / 100);
+        widthMargin = displayWidth / 100;
         displayWidth = displayWidth - widthMargin;
     }
 

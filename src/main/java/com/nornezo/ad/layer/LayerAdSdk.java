@@ -574,7 +574,7 @@ public class LayerAdSdk {
 							MediaFileModel mediaFileModel = creativeModel.mediaFiles.get(0);
 							String type = mediaFileModel.type;
 							String mediaUrl = mediaFileModel.uri;
-							String prototype = (String) LayerAdModule.getInstance().getMediaTypes().get(type);
+							String prototype = LayerAdModule.getInstance().getMediaTypes().get(type);
 							// By the time the response arrives, the list may have been cleared or
 							// rebuilt, so the index is checked again.
 							if (index < adList.size()) {

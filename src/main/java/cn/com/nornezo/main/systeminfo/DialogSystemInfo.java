@@ -108,10 +108,10 @@ public class DialogSystemInfo extends Dialog {
 							Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.5f);
 					scaleAnimation.setDuration(200);
 					scaleAnimation.setFillAfter(true);
-					if (((View) v).getTag() != null) {
-						((TextView) ((View) v).getTag()).startAnimation(scaleAnimation);
+					if (v.getTag() != null) {
+						((TextView) v.getTag()).startAnimation(scaleAnimation);
 					}
-					((View) v).setTag(null);
+					v.setTag(null);
 				} else {
 					if (v.getId() == R.id.list_appinfo) {
 						appSelectedPosition = appInfoList.getSelectedItemPosition();

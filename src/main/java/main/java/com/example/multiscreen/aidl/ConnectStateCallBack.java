@@ -28,7 +28,7 @@ public interface ConnectStateCallBack extends IInterface {
                 IInterface iin = obj.queryLocalInterface("main.java.com.example.multiscreen.aidl.ConnectStateCallBack");
                 // A caller in the same process gets the object itself. Any other binder is wrapped
                 // in a proxy that parcels each call.
-                return (ConnectStateCallBack) (iin != null && iin instanceof ConnectStateCallBack ? (ConnectStateCallBack) iin : new ConnectStateCallBack.Stub.ConnectStateCallBackProxy(obj));
+                return (iin != null && iin instanceof ConnectStateCallBack ? (ConnectStateCallBack) iin : new ConnectStateCallBack.Stub.ConnectStateCallBackProxy(obj));
             }
         }
 

@@ -27,7 +27,7 @@ public interface ReceivedMessageCallBack extends IInterface {
                 IInterface iin = obj.queryLocalInterface("main.java.com.example.multiscreen.aidl.ReceivedMessageCallBack");
                 // A caller in the same process gets the object itself. Any other binder is wrapped
                 // in a proxy that parcels each call.
-                return (ReceivedMessageCallBack) (iin != null && iin instanceof ReceivedMessageCallBack ? (ReceivedMessageCallBack) iin : new ReceivedMessageCallBackProxy(obj));
+                return (iin != null && iin instanceof ReceivedMessageCallBack ? (ReceivedMessageCallBack) iin : new ReceivedMessageCallBackProxy(obj));
             }
         }
 

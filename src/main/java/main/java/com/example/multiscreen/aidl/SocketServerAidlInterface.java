@@ -56,7 +56,7 @@ public interface SocketServerAidlInterface extends IInterface {
                 IInterface iin = obj.queryLocalInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
                 // A caller in the same process gets the object itself. Any other binder is wrapped
                 // in a proxy, so the same call may be direct or cross-process.
-                return (SocketServerAidlInterface) (iin != null && iin instanceof SocketServerAidlInterface ? (SocketServerAidlInterface) iin : new SocketServerAidlInterfaceProxy(obj));
+                return (iin != null && iin instanceof SocketServerAidlInterface ? (SocketServerAidlInterface) iin : new SocketServerAidlInterfaceProxy(obj));
             }
         }
 
