@@ -398,13 +398,12 @@ public class OkADUtil {
     private void onSuccess(final String jsonValue, final StringResult callBack) {
         // Posts to the main thread. A null callback makes this a no-op, and exceptions thrown by
         // the callback are swallowed so they never reach the looper.
-        final StringResult callBack2 = callBack;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callBack2 != null) {
+                if (callBack != null) {
                     try {
-                        callBack2.onResponseSuccess(jsonValue);
+                        callBack.onResponseSuccess(jsonValue);
                     } catch (Exception e) {
 
                     }
@@ -423,13 +422,12 @@ public class OkADUtil {
      * @param callBack
      */
     private void onSuccess(final VASTModel xmlData, final StreamResult callBack) {
-        final StreamResult callBack2 = callBack;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callBack2 != null) {
+                if (callBack != null) {
                     try {
-                        callBack2.onResponseSuccess(xmlData);
+                        callBack.onResponseSuccess(xmlData);
                     } catch (Exception e) {
 
                     }
@@ -448,13 +446,12 @@ public class OkADUtil {
      * @param callBack
      */
     private void onSuccess(final VMAPModel vmapModel, final VMapResult callBack) {
-        final VMapResult callBack2 = callBack;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callBack2 != null) {
+                if (callBack != null) {
                     try {
-                        callBack2.onResponseSuccess(vmapModel);
+                        callBack.onResponseSuccess(vmapModel);
                     } catch (Exception e) {
 
                     }
@@ -472,14 +469,13 @@ public class OkADUtil {
      * @param callBack
      */
     private void onSuccess(final byte[] bytes, final ByteResult callBack) {
-        final ByteResult callBack2 = callBack;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callBack2 != null) {
+                if (callBack != null) {
 
                     try {
-                        callBack2.onResponseSuccess(bytes);
+                        callBack.onResponseSuccess(bytes);
                     } catch (Exception e) {
 
                     }
@@ -495,13 +491,12 @@ public class OkADUtil {
      * @param callBack
      */
     private void onSuccess(final Bitmap bitmap, final bitMapResult callBack) {
-        final bitMapResult callBack2 = callBack;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callBack2 != null) {
+                if (callBack != null) {
                     try {
-                        callBack2.onResponseSuccess(bitmap);
+                        callBack.onResponseSuccess(bitmap);
                     } catch (Exception e) {
 
                     }
@@ -525,13 +520,12 @@ public class OkADUtil {
      */
     private void onFailed(final Result callBack) {
         // Shared by every request type, since all result interfaces extend Result.
-        final Result callBack2 = callBack;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callBack2 != null) {
+                if (callBack != null) {
                     try {
-                        callBack2.onResponseFailed();
+                        callBack.onResponseFailed();
                     } catch (Exception e) {
 
                     }
