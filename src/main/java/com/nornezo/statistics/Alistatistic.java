@@ -986,14 +986,13 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
             Log.i(TAG, "pageViewWithTime error！");
             return;
         }
-        long timeLog = time;
         Log.i(TAG, "pageViewWithTime page_type=" + page_type + "" + page_extra + ",time=" + time);
         Map<String, String> pairs = new HashMap<>();
         pairs.put("tvid", tvid);
         pairs.put("page_type", page_type);
         pairs.put("", page_extra);
         pairs.put("page_name", page_name);
-        pairs.put("View_time", timeLog + "");
+        pairs.put("View_time", time + "");
 
         UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder("pageview");
         builder.setDurationOnEvent(0);
