@@ -304,24 +304,24 @@ public class WasuWebView extends WebView {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			return 102;
 			
-		case 21://left
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			return 37;
-		case 22://right
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			return 39;
-		case 19://up
+		case KeyEvent.KEYCODE_DPAD_UP:
 			return 38;
-		case 20://down 
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			return 40;
 			
-		case 23://center 
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			
 		case KeyEvent.KEYCODE_ENTER:
 			return 13;
 			
-		case 90://快进
+		case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
 		case KeyEvent.KEYCODE_MEDIA_NEXT:
 			return 373;
-		case 89://快退
+		case KeyEvent.KEYCODE_MEDIA_REWIND:
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 			return 372;
 		case KeyEvent.KEYCODE_BACK:
