@@ -340,14 +340,14 @@ public class VASTVideoPlayer extends VASTPlayer implements MediaPlayer.OnBufferi
 			NormalADLogUtil.i(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING extra is :" + extra);
 			break;
 
-		case 701:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			NormalADLogUtil.i(TAG, "MEDIA_INFO_BUFFERING_START :" + extra);
 			isbuffing = true;
 			playerListener.PlayershowBuffer();
 			startCheckBufferTimer();
 			break;
 
-		case 702:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			NormalADLogUtil.i(TAG, "MEDIA_INFO_BUFFERING_END :" + extra);
 			isbuffing = false;
 			playerListener.PlayerHideBuffer();
@@ -361,15 +361,15 @@ public class VASTVideoPlayer extends VASTPlayer implements MediaPlayer.OnBufferi
 			stopCheckBufferTimer();
 			break;
 
-		case 800:
+		case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
 			NormalADLogUtil.i(TAG, "MEDIA_INFO_BAD_INTERLEAVING extra is :" + extra);
 			break;
 
-		case 801:
+		case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
 			NormalADLogUtil.i(TAG, "MEDIA_INFO_NOT_SEEKABLE extra is :" + extra);
 			break;
 
-		case 802:
+		case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
 			NormalADLogUtil.i(TAG, "MEDIA_INFO_METADATA_UPDATE extra is :" + extra);
 			break;
 		}
