@@ -66,7 +66,7 @@ public class UeParser implements AsyncRequestListener {
 		try {
 			InputStream vastInputStream = (InputStream) result;
 			// Start parser.
-			if (Build.VERSION.SDK_INT > 9) {  //strictmode
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {  //strictmode
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}

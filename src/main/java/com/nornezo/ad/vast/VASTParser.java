@@ -89,7 +89,7 @@ public class VASTParser implements AsyncRequestListener {
 			InputStream vastInputStream = (InputStream) result;
 			// permitAll removes StrictMode checks on this thread from here on, not just for this
 			// parse.
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);

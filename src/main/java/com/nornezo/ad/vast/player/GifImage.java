@@ -93,7 +93,7 @@ public class GifImage extends ImageView {
 
         // Above API 14 the bytes go to GifDrawable. Otherwise Movie decodes them, and if Movie
         // cannot, they are shown as one static bitmap.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             try {
                 gifFromBytes = new GifDrawable(data);
@@ -137,7 +137,7 @@ public class GifImage extends ImageView {
         if (mMovie == null) {
             super.onDraw(canvas);
         } else {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 // Movie frames are drawn with a software layer. The call repeats on every draw.
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
