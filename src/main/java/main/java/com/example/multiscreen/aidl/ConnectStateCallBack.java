@@ -38,7 +38,7 @@ public interface ConnectStateCallBack extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onConnectState:
                     // Throws if the caller's interface token differs from this descriptor, which
                     // the proxy writes as its token.
                     data.enforceInterface("main.java.com.example.multiscreen.aidl.ConnectStateCallBack");
@@ -49,7 +49,7 @@ public interface ConnectStateCallBack extends IInterface {
                     reply.writeNoException();
                     return true;
                 // Answers a descriptor query with this interface's name.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("main.java.com.example.multiscreen.aidl.ConnectStateCallBack");
                     return true;
                 default:

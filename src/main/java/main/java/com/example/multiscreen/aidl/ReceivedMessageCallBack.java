@@ -39,7 +39,7 @@ public interface ReceivedMessageCallBack extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onReceivedDate:
                     // Throws if the incoming interface token differs from this descriptor.
                     data.enforceInterface("main.java.com.example.multiscreen.aidl.ReceivedMessageCallBack");
                     // A null string written by the proxy reads back as null.
@@ -48,7 +48,7 @@ public interface ReceivedMessageCallBack extends IInterface {
                     reply.writeNoException();
                     return true;
                 // Answers a descriptor query with this interface's name.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("main.java.com.example.multiscreen.aidl.ReceivedMessageCallBack");
                     return true;
                 default:

@@ -32,8 +32,7 @@ public interface SocketServerAidlInterface extends IInterface {
         private static final String DESCRIPTOR = "main.java.com.example.multiscreen.aidl.SocketServerAidlInterface";
 
         /**
-         * The proxy and onTransact must agree on these codes. The first three cases below use the
-         * literals 1 to 3, so renumbering means changing both sides.
+         * The proxy and onTransact must agree on these codes.
          */
         static final int TRANSACTION_initService = 1;
         static final int TRANSACTION_closeService = 2;
@@ -67,19 +66,19 @@ public interface SocketServerAidlInterface extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String _arg0;
             switch (code) {
-                case 1:
+                case TRANSACTION_initService:
                     // Every case first checks the interface token against this descriptor and
                     // throws on a mismatch.
                     data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
                     this.initService();
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_closeService:
                     data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
                     this.closeService();
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_sendMessage:
                     data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
                     // Arguments are read in the order the proxy wrote them: client first, then
                     // message.
@@ -117,7 +116,7 @@ public interface SocketServerAidlInterface extends IInterface {
                     return true;
                 }
                 // Answers a descriptor query with this interface's name.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
                     return true;
                 default:
