@@ -18,14 +18,14 @@ public interface ConnectStateCallBack extends IInterface {
         public Stub() {
             // Registers this object under the descriptor so that queryLocalInterface finds it
             // within the same process, and calls skip parceling.
-            this.attachInterface(this, "main.java.com.example.multiscreen.aidl.ConnectStateCallBack");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static ConnectStateCallBack asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("main.java.com.example.multiscreen.aidl.ConnectStateCallBack");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // A caller in the same process gets the object itself. Any other binder is wrapped
                 // in a proxy that parcels each call.
                 return (iin != null && iin instanceof ConnectStateCallBack ? (ConnectStateCallBack) iin : new ConnectStateCallBack.Stub.ConnectStateCallBackProxy(obj));
@@ -41,7 +41,7 @@ public interface ConnectStateCallBack extends IInterface {
                 case TRANSACTION_onConnectState:
                     // Throws if the caller's interface token differs from this descriptor, which
                     // the proxy writes as its token.
-                    data.enforceInterface("main.java.com.example.multiscreen.aidl.ConnectStateCallBack");
+                    data.enforceInterface(DESCRIPTOR);
                     // The proxy sends true as 1 and false as 0, and any nonzero value reads as
                     // true.
                     boolean onConnectState = data.readInt() != 0;
@@ -50,7 +50,7 @@ public interface ConnectStateCallBack extends IInterface {
                     return true;
                 // Answers a descriptor query with this interface's name.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("main.java.com.example.multiscreen.aidl.ConnectStateCallBack");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);

@@ -45,14 +45,14 @@ public interface SocketServerAidlInterface extends IInterface {
         public Stub() {
             // Registers this object under the descriptor so that queryLocalInterface finds it
             // within the same process, and calls bypass parceling.
-            this.attachInterface(this, "main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static SocketServerAidlInterface asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // A caller in the same process gets the object itself. Any other binder is wrapped
                 // in a proxy, so the same call may be direct or cross-process.
                 return (iin != null && iin instanceof SocketServerAidlInterface ? (SocketServerAidlInterface) iin : new SocketServerAidlInterfaceProxy(obj));
@@ -69,17 +69,17 @@ public interface SocketServerAidlInterface extends IInterface {
                 case TRANSACTION_initService:
                     // Every case first checks the interface token against this descriptor and
                     // throws on a mismatch.
-                    data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     this.initService();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_closeService:
-                    data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     this.closeService();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_sendMessage:
-                    data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in the order the proxy wrote them: client first, then
                     // message.
                     _arg0 = data.readString();
@@ -88,7 +88,7 @@ public interface SocketServerAidlInterface extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_acceptMessage:
-                    data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     // A null binder from the proxy becomes a null callback here. A binder from
                     // another process arrives wrapped in a proxy.
                     ReceivedMessageCallBack _arg = ReceivedMessageCallBack.Stub.asInterface(data.readStrongBinder());
@@ -96,18 +96,18 @@ public interface SocketServerAidlInterface extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_connectState:
-                    data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     ConnectStateCallBack state = ConnectStateCallBack.Stub.asInterface(data.readStrongBinder());
                     this.connectState(state);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_ConnectClose:
-                    data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     ConnectClose();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_getConnectState: {
-                    data.enforceInterface("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     boolean connectState = getConnectState();
                     reply.writeNoException();
                     // The exception header goes first, then the result. The proxy's readException
@@ -117,7 +117,7 @@ public interface SocketServerAidlInterface extends IInterface {
                 }
                 // Answers a descriptor query with this interface's name.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("main.java.com.example.multiscreen.aidl.SocketServerAidlInterface");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
