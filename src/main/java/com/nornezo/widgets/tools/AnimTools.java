@@ -39,19 +39,13 @@ public class AnimTools {
 	 * settles back in place. Keyframe fractions map to time: 0.26 of 500 ms is 130 ms.
 	 */
 	public static ObjectAnimator shockX(Object target){
-		float f1 = 0.1F;
-		float f2 = 0.26F;
-		float f3 = 0.42F;
-		float f4 = 0.58F;
-		float f5 = 0.74F;
-		float f6 = 0.9F;
 		Keyframe localKeyframe1 = Keyframe.ofFloat(0.0F, 0.0F);
-		Keyframe localKeyframe2 = Keyframe.ofFloat(f1, -10);
-		Keyframe localKeyframe3 = Keyframe.ofFloat(f2, 10);
-		Keyframe localKeyframe4 = Keyframe.ofFloat(f3, -10);
-		Keyframe localKeyframe5 = Keyframe.ofFloat(f4, 10);
-		Keyframe localKeyframe6 = Keyframe.ofFloat(f5, -10);
-		Keyframe localKeyframe7 = Keyframe.ofFloat(f6, 10);
+		Keyframe localKeyframe2 = Keyframe.ofFloat(0.1F, -10);
+		Keyframe localKeyframe3 = Keyframe.ofFloat(0.26F, 10);
+		Keyframe localKeyframe4 = Keyframe.ofFloat(0.42F, -10);
+		Keyframe localKeyframe5 = Keyframe.ofFloat(0.58F, 10);
+		Keyframe localKeyframe6 = Keyframe.ofFloat(0.74F, -10);
+		Keyframe localKeyframe7 = Keyframe.ofFloat(0.9F, 10);
 		Keyframe localKeyframe8 = Keyframe.ofFloat(1.0F, 0.0F);
 		// The property is found by name at run time, so the target needs a float setTranslationX.
 		PropertyValuesHolder localPropertyValuesHolder = PropertyValuesHolder
@@ -67,19 +61,13 @@ public class AnimTools {
 	 * Vertical counterpart of shockX, using the same keyframes on translationY.
 	 */
 	public static ObjectAnimator shockY(Object target){
-		float f1 = 0.1F;
-		float f2 = 0.26F;
-		float f3 = 0.42F;
-		float f4 = 0.58F;
-		float f5 = 0.74F;
-		float f6 = 0.9F;
 		Keyframe localKeyframe1 = Keyframe.ofFloat(0.0F, 0.0F);
-		Keyframe localKeyframe2 = Keyframe.ofFloat(f1, -10);
-		Keyframe localKeyframe3 = Keyframe.ofFloat(f2, 10);
-		Keyframe localKeyframe4 = Keyframe.ofFloat(f3, -10);
-		Keyframe localKeyframe5 = Keyframe.ofFloat(f4, 10);
-		Keyframe localKeyframe6 = Keyframe.ofFloat(f5, -10);
-		Keyframe localKeyframe7 = Keyframe.ofFloat(f6, 10);
+		Keyframe localKeyframe2 = Keyframe.ofFloat(0.1F, -10);
+		Keyframe localKeyframe3 = Keyframe.ofFloat(0.26F, 10);
+		Keyframe localKeyframe4 = Keyframe.ofFloat(0.42F, -10);
+		Keyframe localKeyframe5 = Keyframe.ofFloat(0.58F, 10);
+		Keyframe localKeyframe6 = Keyframe.ofFloat(0.74F, -10);
+		Keyframe localKeyframe7 = Keyframe.ofFloat(0.9F, 10);
 		Keyframe localKeyframe8 = Keyframe.ofFloat(1.0F, 0.0F);
 		PropertyValuesHolder localPropertyValuesHolder = PropertyValuesHolder
 				.ofKeyframe("translationY", new Keyframe[] { localKeyframe1,
