@@ -49,7 +49,7 @@ import java.util.List;
 
 public class TvTaoGameActivity extends BaseMVPActivity<PlayGamePresenter> implements IPlayGameView {
 
-    private String id_2 = "";
+    private String gameId = "";
     private static final String TAG = "PlayGameView";
 
     private String uuid = "YOUR_DEFAULT_UTDID";  // 默认值
@@ -107,7 +107,7 @@ public class TvTaoGameActivity extends BaseMVPActivity<PlayGamePresenter> implem
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             // Stays empty when the caller passes no extras. It is still passed to getCouponList.
-            id_2 = bundle.getString("gameId");
+            gameId = bundle.getString("gameId");
         }
 
         tvtaoRlPlayGame = findViewById(R.id.tvtao_rl_play_game);
@@ -173,7 +173,7 @@ public class TvTaoGameActivity extends BaseMVPActivity<PlayGamePresenter> implem
         // paths pass it to the adapter.
         setDefaultTigerImg();  // 设置默认值，先有内容显示所用
 
-        mPresenter.getCouponList(id_2);  //获取游戏素材
+        mPresenter.getCouponList(gameId);  //获取游戏素材
         // Replaces the default device id before any lottery request can be sent. The button only
         // works once the adapter exists, which happens later.
         uuid = UTUtdid.instance(this).getValue();

@@ -72,7 +72,7 @@ public class PlayGameView extends BaseContentView implements IPlayGameView {
     /**
      * 抽奖ID - 获取奖品列表用
      */
-    private String id_2 = "";
+    private String gameId = "";
     private String uuid = "YOUR_DEVICE_UUID";
     private String asrc = "YOUR_ASRC_CODE";
     private String rule;
@@ -173,8 +173,8 @@ public class PlayGameView extends BaseContentView implements IPlayGameView {
         ivGuessPic.setScaleY(1.4f);
         // The coupon list reply arrives in initCouponList, which stores rule and asrc for the draw
         // request.
-        id_2 = action.getPlayGameId();
-        playGamePresenter.getCouponList(id_2);
+        gameId = action.getPlayGameId();
+        playGamePresenter.getCouponList(gameId);
         btnGuessClick.requestFocus();
         uuid = UTUtdid.instance(context).getValue();
         TvGameUTUtils.utPlayGamePage();

@@ -83,7 +83,7 @@ public class VPlayGameView extends BaseContentView implements IPlayGameView {
     private static int scrollTime3 = 5500;
     private int resultTime = 2000;
 
-    private String id_2 = "";
+    private String gameId = "";
 
     private String rule;
     private String type;    //本次抽中结果
@@ -221,8 +221,8 @@ public class VPlayGameView extends BaseContentView implements IPlayGameView {
         ivGuessPic.setScaleX(1.4f);
         ivGuessPic.setScaleY(1.4f);
 
-        id_2 = action.getPlayGameId();
-        playGamePresenter.getCouponList(id_2);
+        gameId = action.getPlayGameId();
+        playGamePresenter.getCouponList(gameId);
 
         btnGuessClick.requestFocus();
 
