@@ -579,9 +579,9 @@ public class TvTaoGameActivity extends BaseMVPActivity<PlayGamePresenter> implem
             tvDiscount.setText(discount);
         }
         SpannableString spannableString = new SpannableString(ztcItem.getPrice());
-        // Strikes through everything after the first character. 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+        // Strikes through everything after the first character.
         // The price must be at least one character long, or setSpan throws.
-        spannableString.setSpan(new StrikethroughSpan(), 1, ztcItem.getPrice().length(), 17);
+        spannableString.setSpan(new StrikethroughSpan(), 1, ztcItem.getPrice().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvPrice.setText(spannableString);
         tvSold.setText("销量:  " + ztcItem.getSold());
         tvPost.setText("运费:  " + ztcItem.getPost());
