@@ -148,8 +148,7 @@ public class ZalriRiaGameImp implements InnerTaoBaoGameAction {
             innerView.setId(id);
             innerView.setTag(view);
             gameViewGroup.getContentGroup().requestFocus();
-            // -1, -1 are MATCH_PARENT for width and height.
-            gameViewGroup.getContentGroup().addView(innerView, -1, -1);
+            gameViewGroup.getContentGroup().addView(innerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             // In vertical layout no screenshot background stays behind a newly added page.
             if (!ZalriRiaGameImp.this.mHorizontal) {

@@ -121,8 +121,7 @@ public class VAddressListAdapter extends BaseAdapter {
         addressView.addressDistrictTextView.setTextColor(hasFocus ? 0xFFFFFFFF : 0xFFAABBCC);
         addressView.addressDetailTextView.setText(address.getAddressDetail());
         addressView.addressMobileTextView.setText(address.getMobile());
-        // -1 by -1 is MATCH_PARENT in both directions.
-        AbsGallery.LayoutParams params = new AbsGallery.LayoutParams(-1, -1);
+        AbsGallery.LayoutParams params = new AbsGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // selectedAddress is the argument here, so a null selection just hides the toggle.
         // getDeliverId must not return null.
         if (address.getDeliverId().equals(selectedAddress)) {
