@@ -32,7 +32,7 @@ public interface ILoginService extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_doRemoteLogin:
                     data.enforceInterface("com.zalriria.tvgame.service.ILoginService");
                     String _arg0 = data.readString();
                     ILoginCallback _arg1 = ILoginCallback.Stub.asInterface(data.readStrongBinder());
