@@ -34,7 +34,7 @@ public interface ILoginCallback extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.zalriria.tvgame.service.ILoginCallback");
-                return (ILoginCallback) (iin != null && iin instanceof ILoginCallback ? (ILoginCallback) iin : new Proxy(obj));
+                return iin != null && iin instanceof ILoginCallback ? (ILoginCallback) iin : new Proxy(obj);
             }
         }
 

@@ -22,7 +22,7 @@ public interface ILoginService extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.zalriria.tvgame.service.ILoginService");
-                return (ILoginService) (iin != null && iin instanceof ILoginService ? (ILoginService) iin : new Proxy(obj));
+                return iin != null && iin instanceof ILoginService ? (ILoginService) iin : new Proxy(obj);
             }
         }
 
