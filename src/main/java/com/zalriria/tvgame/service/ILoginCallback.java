@@ -49,11 +49,11 @@ public interface ILoginCallback extends IInterface {
                     return true;
                 case TRANSACTION_onLoginSuccess:
                     data.enforceInterface("com.zalriria.tvgame.service.ILoginCallback");
-                    String _arg0 = data.readString();
-                    String _arg1 = data.readString();
-                    String _arg2 = data.readString();
-                    String _arg3 = data.readString();
-                    this.onLoginSuccess(_arg0, _arg1, _arg2, _arg3);
+                    String openSid = data.readString();
+                    String uid = data.readString();
+                    String nickName = data.readString();
+                    String sessionData = data.readString();
+                    this.onLoginSuccess(openSid, uid, nickName, sessionData);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onQRScanCodeSuccess:

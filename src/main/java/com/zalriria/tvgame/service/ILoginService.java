@@ -34,9 +34,9 @@ public interface ILoginService extends IInterface {
             switch (code) {
                 case TRANSACTION_doRemoteLogin:
                     data.enforceInterface("com.zalriria.tvgame.service.ILoginService");
-                    String _arg0 = data.readString();
-                    ILoginCallback _arg1 = ILoginCallback.Stub.asInterface(data.readStrongBinder());
-                    this.doRemoteLogin(_arg0, _arg1);
+                    String appKey = data.readString();
+                    ILoginCallback listener = ILoginCallback.Stub.asInterface(data.readStrongBinder());
+                    this.doRemoteLogin(appKey, listener);
                     reply.writeNoException();
                     return true;
                 case INTERFACE_TRANSACTION:
