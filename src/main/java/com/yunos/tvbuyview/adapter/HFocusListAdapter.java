@@ -237,23 +237,23 @@ public class HFocusListAdapter extends BaseAdapter {
                         new ImageLoadingListener() {
 
                             @Override
-                            public void onLoadingCancelled(String arg0,
-                                                           View arg1) {
+                            public void onLoadingCancelled(String imageUri,
+                                                           View view) {
 
                             }
 
                             @Override
-                            public void onLoadingComplete(String arg0,
-                                                          View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String imageUri,
+                                                          View view, Bitmap loadedImage) {
                                 // Null or recycled bitmaps are ignored, and the placeholder stays.
-                                if (null != arg2 && !arg2.isRecycled() && img.getTag() == tvBuyGoodDetail) {
-                                    img.setImageBitmap(arg2);
+                                if (null != loadedImage && !loadedImage.isRecycled() && img.getTag() == tvBuyGoodDetail) {
+                                    img.setImageBitmap(loadedImage);
                                 }
                             }
 
                             @Override
-                            public void onLoadingFailed(String arg0,
-                                                        View arg1, FailReason arg2) {
+                            public void onLoadingFailed(String imageUri,
+                                                        View view, FailReason failReason) {
                                 // 小图加载失败时改用480x480图片
                                 mImageLoaderManager.loadImage(
                                         url + "_480x480.jpg_.webp",
@@ -261,32 +261,32 @@ public class HFocusListAdapter extends BaseAdapter {
                                         new ImageLoadingListener() {
 
                                             @Override
-                                            public void onLoadingStarted(String arg0, View arg1) {
+                                            public void onLoadingStarted(String imageUri, View view) {
 
                                             }
 
                                             @Override
-                                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                             }
 
                                             @Override
-                                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                                                if (null != arg2 && !arg2.isRecycled() && img.getTag() == tvBuyGoodDetail) {
-                                                    img.setImageBitmap(arg2);
+                                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                                if (null != loadedImage && !loadedImage.isRecycled() && img.getTag() == tvBuyGoodDetail) {
+                                                    img.setImageBitmap(loadedImage);
                                                 }
                                             }
 
                                             @Override
-                                            public void onLoadingCancelled(String arg0, View arg1) {
+                                            public void onLoadingCancelled(String imageUri, View view) {
 
                                             }
                                         });
                             }
 
                             @Override
-                            public void onLoadingStarted(String arg0,
-                                                         View arg1) {
+                            public void onLoadingStarted(String imageUri,
+                                                         View view) {
 
                             }
                         });

@@ -106,24 +106,24 @@ public class SlotMachineAdapter implements WheelViewAdapter {
   ImageLoaderManager.getImageLoaderManager(context).loadImage(url, new ImageLoadingListener(){
 
    @Override
-   public void onLoadingStarted(String arg0, View arg1) {
+   public void onLoadingStarted(String imageUri, View view) {
 
    }
 
    @Override
-   public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+   public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
    }
 
    @Override
-   public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+   public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     if (imageView.getTag() != url) return;
-    imageView.setImageBitmap(arg2);
+    imageView.setImageBitmap(loadedImage);
 
    }
 
    @Override
-   public void onLoadingCancelled(String arg0, View arg1) {
+   public void onLoadingCancelled(String imageUri, View view) {
 
    }
 
