@@ -71,7 +71,7 @@ public class LoginByQRCodeTaskWrapper extends LoginByQrCodeTask {
 							// one-shot QRView callback is called and cleared.
 							if (code == 3000) {
 								LoginContext.credentialService
-										.refreshWhenLogin((LoginReturnData) rpcResponse.returnValue);
+										.refreshWhenLogin(rpcResponse.returnValue);
 								QRTaskListener.notifyQRLoginSuccess(LoginContext.credentialService.getSession());
 								if (mContext.getActivity() instanceof QrLoginActivity) {
 									mContext.getActivity().setResult(ResultCode.SUCCESS.code);
