@@ -125,11 +125,11 @@ public class LoginByQRCodeTaskWrapper extends LoginByQrCodeTask {
 	 * the callback's onFailure.
 	 */
 	@Override
-	protected void doWhenException(Throwable paramThrowable) {
-		Message localMessage = MessageUtils.createMessage(10010, paramThrowable.getMessage());
-		SDKLogger.log(TAG, localMessage, paramThrowable);
-		QRTaskListener.notifyQRLoginFail(localMessage.code, localMessage.message);
-		mContext.onFailure(localMessage.code, localMessage.message);
+	protected void doWhenException(Throwable throwable) {
+		Message message = MessageUtils.createMessage(10010, throwable.getMessage());
+		SDKLogger.log(TAG, message, throwable);
+		QRTaskListener.notifyQRLoginFail(message.code, message.message);
+		mContext.onFailure(message.code, message.message);
 	}
 
 }
