@@ -275,7 +275,7 @@ public class HttpRequest{
 		client.getConnectionManager().shutdown();
 		return inputStream;
 	}
-	public InputStream postMethod(String request, String serverUrl,String conetType,int requestMethod){
+	public InputStream postMethod(String request, String serverUrl,String conetType,int timeout){
 		InputStream inputStream = null;
 		URLConnection uc = null;
 		URL u = null;
@@ -287,8 +287,8 @@ public class HttpRequest{
 			uc = u.openConnection();
 			uc.setDoOutput(true);  
 			uc.setDoInput(true);
-			uc.setConnectTimeout(requestMethod);
-			uc.setReadTimeout(requestMethod);
+			uc.setConnectTimeout(timeout);
+			uc.setReadTimeout(timeout);
 			uc.setUseCaches(false);;
 			uc.setRequestProperty("Content-Type", conetType);
 			uc.setRequestProperty("Content-length", String.valueOf(bypes.length));
