@@ -104,8 +104,7 @@ public class HttpRequest{
 		URLConnection uc = null;
 		URL u = null;
 		try {
-			String query = request;
-			byte[] bypes = query.getBytes("utf-8");
+			byte[] bypes = request.getBytes("utf-8");
 			 
 			u = new URL(serverUrl);
 			uc = u.openConnection();
@@ -145,8 +144,7 @@ public class HttpRequest{
 		URLConnection uc = null;
 		URL u = null;
 		try {
-			String query = request;
-			byte[] bypes = query.getBytes("utf-8");
+			byte[] bypes = request.getBytes("utf-8");
 			 
 			u = new URL(serverUrl);
 			uc = u.openConnection();
@@ -213,8 +211,7 @@ public class HttpRequest{
 		URLConnection uc = null;
 		URL u = null;
 		try {
-			String query = request;
-			byte[] bypes = query.getBytes("utf-8");
+			byte[] bypes = request.getBytes("utf-8");
 			 
 			u = new URL(serverUrl);
 			uc = u.openConnection();
@@ -280,8 +277,7 @@ public class HttpRequest{
 		URLConnection uc = null;
 		URL u = null;
 		try {
-			String query = request;
-			byte[] bypes = query.getBytes("utf-8");
+			byte[] bypes = request.getBytes("utf-8");
 			 
 			u = new URL(serverUrl);
 			uc = u.openConnection();
@@ -321,8 +317,7 @@ public class HttpRequest{
 		InputStream inputStream = null;
 		URL u = null;
 		try {
-			String query = request;
-			byte[] bypes = query.getBytes("utf-8");
+			byte[] bypes = request.getBytes("utf-8");
 			 
 			u = new URL(serverUrl);
 			HttpsURLConnection conn = (HttpsURLConnection)u.openConnection();
