@@ -916,7 +916,6 @@ public class DetailFragment extends ContentFragment {
             url = null;
         }
         if (!android.text.TextUtils.isEmpty(url) && mContext != null) {
-            final String temUrl = url;
             // Requests the 320x320 webp variant first and falls back to the 560x560 variant of the
             // same image on failure. Start and cancel show the default placeholder.
             ImageLoaderManager.getImageLoaderManager(mContext).loadImage(url + "_320x320.jpg_.webp", imgItem, new ImageLoadingListener() {
@@ -931,7 +930,7 @@ public class DetailFragment extends ContentFragment {
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     TvBuyLog.i("loadImageError", "reason:" + failReason);
                     if (imgItem != null) {
-                        ImageLoaderManager.getImageLoaderManager(mContext).displayImage(temUrl + "_560x560.jpg_.webp", imgItem);
+                        ImageLoaderManager.getImageLoaderManager(mContext).displayImage(url + "_560x560.jpg_.webp", imgItem);
                     }
                 }
 
