@@ -164,8 +164,8 @@ public class PlayGameModel extends BaseModel implements IPlayGameModel {
                 return "";
         }
         try {
-            double itemPost_int = Double.parseDouble(itemPost);
-            if (itemPost_int == 0) {
+            double itemPostValue = Double.parseDouble(itemPost);
+            if (itemPostValue == 0) {
                 post = "包邮";
             } else {
                 post = itemPost;
