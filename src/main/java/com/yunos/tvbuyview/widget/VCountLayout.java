@@ -50,7 +50,7 @@ public class VCountLayout extends RelativeLayout {
         // 4% of the parent width, e.g. parentWidth 1000 gives 40.
         this.mMarginLeft = (int) (0.04F * parentWidth);
         this.mCurBuyCount = 1;
-        pix_4 = (int) context.getResources().getDimensionPixelOffset(R.dimen.dp_4);
+        pix_4 = context.getResources().getDimensionPixelOffset(R.dimen.dp_4);
         initView();
     }
 
