@@ -124,7 +124,7 @@ public class HAddressListAdapter extends RecyclerView.Adapter<HAddressListAdapte
 
         holder.itemView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view2, int keyCode, KeyEvent keyEvent) {
+            public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
                 // Consuming LEFT on the first card and RIGHT on the last keeps focus inside the
                 // list at both ends.
                 if (position == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
