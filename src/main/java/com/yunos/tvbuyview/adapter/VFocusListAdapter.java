@@ -383,20 +383,20 @@ public class VFocusListAdapter extends BaseAdapter {
      */
     public String normalString(String s) {
         String[] sArr = s.split("-");
-        String s1 = sArr[0].toString();
+        String lowPrice = sArr[0].toString();
 
-        String s2 = mFormat.format(Float.valueOf(s1));
-        int index = s2.indexOf(".");
-        String s3 = null;
+        String formatted = mFormat.format(Float.valueOf(lowPrice));
+        int index = formatted.indexOf(".");
+        String wholePart = null;
         if (index != -1) {
-            s3 = s2.substring(0, index);
+            wholePart = formatted.substring(0, index);
         } else {
-            s3 = s2;
+            wholePart = formatted;
         }
-        if (s3.length() > 6) {
+        if (wholePart.length() > 6) {
             return "无价之宝";
         }
-        return s2;
+        return formatted;
     }
 
 }
