@@ -912,7 +912,7 @@ public class RMHDPlayer extends GLSurfaceView
 				if(msg.arg2 < 0) {
                     Log.e(TAG, "seek failed " + msg.arg1 + " ret " + msg.arg2);
                     if (mOnInfoListener != null) {
-                        mOnInfoListener.onInfo(RMHDPlayer.this, MEDIA_INFO_SEEK_FAIL, (int)msg.arg1);
+                        mOnInfoListener.onInfo(RMHDPlayer.this, MEDIA_INFO_SEEK_FAIL, msg.arg1);
                     }
                 } else {
                     if (mOnSeekCompleteListener != null) {

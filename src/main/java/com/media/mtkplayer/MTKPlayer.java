@@ -155,7 +155,7 @@ public class MTKPlayer extends AbsMediaPlayer {
 			return null;
 		try {
 			// Returns null both when the call fails and when the player returns null.
-			return (MediaPlayer.TrackInfo[]) (MediaPlayer.TrackInfo[]) MethodAccess.invoke(player, "getTrackInfo", null, (Object[]) null);
+			return (MediaPlayer.TrackInfo[]) MethodAccess.invoke(player, "getTrackInfo", null, (Object[]) null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -43,21 +43,21 @@ public class SohuPlayerApplication extends Application {
         LogManager.d(TAG, "mScreenW:" + mScreenWidth + ",mScreenH:" + mScreenHeight);
         // This follows the pixel counts, not the orientation. For example, 1080x1920 and 1920x1080
         // both return 1920.
-        return (int) Math.max(mScreenWidth, mScreenHeight);
+        return Math.max(mScreenWidth, mScreenHeight);
     }
 
     public static int getScreenWidth(Context context) {
         if (0 == mScreenWidth * mScreenHeight) {
             initScreenSize(context);
         }
-        return (int) mScreenWidth;
+        return mScreenWidth;
     }
 
     public static int getScreenHeight(Context context) {
         if (0 == mScreenWidth * mScreenHeight) {
             initScreenSize(context);
         }
-        return (int) mScreenHeight;
+        return mScreenHeight;
     }
     
     public static void setStatusBarHeight(int height){

@@ -29,7 +29,7 @@ public class SplashVideoView extends VideoView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec,heightMeasureSpec);
 		// The context must be an Activity, or this cast throws ClassCastException.
-		WindowManager wm = (WindowManager) (((Activity)getContext()).getWindowManager());
+		WindowManager wm = ((Activity)getContext()).getWindowManager();
 
 		DisplayMetrics metrics = new DisplayMetrics();  
 	    wm.getDefaultDisplay().getMetrics(metrics);  

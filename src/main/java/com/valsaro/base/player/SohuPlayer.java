@@ -430,7 +430,7 @@ public class SohuPlayer extends BasePlayer{
         			    segmentList=(ArrayList<Segment>)msg.obj;
         			    Iterator<Segment> iter = segmentList.iterator();
         			    while (iter.hasNext()) {
-                            Segment seg = (Segment) iter.next();
+                            Segment seg = iter.next();
                             LogManager.d(TAG, "segment:"+seg.toString());
                         }
                         LogManager.i(TAG, "segmentList update："+segmentList.size());
@@ -464,7 +464,7 @@ public class SohuPlayer extends BasePlayer{
 			
 			@Override
 			public void onUpdateSegmentList(List<Segment> segmentList) {
-				mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_UPFATE_SEGMENT,(List<Segment>)segmentList));
+				mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_UPFATE_SEGMENT,segmentList));
 			}
 			
 			// Not posted to the handler: the view and listener are called on the thread the native
