@@ -32,7 +32,7 @@ public class RealPlayVideoView
   /**
    * Holds one of the STATE_* values, which is where the player actually is.
    */
-  private int mCurrentState = 0;
+  private int mCurrentState = STATE_IDLE;
 
   private IMediaPlayer.OnBufferingUpdateListener mBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener()
   {
@@ -68,7 +68,7 @@ public class RealPlayVideoView
       mSurfaceWidth = width;
       mSurfaceHeight = height;
       boolean wantsPlaying = false;
-      if (mTargetState == 3)
+      if (mTargetState == STATE_PLAYING)
         wantsPlaying = true;
       // This is 1 only when the surface exactly matches a known, non-empty video size. With video
       // 1280x720 and surface 1280x720, playback starts here; with surface 1920x1080 it waits.
@@ -88,7 +88,7 @@ public class RealPlayVideoView
         }
       }
       // start once the surface matches the prepared video size
-      if ((mMediaPlayer != null) && (wantsPlaying) && (sizeMatches != 0) && (mCurrentState == 2))
+      if ((mMediaPlayer != null) && (wantsPlaying) && (sizeMatches != 0) && (mCurrentState == STATE_PREPARED))
       {
         if (mSeekWhenPrepared != 0)
           seekTo(mSeekWhenPrepared);
@@ -109,7 +109,7 @@ public class RealPlayVideoView
       mSurfaceHolder = null;
       // Saves the position so a recreated surface can resume from it. This happens only when
       // playing or paused with a known duration.
-      if ((mMediaPlayer != null) && ((mTargetState == 3) || (mTargetState == 4)) && (mMediaPlayer.getDuration() > 0L))
+      if ((mMediaPlayer != null) && ((mTargetState == STATE_PLAYING) || (mTargetState == STATE_PAUSED)) && (mMediaPlayer.getDuration() > 0L))
         mSeekWhenPrepared = (int)mMediaPlayer.getCurrentPosition();
       // The target state is kept so that surfaceCreated can reopen the video and continue toward
       // it.
@@ -125,7 +125,7 @@ public class RealPlayVideoView
    * The state the caller asked for. Callbacks compare mCurrentState against this to decide when to
    * start.
    */
-  private int mTargetState = 0;
+  private int mTargetState = STATE_IDLE;
   private Uri mUri;
   IMediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener()
   {
@@ -156,8 +156,8 @@ public class RealPlayVideoView
     this.mVideoHeight = 0;
     this.mRMHDPlayer.getHolder().addCallback(this.mSHCallback);
     this.mRMHDPlayer.getHolder().setType(3);
-    this.mCurrentState = 0;
-    this.mTargetState = 0;
+    this.mCurrentState = STATE_IDLE;
+    this.mTargetState = STATE_IDLE;
   }
 
   public boolean canPause()
@@ -265,7 +265,7 @@ public class RealPlayVideoView
     }
     // An idle target means nothing was requested, and an error target blocks reopening until a new
     // URI is set.
-    if ((this.mTargetState == 0) || (this.mTargetState == -1)) {
+    if ((this.mTargetState == STATE_IDLE) || (this.mTargetState == STATE_ERROR)) {
       return;
     }
     Log.d(TAG, "openVideo: " + this.mUri.toString());
@@ -297,22 +297,22 @@ public class RealPlayVideoView
       Log.w(this.TAG, "Unable to open content: " + this.mUri);
       // Both states are set to error so openVideo will not retry, and the failure is reported
       // through the same path as player errors.
-      this.mCurrentState = -1;
-      this.mTargetState = -1;
+      this.mCurrentState = STATE_ERROR;
+      this.mTargetState = STATE_ERROR;
       this.mErrorListener.onError(this.mMediaPlayer, 1, 0);
 
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
       Log.w(this.TAG, "Unable to open content: " + this.mUri);
-      this.mCurrentState = -1;
-      this.mTargetState = -1;
+      this.mCurrentState = STATE_ERROR;
+      this.mTargetState = STATE_ERROR;
       this.mErrorListener.onError(this.mMediaPlayer, 1, 0);
 
     } catch (java.lang.IllegalStateException e) {
       e.printStackTrace();
       Log.w(this.TAG, "IllegalStateException: " + this.mUri);
-      this.mCurrentState = -1;
-      this.mTargetState = -1;
+      this.mCurrentState = STATE_ERROR;
+      this.mTargetState = STATE_ERROR;
       this.mErrorListener.onError(this.mMediaPlayer, 1, 0);
     }
   }
@@ -334,9 +334,9 @@ public class RealPlayVideoView
       } finally {
         // This runs even on the early return above, so the player reference is always cleared.
         this.mMediaPlayer = null;
-        this.mCurrentState = 0;
+        this.mCurrentState = STATE_IDLE;
         if (clearTargetState)
-          this.mTargetState = 0;
+          this.mTargetState = STATE_IDLE;
       }
     }
 
@@ -345,20 +345,20 @@ public class RealPlayVideoView
   private boolean isInPlaybackState() {
     // True for prepared, playing, paused and completed, which are the states in which the player
     // accepts control calls.
-    return (this.mMediaPlayer != null) && (this.mCurrentState != -1) && (this.mCurrentState != 0) && (this.mCurrentState != 1);
+    return (this.mMediaPlayer != null) && (this.mCurrentState != STATE_ERROR) && (this.mCurrentState != STATE_IDLE) && (this.mCurrentState != STATE_PREPARING);
   }
 
   public void pause() {
     if (isInPlaybackState()) {
       if (this.mMediaPlayer.isPlaying()) {
         this.mMediaPlayer.pause();
-        this.mCurrentState = 4;
+        this.mCurrentState = STATE_PAUSED;
       }
       this.mMediaPlayer.setScreenOnWhilePlaying(false);
     }
     // The target is recorded even before the player is prepared, so onPrepared and surfaceChanged
     // will not start playback.
-    this.mTargetState = 4;
+    this.mTargetState = STATE_PAUSED;
   }
 
   public void resume() {
@@ -398,20 +398,20 @@ public class RealPlayVideoView
     this.mSeekWhenPrepared = 0;
     // A non-idle target is needed for openVideo to proceed. The pending seek is reset for the new
     // source.
-    this.mTargetState = 1;
+    this.mTargetState = STATE_PREPARING;
     openVideo();
   }
 
   public void start() {
-    if ((isInPlaybackState()) && (this.mCurrentState != 3)) {
+    if ((isInPlaybackState()) && (this.mCurrentState != STATE_PLAYING)) {
       Log.d(this.TAG, "mMediaPlayer.start()");
       this.mMediaPlayer.start();
       this.mMediaPlayer.setScreenOnWhilePlaying(true);
-      this.mCurrentState = 3;
+      this.mCurrentState = STATE_PLAYING;
     }
     // Setting the target lets onPrepared or surfaceChanged start playback once the player is
     // ready.
-    this.mTargetState = 3;
+    this.mTargetState = STATE_PLAYING;
   }
 
   public void stopPlayback() {
@@ -428,8 +428,8 @@ public class RealPlayVideoView
         e.printStackTrace();
       } finally {
         this.mMediaPlayer = null;
-        this.mCurrentState = 0;
-        this.mTargetState = 0;
+        this.mCurrentState = STATE_IDLE;
+        this.mTargetState = STATE_IDLE;
         // Clearing the URI and target means later surface or resume callbacks open nothing until a
         // new path is set.
         this.mUri = null;
@@ -447,10 +447,10 @@ public class RealPlayVideoView
     }
 
     public void onCompletion(IMediaPlayer player) {
-      mCurrentState = 5;
+      mCurrentState = STATE_PLAYBACK_COMPLETED;
       // Moving the target away from playing keeps surfaceChanged from restarting finished
       // playback.
-      mTargetState = 5;
+      mTargetState = STATE_PLAYBACK_COMPLETED;
       if (mOnCompletionListener != null)
         mOnCompletionListener.onCompletion(mMediaPlayer);
     }
@@ -463,8 +463,8 @@ public class RealPlayVideoView
 
     public boolean onError(IMediaPlayer player, int what, int extra) {
       Log.d(RealPlayVideoView.this.TAG, "Error: " + what + "," + extra);
-      RealPlayVideoView.this.mCurrentState = -1;
-      RealPlayVideoView.this.mTargetState = -1;
+      RealPlayVideoView.this.mCurrentState = STATE_ERROR;
+      RealPlayVideoView.this.mTargetState = STATE_ERROR;
       // Both branches return true, so the client listener's result does not change the return
       // value.
       if ((RealPlayVideoView.this.mOnErrorListener == null) || (RealPlayVideoView.this.mOnErrorListener.onError(RealPlayVideoView.this.mMediaPlayer, what, extra)))
@@ -493,7 +493,7 @@ public class RealPlayVideoView
     public void onPrepared(IMediaPlayer player) {
       // The client callback below runs before the video size is read, so getVideoWidth and
       // getVideoHeight on this view still return the older values at that point.
-      RealPlayVideoView.this.mCurrentState = 2;
+      RealPlayVideoView.this.mCurrentState = STATE_PREPARED;
       RealPlayVideoView.this.mCanPause = (RealPlayVideoView.this.mCanSeekBack = RealPlayVideoView.this.mCanSeekForward = true);
       if (RealPlayVideoView.this.mOnPreparedListener != null)
         RealPlayVideoView.this.mOnPreparedListener.onPrepared(RealPlayVideoView.this.mMediaPlayer);
@@ -507,10 +507,10 @@ public class RealPlayVideoView
       // away.
       if ((RealPlayVideoView.this.mVideoWidth != 0) && (RealPlayVideoView.this.mVideoHeight != 0)) {
         RealPlayVideoView.this.mRMHDPlayer.getHolder().setFixedSize(RealPlayVideoView.this.mVideoWidth, RealPlayVideoView.this.mVideoHeight);
-        if ((RealPlayVideoView.this.mSurfaceWidth == RealPlayVideoView.this.mVideoWidth) && (RealPlayVideoView.this.mSurfaceHeight == RealPlayVideoView.this.mVideoHeight) && (RealPlayVideoView.this.mTargetState == 3)) {
+        if ((RealPlayVideoView.this.mSurfaceWidth == RealPlayVideoView.this.mVideoWidth) && (RealPlayVideoView.this.mSurfaceHeight == RealPlayVideoView.this.mVideoHeight) && (RealPlayVideoView.this.mTargetState == STATE_PLAYING)) {
           RealPlayVideoView.this.start();
         }
-      } else if (RealPlayVideoView.this.mTargetState == 3) {
+      } else if (RealPlayVideoView.this.mTargetState == STATE_PLAYING) {
         RealPlayVideoView.this.start();
       }
     }
