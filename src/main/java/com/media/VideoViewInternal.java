@@ -320,19 +320,19 @@ public class VideoViewInternal extends SurfaceView implements IVideoView {
             targetState = STATE_ERROR;
             // Goes through the internal listener so both states become ERROR and the outer
             // listener is told. mediaPlayer may be null here.
-            internalErrorListener.onError(mediaPlayer, 1, 0);
+            internalErrorListener.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         } catch (IllegalArgumentException ex) {
             Log.w(logTag, "Unable to open content: " + uri, ex);
             playerState = STATE_ERROR;
             targetState = STATE_ERROR;
-            internalErrorListener.onError(mediaPlayer, 1, 0);
+            internalErrorListener.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         } catch (IllegalStateException e) {
             Log.w(logTag, "IllegalStateException: " + uri, e);
             playerState = STATE_ERROR;
             targetState = STATE_ERROR;
-            internalErrorListener.onError(mediaPlayer, 4, 0);
+            internalErrorListener.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_STATE, 0);
         }
     }
 

@@ -158,7 +158,7 @@ public class VideoViewWrap implements IMediaControl,
 		switch (what) {
 
 		// buffering start
-		case 701:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			// While the caller wants paused, buffering start and end leave the paused status
 			// alone.
 			if (targetState != 5)
@@ -166,7 +166,7 @@ public class VideoViewWrap implements IMediaControl,
 			break;
 
 		// buffering end
-		case 702:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			if (targetState != 5)
 				setStatus(4);
 			break;
@@ -194,7 +194,7 @@ public class VideoViewWrap implements IMediaControl,
 		progressHandler.removeMessages(0);
 
 		// these errors may be retried with the last url
-		if(what == -1004 || what == -110 || what == 1 || what == 100) {
+		if(what == IMediaPlayer.MEDIA_ERROR_IO || what == IMediaPlayer.MEDIA_ERROR_TIMED_OUT || what == IMediaPlayer.MEDIA_ERROR_UNKNOWN || what == IMediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 			// Retries need a known url and a remaining budget. maxRetryCount stays 0 unless a
 			// UrlProperty sets it, so by default these errors report at once. With a budget of 2,
 			// the third consecutive failure reports the error.

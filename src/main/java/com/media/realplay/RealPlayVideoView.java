@@ -1,6 +1,7 @@
 package com.media.realplay;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -150,12 +151,12 @@ public class RealPlayVideoView
   private void initVideoView(Context context)
   {
     this.mRMHDPlayer = new RMHDPlayer(context);
-    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.mRMHDPlayer.setLayoutParams(params);
     this.mVideoWidth = 0;
     this.mVideoHeight = 0;
     this.mRMHDPlayer.getHolder().addCallback(this.mSHCallback);
-    this.mRMHDPlayer.getHolder().setType(3);
+    this.mRMHDPlayer.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     this.mCurrentState = STATE_IDLE;
     this.mTargetState = STATE_IDLE;
   }
@@ -285,7 +286,7 @@ public class RealPlayVideoView
       this.mCurrentBufferPercentage = 0;
       this.mMediaPlayer.setDataSource(this.mRMHDPlayer.getContext(), this.mUri);
       this.mMediaPlayer.setDisplay(this.mSurfaceHolder);
-      this.mMediaPlayer.setAudioStreamType(3);
+      this.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       this.mMediaPlayer.setScreenOnWhilePlaying(true);
       this.mMediaPlayer.prepareAsync();
 
@@ -299,21 +300,21 @@ public class RealPlayVideoView
       // through the same path as player errors.
       this.mCurrentState = STATE_ERROR;
       this.mTargetState = STATE_ERROR;
-      this.mErrorListener.onError(this.mMediaPlayer, 1, 0);
+      this.mErrorListener.onError(this.mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
       Log.w(this.TAG, "Unable to open content: " + this.mUri);
       this.mCurrentState = STATE_ERROR;
       this.mTargetState = STATE_ERROR;
-      this.mErrorListener.onError(this.mMediaPlayer, 1, 0);
+      this.mErrorListener.onError(this.mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
     } catch (java.lang.IllegalStateException e) {
       e.printStackTrace();
       Log.w(this.TAG, "IllegalStateException: " + this.mUri);
       this.mCurrentState = STATE_ERROR;
       this.mTargetState = STATE_ERROR;
-      this.mErrorListener.onError(this.mMediaPlayer, 1, 0);
+      this.mErrorListener.onError(this.mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
     }
   }
 
@@ -381,11 +382,11 @@ public class RealPlayVideoView
   public void setScaleType(ScaleType scaleType) {
 
     if (scaleType == ScaleType.fitXY) {
-      this.mRMHDPlayer.setVideoScalingMode(0);
+      this.mRMHDPlayer.setVideoScalingMode(RMHDPlayer.SCALE_MODE_FIT_WINDOW);
     } else if (scaleType == ScaleType.normal) {
-      this.mRMHDPlayer.setVideoScalingMode(1);
+      this.mRMHDPlayer.setVideoScalingMode(RMHDPlayer.SCALE_MODE_ENLARGE_AND_CROP);
     } else {
-      this.mRMHDPlayer.setVideoScalingMode(3);
+      this.mRMHDPlayer.setVideoScalingMode(RMHDPlayer.SCALE_MODE_STRETCH);
     }
   }
 

@@ -222,7 +222,7 @@ public abstract class AdPlayerProxy implements IVideoAdPlayer{
 			if (adPlayerProxy != null) {
 				// Polls every 500 ms until the position exceeds 10, then calls onAdPlay once and
 				// stops polling.
-				if (msg.what == 2) {
+				if (msg.what == MESSAGE_START_PLAY) {
 					if (adPlayerProxy.getCurrentPos() > 10) {
 						if (adPlayerProxy.adPlayerListener != null) {
 							adPlayerProxy.adPlayerListener.onAdPlay();
