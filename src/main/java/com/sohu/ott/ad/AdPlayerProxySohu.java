@@ -54,7 +54,7 @@ public class AdPlayerProxySohu extends AdPlayerProxy{
 		}
 		SohuPlayitemBuilder sohuPlayitemBuilder = new SohuPlayitemBuilder();
 		sohuPlayitemBuilder.setOriginalUrl(toProcessUrl);
-		sohuPlayitemBuilder.setType(2);
+		sohuPlayitemBuilder.setType(SohuPlayitemBuilder.TYPE_URI);
 		videoPlayer.setDataSource(sohuPlayitemBuilder);
 		videoPlayer.play();
 	}
@@ -64,7 +64,7 @@ public class AdPlayerProxySohu extends AdPlayerProxy{
 		SohuPlayitemBuilder sohuPlayitemBuilder = new SohuPlayitemBuilder();
 		sohuPlayitemBuilder.setOriginalUrl(url);
 		sohuPlayitemBuilder.setStartPosition(startPositon);
-		sohuPlayitemBuilder.setType(2);
+		sohuPlayitemBuilder.setType(SohuPlayitemBuilder.TYPE_URI);
 		videoPlayer.setDataSource(sohuPlayitemBuilder);
 		videoPlayer.play();
 		videoPlayer.seekTo(startPositon);

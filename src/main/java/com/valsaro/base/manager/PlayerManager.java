@@ -34,6 +34,7 @@ import com.valsaro.base.widget.VideoView;
 import com.valsaro.partner.DeviceConstant;
 import com.valsaro.partner.SettingConstants;
 import com.valsaro.sdk.ValsaRoPlayer;
+import com.valsaro.sdk.entity.SohuPlayitemBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1080,7 +1081,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 			VideoPlayFlow.getInstance().onLogAction("sdk_play", "sdk_play_playfinish");
 			// The same condition needIgnoreWhileAdPlaying uses. Completion goes to the ad player
 			// proxy and never triggers auto-next.
-			if ((mPlayInfo != null && mPlayInfo.type == 2)) {
+			if ((mPlayInfo != null && mPlayInfo.type == SohuPlayitemBuilder.TYPE_URI)) {
 				AdPlayerManager.getInstance().getAdPlayerProxy().onCompletion();
 				return;
 			}
@@ -1346,7 +1347,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		mPlayInfo = playInfo;
 		// Only non-type-2 info is kept in reserve, so playContent can restore the content info
 		// after the ad.
-		if(mPlayInfo.type != 2){
+		if(mPlayInfo.type != SohuPlayitemBuilder.TYPE_URI){
 			mReservePlayInfo = mPlayInfo;
 		}
 		if(mPlayInfo.mOadAdvertUrl != null){
@@ -1607,7 +1608,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 
 	private void logStop(boolean fromUser, int causeOfStop) {
 		// Skipped for type 2 info and while a reserve item is held.
-		if (mPlayInfo == null || mPlayItem == null || mPlayInfo.type == 2 ||null != mReservePlayItem) {
+		if (mPlayInfo == null || mPlayItem == null || mPlayInfo.type == SohuPlayitemBuilder.TYPE_URI ||null != mReservePlayItem) {
 			return;
 		}
 
@@ -1830,7 +1831,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 	@Override
 	public boolean needIgnoreWhileAdPlaying() {
 		if (mPlayInfo != null
-				&& (mPlayInfo.type == 2)) {
+				&& (mPlayInfo.type == SohuPlayitemBuilder.TYPE_URI)) {
 			LogManager.d(TAG, "needIgnoreWhileAdPlaying , mPlayInfo.type==SohuPlayitemBuilder.TYPE_URI ");
 			return true;
 		}
