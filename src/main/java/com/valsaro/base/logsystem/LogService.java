@@ -662,11 +662,11 @@ public class LogService extends Service {
         initStorages();
 
         switch (type) {
-            case 0:
+            case LogItem.TYPE_USER_ACTION:
                 return mUserActionStorage;
-            case 1:
+            case LogItem.TYPE_VIDEO_PLAY:
                 return mVideoPlayStorage;
-            case 2:
+            case LogItem.TYPE_PLAY_QUALITY:
                 return mPlayQualityStorage;
         }
         return null;
