@@ -1328,12 +1328,11 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 		mPlayItem = item;
 		mReservePlayItem = mPlayItem;
 
-		final int mode = flowType;
 		// Posted rather than run directly, so a _stop before it runs discards the VV log.
 		mEventHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				logVV(mode);
+				logVV(flowType);
 			}
 		});
 	}
