@@ -124,28 +124,28 @@ public class AdXmlParser {
                             }
 
                         } else if ("Tracking".equalsIgnoreCase(name)) {
-                            String type2 = null;
+                            String eventName = null;
                             try {
-                                type2 = parser.getAttributeValue(null, "event");
+                                eventName = parser.getAttributeValue(null, "event");
                             } catch (Exception ex) {
                                 AdLogger.log(ex);
                             }
                             // A Tracking tag with no event, an empty event or an unknown event is
                             // ignored. Its text is not consumed, so the loop simply steps over it.
-                            if (type2 != null && !"".equalsIgnoreCase(type2)) {
-                                if ("creativeView".equalsIgnoreCase(type2)) {
+                            if (eventName != null && !"".equalsIgnoreCase(eventName)) {
+                                if ("creativeView".equalsIgnoreCase(eventName)) {
                                     ad.setCreativeView(HostMapper.changeHost(parser.nextText().trim()));
-                                } else if ("start".equalsIgnoreCase(type2)) {
+                                } else if ("start".equalsIgnoreCase(eventName)) {
                                     ad.setStart(HostMapper.changeHost(parser.nextText().trim()));
-                                } else if ("midpoint".equalsIgnoreCase(type2)) {
+                                } else if ("midpoint".equalsIgnoreCase(eventName)) {
                                     ad.setMidpoint(HostMapper.changeHost(parser.nextText().trim()));
-                                } else if ("firstQuartile".equalsIgnoreCase(type2)) {
+                                } else if ("firstQuartile".equalsIgnoreCase(eventName)) {
                                     ad.setFirstQuartile(HostMapper.changeHost(parser.nextText().trim()));
-                                } else if ("thirdQuartile".equalsIgnoreCase(type2)) {
+                                } else if ("thirdQuartile".equalsIgnoreCase(eventName)) {
                                     ad.setThirdQuartile(HostMapper.changeHost(parser.nextText().trim()));
-                                } else if ("complete".equalsIgnoreCase(type2)) {
+                                } else if ("complete".equalsIgnoreCase(eventName)) {
                                     ad.setComplete(HostMapper.changeHost(parser.nextText().trim()));
-                                } else if ("progress".equalsIgnoreCase(type2)) {
+                                } else if ("progress".equalsIgnoreCase(eventName)) {
                                     // 获取属性
                                     TrackingEvent2 event = new TrackingEvent2();
                                     // Attributes must be read before nextText(), because
@@ -348,13 +348,13 @@ public class AdXmlParser {
                             ad.setPosCode(parser.getAttributeValue(null, "postCode"));
                         } else if ("Tracking".equalsIgnoreCase(name)) {
                             TrackingEvent2 event = new TrackingEvent2();
-                            String id2 = parser.getAttributeValue(null, "id");
-                            String event2 = parser.getAttributeValue(null, "event");
-                            event.setId(id2);
+                            String id = parser.getAttributeValue(null, "id");
+                            String eventName = parser.getAttributeValue(null, "event");
+                            event.setId(id);
                             event.setUrl(HostMapper.changeHost(parser.nextText().trim()));
                             // Only event "av" goes to the av list; any other value, including a
                             // missing attribute, goes to the general tracking list.
-                            if ("av".equalsIgnoreCase(event2)) {
+                            if ("av".equalsIgnoreCase(eventName)) {
                                 ad.getAvTrackings().add(event);
                             } else {
                                 ad.getTrackings().add(event);
