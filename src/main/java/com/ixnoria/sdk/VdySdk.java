@@ -280,9 +280,9 @@ public class VdySdk {
                                     adlistener.Adstart();
                                 }
                                 dbs.isshow = true;
-                                ImageView view1 = new ImageView(context);
-                                Glide.with(context).load(dbs.corner_img).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(view1);
-                                dbs.view = view1;
+                                ImageView adView = new ImageView(context);
+                                Glide.with(context).load(dbs.corner_img).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(adView);
+                                dbs.view = adView;
 
                                 int image_w2 = (int) (dbs.img_width * w_ratio);
                                 int iamge_h2 = (int) (dbs.img_height * h_ratio);
@@ -312,11 +312,11 @@ public class VdySdk {
                                 }
                                 //wasu监测曝光
                                 postWasu("view", dbs);
-                                    startAnimation(dbs.effect, view1);
+                                    startAnimation(dbs.effect, adView);
                                 // The click handler reuses the PostBean built at display time.
                                 // doGetUpdate overwrites its r_time and action_type before
                                 // sending.
-                                view1.setOnClickListener(new View.OnClickListener() {
+                                adView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (adlistener != null) {
@@ -421,9 +421,9 @@ public class VdySdk {
     /**
      * 特效
      * @param effect
-     * @param view1
+     * @param view
      */
-    public void startAnimation(String effect, View view1) {
+    public void startAnimation(String effect, View view) {
         // A null effect means no animation. A non-numeric effect throws NumberFormatException, and
         // unknown codes fall through with no animation.
         if (effect == null) {
@@ -433,7 +433,7 @@ public class VdySdk {
         switch (efct) {
             case 2: {
                 // Rocks the view between -3 and 3 degrees, each swing taking 300 ms, forever.
-                ObjectAnimator transY = ObjectAnimator.ofFloat(view1, "rotation", -3, 3);
+                ObjectAnimator transY = ObjectAnimator.ofFloat(view, "rotation", -3, 3);
                 transY.setDuration(300);
                 transY.setRepeatCount(ValueAnimator.INFINITE);
                 transY.setRepeatMode(ValueAnimator.REVERSE);
@@ -442,7 +442,7 @@ public class VdySdk {
             break;
             case 3: {
                 // Spins a full turn about the Y axis every 3 s, restarting from 0.
-                ObjectAnimator transY = ObjectAnimator.ofFloat(view1, "rotationY", 0, 60, 120, 180, 240, 300, 360);
+                ObjectAnimator transY = ObjectAnimator.ofFloat(view, "rotationY", 0, 60, 120, 180, 240, 300, 360);
                 transY.setRepeatCount(ValueAnimator.INFINITE);
                 transY.setRepeatMode(ValueAnimator.RESTART);
                 transY.setDuration(3000);
@@ -451,12 +451,12 @@ public class VdySdk {
             break;
             case 4: {
                 // scaleX and scaleY pulse together between half and full size, 1.5 s each way.
-                ObjectAnimator transX = ObjectAnimator.ofFloat(view1, "scaleX", 0.5f, 1.0f);
+                ObjectAnimator transX = ObjectAnimator.ofFloat(view, "scaleX", 0.5f, 1.0f);
                 transX.setRepeatCount(ValueAnimator.INFINITE);
                 transX.setRepeatMode(ValueAnimator.REVERSE);
                 transX.setDuration(1500);
                 transX.start();
-                ObjectAnimator transY = ObjectAnimator.ofFloat(view1, "scaleY", 0.5f, 1.0f);
+                ObjectAnimator transY = ObjectAnimator.ofFloat(view, "scaleY", 0.5f, 1.0f);
                 transY.setRepeatCount(ValueAnimator.INFINITE);
                 transY.setRepeatMode(ValueAnimator.REVERSE);
                 transY.setDuration(1500);

@@ -194,7 +194,7 @@ public class AdvertView extends RelativeLayout implements TrackingViewContainer,
             if (lastCountTime != countTime) {
                 String deviceModel = AdUtil.getDeviceName();
                 // Pads to two digits: 7 becomes "07", 12 stays "12".
-                String timeStr2 = String.format(countTime < 10 ? "0%d" : "%d", countTime);
+                String timeStr = String.format(countTime < 10 ? "0%d" : "%d", countTime);
                 if (lastCountTime == 0 || (countTime < lastCountTime && countTime > 0)) {
                     lastCountTime = countTime;
 
@@ -202,15 +202,15 @@ public class AdvertView extends RelativeLayout implements TrackingViewContainer,
                     // number. preText, when present, is parsed as HTML.
                     if (!TextUtils.isEmpty(deviceModel) && deviceModel.equals("10MOONS_ELF6")) {
                         if (!TextUtils.isEmpty(preText)) {
-                            countdownTimeView.setText(Html.fromHtml(preText + " 倒计时:" + timeStr2 + "秒"));
+                            countdownTimeView.setText(Html.fromHtml(preText + " 倒计时:" + timeStr + "秒"));
                         } else {
-                            countdownTimeView.setText("倒计时:" + timeStr2 + "秒");
+                            countdownTimeView.setText("倒计时:" + timeStr + "秒");
                         }
                     } else {
                         if (!TextUtils.isEmpty(preText)) {
-                            countdownTimeView.setText(Html.fromHtml(preText+" "+timeStr2));
+                            countdownTimeView.setText(Html.fromHtml(preText+" "+timeStr));
                         } else {
-                            countdownTimeView.setText(timeStr2);
+                            countdownTimeView.setText(timeStr);
                         }
                     }
                     if (!countdownTimeView.isShown()) {
