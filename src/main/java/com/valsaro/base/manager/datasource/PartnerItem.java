@@ -212,18 +212,18 @@ public class PartnerItem extends PlayItem.URIPlayItem {
                     return;
                 }
                 List<PlayUrl> urls = playInfo.getPlayInfo();
-                for (PlayUrl url2 : urls) {
-                    int versionId = url2.getVersionId();
+                for (PlayUrl playUrl : urls) {
+                    int versionId = playUrl.getVersionId();
                     if (versionId >= 32) {
-                        bluerayUrl = url2.getUrl();
+                        bluerayUrl = playUrl.getUrl();
                     } else if (versionId == 31) {
-                        originalUrl = url2.getUrl();
+                        originalUrl = playUrl.getUrl();
                     } else if (versionId == 21) { //超清
-                        superUrl = url2.getUrl();
+                        superUrl = playUrl.getUrl();
                     } else if (versionId == 2) {//流畅
-                        fluencyUrl = url2.getUrl();
+                        fluencyUrl = playUrl.getUrl();
                     } else if (versionId == 1) {
-                        highUrl = url2.getUrl();
+                        highUrl = playUrl.getUrl();
                     }
                 }
                     
