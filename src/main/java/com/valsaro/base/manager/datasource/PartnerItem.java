@@ -239,8 +239,7 @@ public class PartnerItem extends PlayItem.URIPlayItem {
                     PlayUrl innerPlayUrl = playInfo.getPlayInfo().get(0);
                     url = innerPlayUrl.getUrl();
                     PlayerSetting.DEFINITION = playInfo.getPlayInfo().get(0).getVersionId();
-                    PlayUrl playUrl2 = playInfo.getPlayInfo().get(0);
-                    setUrl(playUrl2);
+                    setUrl(playInfo.getPlayInfo().get(0));
                     if (TextUtils.isEmpty(url)) {
                         if (listener != null) {
                             listener.onFailed(DataSource.LoadingStateListener.BizzType.PLAYINFO, DataSource.LoadingStateListener.ERROR_PLAYINFO_EMPTY, "uri is empty");
