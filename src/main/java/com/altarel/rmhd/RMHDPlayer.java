@@ -1144,7 +1144,7 @@ public class RMHDPlayer extends GLSurfaceView
 
 		// Below API 23 only the output sample rate can change, which also shifts pitch. Example:
 		// 44100 Hz at 1.5x gives 66150 Hz. API 23+ changes speed through PlaybackParams.
-		if(Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			mAudioTrack.setPlaybackRate((int)(mAudioTrack.getSampleRate()*speed));
 			LogPrint.v(TAG, "audioSetSpeed build version < 23" + speed);
 		}

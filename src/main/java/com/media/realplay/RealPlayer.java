@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
@@ -56,7 +57,7 @@ public class RealPlayer extends AbsMediaPlayer {
         mInternalMediaPlayer.setDataSource(aUri.toString());
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void setDataSource(final Context aContext, final Uri aUri, final Map<String, String> aMap)
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException  {

@@ -70,7 +70,7 @@ public class SystemPlayer extends AbsMediaPlayer {
     @Override
     public void setPlaySpeed(float fPlaySpeed) throws UnsupportedOperationException, IllegalStateException {
         //android系统播放速度判断不一样，android 6.0开始才有
-        if(android.os.Build.VERSION.SDK_INT >= 23) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(fPlaySpeed));
@@ -91,7 +91,7 @@ public class SystemPlayer extends AbsMediaPlayer {
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void setSurface(Surface aSurface) {
         mediaPlayer.setSurface(aSurface);

@@ -203,7 +203,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
     @Override
     public void selectAudioTrack(int index) {
         // getTrackInfo() and selectTrack() need API level 16, so older devices ignore the call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 // An empty list means no tracks were recorded, so the index goes to selectTrack()
                 // unchecked. A non-empty list rejects any index not in it.
@@ -337,7 +337,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
             if (mOnPreparedListener != null) {
                 mOnPreparedListener.onPrepared(SystemPlayer.this);
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 MediaPlayer.TrackInfo[] info = mMediaPlayer.getTrackInfo();
                 for (int i = 0; i < info.length; i++) {
                     if (info[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
@@ -473,7 +473,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
                 if (Build.MANUFACTURER.startsWith("Hisense")) {
                     // On these Hisense devices the display is re-attached on every surface change.
                     // An IllegalStateException from a player in the wrong state is ignored.
-                    if (Build.MODEL.equals("VIDAA_TV") || (Build.VERSION.SDK_INT == 15)) {// 15是Android4.0.3
+                    if (Build.MODEL.equals("VIDAA_TV") || (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {// 15是Android4.0.3
                         if (mMediaPlayer != null && holder != null) {
                             mMediaPlayer.setDisplay(holder);
                         }

@@ -374,7 +374,7 @@ public class PartnerItem extends PlayItem.URIPlayItem {
     
     private boolean isSupportH265() {
         boolean isSupport265 = false;
-        if (Build.VERSION.SDK_INT >= 16) { //4.1 codec高版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //4.1 codec高版本
             int numCodecs = MediaCodecList.getCodecCount();
             MediaCodecInfo codecInfo = null;
             for (int i = 0; i < numCodecs; i++) {
