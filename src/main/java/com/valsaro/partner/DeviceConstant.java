@@ -453,8 +453,7 @@ public class DeviceConstant {
             }
             // Drops the trailing colon. An empty address makes this throw, and the method returns
             // null.
-            String str = macString.substring(0, macString.length() - 1);
-            return str;
+            return macString.substring(0, macString.length() - 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
