@@ -1180,7 +1180,7 @@ public class PlayerManager implements PlayerControl, DataSource.CallBack {
 				return;
 			}
 
-			if (mp.isStopped() && mLastState == 5) {
+			if (mp.isStopped() && mLastState == BasePlayer.STATE_COMPLETED) {
 				return;
 			}
 

@@ -142,7 +142,7 @@ public class SohuPlayer extends BasePlayer{
 	    	LogManager.d(TAG, "prepare, sec:" + seconds);
 	    	if(mSohuMediaPlayer != null) {
 	    		// State 1 is set before the native call; MSG_PREPARED later moves it to 2.
-	    		setPlayState(1);
+	    		setPlayState(STATE_PREPARING);
 	    		mSohuMediaPlayer.prepare(seconds);
 	    	}
 	    }
@@ -151,7 +151,7 @@ public class SohuPlayer extends BasePlayer{
 	    public void prepareAsync(int seconds) {
 	    	LogManager.d(TAG, "prepareAsync, sec"+ seconds);
 	    	if(mSohuMediaPlayer != null) {
-	    		setPlayState(1);
+	    		setPlayState(STATE_PREPARING);
 	    		mSohuMediaPlayer.prepareAsync(seconds);
 	    	}
 	    }
@@ -171,7 +171,7 @@ public class SohuPlayer extends BasePlayer{
 	    	stayAwake(true);
 	    	if(mSohuMediaPlayer != null) {
 	    		if(mSohuMediaPlayer.play()) {
-                    setPlayState(4);
+                    setPlayState(STATE_PLAYING);
                 }
 	    	}	    	
 	    }
@@ -186,7 +186,7 @@ public class SohuPlayer extends BasePlayer{
 	    	
 	    	if(mSohuMediaPlayer != null) {
 	    	    if(mSohuMediaPlayer.stop()) {
-	    	        setPlayState(0);
+	    	        setPlayState(STATE_STOPPED);
                 }
 	    	}
 	    }
@@ -204,7 +204,7 @@ public class SohuPlayer extends BasePlayer{
 	    	if(mSohuMediaPlayer != null) {
 	    	    if(mSohuMediaPlayer.pause()) {
 	    	        LogManager.d(TAG, "mSohuMediaPlayer.pause()");
-	    	        setPlayState(3);
+	    	        setPlayState(STATE_PAUSED);
 	    	    }
 	    	}
 	    }
@@ -336,7 +336,7 @@ public class SohuPlayer extends BasePlayer{
 	    	}
 	    	mSurfaceHolder = null;
 	    	mWakeLock = null;
-	    	setPlayState(0, false);
+	    	setPlayState(STATE_STOPPED, false);
 	    }
 	    
 	    /**
@@ -373,7 +373,7 @@ public class SohuPlayer extends BasePlayer{
         			case MSG_PREPARED:
                         // Listeners see state 2; then auto play starts, giving 4, or state becomes
                         // 3.
-                        setPlayState(2);
+                        setPlayState(STATE_PREPARED);
         				if(mOnPreparedListener != null) {
                             mOnPreparedListener.onPrepared(SohuPlayer.this);
         				}
@@ -382,7 +382,7 @@ public class SohuPlayer extends BasePlayer{
         				if (mAutoPlay) {
                             start();
                         } else {
-                            setPlayState(3);
+                            setPlayState(STATE_PAUSED);
                         }
         				
         				break;
@@ -393,7 +393,7 @@ public class SohuPlayer extends BasePlayer{
         				if(mSohuMediaPlayer != null) {
         				    mSohuMediaPlayer.stop();
         				}
-        				setPlayState(0);
+        				setPlayState(STATE_STOPPED);
         				
         				if(mOnErrorListener != null) {
         					mOnErrorListener.onError(SohuPlayer.this, msg.arg1,msg.arg2);
@@ -406,7 +406,7 @@ public class SohuPlayer extends BasePlayer{
         					mOnCompletionListener.onCompletion(SohuPlayer.this);
         				}
         				// The completion listener runs before state 5 is set.
-        				setPlayState(5);
+        				setPlayState(STATE_COMPLETED);
         				break;
         			case MSG_VIDEO_SIZE_CHANGED:
                         SdkLogger.d("MSG_VIDEO_SIZE_CHANGED");

@@ -121,14 +121,14 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
     @Override
     public void prepare(int sec) throws IOException, IllegalStateException {
         LogManager.d(TAG, "prepare, sec:" + sec);
-        setPlayState(1);
+        setPlayState(STATE_PREPARING);
         mMediaPlayer.prepare();
     }
 
     @Override
     public void prepareAsync(int sec) throws IllegalStateException {
         LogManager.d(TAG, "prepareAsync, sec:" + sec);
-        setPlayState(1);
+        setPlayState(STATE_PREPARING);
         try {
             mMediaPlayer.prepareAsync();
         } catch (IllegalStateException e) {
@@ -141,11 +141,11 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
         LogManager.d(TAG, "start");
         // Calling start while already playing only updates the play state.
         if (isPlaying()) {
-            setPlayState(4);
+            setPlayState(STATE_PLAYING);
             return;
         }
         mMediaPlayer.start();
-        setPlayState(4);
+        setPlayState(STATE_PLAYING);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
             if (!isPreparing()) {
                 mMediaPlayer.stop();
             }
-            setPlayState(0);
+            setPlayState(STATE_STOPPED);
             mMediaPlayer.reset();
             mIsReseted = true;
         } catch (IllegalStateException e) {
@@ -171,7 +171,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
         if (!isPlaying())
             return;
         mMediaPlayer.pause();
-        setPlayState(3);
+        setPlayState(STATE_PAUSED);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
             mMediaPlayer.release();
         }
         unRegisterListeners();
-        setPlayState(0, false);
+        setPlayState(STATE_STOPPED, false);
         removeTimeOutMessage();
         // All pending handler messages are dropped, so no delayed prepare or timeout reaches the
         // released MediaPlayer.
@@ -280,7 +280,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
         // Every reset restores auto play, so a later prepare starts playback unless auto play is
         // turned off again.
         setAutoPlay(true);
-        setPlayState(0, false);
+        setPlayState(STATE_STOPPED, false);
         // Cancels a pending prepare timeout so it cannot raise a second error after this reset.
         removeTimeOutMessage();
     }
@@ -329,7 +329,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
     final MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
-            setPlayState(2);
+            setPlayState(STATE_PREPARED);
             mAudioTrackIndexList.clear();
 
             // The listener runs before the audio track list is filled. A selectAudioTrack() call
@@ -349,7 +349,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
             // Without auto play the player stays prepared but is never started here, and the state
             // is moved on to 3.
             if (!mAutoPlay) {
-                setPlayState(3);
+                setPlayState(STATE_PAUSED);
                 return;
             }
             // The start position is applied once and then cleared, so a later prepare on this
@@ -378,7 +378,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
             if (mOnCompletionListener != null) {
                 mOnCompletionListener.onCompletion(SystemPlayer.this);
             }
-            setPlayState(5);
+            setPlayState(STATE_COMPLETED);
 
         }
     };
@@ -397,7 +397,7 @@ public class SystemPlayer extends BasePlayer implements MediaPlayer.OnInfoListen
         public void onSeekComplete(MediaPlayer mp) {
             LogManager.d(TAG, "onSeekComplete");
             if (!isPlaying()) {
-                setPlayState(2);
+                setPlayState(STATE_PREPARED);
             }
             if (mOnSeekCompleteListener != null) {
                 mOnSeekCompleteListener.onSeekComplete(SystemPlayer.this);
