@@ -56,10 +56,10 @@ public class CarouselNoviceGuide extends FrameLayout implements IMediaController
         LayoutInflater.from(context).inflate(R.layout.media_controller_carouse_first, this);
         gifView = (SimpleDraweeView) findViewById(R.id.sdv_carouse_first_gif);
         imageView = (SimpleDraweeView) findViewById(R.id.sdv_carouse_first);
-        Uri uri = Uri.parse("res://" + context.getPackageName() + "/2131230851");
+        Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.carouse_first_guide_gif);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(uri).build();
         gifView.setController(controller);
-        uri = Uri.parse("res://" + context.getPackageName() + "/2131230850");
+        uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.carouse_first_guide);
         controller = Fresco.newDraweeControllerBuilder().setUri(uri).build();
         imageView.setController(controller);
     }
@@ -189,10 +189,10 @@ public class CarouselNoviceGuide extends FrameLayout implements IMediaController
      */
     public void showSecond() {
         isSecond = true;
-        Uri uri = Uri.parse("res://" + getContext().getPackageName() + "/2131230857");
+        Uri uri = Uri.parse("res://" + getContext().getPackageName() + "/" + R.drawable.carouse_second_guide_gif);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(uri).build();
         gifView.setController(controller);
-        uri = Uri.parse("res://" + getContext().getPackageName() + "/2131230856");
+        uri = Uri.parse("res://" + getContext().getPackageName() + "/" + R.drawable.carouse_second_guide);
         controller = Fresco.newDraweeControllerBuilder().setUri(uri).build();
         imageView.setController(controller);
     }
