@@ -59,8 +59,8 @@ public class PlayerMask extends FrameLayout implements IMediaListener {
      * Both URIs are built in static initialisers, so TvApp.getContext() must already return a
      * context when this class first loads.
      */
-    private final static String vipPicUri = "res://" + TvApp.getContext().getPackageName() + "/2131230828";
-    private final static String loadingPicUri = "res://" + TvApp.getContext().getPackageName() + "/2131231194";
+    private final static String vipPicUri = "res://" + TvApp.getContext().getPackageName() + "/" + R.drawable.player_mask_vip;
+    private final static String loadingPicUri = "res://" + TvApp.getContext().getPackageName() + "/" + R.drawable.player_mask_loading;
     private DemandProgram assetInfo;
     private WasuPlayerView player;
     private SimpleDraweeView coverView;
