@@ -95,7 +95,7 @@ public class CarouselVideoView extends MainItemView implements View.OnFocusChang
         recyclerView = LayoutInflater.from(context).inflate(R.layout.recyclerview_container, this).findViewById(R.id.recyclerview_container);
         recyclerView.setOnFocusChangeListener(this);
         layoutManager = new CarouselLayoutManager(this.context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setHasFixedSize(true);
