@@ -55,16 +55,15 @@ public class TvLinearLayout extends LinearLayout implements ShimmerViewBase {
     }
 
     /**
-     * Indices follow R.styleable.TvLinearLayout: 0 focus drawable, 1 loading drawable, 2 shimmer
-     * on focus (default true). Without attrs, shimmerOnFocus stays false, so instances built in
-     * code never shimmer on focus.
+     * Without attrs, shimmerOnFocus stays false, so instances built in code never shimmer on
+     * focus.
      */
     private void loadAttributes(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.TvLinearLayout);
-            focusDrawable = attributes.getDrawable(0);
-            loadingDrawable = attributes.getDrawable(1);
-            shimmerOnFocus = attributes.getBoolean(2, true);
+            focusDrawable = attributes.getDrawable(R.styleable.TvLinearLayout_tllFocusDrawable);
+            loadingDrawable = attributes.getDrawable(R.styleable.TvLinearLayout_tllLoadingDrawable);
+            shimmerOnFocus = attributes.getBoolean(R.styleable.TvLinearLayout_tllShimmerOnFocus, true);
             attributes.recycle();
         }
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -55,17 +55,15 @@ public class TvSimpleDraweeView extends SimpleDraweeView implements ShimmerViewB
     }
 
     /**
-     * Indices follow R.styleable.TvSimpleDraweeView: 0 shimmer on focus, 1 corner radius (default
-     * 0), 2 focusable (default true), 3 focus drawable. Without attrs, the fallback frame and
-     * radius 0 are used.
+     * Without attrs, the fallback frame and radius 0 are used.
      */
     private void loadAttributes(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.TvSimpleDraweeView);
-            cornerRadius = attributes.getDimension(1, 0f);
-            focusDrawable = attributes.getDrawable(3);
-            focusable = attributes.getBoolean(2, true);
-            shimmerOnFocus = attributes.getBoolean(0, true);
+            cornerRadius = attributes.getDimension(R.styleable.TvSimpleDraweeView_tsdCornerRadius, 0f);
+            focusDrawable = attributes.getDrawable(R.styleable.TvSimpleDraweeView_tsdFocusDrawable);
+            focusable = attributes.getBoolean(R.styleable.TvSimpleDraweeView_tsdFocusable, true);
+            shimmerOnFocus = attributes.getBoolean(R.styleable.TvSimpleDraweeView_tsdShimmerOnFocus, true);
             attributes.recycle();
         }
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

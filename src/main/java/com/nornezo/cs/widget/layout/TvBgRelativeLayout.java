@@ -68,13 +68,11 @@ public class TvBgRelativeLayout extends RelativeLayout implements ShimmerViewBas
         // 获取自定义的属性集
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TvBgRelativeLayout);
-            // Indexes follow the attribute order in the TvBgRelativeLayout styleable. Reordering
-            // that declaration changes which value lands here.
-            focusDrawable = a.getDrawable(0);
-            backgroundDrawable = a.getDrawable(1);
+            focusDrawable = a.getDrawable(R.styleable.TvBgRelativeLayout_tbrFocusDrawable);
+            backgroundDrawable = a.getDrawable(R.styleable.TvBgRelativeLayout_tbrBackgroundDrawable);
             // Without attrs this stays false, so instances built in code get no shimmer on focus
             // and the default drawables.
-            shimmerOnFocus = a.getBoolean(2, true);
+            shimmerOnFocus = a.getBoolean(R.styleable.TvBgRelativeLayout_tbrShimmerOnFocus, true);
             a.recycle();
         }
 

@@ -68,14 +68,12 @@ public class TvFrameLayout extends FrameLayout implements ShimmerViewBase {
         // 获取自定义的属性集
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TvFrameLayout);
-            // Indexes follow the attribute order in the TvFrameLayout styleable, with
-            // drawContentFirst at 0. Reordering that declaration shifts every read here.
-            focusDrawable = a.getDrawable(1);
-            backgroundDrawable = a.getDrawable(2);
+            focusDrawable = a.getDrawable(R.styleable.TvFrameLayout_tflFocusDrawable);
+            backgroundDrawable = a.getDrawable(R.styleable.TvFrameLayout_tflBackgroundDrawable);
             // Without attrs this stays false and drawContentFirst stays false, so code-built
             // instances take the second drawing path.
-            shimmerOnFocus = a.getBoolean(3, true);
-            drawContentFirst = a.getBoolean(0, false);
+            shimmerOnFocus = a.getBoolean(R.styleable.TvFrameLayout_tflShimmerOnFocus, true);
+            drawContentFirst = a.getBoolean(R.styleable.TvFrameLayout_tflDrawContentFirst, false);
             a.recycle();
         }
 
