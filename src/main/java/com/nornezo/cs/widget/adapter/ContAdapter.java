@@ -72,7 +72,7 @@ public class ContAdapter extends BaseAdapter {
     public View getView(int pos, View view, ViewGroup parent) {
         View v = null;
         if (viewInterface != null) {
-            v = (View)viewInterface.getView(pos, getItem(pos), view, parent);
+            v = viewInterface.getView(pos, getItem(pos), view, parent);
         }
         // Recorded even when no ViewInterface is set and v is null.
         viewMap.put(Integer.valueOf(pos), new WeakReference<View>(v));
