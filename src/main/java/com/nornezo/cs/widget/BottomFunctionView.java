@@ -142,7 +142,6 @@ public class BottomFunctionView extends FrameLayout{
         setContentDescription(model.getName());
 
 
-        boolean isUserChentrView = isUserCenterView;
         // Rebinding replaces this listener. A null or empty jsonUrl makes clicks do nothing. The
         // user-centre entry always opens "Wasu_UserCenter" rather than its own layout name.
         // playEnter records the title before navigating.
