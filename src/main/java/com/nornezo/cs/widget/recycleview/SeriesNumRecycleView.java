@@ -322,8 +322,7 @@ public class SeriesNumRecycleView extends RecyclerView {
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            int episodeVal = seriesList.get(position);
-            int episode = episodeVal;
+            int episode = seriesList.get(position);
             SeriesNumViewHolder seriesNumViewHolder = (SeriesNumViewHolder) holder;
             // Episodes up to 9 get a leading zero, so 5 shows as "05".
             if (episode <= 9) {
