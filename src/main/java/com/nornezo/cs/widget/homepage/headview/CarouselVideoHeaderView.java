@@ -209,7 +209,6 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
 
     @Override
     public void onFocusChange(final View v, boolean hasFocus) {
-        final View target = v;
         switch (v.getId()) {
             case R.id.ll_carousel_detail_player:
                 break;
@@ -223,7 +222,7 @@ public class CarouselVideoHeaderView extends FrameLayout implements View.OnClick
             default:
                 if (v.findViewById(R.id.assets_Name) != null)
                     v.findViewById(R.id.assets_Name).setSelected(hasFocus);
-                FocusAnimUtils.animItem(target, hasFocus, 1.05f);
+                FocusAnimUtils.animItem(v, hasFocus, 1.05f);
                 break;
         }
     }
