@@ -104,8 +104,7 @@ public class SpecialFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int p) {
-        final int position = p;
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         final RecommendRowDataModel.DataBean.ListBean dataBean = dataModel.getData().getList().get(position);
         if (holder instanceof BigItemHolder) {

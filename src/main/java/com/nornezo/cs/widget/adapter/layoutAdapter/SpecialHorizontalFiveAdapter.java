@@ -98,10 +98,9 @@ public class SpecialHorizontalFiveAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int p) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
 
-        final int position = p;
         final RecommendRowDataModel.DataBean.ListBean listBean = dataModel.getData().getList().get(position);
         if (holder instanceof OneItemHolder) {
             FrescoImageFetcherModule.getInstance().attachImage(listBean.getPicUrl(), ((OneItemHolder) holder).poster, 4);
