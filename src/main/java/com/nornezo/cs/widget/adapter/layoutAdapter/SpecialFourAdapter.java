@@ -289,9 +289,8 @@ public class SpecialFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             colIndex = (position - 1) % BRAND_COLUME + 1;
         }
 
-        int idx = colIndex;
         WasuStatistics.getInstance().homeItemClick(pageIndex, rowKeyPrefix, rowKeySuffix + "#" + rowIndex + "-" +
-                idx, String.valueOf(dataBean.getId()), dataBean
+                colIndex, String.valueOf(dataBean.getId()), dataBean
                 .getTitle());
     }
 
