@@ -90,8 +90,7 @@ public class HisFavListScrollView extends ScrollView implements View.OnClickList
 	 */
 	private void addItemView(int position) {
 		View item = adapter.getContainerView(position);
-		// A width of -1 is MATCH_PARENT.
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, itemHeight);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 		item.setLayoutParams(params);
 		// onClick reads this tag back as an Integer, so only views added here may use this click
 		// listener.

@@ -52,10 +52,10 @@ public class ListScrollView extends ScrollView implements View.OnClickListener{
 
     private void appendItem(int index) {
         View child = adapter.getView(this, index);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, itemHeight);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         child.setLayoutParams(params);
         // The tag holds the adapter position; onClick and addChildToFirst read it back as an
-        // Integer. A width of -1 means MATCH_PARENT.
+        // Integer.
         child.setTag(index);
         child.setOnClickListener(this);
         itemContainer.addView(child);
@@ -63,7 +63,7 @@ public class ListScrollView extends ScrollView implements View.OnClickListener{
 
     private void insertItem(int realIndex, int childIndex) {
         View child = adapter.getView(this, realIndex);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, itemHeight);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         child.setLayoutParams(params);
         child.setTag(realIndex);
         child.setOnClickListener(this);

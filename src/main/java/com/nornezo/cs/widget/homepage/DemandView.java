@@ -145,8 +145,7 @@ public class DemandView extends MainItemView implements View.OnFocusChangeListen
                 FrescoImageFetcherModule.getInstance().attachImageResize(itemBean.getPicUrl(), simpleDraweeView, simpleDraweeView.getMeasuredWidth(), simpleDraweeView.getMeasuredHeight());
             }
         });
-        // -1 is MATCH_PARENT for both width and height.
-        bannerPuzzle.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        bannerPuzzle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Children are added in list order, so child i is banner item i, the same position the
         // click statistics report.
