@@ -26,8 +26,8 @@ public class ListScrollView extends ScrollView implements View.OnClickListener{
     private OnItemClickListener itemClickListener;
     private int availableHeight;
 
-    public ListScrollView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public ListScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         itemHeight = getResources().getDimensionPixelOffset(R.dimen.d_260dp);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();

@@ -63,7 +63,7 @@ public class SpecialTpItem extends LinearLayout implements View.OnClickListener{
 		FrescoImageFetcherModule.getInstance().attachImage(element.getPicUrl(), imageView, this.getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp));
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// A click before setData throws NullPointerException, because element is still null.
 		IntentMap.startIntent(this.getContext(), null, element.getLayout(), element.getJsonUrl(), null);
 	}

@@ -404,19 +404,19 @@ public class RecommendTVPanel extends LinearLayout implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		selectedPage = arg0;
+	public void onPageSelected(int position) {
+		selectedPage = position;
 		
 		for (int i = 0; i < indexLayout.getChildCount(); i++) {
 			TextView tv = (TextView) indexLayout.getChildAt(i);
 			tv.setCompoundDrawables(null, null, null, null);
 			tv.setTextColor(getResources().getColor(R.color.prompt_footer_tv_l));
 		}
-		final TextView tv = (TextView) indexLayout.getChildAt(arg0);
+		final TextView tv = (TextView) indexLayout.getChildAt(position);
 		if (tv == null) {
 			return;
 		}
@@ -442,7 +442,7 @@ public class RecommendTVPanel extends LinearLayout implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -716,8 +716,8 @@ public class RecommendTVPanel extends LinearLayout implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}
