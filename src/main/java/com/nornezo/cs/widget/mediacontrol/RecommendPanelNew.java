@@ -36,6 +36,7 @@ import com.nornezo.cs.ui.ActivityNewDetail;
 import com.nornezo.cs.ui.ActivityPlayer;
 import com.nornezo.cs.utils.FocusAnimUtils;
 import com.nornezo.cs.widget.RowRecyclerView;
+import com.nornezo.cs.widget.constant.WasuPlayerConstant;
 import com.nornezo.cs.widget.videoview.PlayerParams;
 import com.nornezo.cs.widget.videoview.WasuPlayerView;
 import com.nornezo.frescoimagefetchermodule.FrescoImageFetcherModule;
@@ -113,7 +114,7 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
     public void setRecommendType(boolean isRecommend){
         // Here true selects the definition list (10); false selects the asset's own type. All
         // three menu entries lose their selected state before the list is swapped.
-        listType = isRecommend ? 10 : assetType;
+        listType = isRecommend ? WasuPlayerConstant.SHOWTYPE_DEFINITION : assetType;
         playTypeLayout.setSelected(false);
         definitionLayout.setSelected(false);
         speedLayout.setSelected(false);
@@ -195,19 +196,19 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
 
     private void applyListType() {
         switch (listType){
-            case 3:{
+            case WasuPlayerConstant.SHOWTYPE_TV_SERIES:{
                 recommendAdapter.setEpisodes(episodeList);
                 recyclerView.setAdapter(recommendAdapter);
                 scrollToCurrentEpisode();
             }
             break;
-            case 10:{
+            case WasuPlayerConstant.SHOWTYPE_DEFINITION:{
                     definitionAdapter.setDefinitions(definitionList);
                     recyclerView.setAdapter(definitionAdapter);
                     postDelayed(this::focusCurrentDefinition, 200);
             }
             break;
-            case 100:{
+            case WasuPlayerConstant.SHOWTYPE_PLAYSPEED:{
                 speedAdapter.setSpeeds(speedList);
                 recyclerView.setAdapter(speedAdapter);
             }
@@ -260,7 +261,7 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    listType = 10;
+                    listType = WasuPlayerConstant.SHOWTYPE_DEFINITION;
                     definitionAdapter.setDefinitions(definitionList);
                     recyclerView.setAdapter(definitionAdapter);
                     definitionLayout.setSelected(false);
@@ -271,7 +272,7 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    listType = 100;
+                    listType = WasuPlayerConstant.SHOWTYPE_PLAYSPEED;
                     speedAdapter.setSpeeds(speedList);
                     recyclerView.setAdapter(speedAdapter);
                     speedLayout.setSelected(false);
@@ -459,7 +460,7 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
                 return;
             }
             episodeList.addAll(detailSeriesSet.getSerieslist());
-            if (recommendAdapter != null && listType == 3) {
+            if (recommendAdapter != null && listType == WasuPlayerConstant.SHOWTYPE_TV_SERIES) {
                 recommendAdapter.setEpisodes(episodeList);
                 recommendAdapter.notifyDataSetChanged();
                 scrollToCurrentEpisode();
@@ -492,7 +493,7 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
                 currentIndex = i;
             }
         }
-        if (recommendAdapter != null && listType == 3) {
+        if (recommendAdapter != null && listType == WasuPlayerConstant.SHOWTYPE_TV_SERIES) {
             recommendAdapter.setEpisodes(episodeList);
             recommendAdapter.notifyDataSetChanged();
             scrollToCurrentEpisode();
@@ -788,7 +789,7 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
     }
 
     private void onDataReady() {
-        if (listType == 10) {
+        if (listType == WasuPlayerConstant.SHOWTYPE_DEFINITION) {
             // Skipped while the definition list is shown, so arriving data does not scroll it or
             // take focus from it.
             return;
@@ -1344,10 +1345,10 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
                     if (menuLayout.hasFocus()){
                         break;
                     }
-                    if (listType == 10){
+                    if (listType == WasuPlayerConstant.SHOWTYPE_DEFINITION){
                         definitionLayout.requestFocus();
                         definitionArrow.setVisibility(VISIBLE);
-                    }else if (listType == 100){
+                    }else if (listType == WasuPlayerConstant.SHOWTYPE_PLAYSPEED){
                         speedLayout.requestFocus();
                         speedArrow.setVisibility(VISIBLE);
                     }else{
