@@ -329,9 +329,9 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
                     // 2500000 ends as 1500000, 2500000, 4000000.
                     BitrateItem temp = ((BitrateItem) definitionList.get(j).copy());
                     definitionList.get(j).setBitrate(definitionList.get(j + 1).getBitrate());
-                    definitionList.get(j).setTag(definitionList.get(j + 1).getTag2());
+                    definitionList.get(j).setTag(definitionList.get(j + 1).getTag());
                     definitionList.get(j + 1).setBitrate(temp.getBitrate());
-                    definitionList.get(j + 1).setTag(temp.getTag2());
+                    definitionList.get(j + 1).setTag(temp.getTag());
                 }
             }
         }
@@ -340,7 +340,7 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
         // 0 when none matches. hasHighDefinition turns true if any entry is tagged "高清";
         // DefinitionAdapter uses it to choose label wording.
         for (BitrateItem item : definitionList) {
-            if("高清".equals(item.getTag2())){
+            if("高清".equals(item.getTag())){
                 hasHighDefinition = true;
             }
             if (item.getBitrate() == bitrate) {
@@ -1219,9 +1219,9 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
                 // "null" and "流畅" always show as "标清". Without any "高清" entry, "标清" is shown as
                 // "高清" instead. Example: tags 流畅, 标清 display as 标清, 高清.
                 if (hasHighDefinition) {
-                    label.setText(TextUtils.equals(definitions.get(position).getTag2(), "null") ? "标清" : (definitions.get(position).getTag2().equals("流畅")) ? "标清" : definitions.get(position).getTag2());
+                    label.setText(TextUtils.equals(definitions.get(position).getTag(), "null") ? "标清" : (definitions.get(position).getTag().equals("流畅")) ? "标清" : definitions.get(position).getTag());
                 } else {
-                    label.setText(TextUtils.equals(definitions.get(position).getTag2(), "null") ? "标清" : (definitions.get(position).getTag2().equals("流畅")) ? "标清" : (definitions.get(position).getTag2().equals("标清")) ? "高清" : definitions.get(position).getTag2());
+                    label.setText(TextUtils.equals(definitions.get(position).getTag(), "null") ? "标清" : (definitions.get(position).getTag().equals("流畅")) ? "标清" : (definitions.get(position).getTag().equals("标清")) ? "高清" : definitions.get(position).getTag());
                 }
             }
             // 不支持4K硬解的设备上，4K码率显示为不可点击的颜色
@@ -1284,7 +1284,7 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
             this.bitrate = bitrate;
         }
 
-        public String getTag2() {
+        public String getTag() {
             return tag;
         }
 
