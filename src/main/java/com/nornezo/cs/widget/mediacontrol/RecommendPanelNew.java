@@ -327,7 +327,7 @@ public class RecommendPanelNew extends FrameLayout implements PromptFooter.ShowC
                     // swapping the items. temp holds the first item's values because they are
                     // overwritten before the second item receives them. Example: 4000000, 1500000,
                     // 2500000 ends as 1500000, 2500000, 4000000.
-                    BitrateItem temp = ((BitrateItem) definitionList.get(j).copy());
+                    BitrateItem temp = definitionList.get(j).copy();
                     definitionList.get(j).setBitrate(definitionList.get(j + 1).getBitrate());
                     definitionList.get(j).setTag(definitionList.get(j + 1).getTag());
                     definitionList.get(j + 1).setBitrate(temp.getBitrate());
