@@ -208,9 +208,9 @@ public class DialogGallery extends Dialog implements View.OnKeyListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
