@@ -323,20 +323,20 @@ public class SpecialEightAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AppUtil.playEnter = pageKey+"_"+rowNumber+""+(position+1);
         WasuStatistics.getInstance().click(String.valueOf(bean.getId()));
         int blockNum = 0;
-        int position1 = 0;
+        int indexInBlock = 0;
         // Big items report a 0-based index (0 or 1), while posters report 1 to 6. For example,
         // position 9 becomes 9 - 2 = 7, giving block 2 + 7/6 = 3 and index 7%6 + 1 = 2, so "#3-2".
         if(position < 2){
             blockNum = 1;
-            position1 = position;
+            indexInBlock = position;
         }else{
             // Only the local copy changes here. playEnter above already used the unshifted
             // position.
             position = position - 2;
             blockNum = 2 + position/6;
-            position1 = position%6 + 1;//每行六个
+            indexInBlock = position%6 + 1;//每行六个
         }
-        WasuStatistics.getInstance().homeItemClick(pagerIndex,channelName,sectionName+"#"+blockNum+"-"+position1,String.valueOf(bean.getId()),bean.getTitle());
+        WasuStatistics.getInstance().homeItemClick(pagerIndex,channelName,sectionName+"#"+blockNum+"-"+indexInBlock,String.valueOf(bean.getId()),bean.getTitle());
     }
 
     @Override
