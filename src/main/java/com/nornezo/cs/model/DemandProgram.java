@@ -725,7 +725,7 @@ public class DemandProgram extends ObjectBase {
      */
     public void addPlaySeriesInfo(DemandProgram aPg) {
         // 1.判断只有在pg的码率不为空，并且old_pg中有该码率的情况下
-        for (Long key : (Long[]) mPlayinfoList.keySet().toArray(new Long[mPlayinfoList.keySet().size()])) {
+        for (Long key : mPlayinfoList.keySet().toArray(new Long[mPlayinfoList.keySet().size()])) {
             // Only rates present in both programs are merged. Rates that only aPg has are not
             // added.
             DemandPlayinfo adp = aPg.getPlayInfo(key);

@@ -52,7 +52,7 @@ public class ActivityManager {
 	 */
 	private Activity getTopActivity() {
 		try {
-			return (Activity) activities.lastElement();
+			return activities.lastElement();
 		} catch (Exception e) {
 		}
 		return null;

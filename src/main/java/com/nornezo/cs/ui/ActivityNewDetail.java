@@ -414,7 +414,7 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
         recommendAdapter.setOnItemListener(new BaseFocusRecyclerViewAdapterTv.OnItemListener() {
             @Override
             public void onItemClick(IRecyclerView parent, View itemView, int position) {
-                DemandRecommand.RecommendItem recommendItem = (DemandRecommand.RecommendItem) recommendAdapter.getItemData(position);
+                DemandRecommand.RecommendItem recommendItem = recommendAdapter.getItemData(position);
                 if (TextUtils.isEmpty(recommendItem.getLayout())) {
                     return;
                 }
@@ -422,15 +422,15 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
                 // column is position / 2 + 1. For example, position 5 is reported as row 2, column
                 // 3.
                 if (position % 2 == 0) {
-                    WasuStatistics.getInstance().detailClick(((DemandRecommand.RecommendItem) recommendAdapter.getItemData(position)).getTitle(), ((DemandRecommand.RecommendItem) recommendAdapter.getItemData(position)).getId(), program.getPpv(), "\u5173\u8054\u63a8\u8350 1_" + (position / 2 + 1));
+                    WasuStatistics.getInstance().detailClick(recommendAdapter.getItemData(position).getTitle(), recommendAdapter.getItemData(position).getId(), program.getPpv(), "\u5173\u8054\u63a8\u8350 1_" + (position / 2 + 1));
                 } else {
-                    WasuStatistics.getInstance().detailClick(((DemandRecommand.RecommendItem) recommendAdapter.getItemData(position)).getTitle(), ((DemandRecommand.RecommendItem) recommendAdapter.getItemData(position)).getId(), program.getPpv(), "\u5173\u8054\u63a8\u8350 2_" + (position / 2 + 1));
+                    WasuStatistics.getInstance().detailClick(recommendAdapter.getItemData(position).getTitle(), recommendAdapter.getItemData(position).getId(), program.getPpv(), "\u5173\u8054\u63a8\u8350 2_" + (position / 2 + 1));
                 }
                 // 统计相关
-                WasuStatistics.getInstance().click(((DemandRecommand.RecommendItem) recommendAdapter.getItemData(position)).getId());
+                WasuStatistics.getInstance().click(recommendAdapter.getItemData(position).getId());
                 IntentMap.startIntent(ActivityNewDetail.this, null,
-                        ((DemandRecommand.RecommendItem) recommendAdapter.getItemData(position)).getLayout(),
-                        ((DemandRecommand.RecommendItem) recommendAdapter.getItemData(position)).getJsonUrl(),
+                        recommendAdapter.getItemData(position).getLayout(),
+                        recommendAdapter.getItemData(position).getJsonUrl(),
                         null);
             }
 
@@ -448,13 +448,13 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
         bigDataAdapter.setOnItemListener(new BaseFocusRecyclerViewAdapterTv.OnItemListener() {
             @Override
             public void onItemClick(IRecyclerView parent, View itemView, int position) {
-                AssetsDataModel assetsDataModel = (AssetsDataModel) bigDataAdapter.getItemData(position);
+                AssetsDataModel assetsDataModel = bigDataAdapter.getItemData(position);
                 if (TextUtils.isEmpty(assetsDataModel.getLayout())) {
                     return;
                 }
 
-                WasuStatistics.getInstance().detailClick(((AssetsDataModel) bigDataAdapter.getItemData(position)).getTitle(),
-                        ((AssetsDataModel) bigDataAdapter.getItemData(position)).getId() + "",
+                WasuStatistics.getInstance().detailClick(bigDataAdapter.getItemData(position).getTitle(),
+                        bigDataAdapter.getItemData(position).getId() + "",
                         program.getPpv(), "\u731c\u4f60\u559c\u6b22 1_" + (position + 1));
 
                 IntentMap.startIntent(ActivityNewDetail.this, null,
@@ -867,7 +867,7 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
             // curPlayIndex is a 1-based episode while the list is 0-based: episode 3 reads list
             // index 2, and 0 or less reads index 0.
             int curPlayIndex = program.getCurPlayIndex();
-            String itemId = ((DemandSeries) program.getFirstPlayinfo().getmSeriesList().get(curPlayIndex > 0 ? curPlayIndex - 1 : 0)).getItemId();
+            String itemId = program.getFirstPlayinfo().getmSeriesList().get(curPlayIndex > 0 ? curPlayIndex - 1 : 0).getItemId();
             presenter.requestVdy(program.getCheckAssetDot(), itemId);
         }
 
@@ -1017,8 +1017,7 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
     public void playNext() {
         // Keeps the episode picker's highlighted position in step with the playing episode.
         if (program.getAssetType() == 3) {//系列集类型播放时需要重新设置滚动条位置
-            newDetailSeriesView.setCurrentPlay(((DemandProgram)
-                    program).getCurPlayIndex());
+            newDetailSeriesView.setCurrentPlay(program.getCurPlayIndex());
         }
     }
 
@@ -1077,7 +1076,7 @@ public class ActivityNewDetail extends ActivityBase implements DetailView {
                             // monitor is active.
                             if (program == null || program.getFirstPlayinfo() == null || program.getFirstPlayinfo().getSeriesList() == null || program.getFirstPlayinfo().getSeriesList().size() < index)
                                 return;
-                            String itemId = ((DemandSeries) program.getFirstPlayinfo().getmSeriesList().get(index - 1)).getItemId();
+                            String itemId = program.getFirstPlayinfo().getmSeriesList().get(index - 1).getItemId();
                             vdySdk.sethttp(itemId, "9");
                         }
                         //判断选中的这一集 在缓存list中有没有

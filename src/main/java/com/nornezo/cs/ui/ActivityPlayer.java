@@ -294,7 +294,7 @@ public class ActivityPlayer extends StatisitcsObservserEmptyImpl {
 			// the same dialog as an empty URL.
 			public void handleChannelResponse(EsportsCarouselModel model) {
 				try {
-					String channelUrl = ((EsportsCarouselModel.ChannelBean) model.getData3().getChannelList().get(0))
+					String channelUrl = model.getData3().getChannelList().get(0)
 							.getPlayUrl().httpUrl;
 					if (TextUtils.isEmpty(channelUrl)) {
 						ActivityPlayer.this.showErrorExitDlg("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
@@ -452,7 +452,7 @@ public class ActivityPlayer extends StatisitcsObservserEmptyImpl {
 							return;
 						}
 						Intent intent = new Intent(ACTION);
-						intent.putExtra(ASSET_URL, ((Recommend.RecommendData) recommend.getData().get(0)).getJsonUrl());
+						intent.putExtra(ASSET_URL, recommend.getData().get(0).getJsonUrl());
 						mediaController.getContext().startActivity(intent);
 						PrintUtil.toastShort("\u4e3a\u60a8\u64ad\u653e\u63a8\u8350\u8d44\u4ea7\u7b2c\u4e00\u671f");
 					}

@@ -241,7 +241,7 @@ public class ChildrenSongPresenter {
             return;
         }
         try {
-            DBProgramHistory history = (DBProgramHistory) DBManage.queryBy(DBProgramHistory.class,
+            DBProgramHistory history = DBManage.queryBy(DBProgramHistory.class,
                     "programId",
                     this.program.getId());
             // The play index comes from history first, then the first listed episode, then the

@@ -560,7 +560,7 @@ public class DetailLogic {
                 } else {
                     try {
                         // On success the payload is a byte array holding UTF-8 JSON.
-                        JSONObject resultJson = new JSONObject(new String((byte[]) (byte[]) o, "utf-8"));
+                        JSONObject resultJson = new JSONObject(new String((byte[]) o, "utf-8"));
                         // Any isFree value other than 1 becomes 0. adFree stays -1 until a query
                         // succeeds, and it is stored even if the view has gone.
                         adFree = resultJson.optInt("isFree");

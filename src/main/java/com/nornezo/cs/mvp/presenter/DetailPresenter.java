@@ -305,7 +305,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
                 WLog.d("DetailPresenter", "getBigDataSuccess size: " + bigDataGuessLike.getBodyList().size());
                 bigDataList = bigDataGuessLike.getBodyList();
                 if (bigDataList != null && bigDataList.size() > 0) {
-                    ((DetailView) getMvpView()).loadBigDataSuccess(bigDataList);
+                    getMvpView().loadBigDataSuccess(bigDataList);
                 } else {
                     WLog.e("DetailPresenter", "detail big data fetch error!");
                     getMvpView().loadBigDataFailed(errorCode, "detail big data fetch error 2!");
@@ -674,7 +674,7 @@ public class DetailPresenter extends BasePresenter<DetailView> implements Player
                         if (vdyDatas != null) {
                             // Only the first data entry decides whether initVdy is called.
                             // Non-zero codes and null results do nothing.
-                            VdyRequestResult.DataBean bean = (VdyRequestResult.DataBean) vdyDatas.getData().get(0);
+                            VdyRequestResult.DataBean bean = vdyDatas.getData().get(0);
                             if (bean.isYP() && getMvpView() != null) {
                                 getMvpView().initVdy(tag, "9");
                             }

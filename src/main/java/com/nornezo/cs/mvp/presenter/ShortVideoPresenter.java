@@ -95,12 +95,12 @@ public class ShortVideoPresenter extends BasePresenter<IShortVideoView> implemen
         parames.put("userid", AuthSDK.getInstance().getValue("tvid"));
         if (contentBean != null) {
             parames.put("columnid", contentBean.getData().getCat().getCatId() + "");
-            parames.put("programid", ((CatData.AssetElement) contentBean.getData().getAssets().get(0)).getId());
+            parames.put("programid", contentBean.getData().getAssets().get(0).getId());
             parames.put("prol", "CS4.0_" + getAppVersion((Context) getMvpView()));
             parames.put("ccid", contentBean.getData().getCat().getCatId() + "");
-            parames.put("cid", ((CatData.AssetElement) contentBean.getData().getAssets().get(0)).getId());
+            parames.put("cid", contentBean.getData().getAssets().get(0).getId());
             parames.put("ccName", contentBean.getData().getCat().getCatName());
-            parames.put("cName", ((CatData.AssetElement) contentBean.getData().getAssets().get(0)).getTitle());
+            parames.put("cName", contentBean.getData().getAssets().get(0).getTitle());
             parames.put("featureid", "true");
             parames.put("pay", "0");
         }

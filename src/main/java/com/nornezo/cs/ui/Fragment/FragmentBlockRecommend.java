@@ -65,7 +65,7 @@ public class FragmentBlockRecommend extends FragmentChannelBase {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_block_recommend, null);
-        flagFocusView = (View) view.findViewById(R.id.flagFocusView);
+        flagFocusView = view.findViewById(R.id.flagFocusView);
 
         firstAdView = (ImageView) view.findViewById(R.id.firstAd);
         secondAdView = (ImageView) view.findViewById(R.id.secondAd);

@@ -266,8 +266,8 @@ public class FragmentChannelMovieHome extends FragmentPageBase implements OnScro
         } else if (this.getLayoutCode().equalsIgnoreCase("SubjectList")) {
             recommendMode = false;
             if (catData.getElements() != null && catData.getElements().size() > 0 && catData.getElements().get(0) != null
-                    && ((CatData.Element) catData.getElements().get(0)).getJsonUrl() != null) {
-                assetListUrl = ((CatData.Element) catData.getElements().get(0)).getJsonUrl();
+                    && catData.getElements().get(0).getJsonUrl() != null) {
+                assetListUrl = catData.getElements().get(0).getJsonUrl();
             }
         } else if (catData.getCat() != null && catData.getCat().getAssetListUrl() != null) {
             assetListUrl = catData.getCat().getAssetListUrl();

@@ -368,7 +368,7 @@ public class FragmentChannelMovieHomeNew extends FragmentPageBase {
                                 if (errorCode == 0 && jsonObject != null && updateInfo.getTag() == data) {
                                     NowItemModel nowItemModel = JsonUtil.fromJson(jsonObject.toString(), NowItemModel.class);
                                     // Only the first data entry of the response is read.
-                                    int nowItem = ((NowItemModel.DataBean) nowItemModel.getData().get(0)).getNowItem();
+                                    int nowItem = nowItemModel.getData().get(0).getNowItem();
                                     viewHolder.updateInfoView.setVisibility(View.VISIBLE);
                                     if (nowItem == data.getItemNum()){
                                         updateInfo.setText("全 " + nowItem + " 集");

@@ -203,7 +203,7 @@ public class FragmentChannelNewsList extends FragmentPageBase implements Channel
                 // For any playing position, including 0, the
                 // asset's picture is reloaded into the player's image view when the page returns.
                 if (adapter.playingPosition >= 0) {
-                    CatData.AssetElement data = (CatData.AssetElement) catData.getAssets().get(adapter.playingPosition);
+                    CatData.AssetElement data = catData.getAssets().get(adapter.playingPosition);
                     ImageView imageView = (ImageView) videoLayout.findViewById(R.id.imageView);
                     String picUrl = data.getPicUrl();
                     int size = getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp);

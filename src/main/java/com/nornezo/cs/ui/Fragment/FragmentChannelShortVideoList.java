@@ -73,10 +73,10 @@ public class FragmentChannelShortVideoList extends FragmentPageBase {
         // The preview shows the asset at selectedPosition, which starts at 0 (the first asset).
         if(imageView != null) {
         	int previewIndex = selectedPosition < catData.getAssets().size() ? selectedPosition : 0;
-        	FrescoImageFetcherModule.getInstance().attachImage(((CatData.AssetElement) catData.getAssets()
-        			.get(previewIndex)).getPicUrl(), this.imageView, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp));
-        	this.nameView.setText(((CatData.AssetElement) catData.getAssets()
-        			.get(previewIndex)).getName());
+        	FrescoImageFetcherModule.getInstance().attachImage(catData.getAssets()
+        			.get(previewIndex).getPicUrl(), this.imageView, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp));
+        	this.nameView.setText(catData.getAssets()
+        			.get(previewIndex).getName());
         }
         
         // The grid is filled 400 ms after the preview. The adapter check covers the view being
@@ -131,11 +131,11 @@ public class FragmentChannelShortVideoList extends FragmentPageBase {
                 // The preview is reloaded only when the selection actually moves. Re-selecting the
                 // same cell leaves it as it is.
                 if (position != selectedPosition) {
-                	FrescoImageFetcherModule.getInstance().attachImage(((CatData.AssetElement) catData.getAssets()
-                			.get(position)).getPicUrl(), imageView, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp));
+                	FrescoImageFetcherModule.getInstance().attachImage(catData.getAssets()
+                			.get(position).getPicUrl(), imageView, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp));
                 	
-                	nameView.setText(((CatData.AssetElement) catData.getAssets()
-                			.get(position)).getName());
+                	nameView.setText(catData.getAssets()
+                			.get(position).getName());
                 }
                 // This is updated on every selection, so the preview click plays the last focused
                 // cell.
@@ -218,10 +218,10 @@ public class FragmentChannelShortVideoList extends FragmentPageBase {
             gridView.setSelection(0);
             gridView.reset();
             if (catData.getAssets().size() > 0) {
-            	FrescoImageFetcherModule.getInstance().attachImage(((CatData.AssetElement) catData.getAssets()
-            			.get(0)).getPicUrl(), imageView, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp));
-            	nameView.setText(((CatData.AssetElement) catData.getAssets()
-            			.get(0)).getName());
+            	FrescoImageFetcherModule.getInstance().attachImage(catData.getAssets()
+            			.get(0).getPicUrl(), imageView, getResources().getDimensionPixelSize(com.nornezo.update.R.dimen.d_5dp));
+            	nameView.setText(catData.getAssets()
+            			.get(0).getName());
             }
         }
         return false;

@@ -89,7 +89,7 @@ public class FragmentSearchRecommend extends Fragment {
         recommendAdapter.setOnItemClickListener(new BaseRecycleViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                RecommendModel.Recommend recommend = (RecommendModel.Recommend) recommendAdapter.getData().get(position);
+                RecommendModel.Recommend recommend = recommendAdapter.getData().get(position);
                 WasuStatistics.getInstance().spec_Click("搜索页", "热搜视频", recommend.getTitle(), recommend.getId());
                 // The toast appears only when IntentMap cannot open the item. The item is saved to
                 // history either way.
@@ -118,7 +118,7 @@ public class FragmentSearchRecommend extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 // Opening an item from history does not save it again.
-                RecommendModel.Recommend recommend = (RecommendModel.Recommend) historyAdapter.getData().get(position);
+                RecommendModel.Recommend recommend = historyAdapter.getData().get(position);
                 WasuStatistics.getInstance().spec_Click("搜索页", "搜索历史", recommend.getTitle(), recommend.getId());
                 IntentMap.startIntent(getActivity(), null, recommend.getLayout(), recommend.getJsonUrl(), null);
             }
