@@ -71,7 +71,7 @@ public class AssetListLayout extends LinearLayout implements  View.OnClickListen
         AssetListItem item = null;
 
         for (int i = 0; i < childSize; i++) {
-            assetInfo = (CatData.AssetElement) cur.getAssets().get(i);
+            assetInfo = cur.getAssets().get(i);
             item = new AssetListItem(getContext());
             item.setData(assetInfo);
             item.setIndex(i);

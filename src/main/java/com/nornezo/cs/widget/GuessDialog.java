@@ -100,7 +100,7 @@ public class GuessDialog extends Dialog {
         this.questionModel = questionModel;
         WLog.d("GuessDialog", "initData");
         startTimer();
-        GuessQuestionModel.Question question = (GuessQuestionModel.Question) questionModel.getQuestions().get(0);
+        GuessQuestionModel.Question question = questionModel.getQuestions().get(0);
         msgView.setText(question.getTitle());
         coinView.setText("本次竞猜消耗" + questionModel.getCostCoin() + "金币，猜中得" + questionModel.getEarnCoin() + "金币");
         yesView.setText(question.getOption1());
@@ -112,9 +112,9 @@ public class GuessDialog extends Dialog {
         // option 2.
         UserBo.postGuessAnswer(
                 new AnswerRequestModel(
-                        ((GuessQuestionModel.Question) questionModel.getQuestions().get(0)).getId(),
+                        questionModel.getQuestions().get(0).getId(),
                         yes ? 1 : 2,
-                        ((GuessQuestionModel.Question) questionModel.getQuestions().get(0)).getGuessId())
+                        questionModel.getQuestions().get(0).getGuessId())
                 , new BaseUGSObserver() {
                     @Override
                     public void onSuccess(Object o) {

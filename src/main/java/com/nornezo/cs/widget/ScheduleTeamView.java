@@ -92,7 +92,7 @@ public class ScheduleTeamView extends RelativeLayout {
         guessNameView = (TextView) rootView.findViewById(R.id.schedule_view_race_tv_guess_name);
         timeView = (TextView) rootView.findViewById(R.id.schedule_view_race_tv_time);
         stateView = (TextView) rootView.findViewById(R.id.schedule_view_race_tv_state);
-        blockView = (View) rootView.findViewById(R.id.schedule_view_race_rl_block);
+        blockView = rootView.findViewById(R.id.schedule_view_race_rl_block);
         // The live and upcoming branches both open the live detail page with this shared URL. The
         // specific match travels only in the intent extra.
         matchUrl = BuilderTypeManager.getInstance().getCommonUrl("&p=eSports", "&k=1&v=1");

@@ -54,7 +54,7 @@ public class DetailBigDataRecycAdapter extends BaseFocusRecyclerViewAdapterTv<As
             return;
         }
 
-        FrescoImageFetcherModule.getInstance().attachImage(getItemData(position).getPicUrl(), (ImageView) (((BigDataViewHolder) holder).picView));
+        FrescoImageFetcherModule.getInstance().attachImage(getItemData(position).getPicUrl(), ((BigDataViewHolder) holder).picView);
         ((BigDataViewHolder) holder).nameView.setText(getItemData(position).getTitle());
     }
 

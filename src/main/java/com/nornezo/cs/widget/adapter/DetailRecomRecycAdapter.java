@@ -50,7 +50,7 @@ public class DetailRecomRecycAdapter extends BaseFocusRecyclerViewAdapterTv<Dema
             return;
         }
 
-        FrescoImageFetcherModule.getInstance().attachImage(getItemData(position).getPicUrl(), (ImageView) (((RecomViewHolder) holder).picView));
+        FrescoImageFetcherModule.getInstance().attachImage(getItemData(position).getPicUrl(), ((RecomViewHolder) holder).picView);
         ((RecomViewHolder) holder).nameView.setText(getItemData(position).getTitle());
     }
 

@@ -136,7 +136,7 @@ public class HisRecyclerAdapter <T extends DBBase> extends RecyclerView.Adapter<
                 boolean bound = holder.findNew.getTag() == history;
                 FocusNewSeries focusNewSeries = (FocusNewSeries) object;
                 if (focusNewSeries.getFocusNew().size() > 0) {
-                    FocusNewSeries.FocusNewItem newItem = (FocusNewSeries.FocusNewItem) focusNewSeries.getFocusNew().get(0);
+                    FocusNewSeries.FocusNewItem newItem = focusNewSeries.getFocusNew().get(0);
                     int currentServal = newItem.getCurrentServal();
                     if (history.updateSeries < currentServal) {
                         history.updateSeries = currentServal;

@@ -58,8 +58,8 @@ public class RecommendAdapter extends BaseAdapter {
         if (recommend == null) {
             mImageView.setImageResource(R.drawable.default_wasu_bg);
         } else {
-            FrescoImageFetcherModule.getInstance().attachImage(((DemandRecommand.RecommendItem) recommend.getRecommendItems().get(position)).getPicUrl(), mImageView);
-            mNameTv.setText(((DemandRecommand.RecommendItem) recommend.getRecommendItems().get(position)).getTitle());
+            FrescoImageFetcherModule.getInstance().attachImage(recommend.getRecommendItems().get(position).getPicUrl(), mImageView);
+            mNameTv.setText(recommend.getRecommendItems().get(position).getTitle());
         }
         convertView.setOnTouchListener(new View.OnTouchListener() {
             @Override

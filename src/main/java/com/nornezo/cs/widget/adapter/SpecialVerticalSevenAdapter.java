@@ -49,8 +49,8 @@ public class SpecialVerticalSevenAdapter extends RecyclerView.Adapter<SpecialVer
     public SpecialVerticalSevenAdapter(Context context, RecommendRowDataModel rowData, RecyclerView recyclerView, int pagerIndex, String playKey, int index, int sectionIndex) {
         this.context = context;
         this.rowData = rowData;
-        picWidth = (int) context.getResources().getDimensionPixelOffset(R.dimen.d_132dp);
-        picHeight = (int) context.getResources().getDimensionPixelOffset(R.dimen.d_152dp);
+        picWidth = context.getResources().getDimensionPixelOffset(R.dimen.d_132dp);
+        picHeight = context.getResources().getDimensionPixelOffset(R.dimen.d_152dp);
 
         this.pagerIndex = pagerIndex;
         this.playKey = playKey;

@@ -329,7 +329,7 @@ public abstract class BasePageView extends MainItemView implements View.OnFocusC
             if (WasuCacheModule.getInstance().getAsString(cacheKey + valuePosition) != null) {
                 rowDataCache.put(valuePosition, JsonUtil.fromJson(WasuCacheModule.getInstance().getAsString(cacheKey + valuePosition), RecommendRowDataModel.class));
             } else {
-                presenter.requestRowData(((TemplateBodyBean.RecommendRowBean) body.getList().get(valuePosition)).getJsonUrl(), valuePosition);
+                presenter.requestRowData(body.getList().get(valuePosition).getJsonUrl(), valuePosition);
             }
         }
 
@@ -352,7 +352,7 @@ public abstract class BasePageView extends MainItemView implements View.OnFocusC
                     setVisibility(holder, false);
                 } else {
                     setVisibility(holder, true);
-                    currentRow = (TemplateBodyBean.RecommendRowBean) body.getList().get(valuePosition);
+                    currentRow = body.getList().get(valuePosition);
                     initItemLayout(holder, currentRow.getLayout(), rowDataCacheModel, cacheKey + "_" + currentRow.getTitle(), i, tabIndex, rowCount);
 
                     holder.areaName.setVisibility(GONE);

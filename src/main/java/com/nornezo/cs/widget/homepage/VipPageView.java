@@ -253,21 +253,21 @@ public class VipPageView extends MainItemView implements View.OnFocusChangeListe
                         // focus.
                         if (layoutManager.findFirstCompletelyVisibleItemPosition() == adapter.getItemCount() - 2 &&
                                 layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
-                            ((RecyclerView.ViewHolder) recyclerView
-                                    .findViewHolderForAdapterPosition(layoutManager.findFirstCompletelyVisibleItemPosition()))
+                            recyclerView
+                                    .findViewHolderForAdapterPosition(layoutManager.findFirstCompletelyVisibleItemPosition())
                                     .itemView.requestFocus();
                         } else {
                             // A first item whose bottom is within 2 px of the top is nearly
                             // scrolled off, so the next item takes focus instead.
-                            if (((RecyclerView.ViewHolder) recyclerView
-                                    .findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition()))
+                            if (recyclerView
+                                    .findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition())
                                     .itemView.getBottom() > 2) {
-                                ((RecyclerView.ViewHolder) recyclerView
-                                        .findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition()))
+                                recyclerView
+                                        .findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition())
                                         .itemView.requestFocus();
                             } else {
-                                ((RecyclerView.ViewHolder) recyclerView
-                                        .findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition() + 1))
+                                recyclerView
+                                        .findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition() + 1)
                                         .itemView.requestFocus();
                             }
 

@@ -1206,7 +1206,7 @@ public class CarouselMediaController extends FrameLayout implements IMediaListen
         for (CarouselAssetModel.DataBean.ListBean list : model.getList()) {
             // Durations are parsed as whole milliseconds and summed in seconds, so allTime is the
             // length of one full cycle; a non-numeric duration throws NumberFormatException.
-            int duration = (int) Integer.parseInt(list.getDuration()) / 1000;
+            int duration = Integer.parseInt(list.getDuration()) / 1000;
             allTime += duration;
         }
         String startTime = model.getList().get(model.getList().size() - 1).getStartTime();

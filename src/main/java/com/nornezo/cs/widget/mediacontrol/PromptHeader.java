@@ -271,7 +271,7 @@ public class PromptHeader extends LinearLayout implements IMediaControllerChildV
         // playType 2 shows the first carousel channel's name, and the channel list must not be
         // empty. Title and bitrate are not updated in that branch.
         if (mWasuPlayer != null && mWasuPlayer.playType == 2) {
-            String channelName = ((EsportsCarouselModel.ChannelBean) mWasuPlayer.getCarouselMode().getData3().getChannelList().get(0)).getChannelName();
+            String channelName = mWasuPlayer.getCarouselMode().getData3().getChannelList().get(0).getChannelName();
             infoText.setText(channelName);
         } else {
             DemandProgram assetInfo = controller.getAssetInfo();

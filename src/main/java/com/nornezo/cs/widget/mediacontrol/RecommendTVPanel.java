@@ -697,7 +697,7 @@ public class RecommendTVPanel extends LinearLayout implements
 										ObjectBase object) {
 									if (err == 0) {
 										DemandProgram o = (DemandProgram) object;
-										asset.addPlaySeriesInfo((DemandProgram) o);
+										asset.addPlaySeriesInfo(o);
 										// The flag stays true after destroyItem, so a page
 										// revisited later is not fetched again.
 										pageViews.get(position).setTag(true);

@@ -79,10 +79,10 @@ public class SeriesImageRecycleView extends RecyclerView{
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = (int)context.getResources().getDimensionPixelSize(R.dimen.d_10dp);
-                outRect.top = (int)context.getResources().getDimensionPixelSize(R.dimen.d_10dp);
-                outRect.right = (int)context.getResources().getDimensionPixelSize(R.dimen.d_10dp);
-                outRect.bottom = (int)context.getResources().getDimensionPixelSize(R.dimen.d_10dp);
+                outRect.left = context.getResources().getDimensionPixelSize(R.dimen.d_10dp);
+                outRect.top = context.getResources().getDimensionPixelSize(R.dimen.d_10dp);
+                outRect.right = context.getResources().getDimensionPixelSize(R.dimen.d_10dp);
+                outRect.bottom = context.getResources().getDimensionPixelSize(R.dimen.d_10dp);
             }
         });
     }

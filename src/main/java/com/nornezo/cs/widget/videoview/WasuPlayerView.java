@@ -875,7 +875,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 }
                 break;
             default:
-                saveHistory((int) adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
+                saveHistory(adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
                 break;
         }
     }
@@ -1113,7 +1113,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
             sohuControl.stopPlayback();
             sohuControl = null;
         }
-        saveHistory((int) adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
+        saveHistory(adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
     }
 
     public void onResume() {
@@ -2571,7 +2571,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
         // Type 4 saves history for non-carousel playback before the pay dialog.
         if (limitType == 4) {
             if(playType != 2) {
-                saveHistory((int) adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
+                saveHistory(adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
             }
         } else if (limitType == 2) {
             if(playType == 2) {
@@ -2600,7 +2600,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
         // Event 1 saves history before setting the ad flag. Event 2 clears it.
         switch (event) {
             case 1:
-                saveHistory((int) adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
+                saveHistory(adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
                 isAdPlaying = true;
                 break;
 
@@ -2640,9 +2640,9 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                     // Milliseconds are turned into h:mm:ss, or mm:ss under an hour. Example:
                     // 3,725,000 ms is 3725 s, shown as 1:02:05. 125,000 ms is shown as 02:05.
                     int seconds = (int) ((int)assetHistory.lastPlayTime / 1000.0f);
-                    int sec = (int) (seconds % 60);
-                    int min = (int) ((seconds / 60) % 60);
-                    int hours = (int) (seconds / 3600);
+                    int sec = seconds % 60;
+                    int min = (seconds / 60) % 60;
+                    int hours = seconds / 3600;
                     StringBuilder builder = new StringBuilder();
                     Formatter formatter = new Formatter(builder, Locale.getDefault());
                     builder.setLength(0);
@@ -2796,7 +2796,7 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 saveHistory(0, adPlayerView.getDuration());
             }
         } else {
-            saveHistory((int) adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
+            saveHistory(adPlayerView.getCurrentPosition(), adPlayerView.getDuration());
         }
     }
     @Override

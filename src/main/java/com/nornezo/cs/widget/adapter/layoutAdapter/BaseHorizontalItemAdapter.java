@@ -64,8 +64,8 @@ public class BaseHorizontalItemAdapter extends RecyclerView.Adapter<BaseHorizont
         footmarkTextColor = this.context.getResources().getColor(R.color.footmark_text);
         this.demandList = demandList;
         this.recyclerView = recyclerView;
-        picWidth = (int) context.getResources().getDimensionPixelOffset(com.nornezo.library.R.dimen.d_275dp);
-        picHeight = (int) context.getResources().getDimensionPixelOffset(com.nornezo.library.R.dimen.d_154dp);
+        picWidth = context.getResources().getDimensionPixelOffset(com.nornezo.library.R.dimen.d_275dp);
+        picHeight = context.getResources().getDimensionPixelOffset(com.nornezo.library.R.dimen.d_154dp);
         this.pagerIndex = pagerIndex;
         this.playKey = playKey;
         this.playOrder = index;

@@ -109,9 +109,9 @@ public class SpecialEightAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Big items take 3 spans, so positions 0 and 1 share a row of six. Posters
                     // take one span each.
                     if (getItemViewType(position) == 0) {
-                        return (int) 3;
+                        return 3;
                     } else {
-                        return (int) 1;
+                        return 1;
                     }
                 }
             });

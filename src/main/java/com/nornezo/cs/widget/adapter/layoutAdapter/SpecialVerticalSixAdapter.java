@@ -71,7 +71,7 @@ public class SpecialVerticalSixAdapter extends RecyclerView.Adapter<SpecialVerti
     public void onBindViewHolder(final SpecialVerticalSixViewHolder holder, final int position) {
         // position indexes the raw list directly. This is in range because getItemCount never
         // exceeds the list size.
-        final RecommendRowDataModel.DataBean.ListBean lb = (RecommendRowDataModel.DataBean.ListBean) rowData.getData().getList().get(position);
+        final RecommendRowDataModel.DataBean.ListBean lb = rowData.getData().getList().get(position);
         holder.titleView.setText(lb.getTitle());
         FrescoImageFetcherModule.getInstance().attachImage(lb.getPicUrl(),
                 holder.posterView, 4, itemWidth, itemHeight);

@@ -66,7 +66,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectV
     @Override
     public void onBindViewHolder(final SubjectViewHolder holder, final int position) {
         // position stays within the list because getItemCount never exceeds its size.
-        final RecommendRowDataModel.DataBean.ListBean dataBean = (RecommendRowDataModel.DataBean.ListBean) rowData.getData().getList().get(position);
+        final RecommendRowDataModel.DataBean.ListBean dataBean = rowData.getData().getList().get(position);
         FrescoImageFetcherModule.getInstance().attachImage(dataBean.getPicUrl(),
                 holder.posterView, 4, itemWidth, itemHeight);
 

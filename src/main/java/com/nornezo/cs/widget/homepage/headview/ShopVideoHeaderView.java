@@ -172,8 +172,8 @@ public class ShopVideoHeaderView extends FrameLayout implements View.OnClickList
 
     private void loadPosterImages() {
 
-        int wd = (int) getResources().getDimensionPixelOffset(R.dimen.d_275dp);
-        int hg = (int) getResources().getDimensionPixelOffset(R.dimen.d_150dp);
+        int wd = getResources().getDimensionPixelOffset(R.dimen.d_275dp);
+        int hg = getResources().getDimensionPixelOffset(R.dimen.d_150dp);
         //右侧
         for (int i = 0; i < rightPosters.size(); i++) {
             if (rightPosters.get(i) != null&&banner.getRight().getList().size()>i&&banner.getRight().getList().get(i)!=null) {
@@ -197,8 +197,8 @@ public class ShopVideoHeaderView extends FrameLayout implements View.OnClickList
 
             }
         }
-        wd = (int) getResources().getDimensionPixelOffset(R.dimen.d_373dp);
-        hg = (int) getResources().getDimensionPixelOffset(R.dimen.d_223dp);
+        wd = getResources().getDimensionPixelOffset(R.dimen.d_373dp);
+        hg = getResources().getDimensionPixelOffset(R.dimen.d_223dp);
         //中间
         for (int i = 0; i < middlePosters.size(); i++) {
             if (middlePosters.get(i) != null&&banner.getMiddle().getList().size()>i&&banner.getMiddle().getList().get(i)!=null) {
