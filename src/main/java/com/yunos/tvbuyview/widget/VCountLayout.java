@@ -62,7 +62,7 @@ public class VCountLayout extends RelativeLayout {
         mSkuBuyNumRightArray = (ImageView) view.findViewById(R.id.sku_buy_num_right_array);
         mSkuBuyNumTextView = (TextView) view.findViewById(R.id.sku_buy_num);
         tvSkuPropPopTip = (TextView) view.findViewById(R.id.tv_sku_prop_pop_tip);
-        view_sku_num_bg = (View) view.findViewById(R.id.view_sku_num_bg);
+        view_sku_num_bg = view.findViewById(R.id.view_sku_num_bg);
 
 
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) tvSkuPropPopTip.getLayoutParams();

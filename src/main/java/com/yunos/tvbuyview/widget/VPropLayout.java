@@ -60,7 +60,7 @@ public class VPropLayout extends RelativeLayout {
         mSkuPropName = (TextView) view.findViewById(R.id.sku_prop_item_name);
         RelativeLayout skuPropLayout = (RelativeLayout) view.findViewById(R.id.sku_prop_item_layout);
         mItemShowPre = (ImageView) view.findViewById(R.id.view_sku_prop_focus);
-        mItemShowBack = (View) view.findViewById(R.id.sku_prop_item_bg);
+        mItemShowBack = view.findViewById(R.id.sku_prop_item_bg);
 		LayoutParams paramsName = (LayoutParams) mSkuPropName.getLayoutParams();
          paramsName.width =(int) (proportion * parentWidth);
 		 paramsName.leftMargin = marginLeft;

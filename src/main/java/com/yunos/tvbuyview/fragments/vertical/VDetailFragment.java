@@ -118,7 +118,7 @@ public class VDetailFragment extends ContentFragment {
 		ivDetailItemType = (ImageView) rootView.findViewById(R.id.iv_detail_item_type);
 		tvDetailItemPrice = (TextView) rootView.findViewById(R.id.tv_detail_item_price);
 		llDetailButton = (LinearLayout) rootView.findViewById(R.id.ll_detail_button);
-		viewDetailButtonSaleout = (View) rootView.findViewById(R.id.view_detail_button_saleout);
+		viewDetailButtonSaleout = rootView.findViewById(R.id.view_detail_button_saleout);
 		tvDetailItemOriginPrice = (TextView) rootView.findViewById(R.id.tv_detail_item_origin_price);
 		tvDetailItemSell = (TextView) rootView.findViewById(R.id.tv_detail_item_sell);
 
