@@ -120,7 +120,7 @@ public class HeaderGridView extends GridView implements IFocus {
      * failure it returns the current field value.
      */
     private int getHSpace() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return getRequestedHorizontalSpacing();
         }
 
@@ -143,7 +143,7 @@ public class HeaderGridView extends GridView implements IFocus {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         if (getAdapter() != null && getChildCount() < getCount()) {
@@ -294,7 +294,7 @@ public class HeaderGridView extends GridView implements IFocus {
      */
     @Override
     public int getNumColumns() {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             return super.getNumColumns();
         try {
             Class<?> superClass = getClass().getSuperclass();
@@ -891,7 +891,7 @@ public class HeaderGridView extends GridView implements IFocus {
             dataSetObservable.notifyChanged();
             // From API 19, an unfocused grid cannot take focus during the change until refocusTask
             // runs on a later pass of the message loop.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!HeaderGridView.this.hasFocus()) {
                     HeaderGridView.this.setFocusable(false);
                     HeaderGridView.this.post(refocusTask);

@@ -293,7 +293,7 @@ public class ActivityMain extends ActivityBase {
         // From API 23 READ_PHONE_STATE is a runtime permission. Without it, GID generation and
         // ValsaRoPlayer.init wait for onRequestPermissionsResult. Below API 23 the permission is
         // granted at install, so they run immediately.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteContactsPermission = this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode);
@@ -350,7 +350,7 @@ public class ActivityMain extends ActivityBase {
         contentPager = (ViewPager) findViewById(R.id.content_area_pager);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -463,7 +463,7 @@ public class ActivityMain extends ActivityBase {
                 WLog.d(logTag, ": 小米屏蔽随心购");
                 continue;
             }
-            if ("RMHD专区".equals(tabsBean.getName()) && android.os.Build.VERSION.SDK_INT < 19) {
+            if ("RMHD专区".equals(tabsBean.getName()) && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                 //REALPLAYER4.4下
                 WLog.d(logTag, ": 版本号小于4.4屏蔽realPlayer");
                 continue;

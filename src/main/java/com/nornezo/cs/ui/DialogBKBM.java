@@ -152,11 +152,11 @@ public class DialogBKBM extends Dialog {
 				public void AdStarted(AdExtension dspAdInfo) {
 					// isDestroyed needs API 17; older versions check only isFinishing. Both casts
 					// require an Activity context.
-					if (Build.VERSION.SDK_INT>=17&&context!=null&&!((Activity)context).isDestroyed()&&!((Activity)context).isFinishing()) {
+					if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1&&context!=null&&!((Activity)context).isDestroyed()&&!((Activity)context).isFinishing()) {
 						// 页面没销毁时才显示
 						dialog.show();
 						startCountdown();
-					}else if (Build.VERSION.SDK_INT<17&&context!=null&&!((Activity)context).isFinishing()) {
+					}else if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1&&context!=null&&!((Activity)context).isFinishing()) {
 						dialog.show();
 						startCountdown();
 					}

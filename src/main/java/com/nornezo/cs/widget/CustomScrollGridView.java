@@ -53,7 +53,7 @@ public class CustomScrollGridView extends FocusGridView {
 					.getDeclaredField("mFastScroller");
 			mFastScroller.setAccessible(true);
 			Object mFastThumb = mFastScroller.get(this);
-			if (Build.VERSION.SDK_INT < 19) {// 小于4.4 系统才修改滚动条
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {// 小于4.4 系统才修改滚动条
 				Field mThumbDrawable = mFastScroller.getType().getDeclaredField(
 						"mThumbDrawable");
 				mThumbDrawable.setAccessible(true);

@@ -40,7 +40,7 @@ public class HeaderGridViewEx extends HeaderGridView {
         	
         	// Below API 19 the scroller paints a thumb Drawable with a stored width and height.
         	// From 19 on it uses thumb and track ImageViews, so different fields are patched.
-        	if(Build.VERSION.SDK_INT < 19){
+        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
         		Field fieldThumbDrawable = fieldFastScroller.getType().getDeclaredField("mThumbDrawable");  
             	fieldThumbDrawable.setAccessible(true);
             	Drawable drawableThumb = (Drawable) fieldThumbDrawable.get(objFastScroller);

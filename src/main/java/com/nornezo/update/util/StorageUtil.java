@@ -30,7 +30,7 @@ public class StorageUtil {
         // A directory counts as bad when it has less than MIN_SIZE free or is not writable.
         boolean externalBad = externalDir == null || !(getAvailableStorage(externalDir.getAbsolutePath()) >= MIN_SIZE && externalDir.canWrite());
         boolean localBad = !(getAvailableStorage(localDir.getAbsolutePath()) >= MIN_SIZE && localDir.canWrite());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //优先内部缓存，仅当内部不可用而外部可用时使用外部缓存
             if (localBad && !externalBad) {
                 dir = new File(externalDir, SELF_NAME);

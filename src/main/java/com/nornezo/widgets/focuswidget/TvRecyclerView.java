@@ -450,7 +450,7 @@ public class TvRecyclerView extends RecyclerView implements IRecyclerView
 		boolean isInTouchMode = super.isInTouchMode();
 		// On API 19 this reports touch mode whenever the list holds no focus. With focus, it
 		// defers to super.
-		if(Build.VERSION.SDK_INT == 19) {
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			//部分手机返回为true导致整个手机界面都不能获取焦点
 			return !hasFocus() || isInTouchMode;
 		}

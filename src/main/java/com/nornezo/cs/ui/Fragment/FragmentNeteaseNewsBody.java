@@ -191,7 +191,7 @@ public class FragmentNeteaseNewsBody extends Fragment implements INeteaseNewsVie
         newsList = (RecyclerView) view.findViewById(R.id.netease_news_list);
         if(ActivityNeteaseNews.layout.equals("Pear_Video")){
             // View.setBackground exists only from API 16.
-            if(Build.VERSION.SDK_INT>=16)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
             videoLayout.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.netease_video_lishipin_focused));
         }
 
@@ -444,7 +444,7 @@ public class FragmentNeteaseNewsBody extends Fragment implements INeteaseNewsVie
                 holder.playingTag.setVisibility(View.INVISIBLE);
             }
             if(ActivityNeteaseNews.layout.equals("Pear_Video")){
-                if(Build.VERSION.SDK_INT>=16)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                     holder.itemView.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.netease_video_lishipin_focused));
                 holder.playingTag.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.netease_yellow));
                 holder.playingTag.setTextColor(ContextCompat.getColor(getContext(),R.color.netease_head_text_q));

@@ -81,7 +81,7 @@ public class VoiceBufferView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Union of the upper and lower curves fills the lens shape between them.
             wavePath.op(mirrorWavePath, Path.Op.UNION);// 合并两段波浪路径
         }
@@ -95,7 +95,7 @@ public class VoiceBufferView extends View {
         //绘制间隔，即刷新间隔
         postInvalidateDelayed(refreshDelay);
         canvas.drawPath(wavePath, paint);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             canvas.drawPath(mirrorWavePath, paint);
         }
     }

@@ -110,7 +110,7 @@ public class ScaleRecyclerView extends RecyclerView {
     @Override
     public boolean isInTouchMode() {
         // Only on API 19, the view reports touch mode whenever it does not hold focus.
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             return super.isInTouchMode();
         }
 

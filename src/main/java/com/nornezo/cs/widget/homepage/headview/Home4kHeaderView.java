@@ -107,7 +107,7 @@ public class Home4kHeaderView extends FrameLayout implements View.OnClickListene
             params.topMargin = (int) getResources().getDimension(com.nornezo.library.R.dimen.d_179dp) * i;
             view.setLayoutParams(params);
             view.setFocusable(true);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(getResources().getDrawable(com.nornezo.library.R.drawable.selector_common_bg_shadow_history));
             }
 
