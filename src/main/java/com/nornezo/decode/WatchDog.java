@@ -42,8 +42,9 @@ public class WatchDog {
     }
 
     public void runWatch(Context context) {
-        // A second start while the sync thread is alive is ignored.
-        if (syncThread != null && syncThread.isAlive()) {
+        // A second start while the watch runs is ignored. After stopWatch a start begins a new sync
+        // thread and timer; a sync thread still sleeping from before ends when it wakes.
+        if (!stopped && syncThread != null && syncThread.isAlive()) {
             Log.e("acme", "already start");
             return;
         }
@@ -71,8 +72,12 @@ public class WatchDog {
     private void startTimer() {
         timer = new Timer();
         // The first tick comes one second after start. Each tick counts as 1000 ms in
-        // getWatchParam.
-        timer.schedule(tickTask, 1000L, 1000L);
+        // getWatchParam. A TimerTask is scheduled only once, so each start wraps tickTask anew.
+        timer.schedule(new TimerTask() {
+            public void run() {
+                tickTask.run();
+            }
+        }, 1000L, 1000L);
     }
 
     public void stopWatch() {
@@ -139,7 +144,7 @@ public class WatchDog {
         syncThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!stopped) {
+                while (!stopped && syncThread == Thread.currentThread()) {
                     try {
                         Log.d("acme", "" + serverTimeUrl);
                         DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
