@@ -356,9 +356,10 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
             long time = playEndTime - playBeginTime - bufferTotalTime - pauseTotalTime - seekTotalTime - prepareTotalTime;
             Log.i(TAG, "playEnd playtime=" + time);
             if (time > 0 && time <= 10 * 60 * 60 * 1000) {
-                consume(info.mVideoId, info.traceid, "" + timePosition, info.price, ""
-                                + playBeginTime / 1000,
-                        "" + playEndTime / 1000);
+                if (info != null)
+                    consume(info.mVideoId, info.traceid, "" + timePosition, info.price, ""
+                                    + playBeginTime / 1000,
+                            "" + playEndTime / 1000);
                 Map<String, String> map = generatePlayinfoMaps(timePosition, dallyTime);
                 map.put("status", "end");
 
@@ -1139,10 +1140,12 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
     private void SendSingleData() {
         Map<String, String> pairs = new HashMap<>();
         pairs.put("tvid", tvid);
-        pairs.put("mVideoId", info.mVideoId);
-        pairs.put("mVideoName", info.mVideoName);
-        pairs.put("mVideoBit", info.mVideoBit);
-        pairs.put("assetType", info.assetType);
+        if (info != null) {
+            pairs.put("mVideoId", info.mVideoId);
+            pairs.put("mVideoName", info.mVideoName);
+            pairs.put("mVideoBit", info.mVideoBit);
+            pairs.put("assetType", info.assetType);
+        }
         pairs.put("meta", getMeta());
         pairs.put("", "");
         pairs.put("p2pType", "");

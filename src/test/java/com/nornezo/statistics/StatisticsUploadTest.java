@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -26,6 +27,15 @@ public class StatisticsUploadTest {
             Thread.sleep(100);
         }
         assertTrue(uploaded());
+    }
+
+    /** A play begun without play info, as the player statistics allow, ends after a normal duration without failing. */
+    @Test
+    public void playWithoutPlayInfoEnds() {
+        Alistatistic statistics = new Alistatistic(RuntimeEnvironment.getApplication(), "key", "secret", "tvid", "1.0");
+        statistics.playBegin(null, "test");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        statistics.playEnd(5000, 60000);
     }
 
     private static boolean uploaded() {
