@@ -50,9 +50,12 @@ public class FocusNewSeries extends ObjectBase {
                     item.setTotalServal(obj.optInt("itemNum"));
                     movies.add(item);
                 }
+            } else {
+                throw new DataFetchException(3, JSON.optString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new DataFetchException(3, "json解析出错");
         }
     }
 

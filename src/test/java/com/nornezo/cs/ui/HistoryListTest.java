@@ -1,6 +1,7 @@
 package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import basic.db.model.DBProgramHistory;
 import cn.com.nornezo.esports.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.nornezo.cs.model.FocusNewSeries;
 import com.nornezo.cs.module.FavAndHisModule;
+import com.nornezo.module.datafetch.DataFetchException;
 import com.nornezo.module.db.DBManage;
 
 import java.util.ArrayList;
@@ -56,6 +59,13 @@ public class HistoryListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals(0, DBManage.countOf(DBProgramHistory.class));
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_no_content).getVisibility());
+    }
+
+    /** The cards' new-episode lookup: an answer that is not JSON, or one with an error code, is a fetch error, not a result. */
+    @Test
+    public void brokenOrFailedFollowAnswerIsAFetchError() {
+        assertThrows(DataFetchException.class, () -> new FocusNewSeries().createFromResponse("<html>busy</html>"));
+        assertThrows(DataFetchException.class, () -> new FocusNewSeries().createFromResponse("{\"code\":500,\"message\":\"busy\"}"));
     }
 
     /** The delete buttons of the history cards, once a card showing the given title is laid out. */
