@@ -42,7 +42,7 @@ public class LivePlayInfo extends ObjectBase implements ILiveAssets {
 
     /**
      * A missing playInfo array leaves the list empty. Entries without a playUrl object are dropped
-     * entirely. A JSON error is swallowed, and entries added before it are kept.
+     * entirely. Content that is not JSON throws DataFetchException.
      */
     @Override
     public void createFromResponse(String content) throws DataFetchException {
@@ -73,7 +73,7 @@ public class LivePlayInfo extends ObjectBase implements ILiveAssets {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return;
+            throw new DataFetchException(3, "json解析出错");
         }
     }
 

@@ -2,6 +2,7 @@ package com.nornezo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentConstant;
 
 import com.google.gson.Gson;
+import com.nornezo.cs.model.LivePlayInfo;
 import com.nornezo.cs.model.MultiScreenReceivedModel;
 import com.nornezo.cs.utils.IntentUtils;
 import com.nornezo.cs.widget.videoview.WasuLivePlayerView;
+import com.nornezo.module.datafetch.DataFetchException;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -83,6 +86,22 @@ public class ActivityLivePlayTest {
             streamAsked |= (r.host + r.path).equals("play.video.example/media/live-3.m3u8");
         }
         assertTrue(streamAsked);
+    }
+
+    /**
+     * Another app's play info (its channels as JSON) plays the named channel in the live player; play info that is not
+     * JSON is a fetch error, not an empty channel list.
+     */
+    @Test
+    public void playInfoPlaysItsChannelAndBrokenPlayInfoIsAnError() throws Exception {
+        DeviceLogin.withAppSettings();
+        String playInfo = "{\"playInfo\":[{\"playType\":\"1\",\"resourceName\":\"Live\",\"resourceId\":\"c3\",\"cdnType\":\"0\","
+                + "\"playUrl\":{\"httpUrl\":\"http://play.video.example/media/live-3.m3u8\"}}]}";
+        Activity live = Launcher.open(new Intent(ActivityLivePlayer.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(ActivityLivePlayer.ASSET_PLAY_INFO, playInfo).putExtra(ActivityLivePlayer.ASSET_CHANNEL_ID, "c3"));
+        ActivityPlayerTest.run(Duration.ofSeconds(3));
+        assertTrue(((WasuLivePlayerView) ((ViewGroup) live.findViewById(android.R.id.content)).getChildAt(0)).isPlaying());
+        assertThrows(DataFetchException.class, () -> new LivePlayInfo("<html>502 Bad Gateway</html>"));
     }
 
     /**
