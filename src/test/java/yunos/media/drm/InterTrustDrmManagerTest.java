@@ -2,9 +2,11 @@ package yunos.media.drm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import yunos.media.drm.interfc.DrmManager;
+import yunos.media.drm.utils.DrmManagerUtils;
 
 /**
  * DRM content: the manager reads the content id from the playlist, makes the play URL and asks
@@ -62,5 +66,12 @@ public class InterTrustDrmManagerTest {
         assertNotNull("the play URL is made before the licence", madeUrl);
         assertEquals(-100605, (int) error);
         manager.shutDown();
+    }
+
+    /** The playlist copied to external storage into a file that can not be opened gives no path. */
+    @Test
+    public void playlistCopyThatCanNotBeSavedGivesNoPath() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertNull(DrmManagerUtils.saveProxyM3u8File("test", playlistUrl, "no-such-folder/drm.m3u8"));
     }
 }

@@ -285,7 +285,7 @@ public class DrmManagerUtils {
 	 */
 	public static String saveProxyM3u8File(String tag, String url_addr,String outputFile) {
 		// Returns the absolute path of the saved copy under external storage. It returns null for
-		// empty input, a failed connection, or unmounted storage.
+		// empty input, a failed connection, unmounted storage, or a failed open, write or close.
 		if(null == url_addr || null == outputFile || url_addr.length() == 0 || outputFile.length() == 0 ) {
 			DrmLog.e(tag, "saveProxyM3u8File,input parameter path == null" );
 			return null;
@@ -332,8 +332,8 @@ public class DrmManagerUtils {
 			
 			if (is != null) {
 				try {
-					// localFile is set before the file is opened, so this path is returned even
-					// when opening or writing fails.
+					// localFile is set before the file is opened and cleared again when opening,
+					// writing or closing fails.
 					localFile = tmpPath + "/" + outputFile;
 					bufferout = new BufferedOutputStream(new FileOutputStream(localFile));
 					
@@ -345,8 +345,10 @@ public class DrmManagerUtils {
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					localFile = null;
 				} catch (Exception e) {
-					// write errors are ignored, the local path is still returned
+					// a failed write leaves a partial file: no path is returned
+					localFile = null;
 				} finally {
 					try {
 						if (is != null)
@@ -359,6 +361,7 @@ public class DrmManagerUtils {
 							urlConn.disconnect();
 
 					} catch (Exception e2) {
+						localFile = null;
 					}
 				}
 			}
