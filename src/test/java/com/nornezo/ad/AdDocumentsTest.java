@@ -142,6 +142,7 @@ public class AdDocumentsTest {
         assertEquals("[complete]", events.toString());
         VMAPModel vmap = result[0];
         assertEquals(3, vmap.getAdBreaks().size());
+        assertEquals("a Tracking keeps its URL", "http://t.test/bs", vmap.getAdBreaks().get(0).getTrackingEvent().getTrackings().get(0).getContent());
         assertTrue(vmap.hasStart());
         assertTrue(vmap.hasEnd(0));
         assertEquals("http://ads.test/pre", vmap.getStartAdBreak().getAdSource().getAdTagURIs().getContent());

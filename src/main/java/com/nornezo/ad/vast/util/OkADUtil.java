@@ -648,6 +648,9 @@ public class OkADUtil {
                         if ("Extension".equals(parserName) && extensionModel != null) {
                             extensionModel.setContent(parser.getText());
                         }
+                        if ("Tracking".equals(parserName) && singleTrack != null) {
+                            singleTrack.setContent(parser.getText());
+                        }
                         break;
                     case XmlPullParser.END_TAG:
                         parserName = parser.getName();
