@@ -128,6 +128,7 @@ public class RealPlayVideoView
    */
   private int mTargetState = STATE_IDLE;
   private Uri mUri;
+  private Map<String, String> mHeaders;
   IMediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener()
   {
     public void onVideoSizeChanged(IMediaPlayer player, int width, int height)
@@ -284,7 +285,7 @@ public class RealPlayVideoView
       this.mMediaPlayer.setOnInfoListener(this.mInfoListener);
       this.mMediaPlayer.setOnBufferingUpdateListener(this.mBufferingUpdateListener);
       this.mCurrentBufferPercentage = 0;
-      this.mMediaPlayer.setDataSource(this.mRMHDPlayer.getContext(), this.mUri);
+      this.mMediaPlayer.setDataSource(this.mRMHDPlayer.getContext(), this.mUri, this.mHeaders);
       this.mMediaPlayer.setDisplay(this.mSurfaceHolder);
       this.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       this.mMediaPlayer.setScreenOnWhilePlaying(true);
@@ -396,6 +397,7 @@ public class RealPlayVideoView
 
   private void setVideoURI(Uri uri, Map<String, String> headers) {
     this.mUri = uri;
+    this.mHeaders = headers;
     this.mSeekWhenPrepared = 0;
     // A non-idle target is needed for openVideo to proceed. The pending seek is reset for the new
     // source.
