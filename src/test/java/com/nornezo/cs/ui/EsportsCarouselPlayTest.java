@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,8 @@ import com.google.gson.Gson;
 import com.nornezo.cs.model.EsportsCarouselModel;
 import com.nornezo.cs.model.EsportsCarouselProgram;
 import com.nornezo.cs.utils.MemoryDateUtil;
+import com.nornezo.cs.widget.mediacontrol.EsportsCarouselMediaController;
+import com.nornezo.cs.widget.mediacontrol.EsportsCarouselMenuController;
 import com.nornezo.cs.widget.videoview.WasuEsportsCarousPlayerView;
 
 import java.text.SimpleDateFormat;
@@ -121,6 +124,18 @@ public class EsportsCarouselPlayTest {
             assertEquals(20, today.size());
             assertEquals(12, MemoryDateUtil.matchTime(today).size()); // two-hour programmes, 12 a day
         }
+    }
+
+    /** The player's menu, once shown, lists the programmes it is given. */
+    @Test
+    public void theShownMenuListsItsProgrammes() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        EsportsCarouselMenuController menu = new EsportsCarouselMenuController(activity);
+        menu.onShow(new EsportsCarouselMediaController(activity));
+        menu.setCurrentModelList(guide(midnight()));
+        RecyclerView programmes = menu.findViewById(R.id.esprots_rv_carousel_program);
+        assertNotNull(programmes);
+        assertEquals(20, programmes.getAdapter().getItemCount());
     }
 
     /** 20 programmes of two hours from the given time, as sntLiveBill lists them. */

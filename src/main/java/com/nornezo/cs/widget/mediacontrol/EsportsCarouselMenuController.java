@@ -49,7 +49,7 @@ public class EsportsCarouselMenuController extends FrameLayout implements IMedia
 
 
     /**
-     * Does nothing while guides is null.
+     * Does nothing while guides is null, that is while the menu is hidden.
      */
     public void setCurrentModelList(List<EsportsCarouselProgram.ProgramBean> list) {
         if (guides != null)
@@ -92,14 +92,21 @@ public class EsportsCarouselMenuController extends FrameLayout implements IMedia
         }
     }
 
+    /**
+     * A new guides view is created on every show. The controller passed in must be an
+     * EsportsCarouselMediaController, or the cast throws.
+     */
     @Override
     public void onShow(IMediaController iMediaController) {
-
+        guides = new EsportsCarouselProgramGuides(getContext());
+        guides.setMediaController((EsportsCarouselMediaController) iMediaController);
+        addView(guides);
     }
 
     @Override
     public void onHide(IMediaController iMediaController) {
-
+        removeAllViews();
+        guides = null;
     }
 
     @Override
@@ -180,7 +187,8 @@ public class EsportsCarouselMenuController extends FrameLayout implements IMedia
     }
 
     /**
-     * Drops guides as well as the child views. After this, setCurrentModelList does nothing.
+     * Drops guides as well as the child views. After this, setCurrentModelList does nothing until
+     * the next onShow.
      */
     @Override
     public void clear() {
