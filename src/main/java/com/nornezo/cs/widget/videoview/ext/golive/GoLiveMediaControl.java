@@ -22,7 +22,7 @@ public class GoLiveMediaControl implements IMediaControl{
     private boolean prepared;
 
     /**
-     * -1 means no pending seek. Other values are applied once in onPrepareComplete.
+     * -1 means no pending seek. Other values are applied once, one second after onPrepareComplete.
      */
     private int pendingSeekPosition = -1;
 
@@ -97,6 +97,7 @@ public class GoLiveMediaControl implements IMediaControl{
         }
 
         if (prepared) {
+            pendingSeekPosition = -1; // a seek of its own replaces one still waiting from before prepare
             videoView.seekTo(msec);
         }else{
             pendingSeekPosition = msec;
@@ -239,15 +240,17 @@ public class GoLiveMediaControl implements IMediaControl{
             // true.
             progressHandler.sendEmptyMessage(0);
             if(pendingSeekPosition!=-1) {
-                try {
-                    // This blocks the thread delivering the prepared callback for one second
-                    // before the pending seek.
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                videoView.seekTo(pendingSeekPosition);
-                pendingSeekPosition = -1;
+                // The pending seek runs one second later, posted so that the thread delivering
+                // the prepared callback is not blocked. A stop or suspend meanwhile skips it.
+                progressHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (prepared && pendingSeekPosition != -1) {
+                            videoView.seekTo(pendingSeekPosition);
+                            pendingSeekPosition = -1;
+                        }
+                    }
+                }, 1000);
             }
         }
 
