@@ -76,8 +76,8 @@ public class SohuIMediaControl extends SohuIMediaListener implements IExMediaCon
 
     /**
      * idStr is a JSON object. Missing or null keys become "", except isSohuVip, which defaults to
-     * "true". A JSONException is only printed and nothing plays. vid and sid must parse as long;
-     * "" throws NumberFormatException, which is not caught here.
+     * "true". A JSONException, or a number that does not parse (such as a missing vid or sid), is
+     * only printed and nothing plays.
      */
     private void playFromJson(String idStr) {
         try {
@@ -119,7 +119,7 @@ public class SohuIMediaControl extends SohuIMediaListener implements IExMediaCon
                player.setDataSource(builder);
                player.play();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
