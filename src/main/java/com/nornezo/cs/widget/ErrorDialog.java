@@ -16,7 +16,7 @@ import cn.com.nornezo.main.AppUtil;
  */
 public class ErrorDialog extends Dialog {
 	protected View view;
-	protected TextView tvTitle,tvChickenSoup,btn1,btn2;
+	protected TextView tvTitle,tvMessage,tvChickenSoup,btn1,btn2;
 	protected String title;
 	protected String message;
 	protected String btnName1,btnName2,btnName3;
@@ -53,6 +53,7 @@ public class ErrorDialog extends Dialog {
 		// only attaches this view.
 		view = getLayoutInflater().inflate(R.layout.dialog_error,null);
 		tvTitle=(TextView) view.findViewById(R.id.tvTitle);
+		tvMessage=(TextView) view.findViewById(R.id.tvMessage);
 		tvChickenSoup=(TextView) view.findViewById(R.id.tvChickenSoup);
 		tvChickenSoup.setText(AppUtil.getChickenSoup(context));
 		btn1=(TextView) view.findViewById(R.id.btn1);
@@ -150,7 +151,7 @@ public class ErrorDialog extends Dialog {
 	}
 	protected void setMessage(String message) {
 		this.message = message;
-		this.tvTitle.setText(message);
+		this.tvMessage.setText(message);
 	}
 	/**
 	 * Wraps a single dialog created up front. create() returns that same instance every time.

@@ -90,6 +90,17 @@ public class ActivityPlayerTest {
                 && ActivityShortVideoSpecialTest.texts(dialog.getWindow().getDecorView()).contains("获取资产数据失败")));
     }
 
+    /** The error dialog given a title and a message shows both. */
+    @Test
+    public void theErrorDialogShowsItsTitleAndItsMessage() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.nornezo.cs.widget.ErrorDialog dialog = new com.nornezo.cs.widget.ErrorDialog.mBuilder(page)
+                .setTitle("播放失败").setMessage("获取资产数据失败").create();
+        dialog.show();
+        String texts = ActivityShortVideoSpecialTest.texts(dialog.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("播放失败") && texts.contains("获取资产数据失败"));
+    }
+
     /** A web page's loop play of a category (WR.loopPlay): the player pages the category's list and plays its first asset. */
     @Test
     public void loopPlayOfACategoryPlaysItsFirstAsset() throws Exception {
