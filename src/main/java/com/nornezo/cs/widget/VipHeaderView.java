@@ -94,7 +94,7 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * Needs bannerBean with a middle section and a right list of at least two items. Right items 0
+     * With bannerBean, needs a middle section and a right list of at least two items. Right items 0
      * and 1 fill recommendPos1 and recommendPos2.
      */
     private void initView() {
@@ -117,6 +117,13 @@ public class VipHeaderView extends FrameLayout implements View.OnClickListener, 
         userIconLay.setNextFocusUpId(R.id.label_area_tabbar);
         adBanner.setNextFocusUpId(R.id.label_area_tabbar);
         recommendPos1.setNextFocusUpId(R.id.label_area_tabbar);
+
+        // Inflated from a layout (the AttributeSet constructors) there is no bannerBean: only the
+        // user card is shown, and no tile is bound.
+        if (bannerBean == null) {
+            bindUserData();
+            return;
+        }
 
         adBanner.setOnFocusChangeListener(this);
         recommendPos1.setOnClickListener(this);

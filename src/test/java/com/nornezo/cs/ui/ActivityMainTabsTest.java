@@ -28,6 +28,7 @@ import com.nornezo.cs.ui.Fragment.homePage.FragmentRecommend;
 import com.nornezo.cs.ui.Fragment.homePage.FragmentSingleTemplate;
 import com.nornezo.cs.utils.JsonUtil;
 import com.nornezo.cs.widget.MainTabBar;
+import com.nornezo.cs.widget.VipHeaderView;
 import com.nornezo.cs.widget.homepage.headview.ShortVideoHeaderView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -216,6 +217,21 @@ public class ActivityMainTabsTest {
             // only what the poster starts is looked at
         }
         head.findViewById(R.id.poster).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The head views inflated from a layout (their AttributeSet constructors, no banner data): they build, and OK on a tile opens nothing. */
+    @Test
+    public void headViewsInflatedWithoutBannerDataBuild() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ShortVideoHeaderView shortVideo = new ShortVideoHeaderView(main, Robolectric.buildAttributeSet().build());
+        VipHeaderView vip = new VipHeaderView(main, Robolectric.buildAttributeSet().build());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // only what the tiles start is looked at
+        }
+        shortVideo.findViewById(R.id.poster).performClick();
+        vip.findViewById(R.id.user_icon_lay).performClick();
+        vip.findViewById(R.id.recommend_pos1).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
