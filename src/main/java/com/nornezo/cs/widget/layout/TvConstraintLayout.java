@@ -121,10 +121,8 @@ public class TvConstraintLayout extends ConstraintLayout implements ShimmerViewB
                 shimmerHelper.onDraw(c);
             }
         }
-        // Runs in both modes. With drawContentFirst it paints after the layer is restored, over
-        // the shadow and shimmer and without the rounded mask.
-        super.draw(c);
         if (!drawContentFirst) {
+            super.draw(c);
             //先绘制圆角底图 and 图片融合，盖住已有的背景，实现背景融合效果
             c.drawPath(clipPath, maskPaint);
             c.restoreToCount(count);
