@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import basic.db.model.DBProgramHistory;
+import basic.db.model.DBSpecial;
 
 import cn.com.nornezo.esports.R;
 
@@ -66,6 +68,60 @@ public class HistoryListTest {
     public void brokenOrFailedFollowAnswerIsAFetchError() {
         assertThrows(DataFetchException.class, () -> new FocusNewSeries().createFromResponse("<html>busy</html>"));
         assertThrows(DataFetchException.class, () -> new FocusNewSeries().createFromResponse("{\"code\":500,\"message\":\"busy\"}"));
+    }
+
+    /** A reload while the page stays open (as after a row lost its last card): right from the tab enters the rows shown. */
+    @Test
+    public void aReloadWhileOpenKeepsFocusOnTheShownHistoryRows() throws Exception {
+        FavAndHisModule.getInstance().deleteAllHistory();
+        for (int id = 1; id <= 2; id++) {
+            DBProgramHistory h = new DBProgramHistory();
+            h.programId = id;
+            h.programName = "program " + id;
+            h.savehistorytime = System.currentTimeMillis();
+            FavAndHisModule.getInstance().saveHistory(h);
+        }
+        ActivityFavAndHistory page = openHistory();
+        await(page, "program 2");
+        reload(page, page.historyFragment::refresh, page.historyFragment.recyclerViewsHis.get(0), "program 2");
+        Launcher.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(page.historyFragment.getView().hasFocus());
+    }
+
+    /** The same on the special-favourites tab. */
+    @Test
+    public void aReloadWhileOpenKeepsFocusOnTheShownSpecialRows() throws Exception {
+        FavAndHisModule.getInstance().deleteAllSpecial();
+        for (int id = 1; id <= 2; id++) {
+            DBSpecial s = new DBSpecial();
+            s.specialId = id;
+            s.specialName = "special " + id;
+            s.saveSpecialtime = System.currentTimeMillis();
+            FavAndHisModule.getInstance().saveSpecial(s);
+        }
+        ActivityFavAndHistory page = openHistory();
+        page.findViewById(R.id.tvSpecial).requestFocus();
+        await(page, "special 2");
+        reload(page, page.specialFragment::refresh, page.specialFragment.recyclerViewsSpe.get(0), "special 2");
+        Launcher.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(page.specialFragment.getView().hasFocus());
+    }
+
+    private static ActivityFavAndHistory openHistory() throws Exception {
+        Robolectric.buildActivity(ActivityDispatch.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("esports://open?layoutCode=Wasu_History"))).create();
+        return (ActivityFavAndHistory) Launcher.open(Launcher.awaitStarted(1500));
+    }
+
+    /** Runs a reload and waits until it has replaced the shown rows and laid out the new ones. */
+    private static void reload(Activity page, Runnable refresh, View shownRow, String title) throws Exception {
+        refresh.run();
+        for (int i = 0; i < 250 && shownRow.isAttachedToWindow(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(!shownRow.isAttachedToWindow());
+        await(page, title);
     }
 
     /** The delete buttons of the history cards, once a card showing the given title is laid out. */

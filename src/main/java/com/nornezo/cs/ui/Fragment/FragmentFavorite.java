@@ -130,6 +130,9 @@ public class FragmentFavorite extends FragmentFavAndHisBase
 		if (mRowData != null && mRowData.size() > 0) {
 			contentLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
+			// getContainerView appends every rebuilt row, so a reload while resumed starts empty.
+			recyclerViewsFav.clear();
+			titlesHis.clear();
 			FavoriteRowAdapter adapter = new FavoriteRowAdapter();
 			listView.setAdapter(adapter);
 		} else {

@@ -139,7 +139,10 @@ public class FragmentHistory extends FragmentFavAndHisBase implements View.OnCli
             contentLayout.setVisibility(View.VISIBLE);
             noContentLayout.setVisibility(View.GONE);
             // A new adapter is created on every load, and each row view is rebuilt through
-            // getContainerView.
+            // getContainerView, which appends to the lists emptied here, so a reload while resumed
+            // does not leave stale rows at their front.
+            recyclerViewsHis.clear();
+            titlesHis.clear();
             historyAdapter = new HistoryRowAdapter();
             mContentView.setAdapter(historyAdapter);
 

@@ -165,6 +165,9 @@ public class FragmentSpecial extends FragmentFavAndHisBase implements View.OnCli
         }else {
             contentLayout.setVisibility(View.VISIBLE);
             noContentLayout.setVisibility(View.GONE);
+            // getContainerView appends every rebuilt row, so a reload while resumed starts empty.
+            recyclerViewsSpe.clear();
+            titlesHis.clear();
             RowAdapter rowAdapter = new RowAdapter();
             contentView.setAdapter(rowAdapter);
         }

@@ -1,6 +1,12 @@
 package com.nornezo.cs.ui.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import basic.db.listeners.AbsWasuDbListener;
 import basic.db.listeners.DbUpdateListener;
@@ -16,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +66,33 @@ public class FavoriteRowsTest {
 
         FavAndHisModule.getInstance().deleteAllFavorite();
         assertEquals(0, load(fragment).size());
+    }
+
+    /** A reload while the list stays open (as after a row lost its last card): focus goes into the rows shown. */
+    @Test
+    public void aReloadWhileOpenKeepsFocusOnTheShownRows() throws Exception {
+        FavAndHisModule.getInstance().deleteAllFavorite();
+        FragmentFavorite fragment = new FragmentFavorite();
+        save(1, fragment.getZeroTime() + 1000);
+        save(2, fragment.getZeroTime() + 2000);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 250 && (fragment.recyclerViewsFav.isEmpty() || fragment.recyclerViewsFav.get(0).getChildCount() < 2); i++) {
+            idle();
+        }
+        View shown = fragment.recyclerViewsFav.get(0);
+        fragment.refresh();
+        for (int i = 0; i < 250 && shown.isAttachedToWindow(); i++) {
+            idle();
+        }
+        idle();
+        assertTrue(fragment.requestFocus());
+        assertTrue(fragment.getView().hasFocus());
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
     }
 
     private static void save(int programId, long time) {
