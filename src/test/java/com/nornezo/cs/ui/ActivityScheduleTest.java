@@ -21,6 +21,7 @@ import cn.com.nornezo.esports.R;
 import cn.com.nornezo.main.IntentMap;
 
 import com.nornezo.authsdk.AuthSDK;
+import com.nornezo.cs.model.ESportsScheduleModel;
 import com.nornezo.cs.service.AppointService;
 import com.nornezo.cs.webView.comp.pay.DialogPay;
 import com.nornezo.cs.widget.GuessDialog;
@@ -30,7 +31,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import host.ShadowHostKeyInjection;
 
@@ -227,6 +230,34 @@ public class ActivityScheduleTest {
         try (InputStream in = new URL(url).openStream()) { // the page the dialog loads (the host's WebView fetches nothing)
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("电竞会员 月卡") && html.contains("应付 19.90 元") && html.contains("callback_pay('false')"));
+        }
+    }
+
+    /** Five next matches on today's live page, more than its row shows: scrolled to the end, each card shows its own. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi") // a TV of 1920 x 1080: under three cards in the row
+    public void theNextMatchesRowShowsEachMatchOnceScrolled() throws Exception {
+        ActivityLiveDetail live = todaysLivePage(openSchedule());
+        List<ESportsScheduleModel> matches = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            ESportsScheduleModel match = new ESportsScheduleModel();
+            match.setMatchId(10 + i);
+            match.setType(2); // two teams
+            match.setRaceTitle("match " + i);
+            match.setFinishTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L)));
+            matches.add(match);
+        }
+        live.loadDataSuccess(matches);
+        RecyclerView row = live.findViewById(R.id.live_detail_rv_match);
+        for (int i = 0; i < 12; i++) {
+            row.scrollBy(100, 0);
+            ActivityChannelTest.run(() -> false, 50);
+        }
+        assertEquals(4, row.getChildAdapterPosition(row.getChildAt(row.getChildCount() - 1)));
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View card = row.getChildAt(i);
+            assertEquals("match " + row.getChildAdapterPosition(card),
+                    ((TextView) card.findViewById(R.id.schedule_view_race_tv_race_title)).getText().toString());
         }
     }
 

@@ -273,6 +273,13 @@ public class SeriesMatchRecycleView extends RecyclerView {
         }
 
         @Override
+        public long getItemId(int position) {
+            // Stable ids are on, so each position needs its own id, or a cached holder of another
+            // position is reused without being bound again.
+            return position;
+        }
+
+        @Override
         public int getItemCount() {
             return scheduleList.size();
         }
