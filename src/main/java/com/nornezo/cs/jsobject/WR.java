@@ -4,14 +4,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import basic.BuilderTypeManager.BuilderTypeManager;
+import basic.BuilderTypeManager.model.IBuilderTypeInterface;
 
 import cn.com.nornezo.main.IntentConstant;
 import cn.com.nornezo.main.IntentMap;
+import cn.com.nornezo.main.LayoutCodeMap;
 
 import com.nornezo.authsdk.AuthListener;
 import com.nornezo.authsdk.AuthSDK;
@@ -46,6 +50,33 @@ public class WR {
     public WR(Context c, WebView webView){
         mContext = c;
         this.webView = webView;
+    }
+
+    /**
+     * Whether url is a page of the app's own servers: the hosts of its user, user-centre, pay and content pages, and
+     * of the coin recharge's pay page (FragmentCoinRecharge).
+     */
+    public static boolean isOwnPage(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        IBuilderTypeInterface builder = BuilderTypeManager.getInstance();
+        for (String own : new String[]{builder.getHttp_user(), builder.getUserCenterUrl(), builder.getPayUrl(), builder.getHttp_ad(), "https://pay.example"}) {
+            if (("http".equals(page.getScheme()) || "https".equals(page.getScheme())) && Uri.parse(own).getHost().equalsIgnoreCase(page.getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs a page's call on the UI thread, where the WebView is read (bridge calls come on a thread of their own), and
+     * only while the view shows a page of the app's own servers, so that no other site the view reaches makes it.
+     */
+    private void onOwnPage(final Runnable call) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isOwnPage(webView.getUrl())) {
+                call.run();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -89,6 +120,11 @@ public class WR {
 
     @JavascriptInterface
     public void layoutCommandHandle(String intentClass, String packageName, String extra) {
+        if (webView != null && ("OpenApp".equalsIgnoreCase(intentClass) || LayoutCodeMap.OPENTOAPP.equals(intentClass))) {
+            // a page's command that starts another app, as startApk does
+            onOwnPage(() -> new WR(mContext).layoutCommandHandle(intentClass, packageName, extra));
+            return;
+        }
         Intent it = new Intent();
         it.putExtra("Extra", extra == null ? "" : extra);
         IntentMap.startIntent(mContext, it, intentClass, packageName, null);
@@ -111,6 +147,10 @@ public class WR {
 
     @JavascriptInterface
     public void startApk(String packageInfo) {
+        if (webView != null) { // a page's call; without a web view it is the app's own (ActivityOpenApp)
+            onOwnPage(() -> new WR(mContext).startApk(packageInfo));
+            return;
+        }
         Intent installIntent = null;
         try {
             JSONObject data = new JSONObject(packageInfo);
