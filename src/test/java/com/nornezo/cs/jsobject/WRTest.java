@@ -74,7 +74,7 @@ public class WRTest {
     }
 
     /** Calls the bridge as a page does, on a thread of its own, then lets the UI thread run. */
-    private static void callFromThePage(Runnable call) throws InterruptedException {
+    public static void callFromThePage(Runnable call) throws InterruptedException {
         Thread bridgeThread = new Thread(call);
         bridgeThread.start();
         bridgeThread.join();

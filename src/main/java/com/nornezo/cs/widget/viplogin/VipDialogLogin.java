@@ -55,7 +55,7 @@ public class VipDialogLogin extends Dialog {
         Rect screenSize = SystemUtils.getScreenSize(getContext());
         getWindow().setLayout(screenSize.width(), screenSize.height());
         //主app的js 接口对象
-        webView.addJavascriptInterface(new WR(getContext()), "WR");
+        webView.addJavascriptInterface(new WR(getContext(), webView), "WR");
         webView.addJavascriptInterface(new WR_Term(getContext(), webView, this), "WR_Term");
         webView.addJavascriptInterface(new WR_History(getContext()), "WR_History");
         webView.addJavascriptInterface(new WR_Favorites(getContext()), "WR_Favorites");

@@ -185,7 +185,7 @@ public class WasuVipWebView extends WebView {
     }
 
     public void injectBaseJsObject() {
-        this.addJavascriptInterface(new WR(this.getContext()), "WR");
+        this.addJavascriptInterface(new WR(this.getContext(), this), "WR");
         this.addJavascriptInterface(new WR_Term(getContext(), this), "WR_Term");
         this.addJavascriptInterface(new WR_History(this.getContext()), "WR_History");
         this.addJavascriptInterface(new WR_Favorites(this.getContext()), "WR_Favorites");

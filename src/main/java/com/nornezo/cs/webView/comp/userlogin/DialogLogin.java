@@ -44,7 +44,7 @@ public class DialogLogin extends Dialog {
         setContentView(webView);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        webView.addJavascriptInterface(new WR(getContext()), "WR");
+        webView.addJavascriptInterface(new WR(getContext(), webView), "WR");
         webView.addJavascriptInterface(new WR_Term(getContext(), webView,this), "WR_Term");
         webView.addJavascriptInterface(new WR_History(getContext()), "WR_History");
         webView.addJavascriptInterface(new WR_Favorites(getContext()), "WR_Favorites");

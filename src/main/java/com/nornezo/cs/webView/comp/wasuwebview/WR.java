@@ -4,8 +4,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.nornezo.module.log.WLog;
 
@@ -21,9 +24,11 @@ public class WR {
 	private long lastOpenTime;
 	 
     private Context context;
+    private WebView webView;
      
-    public WR(Context ctx){
+    public WR(Context ctx, WebView webView){
     	this.context = ctx;
+    	this.webView = webView;
     }
   
     @JavascriptInterface
@@ -85,10 +90,20 @@ public class WR {
 	 *	如果只有actionName，无packageName，intent.setAction (actionName)
 	 * <br>
 	 * 如果只有packageName，无actionName，intent = packageManager.getLaunchIntentForPackage (packageName)
+	 * <br>
+	 * A page's call acts only while the view shows a page of the app's own servers, checked on the UI thread.
 	 * @param str
 	 */
 	@JavascriptInterface
 	public void startApk(String str){
+		if (webView != null) { // bridge calls come on a thread of their own; the WebView is read on the UI thread
+			new Handler(Looper.getMainLooper()).post(() -> {
+				if (com.nornezo.cs.jsobject.WR.isOwnPage(webView.getUrl())) {
+					new WR(context, null).startApk(str);
+				}
+			});
+			return;
+		}
 		try {	
 			
 			JSONObject jsObj = new JSONObject(str);

@@ -224,7 +224,7 @@ public class WasuWebView extends WebView {
     }
 
     public void injectBaseJsObject(){
-    	this.addJavascriptInterface(new WR(getContext()), "WR");
+    	this.addJavascriptInterface(new WR(getContext(), this), "WR");
         this.addJavascriptInterface(new WR_Term(getContext(), this), "WR_Term");
         this.addJavascriptInterface(new WR_History(getContext()),"WR_History");
         this.addJavascriptInterface(new WR_Favorites(getContext()), "WR_Favorites");
