@@ -70,7 +70,10 @@ public class HistoryListTest {
         assertThrows(DataFetchException.class, () -> new FocusNewSeries().createFromResponse("{\"code\":500,\"message\":\"busy\"}"));
     }
 
-    /** A reload while the page stays open (as after a row lost its last card): right from the tab enters the rows shown. */
+    /**
+     * History of today and of days before shows both rows, one under the other; a reload while the page stays open (as
+     * after a row lost its last card): right from the tab enters the rows shown.
+     */
     @Test
     public void aReloadWhileOpenKeepsFocusOnTheShownHistoryRows() throws Exception {
         FavAndHisModule.getInstance().deleteAllHistory();
@@ -78,10 +81,11 @@ public class HistoryListTest {
             DBProgramHistory h = new DBProgramHistory();
             h.programId = id;
             h.programName = "program " + id;
-            h.savehistorytime = System.currentTimeMillis();
+            h.savehistorytime = System.currentTimeMillis() - (id - 1) * 3 * 24 * 3600 * 1000L; // today, 3 days ago
             FavAndHisModule.getInstance().saveHistory(h);
         }
         ActivityFavAndHistory page = openHistory();
+        await(page, "program 1");
         await(page, "program 2");
         reload(page, page.historyFragment::refresh, page.historyFragment.recyclerViewsHis.get(0), "program 2");
         Launcher.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
