@@ -16,6 +16,7 @@ import cn.com.nornezo.main.IntentConstant;
 
 import com.nornezo.ad.AdConfig;
 import com.nornezo.ad.WasuAdEngine;
+import com.nornezo.ad.layer.LayerAdModule;
 import com.nornezo.ad.layer.LayerAdRelativeLayout;
 import com.nornezo.ad.vast.util.OkADUtil;
 import com.nornezo.authsdk.AuthSDK;
@@ -144,6 +145,14 @@ public class ActivityPlayerPreRollTest {
     @Test
     public void cornerAdShowsOverTheAsset() throws Exception {
         long shown = showRecords("ad4", "a");
+        // the corner ads' switch as TvApp asks for it (once a process: its answer is lost if the test that started the
+        // process ends first)
+        LayerAdModule.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
+                BuilderTypeManager.getInstance().getSiteId());
+        for (int i = 0; i < 100 && !LayerAdModule.getInstance().layerPlayOpen; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         WasuPlayerView player = play("300008").get().player;
         ImageView corner = null;
         // the layer follows the position every 200 ms (wall clock): the stream runs at the wall clock's pace here
