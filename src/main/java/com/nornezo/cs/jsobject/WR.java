@@ -56,7 +56,7 @@ public class WR {
      * Whether url is a page of the app's own servers: the hosts of its user, user-centre, pay and content pages, and
      * of the coin recharge's pay page (FragmentCoinRecharge).
      */
-    public static boolean isOwnPage(String url) {
+    private static boolean isOwnPage(String url) {
         Uri page = Uri.parse(url == null ? "" : url);
         IBuilderTypeInterface builder = BuilderTypeManager.getInstance();
         for (String own : new String[]{builder.getHttp_user(), builder.getUserCenterUrl(), builder.getPayUrl(), builder.getHttp_ad(), "https://pay.example"}) {
@@ -71,7 +71,7 @@ public class WR {
      * Runs a page's call on the UI thread, where the WebView is read (bridge calls come on a thread of their own), and
      * only while the view shows a page of the app's own servers, so that no other site the view reaches makes it.
      */
-    private void onOwnPage(final Runnable call) {
+    public static void onOwnPage(final WebView webView, final Runnable call) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (isOwnPage(webView.getUrl())) {
                 call.run();
@@ -122,7 +122,7 @@ public class WR {
     public void layoutCommandHandle(String intentClass, String packageName, String extra) {
         if (webView != null && ("OpenApp".equalsIgnoreCase(intentClass) || LayoutCodeMap.OPENTOAPP.equals(intentClass))) {
             // a page's command that starts another app, as startApk does
-            onOwnPage(() -> new WR(mContext).layoutCommandHandle(intentClass, packageName, extra));
+            onOwnPage(webView, () -> new WR(mContext).layoutCommandHandle(intentClass, packageName, extra));
             return;
         }
         Intent it = new Intent();
@@ -148,7 +148,7 @@ public class WR {
     @JavascriptInterface
     public void startApk(String packageInfo) {
         if (webView != null) { // a page's call; without a web view it is the app's own (ActivityOpenApp)
-            onOwnPage(() -> new WR(mContext).startApk(packageInfo));
+            onOwnPage(webView, () -> new WR(mContext).startApk(packageInfo));
             return;
         }
         Intent installIntent = null;

@@ -4,8 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -96,12 +94,8 @@ public class WR {
 	 */
 	@JavascriptInterface
 	public void startApk(String str){
-		if (webView != null) { // bridge calls come on a thread of their own; the WebView is read on the UI thread
-			new Handler(Looper.getMainLooper()).post(() -> {
-				if (com.nornezo.cs.jsobject.WR.isOwnPage(webView.getUrl())) {
-					new WR(context, null).startApk(str);
-				}
-			});
+		if (webView != null) { // a page's call
+			com.nornezo.cs.jsobject.WR.onOwnPage(webView, () -> new WR(context, null).startApk(str));
 			return;
 		}
 		try {	
