@@ -1070,7 +1070,7 @@ public class Alistatistic implements IUTCrashCaughtListner, IStatistics {
         pairs.put("Info1", Info1);
         pairs.put("Info2", Info2);
         pairs.put("Info3", Info3);
-        trackerSend(pairs, "ad_play");
+        trackerSend(pairs, "update");
         Log.i(TAG, "update isUpdateSuccess = " + isUpdateSuccess + ",url=" + url + ",new_version=" + new_version + ",Info1=" + Info1 + " ,Info2=" + Info2 + " ,Info3=" + Info3);
     }
 

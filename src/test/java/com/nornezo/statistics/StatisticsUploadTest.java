@@ -9,8 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
 
 import standin.BackendStandIn;
 
@@ -36,6 +38,15 @@ public class StatisticsUploadTest {
         statistics.playBegin(null, "test");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         statistics.playEnd(5000, 60000);
+    }
+
+    /** An update result goes out under its own event, not under the ad plays' one. */
+    @Test
+    public void updateResultIsSentAsAnUpdateEvent() {
+        Alistatistic statistics = new Alistatistic(RuntimeEnvironment.getApplication(), "key", "secret", "tvid", "1.0");
+        statistics.update(true, "https://update.example/apk/esports.apk", "1.1", "", "", "");
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("UTTracker");
+        assertTrue(sent.get(sent.size() - 1).msg.contains("_field_arg1=update"));
     }
 
     private static boolean uploaded() {
