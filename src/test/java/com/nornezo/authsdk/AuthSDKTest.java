@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.nornezo.cs.jsobject.WR_UserCenter;
+import com.nornezo.cs.utils.UserUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -139,5 +140,16 @@ public class AuthSDKTest {
         assertEquals("13800000000", info.getString("phone"));
         assertEquals("h.png", info.getString("headUrl"));
         assertEquals("uk1", AuthSDK.getInstance().getValue("userKey"));
+    }
+
+    /** A signed-in VIP user's big-data requests name the user by the key sign-in stored, not by the VIP flag. */
+    @Test
+    public void bigDataUserIdOfAVipUserIsTheUsersKey() {
+        new WR_UserCenter(RuntimeEnvironment.getApplication()).setUserInfo("{\"phone\":\"13800000000\",\"token\":\"tk2\",\"userKey\":\"uk2\"}");
+        String vipState = AuthSDK.getInstance().getValue(UserUtils.KEY_VIP_STATE);
+        AuthSDK.getInstance().saveValue(UserUtils.KEY_VIP_STATE, "1"); // the plan's ad-free flag, as the VIP check stores it
+        String userId = UserUtils.getBigDataUserId();
+        AuthSDK.getInstance().saveValue(UserUtils.KEY_VIP_STATE, vipState);
+        assertEquals("uk2", userId);
     }
 }

@@ -85,6 +85,8 @@ public class UserUtils {
             if (userId == null) {
                 userId = "0";
             }
+        } else {
+            userId = AuthSDK.getInstance().getValue("userKey");
         }
         return userId;
     }
