@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -45,7 +47,7 @@ public class WR_Term {
      */
     @JavascriptInterface
     public void goBack(){
-    	webView.goBack();	
+    	new Handler(Looper.getMainLooper()).post(() -> webView.goBack());
     }
     
     /**

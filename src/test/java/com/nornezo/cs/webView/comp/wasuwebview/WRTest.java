@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import basic.BuilderTypeManager.BuilderTypeManager;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The WR bridge of the login page (the login dialog's web view, which follows every link): only a page of the app's
- * own servers starts another app.
+ * own servers starts another app; its WR_Term goes back on the UI thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WRTest {
@@ -47,5 +48,19 @@ public class WRTest {
         dialog.getWebView().loadUrl(BuilderTypeManager.getInstance().getLoginUrl());
         callFromThePage(() -> bridge.startApk(partner));
         assertEquals(home, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void goBackFromThePageRunsOnTheUiThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogLogin dialog = new WasuCompFactory().createUniLogin(activity, BuilderTypeManager.getInstance().getLoginUrl());
+        dialog.show();
+        WasuWebView page = dialog.getWebView();
+        WR_Term bridge = (WR_Term) shadowOf(page).getJavascriptInterface("WR_Term");
+        Thread[] wentBackOn = new Thread[1];
+        page.setOnUserCenterListener((action, msg) -> wentBackOn[0] = Thread.currentThread()); // goBack reports the page finished
+
+        callFromThePage(bridge::goBack);
+        assertEquals(Looper.getMainLooper().getThread(), wentBackOn[0]);
     }
 }
