@@ -25,7 +25,7 @@ public class FocusButton extends Button {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-            return performClick();
+            return isPressed() ? super.onKeyUp(keyCode, event) : performClick();
         }
         return super.onKeyUp(keyCode, event);
     }

@@ -1,11 +1,15 @@
 package com.yunos.tvbuyview.fragments.horizontal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
+import com.yunos.tvbuyview.R;
 import com.yunos.tvbuyview.fragments.BasePayFragment;
 import com.yunos.tvbuyview.fragments.InnerDirectAction;
 import com.yunos.tvbuyview.fragments.vertical.VPayFragment;
@@ -70,5 +74,16 @@ public class PayFragmentTest {
         activity.getFragmentManager().beginTransaction().remove(page).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals("[]", calls.toString());
+    }
+
+    @Test
+    public void okOnTheVerticalSuccessPageLeavesItAndReleasesTheButton() {
+        BasePayFragment page = paid(VPayFragment.newInstance(activity, host));
+        View confirm = page.getView().findViewById(R.id.confirm_button);
+
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse(confirm.isPressed());
+        assertEquals("[backToGoodListPage, backToGoodDetailPage]", calls.toString());
     }
 }
