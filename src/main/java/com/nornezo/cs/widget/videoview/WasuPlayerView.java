@@ -58,6 +58,9 @@ import com.nornezo.cs.webView.comp.userlogin.DialogLogin;
 import com.nornezo.cs.webView.compfactory.WasuCompFactory;
 import com.nornezo.cs.widget.mediacontrol.DialogPlanBuy;
 import com.nornezo.cs.widget.mediacontrol.MediaController;
+import com.nornezo.cs.widget.videoview.ext.golive.GoLiveMediaControl;
+import com.nornezo.cs.widget.videoview.ext.golive.GoLiveMediaListener;
+import com.nornezo.cs.widget.videoview.ext.golive.GoLiveTvVideoView;
 import com.nornezo.cs.widget.videoview.ext.sohu.SohuIMediaControl;
 import com.nornezo.cs.widget.videoview.ext.sohu.SohuIMediaListener;
 import com.nornezo.decode.DecryptUtil;
@@ -1032,6 +1035,9 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 case RealPlay:
                     ctl = new VideoViewWrap(softContext.get(), new RealPlayVideoView(softContext.get()));
                     break;
+                case Golive:
+                    ctl = new GoLiveMediaControl(new GoLiveTvVideoView(softContext.get()), new GoLiveMediaListener());
+                    break;
             }
             adPlayerView.switchPlayer(ctl);
         }
@@ -1510,6 +1516,10 @@ public class WasuPlayerView extends WasuPlayerViewBase implements AppUtil.OnNetS
                 case RealPlay:
                     adPlayerView = new AdPlayerView(softContext.get(),
                             new VideoViewWrap(softContext.get(), new RealPlayVideoView(softContext.get())));
+                    break;
+                case Golive:
+                    adPlayerView = new AdPlayerView(softContext.get(),
+                            new GoLiveMediaControl(new GoLiveTvVideoView(softContext.get()), new GoLiveMediaListener()));
                     break;
             }
         }
