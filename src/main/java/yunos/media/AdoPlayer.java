@@ -34,7 +34,6 @@ import com.yunos.adoplayer.aidl.TimedText;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -527,9 +526,8 @@ public class AdoPlayer implements IBinder.DeathRecipient {
     }
 
     /**
-     * Sets the next media to play. A local file is set as the current data
-     * source through its file descriptor; anything else is passed to the
-     * service as the next data source.
+     * Sets the next media to play. It is passed to the service as the next
+     * data source, a local file by its path.
      *
      * @param nextPath
      *            homologous to {@link #setDataSource(String)};
@@ -540,17 +538,15 @@ public class AdoPlayer implements IBinder.DeathRecipient {
      */
     private void setNextDataSourceInternal(String nextPath, String[] key, String[] valu)
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        // A local file that exists replaces the current data source, not the next one, through a
-        // duplicated descriptor. The stream is closed once the descriptor has been duplicated.
+        // Both branches send the path, as setDataSourceInternal does: a local file that exists is
+        // handed to the service by its path, not as a descriptor, and the current source stays.
         Uri uri = Uri.parse(nextPath);
         if ("file".equals(uri.getScheme())) {
             nextPath = uri.getPath();
         }
         final File file = new File(nextPath);
         if (file.exists()) {
-            FileInputStream is = new FileInputStream(file);
-            this.setDataSource(is.getFD());
-            is.close();
+            sendNextDataSource(nextPath, key, valu);
         } else {
             sendNextDataSource(nextPath, key, valu);
         }
