@@ -199,10 +199,12 @@ public class FragmentBlockHeaderNew extends FragmentChannelBase {
                 WasuStatistics.getInstance().spec_Click("功能按钮", catData.getCat().getName(), filterButton.getText().toString(),null);
                 AppUtil.playEnter = filterElement.getName();
                 Intent intent = new Intent();
-                // The filter screen gets the category name and the search element's JSON URL. That
-                // reads searchElement, so setSearchElement must also have been called.
+                // The filter screen gets the category name and, when the category has a search
+                // entry, the search element's JSON URL.
                 intent.putExtra("tabName", catData.getCat().getName());
-                intent.putExtra("url", searchElement.getJsonUrl());
+                if (searchElement != null) {
+                    intent.putExtra("url", searchElement.getJsonUrl());
+                }
                 IntentMap.startIntent(getActivity(), intent, filterElement.getLayout(), filterElement.getJsonUrl(), null);
             }
         }
