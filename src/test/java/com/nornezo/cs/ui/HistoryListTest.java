@@ -24,11 +24,15 @@ import com.nornezo.module.datafetch.DataFetchException;
 import com.nornezo.module.db.DBManage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +113,47 @@ public class HistoryListTest {
         reload(page, page.specialFragment::refresh, page.specialFragment.recyclerViewsSpe.get(0), "special 2");
         Launcher.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(page.specialFragment.getView().hasFocus());
+    }
+
+    /** The user leaves the page while its history is still being read: the read ends without a crash. */
+    @Test
+    public void leavingWhileTheHistoryIsReadEndsQuietly() throws Exception {
+        FavAndHisModule.getInstance().deleteAllHistory();
+        DBProgramHistory h = new DBProgramHistory();
+        h.programId = 1;
+        h.programName = "program 1";
+        h.savehistorytime = System.currentTimeMillis();
+        FavAndHisModule.getInstance().saveHistory(h);
+        Robolectric.buildActivity(ActivityDispatch.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("esports://open?layoutCode=Wasu_History"))).create();
+        ActivityController<ActivityFavAndHistory> page = Robolectric.buildActivity(ActivityFavAndHistory.class, Launcher.awaitStarted(1500)).setup();
+        await(page.get(), "program 1");
+        List<Thread> readers;
+        synchronized (DBManage.class) { // the database answers only once the page is gone
+            page.get().historyFragment.refresh();
+            readers = readers(1);
+            page.pause().stop().destroy();
+        }
+        for (Thread reader : readers) {
+            reader.join(10000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The given number of history and favourites reads under way, once they have started. */
+    private static List<Thread> readers(int count) throws Exception {
+        List<Thread> found = new ArrayList<>();
+        for (int i = 0; i < 500 && found.size() < count; i++) {
+            found.clear();
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().endsWith("$HisFavLoader"))) {
+                    found.add(t.getKey());
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(count, found.size());
+        return found;
     }
 
     private static ActivityFavAndHistory openHistory() throws Exception {

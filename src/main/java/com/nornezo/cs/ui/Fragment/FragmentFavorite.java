@@ -125,6 +125,10 @@ public class FragmentFavorite extends FragmentFavAndHisBase
 	 */
 	protected void iniData(List<HisFavRow> list) {
 
+		// A load that ends after the page was left has nothing to show.
+		if (getActivity() == null) {
+			return;
+		}
 		getResources().getDimension(com.nornezo.library.R.dimen.d_303dp);
 		this.mRowData = list;
 		if (mRowData != null && mRowData.size() > 0) {

@@ -121,6 +121,9 @@ public class FragmentHistory extends FragmentFavAndHisBase implements View.OnCli
     }
 
     protected void iniData(List<HisFavRow> historys2) {
+        // A load that ends after the page was left has nothing to show.
+        if (null == getActivity())
+            return;
         getResources().getDimension(com.nornezo.library.R.dimen.d_303dp);
         this.mRowData = historys2;
 
