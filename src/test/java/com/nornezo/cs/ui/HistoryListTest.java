@@ -115,23 +115,32 @@ public class HistoryListTest {
         assertTrue(page.specialFragment.getView().hasFocus());
     }
 
-    /** The user leaves the page while its history is still being read: the read ends without a crash. */
+    /** The user leaves the page while its history and special favourites are still being read: the reads end without a crash. */
     @Test
-    public void leavingWhileTheHistoryIsReadEndsQuietly() throws Exception {
+    public void leavingWhileTheListsAreReadEndsQuietly() throws Exception {
         FavAndHisModule.getInstance().deleteAllHistory();
+        FavAndHisModule.getInstance().deleteAllSpecial();
         DBProgramHistory h = new DBProgramHistory();
         h.programId = 1;
         h.programName = "program 1";
         h.savehistorytime = System.currentTimeMillis();
         FavAndHisModule.getInstance().saveHistory(h);
+        DBSpecial s = new DBSpecial();
+        s.specialId = 1;
+        s.specialName = "special 1";
+        s.saveSpecialtime = System.currentTimeMillis();
+        FavAndHisModule.getInstance().saveSpecial(s);
         Robolectric.buildActivity(ActivityDispatch.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("esports://open?layoutCode=Wasu_History"))).create();
         ActivityController<ActivityFavAndHistory> page = Robolectric.buildActivity(ActivityFavAndHistory.class, Launcher.awaitStarted(1500)).setup();
         await(page.get(), "program 1");
+        page.get().findViewById(R.id.tvSpecial).requestFocus();
+        await(page.get(), "special 1");
         List<Thread> readers;
         synchronized (DBManage.class) { // the database answers only once the page is gone
             page.get().historyFragment.refresh();
-            readers = readers(1);
+            page.get().specialFragment.refresh();
+            readers = readers(2);
             page.pause().stop().destroy();
         }
         for (Thread reader : readers) {

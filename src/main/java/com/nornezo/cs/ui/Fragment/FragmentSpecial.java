@@ -150,6 +150,10 @@ public class FragmentSpecial extends FragmentFavAndHisBase implements View.OnCli
      * out with 3. Otherwise a fresh adapter rebuilds every row.
      */
     protected void iniData(List<HisFavRow> gdataFavours) {
+        // A load that ends after the page was left has nothing to show.
+        if (null == getActivity()) {
+            return;
+        }
         getResources().getDimension(com.nornezo.library.R.dimen.d_303dp);
         mRowData = gdataFavours;
         if (null == mRowData || mRowData.size() <= 0) {
