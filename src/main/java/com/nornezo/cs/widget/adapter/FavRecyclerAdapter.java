@@ -146,10 +146,13 @@ public class FavRecyclerAdapter extends RecyclerView.Adapter<FavRecyclerAdapter.
         }
         holder.nameTextView.setText(item.programName);
         holder.nameTextView.setVisibility(View.VISIBLE);
-        // Episode text is only set for showType 3, e.g. updateSeries 12 gives 已更新至12集.
+        // Episode text is only shown for showType 3, e.g. updateSeries 12 gives 已更新至12集; a
+        // reused holder drops the text of the item it showed before.
         if (item.showType == 3) {
             holder.infoTextView.setText("已更新至" + item.updateSeries + "集");
             holder.infoTextView.setVisibility(View.VISIBLE);
+        } else {
+            holder.infoTextView.setText("");
         }
 
         holder.getView().setTag(position);

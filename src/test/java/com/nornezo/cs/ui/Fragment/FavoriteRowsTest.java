@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import basic.db.listeners.AbsWasuDbListener;
 import basic.db.listeners.DbUpdateListener;
 import basic.db.model.DBProgramFavorite;
 
 import com.nornezo.cs.module.FavAndHisModule;
+import com.nornezo.cs.widget.adapter.FavRecyclerAdapter;
 import com.nornezo.module.db.DBManage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -88,6 +91,22 @@ public class FavoriteRowsTest {
         idle();
         assertTrue(fragment.requestFocus());
         assertTrue(fragment.getView().hasFocus());
+    }
+
+    /** A card that showed a series' episode count, reused for a film, shows no count. */
+    @Test
+    public void aReusedCardDropsTheEpisodeCountOfTheItemBefore() {
+        DBProgramFavorite series = new DBProgramFavorite();
+        series.showType = 3;
+        series.updateSeries = 12;
+        series.totalSeries = 12;
+        FavRecyclerAdapter adapter = new FavRecyclerAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(series, new DBProgramFavorite()), 0, 1);
+        FavRecyclerAdapter.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(card, 0);
+        assertEquals("已更新至12集", card.infoTextView.getText().toString());
+        adapter.onBindViewHolder(card, 1);
+        assertTrue(card.infoTextView.getVisibility() != View.VISIBLE || card.infoTextView.getText().length() == 0);
     }
 
     private static void idle() throws InterruptedException {
