@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Handler;
@@ -248,7 +249,8 @@ public class ShadowHostServices extends ShadowContextImpl {
             throw new IllegalStateException(e);
         }
         Service service = Robolectric.buildService(type, intent).get();
-        String appProcess = RuntimeEnvironment.getApplication().getApplicationInfo().processName;
+        ApplicationInfo app = RuntimeEnvironment.getApplication().getApplicationInfo();
+        String appProcess = app.processName != null ? app.processName : app.packageName; // as on a device: its package
         Running r = new Running(component, service, info.processName != null && !info.processName.equals(appProcess));
         synchronized (running) {
             running.put(component, r);
