@@ -20,6 +20,8 @@ import com.nornezo.socket.udp.UdpBroadcast;
 import com.nornezo.socket.utils.ServiceUtils;
 import com.nornezo.socket.utils.WasuSocketServer;
 
+import java.io.IOException;
+
 public class SocketService extends Service {
 	private static final String TAG = "SocketService";
 
@@ -131,6 +133,11 @@ public class SocketService extends Service {
 		}
 		if (udpBroadcast != null) {
 			udpBroadcast.interrupt();
+		}
+		try {
+			socketServer.stopServerAsync();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		super.onDestroy();
 		WLog.w(TAG, "onDestroy");

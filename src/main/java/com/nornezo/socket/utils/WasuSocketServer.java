@@ -111,8 +111,15 @@ public class WasuSocketServer {
 			return;
 		}
 		running = false;
-		if (serverSocket != null) {
-			serverSocket.get().close();
+		heartbeatHandler.removeCallbacksAndMessages(null);
+		synchronized (clients) {
+			for (Socket client : clients.values()) {
+				closeQuietly(client);
+			}
+		}
+		ServerSocket server = serverSocket != null ? serverSocket.get() : null;
+		if (server != null) {
+			server.close();
 		}
 		serverSocket = null;
 	}

@@ -17,12 +17,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -225,6 +227,45 @@ public class SocketServiceTest {
         send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone5\"}");
         String reply = readFrame(phone);
         assertTrue(reply, reply.contains("\"cmdCode\":\"21001\""));
+    }
+
+    @Test
+    public void aStoppedServiceLetsGoOfItsPhoneAndPortAndStartedAgainItTakesThePhone() throws Exception {
+        connectPhone();
+        send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone6\"}");
+        assertTrue(readFrame(phone).contains("21001"));
+        // the app's binding ends and the service is stopped: it is destroyed
+        Application app = RuntimeEnvironment.getApplication();
+        Field connection = WasuMultiScreenManager.class.getDeclaredField("serviceConnection");
+        connection.setAccessible(true);
+        app.unbindService((ServiceConnection) connection.get(WasuMultiScreenManager.getInstance()));
+        app.stopService(new Intent(app, SocketService.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, phone.getInputStream().read()); // the phone's link ends: it looks for the TV again
+        phone.close();
+        phone = null;
+        assertTrue(until(() -> { // the casting port is free once the server's thread has left its accept
+            try (ServerSocket port = new ServerSocket(2200)) {
+                return true;
+            } catch (IOException inUse) {
+                return false;
+            }
+        }));
+
+        // started again, the service takes the phone and hands its commands on
+        SocketServerAidlInterface binder = bindService();
+        final List<String> received = new CopyOnWriteArrayList<>();
+        binder.acceptMessage(new ReceivedMessageCallBack.Stub() {
+            @Override
+            public void onReceivedDate(String data) {
+                received.add(data);
+            }
+        });
+        connectPhone();
+        send(phone, "{\"cmdCode\":\"21001\",\"token\":\"phone6\"}");
+        assertTrue(readFrame(phone).contains("21001"));
+        send(phone, "{\"cmdCode\":\"31040\",\"token\":\"phone6\",\"keyCode\":\"500\"}");
+        assertTrue(until(() -> received.contains("{\"cmdCode\":\"31040\",\"token\":\"phone6\",\"keyCode\":\"500\"}")));
     }
 
     /** Whether the app reaches the state within 5 s, its main looper running meanwhile (a phone's key comes on a thread). */

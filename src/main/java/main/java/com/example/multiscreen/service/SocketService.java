@@ -13,6 +13,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
+
 import main.java.com.example.multiscreen.aidl.ConnectStateCallBack;
 import main.java.com.example.multiscreen.aidl.ReceivedMessageCallBack;
 import main.java.com.example.multiscreen.aidl.SocketServerAidlInterface;
@@ -160,6 +162,11 @@ public class SocketService extends Service {
         }
         if (udpBroadcast != null) {
             udpBroadcast.interrupt();
+        }
+        try {
+            socketServer.stopServerAsync();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         super.onDestroy();
         Log.w("SocketService", "onDestroy");

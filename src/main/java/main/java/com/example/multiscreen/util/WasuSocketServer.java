@@ -111,8 +111,13 @@ public class WasuSocketServer {
     public void stopServerAsync() throws IOException {
         if (!running) return;
         running = false;
-        if (serverSocket != null)
-            serverSocket.get().close();
+        heartbeatHandler.removeCallbacksAndMessages(null);
+        synchronized (clientSockets) {
+            for (Socket s : clientSockets.values()) closeQuietly(s);
+        }
+        ServerSocket server = serverSocket != null ? serverSocket.get() : null;
+        if (server != null)
+            server.close();
         serverSocket = null;
     }
 
