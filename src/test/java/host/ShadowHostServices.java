@@ -287,12 +287,12 @@ public class ShadowHostServices extends ShadowContextImpl {
         }
         Map<Object, Boolean> seen = new IdentityHashMap<>();
         for (Running r : left) {
+            closeSockets(r.service, 4, seen); // before onDestroy, which may drop its references to them
             try {
                 r.service.onDestroy();
             } catch (RuntimeException e) {
                 System.err.println("host: " + r.component.getShortClassName() + ".onDestroy of the earlier program: " + e);
             }
-            closeSockets(r.service, 4, seen);
         }
         // a server socket closed while a thread waits in its accept keeps its port, and takes connections, until that
         // thread wakes (later on a loaded machine): the new program starts once each port is free, as after a process
