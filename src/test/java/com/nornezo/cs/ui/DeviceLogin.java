@@ -28,7 +28,10 @@ public final class DeviceLogin {
     private DeviceLogin() {
     }
 
-    /** At a local server whose /um registers and logs in the device. */
+    /**
+     * At a local server whose /um registers and logs in the device, as in a new process: no user is signed in (an
+     * earlier test in this JVM may have left AuthSDK with its user's userKey).
+     */
     static HttpServer start() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/um", exchange -> answer(exchange, "{\"code\":0,\"deviceId\":\"D1\",\"encryptV\":0}"));
@@ -37,7 +40,7 @@ public final class DeviceLogin {
         config.siteId = "2041";
         config.tvidPre = "0315AC003";
         config.manageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/um";
-        AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        fresh().init(RuntimeEnvironment.getApplication(), config);
         login();
         return server;
     }
@@ -53,12 +56,17 @@ public final class DeviceLogin {
 
     /** As in a new process: AuthSDK set up with the app's own settings (TvApp's), not logged in. */
     static void newProcess() throws Exception {
+        Method config = TvApp.class.getDeclaredMethod("buildAuthConfig", IBuilderTypeInterface.class);
+        config.setAccessible(true);
+        fresh().init(RuntimeEnvironment.getApplication(), (AuthConfig) config.invoke(null, BuilderTypeManager.getInstance()));
+    }
+
+    /** A new AuthSDK, as a new process has it: the earlier one's values (device, user) are dropped. */
+    private static AuthSDK fresh() throws Exception {
         Field instance = AuthSDK.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Method config = TvApp.class.getDeclaredMethod("buildAuthConfig", IBuilderTypeInterface.class);
-        config.setAccessible(true);
-        AuthSDK.getInstance().init(RuntimeEnvironment.getApplication(), (AuthConfig) config.invoke(null, BuilderTypeManager.getInstance()));
+        return AuthSDK.getInstance();
     }
 
     /** A test server's answer: the text as UTF-8, status 200. */
