@@ -13,8 +13,12 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import basic.BuilderTypeManager.BuilderTypeManager;
+
 import cn.com.nornezo.esports.R;
 
+import com.nornezo.ad.AdConfig;
+import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.ue.UEView;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.module.ScreenSaverModule;
@@ -25,6 +29,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendStandIn;
 
@@ -42,6 +47,12 @@ public class ActivityScreenSaverTest {
         last.setLong(ScreenSaverModule.getInstance(), System.currentTimeMillis() - 6 * 60 * 1000);
     }
 
+    /** The ad engine as TvApp sets it up (once a process; an earlier test in this JVM may have set it otherwise). */
+    private static void adEngineAsTvAppSetsItUp() {
+        WasuAdEngine.getInstance().init(RuntimeEnvironment.getApplication(), AuthSDK.getInstance().getValue("tvid"),
+                new AdConfig(AdConfig.AdType.UE).setAdurlDomain(BuilderTypeManager.getInstance().getAD()));
+    }
+
     private static long shows() {
         return BackendStandIn.get().received().stream().filter(r -> r.path.equals("/pv/a")).count();
     }
@@ -49,6 +60,7 @@ public class ActivityScreenSaverTest {
     @Test
     public void idleAppShowsTheScreenSaverAdUntilAKey() throws Exception {
         AuthSDK.getInstance().saveValue("deviceId", "");
+        adEngineAsTvAppSetsItUp();
         Activity register = Launcher.start();
         lastKeySixMinutesAgo();
         register.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
