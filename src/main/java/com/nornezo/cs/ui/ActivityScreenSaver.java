@@ -116,7 +116,10 @@ public class ActivityScreenSaver extends Activity {
                         }
                     });
         }
-        adContainer.addView(adView);
+        // With no ad address for the slot, AdError has already run finish(), which released the container.
+        if (adContainer != null) {
+            adContainer.addView(adView);
+        }
     }
 
     @Override

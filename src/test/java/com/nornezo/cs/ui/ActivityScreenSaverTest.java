@@ -17,6 +17,8 @@ import basic.BuilderTypeManager.BuilderTypeManager;
 
 import cn.com.nornezo.esports.R;
 
+import com.google.gson.JsonArray;
+import com.nornezo.ad.ADComp;
 import com.nornezo.ad.AdConfig;
 import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.ue.UEView;
@@ -36,7 +38,7 @@ import standin.BackendStandIn;
 /**
  * The screen saver: the check every 2 minutes finds more than 5 minutes since the last key and shows the ad of slot
  * 2455; a key starts the idle time again, BACK closes the saver. The module reads the wall clock, which the host does
- * not move: the test puts the last key 6 minutes back instead of waiting.
+ * not move: the test puts the last key 6 minutes back instead of waiting. With no ad for the slot the saver closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScreenSaverTest {
@@ -88,5 +90,34 @@ public class ActivityScreenSaverTest {
 
         saver.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(saver.isFinishing());
+    }
+
+    /** The ad server lists no address for the slot (as for the boot ad in ActivityWelcomeTest): the saver closes. */
+    @Test
+    public void withoutAnAdTheScreenSaverCloses() throws Exception {
+        JsonArray bootAds = BackendStandIn.get().data().getAsJsonObject("ads").getAsJsonArray("boot");
+        JsonArray kept = bootAds.deepCopy();
+        try {
+            while (bootAds.size() > 0) {
+                bootAds.remove(0);
+            }
+            adEngineAsTvAppSetsItUp();
+            Field ads = WasuAdEngine.class.getDeclaredField("ueAD");
+            ads.setAccessible(true);
+            ADComp ue = (ADComp) ads.get(WasuAdEngine.getInstance());
+            for (int i = 0; i < 250 && ue.getAd() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertNotNull("the ad server's slot list", ue.getAd());
+            Activity saver = Launcher.open(new Intent(ActivityScreenSaver.SCREEN_ACTION));
+            assertTrue(saver.isFinishing());
+        } finally {
+            while (bootAds.size() > 0) {
+                bootAds.remove(0);
+            }
+            bootAds.addAll(kept);
+            adEngineAsTvAppSetsItUp(); // with the slot list again, for the tests that follow
+        }
     }
 }
