@@ -55,7 +55,7 @@ public final class DeviceLogin {
     }
 
     /** As in a new process: AuthSDK set up with the app's own settings (TvApp's), not logged in. */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         Method config = TvApp.class.getDeclaredMethod("buildAuthConfig", IBuilderTypeInterface.class);
         config.setAccessible(true);
         fresh().init(RuntimeEnvironment.getApplication(), (AuthConfig) config.invoke(null, BuilderTypeManager.getInstance()));

@@ -36,6 +36,7 @@ import cn.com.nornezo.esports.R;
 import com.nornezo.authsdk.AuthSDK;
 import com.nornezo.cs.ui.ActivityDispatch;
 import com.nornezo.cs.ui.ActivityRegister;
+import com.nornezo.cs.ui.DeviceLogin;
 import com.nornezo.cs.evenbus.FinishActivityEvent;
 import com.nornezo.cs.ui.AcitivityLeboPlayer;
 import com.nornezo.cs.widget.videoview.WasuPlayerView;
@@ -73,6 +74,8 @@ public class SocketServiceTest {
         Field registered = WasuMultiScreenManager.class.getDeclaredField("registered");
         registered.setAccessible(true);
         registered.setBoolean(WasuMultiScreenManager.getInstance(), false);
+        // and AuthSDK may still be logged in by an earlier test: a new process is not, so a page waits for its sign-in
+        DeviceLogin.newProcess();
     }
 
     @After
@@ -165,7 +168,8 @@ public class SocketServiceTest {
         }
         assertTrue(playerView(content).isPlaying());
 
-        // the phone's BACK (502) closes the cast player, and the phone is told
+        // the phone's BACK (502) closes the cast player, and the phone is told (its page, laid out once the device signed
+        // in, has no view focused: the key reaches the activity, not the player's exit prompt)
         send(phone, "{\"cmdCode\":\"31040\",\"token\":\"phone2\",\"param\":{\"content\":\"502\"}}");
         assertTrue(until(() -> player.get().isFinishing()));
         player.pause().stop().destroy();
