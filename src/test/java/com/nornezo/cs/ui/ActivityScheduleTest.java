@@ -37,6 +37,7 @@ import java.util.List;
 
 import host.ShadowHostKeyInjection;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,12 @@ import standin.BackendStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScheduleTest {
+
+    /** No bookings, as on a fresh install: the process's database keeps those of earlier tests' programs. */
+    @Before
+    public void freshInstall() throws Exception {
+        DBManage.clearTable(DBEsportsAppoint.class);
+    }
 
     @Test
     public void aMatchBookedOnItsLiveDetailIsStoredAndDroppedOnceItBegins() throws Exception {
