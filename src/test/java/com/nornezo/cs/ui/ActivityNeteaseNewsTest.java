@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.BackendStandIn;
-
 /**
  * The news page (ActivityNeteaseNews, opened by its explicit intent with its data address; nothing in the app starts
  * it), at the backend stand-in's news address.
@@ -40,14 +38,19 @@ public class ActivityNeteaseNewsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNeteaseNews.class)
                 .putExtra(IntentConstant.DATAURI.value(), "https://api.example?s=2041&k=1&v=1&p=sntNews")
                 .putExtra(IntentConstant.LAYOUT_CODE.value(), "Netease_News");
+        long recommended = ActivityScheduleTest.streamRequests("300005-1.m3u8");
+        long chosen = ActivityScheduleTest.streamRequests("300006-1.m3u8");
         ActivityNeteaseNews page = (ActivityNeteaseNews) Launcher.open(intent);
         ActivityChannelTest.run(() -> page.findViewById(R.id.netease_news_list) != null
                 && ((RecyclerView) page.findViewById(R.id.netease_news_list)).getChildCount() == 2);
         RecyclerView news = page.findViewById(R.id.netease_news_list); // the 视频 tab's two videos
         assertEquals("LOL 高光时刻", ((TextView) news.getChildAt(1).findViewById(R.id.netease_news_title)).getText().toString());
+        // the page plays its recommended video (the stand-in's playWin) once that video's details are in, which may be
+        // after the list: the user chooses once it plays
+        ActivityChannelTest.run(() -> ActivityScheduleTest.streamRequests("300005-1.m3u8") > recommended);
         news.getChildAt(1).requestFocus();
         ActivityChannelTest.key(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        BooleanSupplier played = () -> BackendStandIn.get().received().stream().anyMatch(r -> r.path.equals("/media/300006-1.m3u8"));
+        BooleanSupplier played = () -> ActivityScheduleTest.streamRequests("300006-1.m3u8") > chosen;
         ActivityChannelTest.run(played);
         assertTrue(played.getAsBoolean());
     }
