@@ -10,12 +10,15 @@ import android.os.Bundle;
 
 import com.facebook.soloader.SoLoader;
 
+import java.lang.reflect.Field;
+
 import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,7 +31,8 @@ import standin.BackendStandIn;
  * needs first: the backend stand-in on this machine, the TV's wired network connected (the host has none), the
  * device's default https host name check (the JDK's default refuses every name), and SoLoader (under Fresco) in test
  * mode, as the host leaves nativeLibraryDir empty; windows out of touch mode, as a TV has no touch screen; the
- * system's task list follows the activity on top; and the system's package installer takes the APKs an app hands on.
+ * system's task list follows the activity on top; the system's package installer takes the APKs an app hands on; and
+ * the program gets an EventBus of its own, as a new process does.
  */
 public class TestTvApp extends TvApp {
     @Override
@@ -47,9 +51,25 @@ public class TestTvApp extends TvApp {
         SoLoader.setInTestMode();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's windows (host.ShadowHostResources)
         ShadowHostActivityManager.foreground = null; // a new process: no activity of it on top yet
+        newEventBus();
         installer();
         registerActivityLifecycleCallbacks(new ForegroundTask());
         super.onCreate();
+    }
+
+    /**
+     * A new process's EventBus. The earlier program's kept its subscribers, and its main-thread delivery could wait for
+     * good for a message that Robolectric dropped from the main looper at the end of the earlier test, holding back
+     * every later event posted from a thread.
+     */
+    private static void newEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("EventBus", e);
+        }
     }
 
     /** The device's package installer, which takes the APK that an app hands on to be installed (a VIEW of its type). */
