@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendStandIn;
 
@@ -47,6 +50,18 @@ public class ActivityScreenSaverTest {
         Field last = ScreenSaverModule.class.getDeclaredField("lastUserActionTime");
         last.setAccessible(true);
         last.setLong(ScreenSaverModule.getInstance(), System.currentTimeMillis() - 6 * 60 * 1000);
+    }
+
+    /** The uptime at which the module's next check is due on the main looper. */
+    private static long nextCheck() throws Exception {
+        Field check = ScreenSaverModule.class.getDeclaredField("checkRunnable");
+        check.setAccessible(true);
+        Object runnable = check.get(ScreenSaverModule.getInstance());
+        Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        while (m.getCallback() != runnable) {
+            m = ReflectionHelpers.getField(m, "next");
+        }
+        return m.getWhen();
     }
 
     /** The ad engine as TvApp sets it up (once a process; an earlier test in this JVM may have set it otherwise). */
@@ -69,8 +84,11 @@ public class ActivityScreenSaverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertNull(Launcher.awaitStarted(1));
 
+        // the last key goes back just before the next check (2 minutes after the last one): a page an earlier test
+        // left behind may start a player meanwhile (its ad answered late), and its progress counts as user action
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(nextCheck() - 1 - SystemClock.uptimeMillis()));
         lastKeySixMinutesAgo();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         Intent next = Launcher.awaitStarted(1);
         assertEquals(ActivityScreenSaver.SCREEN_ACTION, next.getAction());
         long shown = shows();
